@@ -1,0 +1,147 @@
+package com.taltedex.alarmcolck;
+
+import a6.AdSettings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.taltedex.alarmcolck.util.MacUtil;
+
+import h4.EncodeUtil;
+import h4.ParamUtil;
+import h4.SystemUtil;
+
+import java.util.concurrent.Executors;
+
+import t5.AdRequestTask;
+import t5.AdUrls;
+
+/**
+ * Screen with two ad switches. Each tap flips the stored setting, redraws that switch's icon and
+ * sends an ad request.
+ */
+public class AdSettingActivity  extends Activity {
+
+    AdSettings adSettings;
+
+    @BindView(R.id.switch_btn)
+    ImageView switchBtn;
+
+    @BindView(R.id.switch_btn1)
+    ImageView switchBtn1;
+
+    @OnClick({R.id.back_bt,R.id.switch_btn,R.id.switch_btn1})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_bt:
+                onBackPressed();
+                break;
+            case R.id.switch_btn:
+                // The icon is drawn from the value read back from adSettings, not from the local
+                // flag, so it shows whatever was actually stored.
+                boolean switchOn = adSettings.isSwitchOn();
+                switchOn = !switchOn;
+                adSettings.setSwitchOn(switchOn);
+                if (adSettings.isSwitchOn()) {
+                    switchBtn.setBackgroundResource(R.drawable.task_switch_on);
+                } else {
+                    switchBtn.setBackgroundResource(R.drawable.task_switch_off);
+                }
+                // A request is sent on every toggle. Both callbacks are empty, so the result is
+                // not used here.
+                sendAdRequest();
+                break;
+            case R.id.switch_btn1:
+                boolean switchOn1 = adSettings.isSwitch1On();
+                switchOn1 = !switchOn1;
+                adSettings.setSwitch1On(switchOn1);
+                if (adSettings.isSwitch1On()) {
+                    switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
+                } else {
+                    switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
+                }
+                sendAdRequest();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SystemUtil.setStatusBar(this, Color.WHITE, true);
+        setContentView(R.layout.ad_setting_layout);
+        ButterKnife.bind(this);
+
+        // Must run after ButterKnife.bind, because refresh() touches switchBtn and switchBtn1. It
+        // also creates adSettings, which onClick relies on.
+        refresh();
+    }
+
+    private void refresh(){
+        adSettings = new AdSettings(this);
+        if (adSettings.isSwitchOn()) {
+            switchBtn.setBackgroundResource(R.drawable.task_switch_on);
+        } else {
+            switchBtn.setBackgroundResource(R.drawable.task_switch_off);
+        }
+        if (adSettings.isSwitch1On()) {
+            switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
+        } else {
+            switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
+        }
+    }
+
+    private void sendAdRequest() {
+        new AdRequestTask(AdSettingActivity.this, new AdRequestTask.Callback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(String results) {
+            }
+        },true).executeOnExecutor(Executors
+                .newCachedThreadPool(), AdUrls.getBaseUrl(), buildRequestData(this, 0, 0));
+    }
+
+    /**
+     * Builds a query string of app and device fields, encodes it with EncodeUtil and prefixes it
+     * with "data=". The raw form starts like
+     * "aidx=8&source=<channel>&currentversion=<code>&imei=...". phoneInfo is appended with no
+     * separator added here.
+     */
+    public static String buildRequestData(Context context, int index, int adSlot) {
+        StringBuilder rawData = new StringBuilder();
+        int versionCode = SystemUtil.getVersionCode(context);
+        String channel = App.getMetaData(context, "BaiduMobAd_CHANNEL");
+        String imei = SystemUtil.getImei(context);
+        String apkName = context.getPackageName();
+        String localMac = MacUtil.getMac();
+        String phoneInfo = ParamUtil.getExtraParams(context, "");
+        rawData.append("aidx=8")
+                .append("&source=").append(channel)
+                .append("&currentversion=").append(versionCode)
+                .append("&imei=").append(imei)
+                .append("&apkname=").append(apkName)
+                .append("&mac=").append(localMac)
+                .append(phoneInfo);
+        // Only the value is encoded. The "data=" key stays plain.
+        return "data=" + EncodeUtil.encode(rawData.toString());
+    }
+}

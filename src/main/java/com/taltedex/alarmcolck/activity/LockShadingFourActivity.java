@@ -1,0 +1,51 @@
+package com.taltedex.alarmcolck.activity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.taltedex.alarmcolck.R;
+
+/**
+ * Host that starts LockScreenFourActivity for a result. When that result arrives it broadcasts
+ * "TalteDexMainBackground" and finishes.
+ */
+public class LockShadingFourActivity extends Activity {
+
+    private final int requestCode = 570;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only its own code, 570, ends this host. Other request codes are ignored and it stays
+        // open.
+        if (requestCode == this.requestCode) {
+            sendBroadcast(new Intent("TalteDexMainBackground"));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        setContentView(R.layout.activity_lock_shading_four);
+        Intent lockActivity = new Intent();
+        lockActivity.setComponent(new ComponentName(this, getPackageName() +".activity.LockScreenFourActivity"));
+        lockActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityForResult(lockActivity, requestCode);
+        // Set after starting the lock screen and cleared in onDestroy, so the flag follows this
+        // host's lifetime.
+        LockScreenActivity.lockScreenShowing = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LockScreenActivity.lockScreenShowing = false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.taltedex.alarmcolck.calendar.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** 
+* Fragment适配器类
+*/
+public class ComFragmentAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments;
+
+	public ComFragmentAdapter(FragmentManager supportFragmentManager, List<Fragment> fragments) {
+		super(supportFragmentManager);
+		this.fragments = fragments;
+	}
+
+
+	@Override
+	public int getCount() {
+		// A null list counts as zero pages, but getItem still expects a non-null list.
+		return fragments != null ? fragments.size() : 0;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+
+}

@@ -1,0 +1,66 @@
+package com.taltedex.alarmcolck.income.view;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c_2;
+import b.g_2;
+
+import butterknife.Unbinder;
+
+import com.taltedex.alarmcolck.R;
+
+/**
+ * Binds mRecyclerView and routes both buttons to CurrencyDialog.onClick, which tells them apart by
+ * view id.
+ */
+public class CurrencyDialog_ViewBinding implements Unbinder {
+  private CurrencyDialog target;
+
+  private View cancelButton;
+
+  private View okButton;
+
+  @UiThread
+  public CurrencyDialog_ViewBinding(final CurrencyDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    cancelButton = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    okButton = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CurrencyDialog target = this.target;
+    // unbind may run only once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+
+    cancelButton.setOnClickListener(null);
+    cancelButton = null;
+    okButton.setOnClickListener(null);
+    okButton = null;
+  }
+}

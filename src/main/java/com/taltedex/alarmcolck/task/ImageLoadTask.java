@@ -1,0 +1,49 @@
+package com.taltedex.alarmcolck.task;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.io.File;
+import java.util.Map;
+
+import org.joda.time.r_2;
+
+/**
+ * Runs on an executor thread and fetches one day's image through Glide as a file. The file is then
+ * handed to BitmapScaleTask on the UI thread.
+ */
+class ImageLoadTask implements Runnable {
+
+    final SignInListener listener;
+    final Map.Entry entry;
+    final Map bitmaps;
+    final Map remarks;
+
+    ImageLoadTask(SignInListener listener, Map.Entry entry, Map bitmaps, Map remarks) {
+        this.listener = listener;
+        this.entry = entry;
+        this.bitmaps = bitmaps;
+        this.remarks = remarks;
+    }
+
+    @Override
+    public void run() {
+        try {
+            r_2 date = (r_2) entry.getKey();
+            String remarkUrl = (String) entry.getValue();
+            // Integer.MIN_VALUE keeps the original image size
+            final File file = (File) ((RequestBuilder) Glide.with(listener.signInActivity)
+                    .q(remarkUrl)
+                    .G0(false))
+                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .get();
+
+            // Decoding and the calendar update run on the UI thread.
+            listener.signInActivity.runOnUiThread(new BitmapScaleTask(this, file, date));
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}
