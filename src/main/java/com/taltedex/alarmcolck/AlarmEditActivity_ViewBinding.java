@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -52,131 +52,131 @@ public class AlarmEditActivity_ViewBinding implements Unbinder {
     // A null here is what unbind() treats as "already cleared".
     this.activity = activity;
 
-    activity.titleText = g_2.f(view, R.id.title, "field 'titleText'", TextView.class);
-    activity.workAlarmClockLayout = g_2.f(view, R.id.work_alarm_clock, "field 'workAlarmClockLayout'", RelativeLayout.class);
-    View view1 = g_2.e(view, R.id.work_alarm_switch, "field 'workAlarmSwitch' and method 'onClick'");
-    activity.workAlarmSwitch = g_2.c(view1, R.id.work_alarm_switch, "field 'workAlarmSwitch'", ImageView.class);
+    activity.titleText = Utils.findRequiredViewAsType(view, R.id.title, "field 'titleText'", TextView.class);
+    activity.workAlarmClockLayout = Utils.findRequiredViewAsType(view, R.id.work_alarm_clock, "field 'workAlarmClockLayout'", RelativeLayout.class);
+    View view1 = Utils.findRequiredView(view, R.id.work_alarm_switch, "field 'workAlarmSwitch' and method 'onClick'");
+    activity.workAlarmSwitch = Utils.castView(view1, R.id.work_alarm_switch, "field 'workAlarmSwitch'", ImageView.class);
     this.workAlarmSwitchView = view1;
     // The listener captures the activity. unbind() removes it so the view stops referencing the
     // activity.
-    view1.setOnClickListener(new c_2() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         // Every click goes to the same handler, so onClick has to tell the sources apart by the
         // clicked view.
         activity.onClick(clickedView);
       }
     });
 
-    View view2 = g_2.e(view, R.id.alarm_shake_switch, "field 'alarmShakeSwitch' and method 'onClick'");
-    activity.alarmShakeSwitch = g_2.c(view2, R.id.alarm_shake_switch, "field 'alarmShakeSwitch'", ImageView.class);
+    View view2 = Utils.findRequiredView(view, R.id.alarm_shake_switch, "field 'alarmShakeSwitch' and method 'onClick'");
+    activity.alarmShakeSwitch = Utils.castView(view2, R.id.alarm_shake_switch, "field 'alarmShakeSwitch'", ImageView.class);
     this.alarmShakeSwitchView = view2;
-    view2.setOnClickListener(new c_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    activity.delClockLayout = g_2.f(view, R.id.del_clock, "field 'delClockLayout'", RelativeLayout.class);
-    View view3 = g_2.e(view, R.id.del_clock_switch, "field 'delClockSwitch' and method 'onClick'");
-    activity.delClockSwitch = g_2.c(view3, R.id.del_clock_switch, "field 'delClockSwitch'", ImageView.class);
+    activity.delClockLayout = Utils.findRequiredViewAsType(view, R.id.del_clock, "field 'delClockLayout'", RelativeLayout.class);
+    View view3 = Utils.findRequiredView(view, R.id.del_clock_switch, "field 'delClockSwitch' and method 'onClick'");
+    activity.delClockSwitch = Utils.castView(view3, R.id.del_clock_switch, "field 'delClockSwitch'", ImageView.class);
     this.delClockSwitchView = view3;
-    view3.setOnClickListener(new c_2() {
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    activity.alarmLabelText = g_2.f(view, R.id.alarm_clock_label_text, "field 'alarmLabelText'", TextView.class);
-    activity.hintTimeText = g_2.f(view, R.id.hint_time_text, "field 'hintTimeText'", TextView.class);
-    activity.timePicker = g_2.f(view, R.id.time_picker_layout, "field 'timePicker'", ColckDatePicker.class);
-    activity.seekbarMinute = g_2.f(view, R.id.seekbar_minute, "field 'seekbarMinute'", SeekBar.class);
-    activity.seekbarHour = g_2.f(view, R.id.seekbar_hour, "field 'seekbarHour'", SeekBar.class);
-    activity.seekbarDay = g_2.f(view, R.id.seekbar_day, "field 'seekbarDay'", SeekBar.class);
-    activity.seekbarMonth = g_2.f(view, R.id.seekbar_month, "field 'seekbarMonth'", SeekBar.class);
-    activity.alarmRemind = g_2.f(view, R.id.alarm_clock_remind_text, "field 'alarmRemind'", TextView.class);
-    activity.alarmBell = g_2.f(view, R.id.alarm_clock_bell_text, "field 'alarmBell'", TextView.class);
-    activity.alarmRepetitionText = g_2.f(view, R.id.repetition_text, "field 'alarmRepetitionText'", TextView.class);
-    View view4 = g_2.e(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onClick'");
-    activity.startTimeLayout = g_2.c(view4, R.id.start_time_layout, "field 'startTimeLayout'", RelativeLayout.class);
+    activity.alarmLabelText = Utils.findRequiredViewAsType(view, R.id.alarm_clock_label_text, "field 'alarmLabelText'", TextView.class);
+    activity.hintTimeText = Utils.findRequiredViewAsType(view, R.id.hint_time_text, "field 'hintTimeText'", TextView.class);
+    activity.timePicker = Utils.findRequiredViewAsType(view, R.id.time_picker_layout, "field 'timePicker'", ColckDatePicker.class);
+    activity.seekbarMinute = Utils.findRequiredViewAsType(view, R.id.seekbar_minute, "field 'seekbarMinute'", SeekBar.class);
+    activity.seekbarHour = Utils.findRequiredViewAsType(view, R.id.seekbar_hour, "field 'seekbarHour'", SeekBar.class);
+    activity.seekbarDay = Utils.findRequiredViewAsType(view, R.id.seekbar_day, "field 'seekbarDay'", SeekBar.class);
+    activity.seekbarMonth = Utils.findRequiredViewAsType(view, R.id.seekbar_month, "field 'seekbarMonth'", SeekBar.class);
+    activity.alarmRemind = Utils.findRequiredViewAsType(view, R.id.alarm_clock_remind_text, "field 'alarmRemind'", TextView.class);
+    activity.alarmBell = Utils.findRequiredViewAsType(view, R.id.alarm_clock_bell_text, "field 'alarmBell'", TextView.class);
+    activity.alarmRepetitionText = Utils.findRequiredViewAsType(view, R.id.repetition_text, "field 'alarmRepetitionText'", TextView.class);
+    View view4 = Utils.findRequiredView(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onClick'");
+    activity.startTimeLayout = Utils.castView(view4, R.id.start_time_layout, "field 'startTimeLayout'", RelativeLayout.class);
     this.startTimeLayoutView = view4;
-    view4.setOnClickListener(new c_2() {
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    activity.startTimeText = g_2.f(view, R.id.start_time_text, "field 'startTimeText'", TextView.class);
-    activity.intervalLayout = g_2.f(view, R.id.interval_layout, "field 'intervalLayout'", LinearLayout.class);
-    View view5 = g_2.e(view, R.id.alarm_clock_repetition, "field 'repetitionLayout' and method 'onClick'");
-    activity.repetitionLayout = g_2.c(view5, R.id.alarm_clock_repetition, "field 'repetitionLayout'", RelativeLayout.class);
+    activity.startTimeText = Utils.findRequiredViewAsType(view, R.id.start_time_text, "field 'startTimeText'", TextView.class);
+    activity.intervalLayout = Utils.findRequiredViewAsType(view, R.id.interval_layout, "field 'intervalLayout'", LinearLayout.class);
+    View view5 = Utils.findRequiredView(view, R.id.alarm_clock_repetition, "field 'repetitionLayout' and method 'onClick'");
+    activity.repetitionLayout = Utils.castView(view5, R.id.alarm_clock_repetition, "field 'repetitionLayout'", RelativeLayout.class);
     this.repetitionLayoutView = view5;
-    view5.setOnClickListener(new c_2() {
+    view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    activity.intervalTimeText = g_2.f(view, R.id.interval_time_text, "field 'intervalTimeText'", TextView.class);
-    activity.permissionDialog = g_2.f(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    activity.intervalTimeText = Utils.findRequiredViewAsType(view, R.id.interval_time_text, "field 'intervalTimeText'", TextView.class);
+    activity.permissionDialog = Utils.findRequiredViewAsType(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     
     // The remaining views are only click targets, so one local is reused and the activity gets no
     // field for them.
     View view6;
-    view6 = g_2.e(view, R.id.back_bt, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.back_bt, "method 'onClick'");
     this.backButton = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    view6 = g_2.e(view, R.id.help_bt, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.help_bt, "method 'onClick'");
     this.helpButton = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    view6 = g_2.e(view, R.id.alarm_clock_bell, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.alarm_clock_bell, "method 'onClick'");
     this.alarmBellView = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    view6 = g_2.e(view, R.id.alarm_clock_label, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.alarm_clock_label, "method 'onClick'");
     this.alarmLabelView = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    view6 = g_2.e(view, R.id.save_bt, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.save_bt, "method 'onClick'");
     this.saveButton = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
 
-    view6 = g_2.e(view, R.id.alarm_clock_remind, "method 'onClick'");
+    view6 = Utils.findRequiredView(view, R.id.alarm_clock_remind, "method 'onClick'");
     this.alarmRemindView = view6;
-    view6.setOnClickListener(new c_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });

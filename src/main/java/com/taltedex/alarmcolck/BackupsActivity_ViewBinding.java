@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,7 +21,7 @@ public class BackupsActivity_ViewBinding implements Unbinder {
     @UiThread
     public BackupsActivity_ViewBinding(BackupsActivity backupsActivity, View view) {
         this.target = backupsActivity;
-        backupsActivity.permissionDialog = g_2.f(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        backupsActivity.permissionDialog = Utils.findRequiredViewAsType(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     }
 
     @Override // butterknife.Unbinder

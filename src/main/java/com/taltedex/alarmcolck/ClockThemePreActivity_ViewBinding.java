@@ -10,8 +10,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -40,34 +40,34 @@ public class ClockThemePreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
-    target.backBt = ViewFinder.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
+    target.backBt = Utils.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
     backBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.frameLayout = ViewFinder.findRequiredViewAsType(source, R.id.clock, "field 'frameLayout'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout' and method 'onClick'");
-    target.layout = ViewFinder.castView(view, R.id.layout, "field 'layout'", RelativeLayout.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.clock, "field 'frameLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout, "field 'layout' and method 'onClick'");
+    target.layout = Utils.castView(view, R.id.layout, "field 'layout'", RelativeLayout.class);
     layoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.titleLayout = ViewFinder.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-    target.bottomDialog = ViewFinder.findRequiredViewAsType(source, R.id.bottom_dialog, "field 'bottomDialog'", RelativeLayout.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.bottomDialog = Utils.findRequiredViewAsType(source, R.id.bottom_dialog, "field 'bottomDialog'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // ok_bt gets only a click listener. No field on the target is set for it, so the view is kept
     // here to be cleared in unbind.
-    view = ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -31,17 +31,17 @@ public class CorpImgActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     backBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.save_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'OnClick'");
     saveBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

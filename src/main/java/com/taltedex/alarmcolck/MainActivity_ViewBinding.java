@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,11 +28,11 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", LinearLayout.class);
-    target.tabAlarmClockIcon = ViewFinder.findRequiredViewAsType(source, R.id.tab_item_alarm_clock_icon, "field 'tabAlarmClockIcon'", ImageView.class);
-    target.tabClockIcon = ViewFinder.findRequiredViewAsType(source, R.id.tab_item_clock_icon, "field 'tabClockIcon'", ImageView.class);
-    target.tabToolIcon = ViewFinder.findRequiredViewAsType(source, R.id.tab_item_tool_icon, "field 'tabToolIcon'", ImageView.class);
-    target.tabSettingIcon = ViewFinder.findRequiredViewAsType(source, R.id.tab_item_setting_icon, "field 'tabSettingIcon'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", LinearLayout.class);
+    target.tabAlarmClockIcon = Utils.findRequiredViewAsType(source, R.id.tab_item_alarm_clock_icon, "field 'tabAlarmClockIcon'", ImageView.class);
+    target.tabClockIcon = Utils.findRequiredViewAsType(source, R.id.tab_item_clock_icon, "field 'tabClockIcon'", ImageView.class);
+    target.tabToolIcon = Utils.findRequiredViewAsType(source, R.id.tab_item_tool_icon, "field 'tabToolIcon'", ImageView.class);
+    target.tabSettingIcon = Utils.findRequiredViewAsType(source, R.id.tab_item_setting_icon, "field 'tabSettingIcon'", ImageView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.ClickListener;
-import b.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -81,18 +81,18 @@ public class PermissionHuaweiActivity_ViewBinding implements Unbinder {
       View source) {
     this.activity = target;
 
-    target.permission_accessibility_details_group = ViewFinder.findRequiredViewAsType(source, R.id.permission_accessibility_details_group, "field 'permission_accessibility_details_group'", LinearLayout.class);
+    target.permission_accessibility_details_group = Utils.findRequiredViewAsType(source, R.id.permission_accessibility_details_group, "field 'permission_accessibility_details_group'", LinearLayout.class);
     // Reused for each clickable view. The raw View is kept for unbinding, while the typed cast
     // goes into the activity's field.
     View view;
     // This view serves both a field and the click handler, so it is looked up once and used for
     // both. The message string names both uses.
-    view = ViewFinder.findRequiredView(source, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view' and method 'onClick'");
-    target.accessibility_setting_choose_big_view = ViewFinder.castView(view, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view' and method 'onClick'");
+    target.accessibility_setting_choose_big_view = Utils.castView(view, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view'", TextView.class);
     this.accessibilityChooseBigClickView = view;
     // Every click listener forwards to the same target.onClick, so onClick has to tell the views
     // apart, for example by id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         // The parameter shadows the outer view variable. It is the clicked view passed in at click
@@ -100,10 +100,10 @@ public class PermissionHuaweiActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view' and method 'onClick'");
-    target.accessibility_setting_choose_view = ViewFinder.castView(view, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view' and method 'onClick'");
+    target.accessibility_setting_choose_view = Utils.castView(view, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view'", TextView.class);
     this.accessibilityChooseClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -111,89 +111,89 @@ public class PermissionHuaweiActivity_ViewBinding implements Unbinder {
     });
     // Check views get a field but no listener, so they have no entry among this object's fields
     // and need no listener cleanup.
-    target.permission_accessibility_check_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_accessibility_check_view, "field 'permission_accessibility_check_view'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view' and method 'onClick'");
-    target.permission_accessibility_expand_view = ViewFinder.castView(view, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view'", ImageView.class);
+    target.permission_accessibility_check_view = Utils.findRequiredViewAsType(source, R.id.permission_accessibility_check_view, "field 'permission_accessibility_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view' and method 'onClick'");
+    target.permission_accessibility_expand_view = Utils.castView(view, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view'", ImageView.class);
     this.accessibilityExpandClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.permission_float_show_group = ViewFinder.findRequiredViewAsType(source, R.id.permission_float_show_group, "field 'permission_float_show_group'", LinearLayout.class);
-    target.permission_float_show_details_group = ViewFinder.findRequiredViewAsType(source, R.id.permission_float_show_details_group, "field 'permission_float_show_details_group'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button' and method 'onClick'");
-    target.permission_float_show_auto_button = ViewFinder.castView(view, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button'", TextView.class);
+    target.permission_float_show_group = Utils.findRequiredViewAsType(source, R.id.permission_float_show_group, "field 'permission_float_show_group'", LinearLayout.class);
+    target.permission_float_show_details_group = Utils.findRequiredViewAsType(source, R.id.permission_float_show_details_group, "field 'permission_float_show_details_group'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button' and method 'onClick'");
+    target.permission_float_show_auto_button = Utils.castView(view, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button'", TextView.class);
     this.floatAutoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.permission_float_show_check_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_float_show_check_view, "field 'permission_float_show_check_view'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button' and method 'onClick'");
-    target.permission_float_show_hand_button = ViewFinder.castView(view, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button'", TextView.class);
+    target.permission_float_show_check_view = Utils.findRequiredViewAsType(source, R.id.permission_float_show_check_view, "field 'permission_float_show_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button' and method 'onClick'");
+    target.permission_float_show_hand_button = Utils.castView(view, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button'", TextView.class);
     this.floatHandButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button' and method 'onClick'");
-    target.permission_float_show_auto_big_button = ViewFinder.castView(view, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button' and method 'onClick'");
+    target.permission_float_show_auto_big_button = Utils.castView(view, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button'", TextView.class);
     this.floatAutoBigButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view' and method 'onClick'");
-    target.permission_float_show_expand_view = ViewFinder.castView(view, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view' and method 'onClick'");
+    target.permission_float_show_expand_view = Utils.castView(view, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view'", ImageView.class);
     this.floatExpandClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.permission_notification_group = ViewFinder.findRequiredViewAsType(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
-    target.permission_notification_details_group = ViewFinder.findRequiredViewAsType(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button' and method 'onClick'");
-    target.permission_notification_auto_button = ViewFinder.castView(view, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
+    target.permission_notification_group = Utils.findRequiredViewAsType(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
+    target.permission_notification_details_group = Utils.findRequiredViewAsType(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button' and method 'onClick'");
+    target.permission_notification_auto_button = Utils.castView(view, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
     this.notificationAutoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.permission_notification_check_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");
-    target.permission_notification_hand_button = ViewFinder.castView(view, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button'", TextView.class);
+    target.permission_notification_check_view = Utils.findRequiredViewAsType(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");
+    target.permission_notification_hand_button = Utils.castView(view, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button'", TextView.class);
     this.notificationHandButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button' and method 'onClick'");
-    target.permission_notification_auto_big_button = ViewFinder.castView(view, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button' and method 'onClick'");
+    target.permission_notification_auto_big_button = Utils.castView(view, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button'", TextView.class);
     this.notificationAutoBigButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view' and method 'onClick'");
-    target.permission_notification_expand_view = ViewFinder.castView(view, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view' and method 'onClick'");
+    target.permission_notification_expand_view = Utils.castView(view, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view'", ImageView.class);
     this.notificationExpandClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -201,90 +201,90 @@ public class PermissionHuaweiActivity_ViewBinding implements Unbinder {
     });
     // The groups, tips and detail views below are only assigned to fields, with no click handling.
     // unbind only nulls them.
-    target.other_settings_tips_view = ViewFinder.findRequiredViewAsType(source, R.id.other_settings_tips_view, "field 'other_settings_tips_view'", TextView.class);
-    target.background_eject_settings_group = ViewFinder.findRequiredViewAsType(source, R.id.background_eject_settings_group, "field 'background_eject_settings_group'", LinearLayout.class);
-    target.permission_background_eject_details_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_background_eject_details_view, "field 'permission_background_eject_details_view'", ImageView.class);
-    target.lock_app_settings_group = ViewFinder.findRequiredViewAsType(source, R.id.lock_app_settings_group, "field 'lock_app_settings_group'", LinearLayout.class);
-    target.permission_lock_app_details_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_lock_app_details_view, "field 'permission_lock_app_details_view'", ImageView.class);
-    target.other_settings_group = ViewFinder.findRequiredViewAsType(source, R.id.other_settings_group, "field 'other_settings_group'", LinearLayout.class);
-    target.permission_battery_details_view = ViewFinder.findRequiredViewAsType(source, R.id.permission_battery_details_view, "field 'permission_battery_details_view'", ImageView.class);
+    target.other_settings_tips_view = Utils.findRequiredViewAsType(source, R.id.other_settings_tips_view, "field 'other_settings_tips_view'", TextView.class);
+    target.background_eject_settings_group = Utils.findRequiredViewAsType(source, R.id.background_eject_settings_group, "field 'background_eject_settings_group'", LinearLayout.class);
+    target.permission_background_eject_details_view = Utils.findRequiredViewAsType(source, R.id.permission_background_eject_details_view, "field 'permission_background_eject_details_view'", ImageView.class);
+    target.lock_app_settings_group = Utils.findRequiredViewAsType(source, R.id.lock_app_settings_group, "field 'lock_app_settings_group'", LinearLayout.class);
+    target.permission_lock_app_details_view = Utils.findRequiredViewAsType(source, R.id.permission_lock_app_details_view, "field 'permission_lock_app_details_view'", ImageView.class);
+    target.other_settings_group = Utils.findRequiredViewAsType(source, R.id.other_settings_group, "field 'other_settings_group'", LinearLayout.class);
+    target.permission_battery_details_view = Utils.findRequiredViewAsType(source, R.id.permission_battery_details_view, "field 'permission_battery_details_view'", ImageView.class);
     // From here on, views are bound only for their clicks and have no field on the activity. This
     // object's fields are the only place that keeps them for unbinding.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     this.backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.background_eject_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.background_eject_settings_title_view, "method 'onClick'");
     this.backgroundEjectTitleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.lock_app_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lock_app_settings_title_view, "method 'onClick'");
     this.lockAppTitleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.other_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.other_settings_title_view, "method 'onClick'");
     this.otherSettingsTitleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_background_eject_auto_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_background_eject_auto_button, "method 'onClick'");
     this.backgroundEjectAutoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_background_eject_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_background_eject_hand_button, "method 'onClick'");
     this.backgroundEjectHandButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_lock_app_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_lock_app_hand_button, "method 'onClick'");
     this.lockAppHandButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_battery_auto_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_battery_auto_button, "method 'onClick'");
     this.batteryAutoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.permission_battery_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_battery_hand_button, "method 'onClick'");
     this.batteryHandButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.guide_tips_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.guide_tips_view, "method 'onClick'");
     this.guideTipsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import scheduleDatabase.ClickListener;
-import scheduleDatabase.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of PermissionOppoActivity to its fields and routes their clicks to its onClick
@@ -95,18 +95,18 @@ public class PermissionOppoActivity_ViewBinding implements Unbinder {
     // Changing this to a clickable view means adding both a listener here and a matching view
     // field.
     target.permission_accessibility_details_group =
-        ViewFinder.requireTypedView(source, R.id.permission_accessibility_details_group, "field 'permission_accessibility_details_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_accessibility_details_group, "field 'permission_accessibility_details_group'", LinearLayout.class);
     // Reused for each clickable view: it is looked up once, cast into the activity field if it has
     // one, saved in a view field, and given a listener.
     View view;
     // The description string names the field and method the lookup serves, so it should change
     // whenever the id or field is renamed.
-    view = ViewFinder.requireView(source, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view' and method 'onClick'");
-    target.accessibility_setting_choose_big_view = ViewFinder.castView(view, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view' and method 'onClick'");
+    target.accessibility_setting_choose_big_view = Utils.castView(view, R.id.accessibility_setting_choose_big_view, "field 'accessibility_setting_choose_big_view'", TextView.class);
     viewAccessibilitySettingChooseBig = view;
     // Each listener is an anonymous class that captures target, so a view keeps a reference to the
     // activity until unbind sets its listener back to null.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Every clickable view calls the same onClick, so the activity must tell them apart by the
@@ -114,10 +114,10 @@ public class PermissionOppoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view' and method 'onClick'");
-    target.accessibility_setting_choose_view = ViewFinder.castView(view, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view' and method 'onClick'");
+    target.accessibility_setting_choose_view = Utils.castView(view, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view'", TextView.class);
     viewAccessibilitySettingChoose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -126,214 +126,214 @@ public class PermissionOppoActivity_ViewBinding implements Unbinder {
     // The check image is bound without a listener, unlike the expand image next to it, so taps on
     // it are not passed to onClick.
     target.permission_accessibility_check_view =
-        ViewFinder.requireTypedView(source, R.id.permission_accessibility_check_view, "field 'permission_accessibility_check_view'", ImageView.class);
-    view = ViewFinder.requireView(source, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view' and method 'onClick'");
-    target.permission_accessibility_expand_view = ViewFinder.castView(view, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_accessibility_check_view, "field 'permission_accessibility_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view' and method 'onClick'");
+    target.permission_accessibility_expand_view = Utils.castView(view, R.id.permission_accessibility_expand_view, "field 'permission_accessibility_expand_view'", ImageView.class);
     viewPermissionAccessibilityExpand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     target.permission_float_show_group =
-        ViewFinder.requireTypedView(source, R.id.permission_float_show_group, "field 'permission_float_show_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_float_show_group, "field 'permission_float_show_group'", LinearLayout.class);
     target.permission_float_show_details_group =
-        ViewFinder.requireTypedView(source, R.id.permission_float_show_details_group, "field 'permission_float_show_details_group'", LinearLayout.class);
-    view = ViewFinder.requireView(source, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button' and method 'onClick'");
-    target.permission_float_show_auto_button = ViewFinder.castView(view, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_float_show_details_group, "field 'permission_float_show_details_group'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button' and method 'onClick'");
+    target.permission_float_show_auto_button = Utils.castView(view, R.id.permission_float_show_auto_button, "field 'permission_float_show_auto_button'", TextView.class);
     viewPermissionFloatShowAuto = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     target.permission_float_show_check_view =
-        ViewFinder.requireTypedView(source, R.id.permission_float_show_check_view, "field 'permission_float_show_check_view'", ImageView.class);
-    view = ViewFinder.requireView(source, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button' and method 'onClick'");
-    target.permission_float_show_hand_button = ViewFinder.castView(view, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_float_show_check_view, "field 'permission_float_show_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button' and method 'onClick'");
+    target.permission_float_show_hand_button = Utils.castView(view, R.id.permission_float_show_hand_button, "field 'permission_float_show_hand_button'", TextView.class);
     viewPermissionFloatShowHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button' and method 'onClick'");
-    target.permission_float_show_auto_big_button = ViewFinder.castView(view, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button' and method 'onClick'");
+    target.permission_float_show_auto_big_button = Utils.castView(view, R.id.permission_float_show_auto_big_button, "field 'permission_float_show_auto_big_button'", TextView.class);
     viewPermissionFloatShowAutoBig = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view' and method 'onClick'");
-    target.permission_float_show_expand_view = ViewFinder.castView(view, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view' and method 'onClick'");
+    target.permission_float_show_expand_view = Utils.castView(view, R.id.permission_float_show_expand_view, "field 'permission_float_show_expand_view'", ImageView.class);
     viewPermissionFloatShowExpand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     target.permission_notification_group =
-        ViewFinder.requireTypedView(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
     target.permission_notification_details_group =
-        ViewFinder.requireTypedView(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
     // The notification auto button gets only a field and no listener. Only the auto big button in
     // this section forwards clicks.
     target.permission_notification_auto_button =
-        ViewFinder.requireTypedView(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
     target.permission_notification_check_view =
-        ViewFinder.requireTypedView(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
-    view = ViewFinder.requireView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");
-    target.permission_notification_hand_button = ViewFinder.castView(view, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");
+    target.permission_notification_hand_button = Utils.castView(view, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button'", TextView.class);
     viewPermissionNotificationHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button' and method 'onClick'");
-    target.permission_notification_auto_big_button = ViewFinder.castView(view, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button' and method 'onClick'");
+    target.permission_notification_auto_big_button = Utils.castView(view, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button'", TextView.class);
     viewPermissionNotificationAutoBig = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view' and method 'onClick'");
-    target.permission_notification_expand_view = ViewFinder.castView(view, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view' and method 'onClick'");
+    target.permission_notification_expand_view = Utils.castView(view, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view'", ImageView.class);
     viewPermissionNotificationExpand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     target.other_settings_tips_view =
-        ViewFinder.requireTypedView(source, R.id.other_settings_tips_view, "field 'other_settings_tips_view'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.other_settings_tips_view, "field 'other_settings_tips_view'", TextView.class);
     target.lock_app_settings_group =
-        ViewFinder.requireTypedView(source, R.id.lock_app_settings_group, "field 'lock_app_settings_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.lock_app_settings_group, "field 'lock_app_settings_group'", LinearLayout.class);
     target.permission_lock_app_details_view =
-        ViewFinder.requireTypedView(source, R.id.permission_lock_app_details_view, "field 'permission_lock_app_details_view'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_lock_app_details_view, "field 'permission_lock_app_details_view'", ImageView.class);
     target.auto_start_settings_group =
-        ViewFinder.requireTypedView(source, R.id.auto_start_settings_group, "field 'auto_start_settings_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.auto_start_settings_group, "field 'auto_start_settings_group'", LinearLayout.class);
     target.permission_auto_start_details_view =
-        ViewFinder.requireTypedView(source, R.id.permission_auto_start_details_view, "field 'permission_auto_start_details_view'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_auto_start_details_view, "field 'permission_auto_start_details_view'", ImageView.class);
     target.background_run_settings_group =
-        ViewFinder.requireTypedView(source, R.id.background_run_settings_group, "field 'background_run_settings_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.background_run_settings_group, "field 'background_run_settings_group'", LinearLayout.class);
     target.permission_background_run_details_view =
-        ViewFinder.requireTypedView(source, R.id.permission_background_run_details_view, "field 'permission_background_run_details_view'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_background_run_details_view, "field 'permission_background_run_details_view'", ImageView.class);
     target.lock_screen_settings_group =
-        ViewFinder.requireTypedView(source, R.id.lock_screen_settings_group, "field 'lock_screen_settings_group'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.lock_screen_settings_group, "field 'lock_screen_settings_group'", LinearLayout.class);
     target.permission_lock_screen_details_view =
-        ViewFinder.requireTypedView(source, R.id.permission_lock_screen_details_view, "field 'permission_lock_screen_details_view'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.permission_lock_screen_details_view, "field 'permission_lock_screen_details_view'", ImageView.class);
     // These views are looked up only to attach a listener, with no field assignment on the
     // activity. The description therefore mentions only the method.
-    view = ViewFinder.requireView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     viewBackBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.lock_app_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lock_app_settings_title_view, "method 'onClick'");
     viewLockAppSettingsTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.background_run_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.background_run_settings_title_view, "method 'onClick'");
     viewBackgroundRunSettingsTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.auto_start_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.auto_start_settings_title_view, "method 'onClick'");
     viewAutoStartSettingsTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_background_run_auto_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_background_run_auto_button, "method 'onClick'");
     viewPermissionBackgroundRunAuto = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_background_run_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_background_run_hand_button, "method 'onClick'");
     viewPermissionBackgroundRunHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_lock_app_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_lock_app_hand_button, "method 'onClick'");
     viewPermissionLockAppHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_auto_start_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_auto_start_hand_button, "method 'onClick'");
     viewPermissionAutoStartHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_auto_start_auto_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_auto_start_auto_button, "method 'onClick'");
     viewPermissionAutoStartAuto = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.lock_screen_settings_title_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lock_screen_settings_title_view, "method 'onClick'");
     viewLockScreenSettingsTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_lock_screen_auto_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_lock_screen_auto_button, "method 'onClick'");
     viewPermissionLockScreenAuto = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.permission_lock_screen_hand_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.permission_lock_screen_hand_button, "method 'onClick'");
     viewPermissionLockScreenHand = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.requireView(source, R.id.guide_tips_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.guide_tips_view, "method 'onClick'");
     viewGuideTips = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.ClickListener;
-import b.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -45,12 +45,12 @@ public class RemindSettingActivity_ViewBinding implements Unbinder {
     View view;
     // remind_switch is both a field and a click target, so it is looked up once and cast once. The
     // description string only appears in the error if the view is missing.
-    view = ViewFinder.findRequiredView(source, R.id.remind_switch, "field 'remindSwitch' and method 'OnClick'");
-    target.remindSwitch = ViewFinder.castView(view, R.id.remind_switch, "field 'remindSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.remind_switch, "field 'remindSwitch' and method 'OnClick'");
+    target.remindSwitch = Utils.castView(view, R.id.remind_switch, "field 'remindSwitch'", ImageView.class);
     remindSwitchView = view;
     // Every listener forwards to the single target.OnClick(v), which has to tell the sources apart
     // by view id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
@@ -58,92 +58,92 @@ public class RemindSettingActivity_ViewBinding implements Unbinder {
     });
     // These switches are only assigned to fields and get no listener, so nothing is kept for them
     // here. unbind() just nulls them.
-    target.intervalSwitch1 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch1, "field 'intervalSwitch1'", ImageView.class);
-    target.intervalSwitch2 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch2, "field 'intervalSwitch2'", ImageView.class);
-    target.intervalSwitch3 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch3, "field 'intervalSwitch3'", ImageView.class);
-    target.intervalSwitch4 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch4, "field 'intervalSwitch4'", ImageView.class);
-    target.numSwitch1 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch1, "field 'numSwitch1'", ImageView.class);
-    target.numSwitch2 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch2, "field 'numSwitch2'", ImageView.class);
-    target.numSwitch3 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch3, "field 'numSwitch3'", ImageView.class);
-    target.numSwitch4 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch4, "field 'numSwitch4'", ImageView.class);
-    target.intervalSwitch0 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch0, "field 'intervalSwitch0'", ImageView.class);
+    target.intervalSwitch1 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch1, "field 'intervalSwitch1'", ImageView.class);
+    target.intervalSwitch2 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch2, "field 'intervalSwitch2'", ImageView.class);
+    target.intervalSwitch3 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch3, "field 'intervalSwitch3'", ImageView.class);
+    target.intervalSwitch4 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch4, "field 'intervalSwitch4'", ImageView.class);
+    target.numSwitch1 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch1, "field 'numSwitch1'", ImageView.class);
+    target.numSwitch2 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch2, "field 'numSwitch2'", ImageView.class);
+    target.numSwitch3 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch3, "field 'numSwitch3'", ImageView.class);
+    target.numSwitch4 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch4, "field 'numSwitch4'", ImageView.class);
+    target.intervalSwitch0 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch0, "field 'intervalSwitch0'", ImageView.class);
     // From here on, the views only receive a click handler. Each one is kept so unbind() can clear
     // its listener.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     backButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_1, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_1, "method 'OnClick'");
     reminderInterval1View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_2, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_2, "method 'OnClick'");
     reminderInterval2View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_3, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_3, "method 'OnClick'");
     reminderInterval3View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_4, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_4, "method 'OnClick'");
     reminderInterval4View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_1, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_1, "method 'OnClick'");
     reminderNum1View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_2, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_2, "method 'OnClick'");
     reminderNum2View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_3, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_3, "method 'OnClick'");
     reminderNum3View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_4, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_4, "method 'OnClick'");
     reminderNum4View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_0, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_0, "method 'OnClick'");
     reminderInterval0View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

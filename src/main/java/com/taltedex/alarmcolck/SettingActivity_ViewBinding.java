@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -47,118 +47,118 @@ public class SettingActivity_ViewBinding implements Unbinder {
     public SettingActivity_ViewBinding(final SettingActivity target, View source) {
         this.target = target;
 
-        target.weekFirstDayText = g_2.f(source, R.id.week_first_day_text, "field 'weekFirstDayText'", TextView.class);
-        target.alarmRingRext = g_2.f(source, R.id.alarm_ring_text, "field 'alarmRingRext'", TextView.class);
-        target.focusDurationText = g_2.f(source, R.id.focus_duration_text, "field 'focusDurationText'", TextView.class);
-        target.restDurationText = g_2.f(source, R.id.rest_duration_text, "field 'restDurationText'", TextView.class);
+        target.weekFirstDayText = Utils.findRequiredViewAsType(source, R.id.week_first_day_text, "field 'weekFirstDayText'", TextView.class);
+        target.alarmRingRext = Utils.findRequiredViewAsType(source, R.id.alarm_ring_text, "field 'alarmRingRext'", TextView.class);
+        target.focusDurationText = Utils.findRequiredViewAsType(source, R.id.focus_duration_text, "field 'focusDurationText'", TextView.class);
+        target.restDurationText = Utils.findRequiredViewAsType(source, R.id.rest_duration_text, "field 'restDurationText'", TextView.class);
         View view;
         // Each of these four switches is both a field and a click target. The one fetched view is
         // stored in the field, in the holder below, and gets the listener.
-        view = g_2.e(source, R.id.vibrate_switch, "field 'vibrateSwitch' and method 'OnClick'");
-        target.vibrateSwitch = g_2.c(view, R.id.vibrate_switch, "field 'vibrateSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.vibrate_switch, "field 'vibrateSwitch' and method 'OnClick'");
+        target.vibrateSwitch = Utils.castView(view, R.id.vibrate_switch, "field 'vibrateSwitch'", ImageView.class);
         vibrateSwitchView = view;
         // Every listener forwards to the same OnClick, so that method has to tell the views apart
         // by their id.
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.time_alarm_switch, "field 'timeAlarmSwitch' and method 'OnClick'");
-        target.timeAlarmSwitch = g_2.c(view, R.id.time_alarm_switch, "field 'timeAlarmSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.time_alarm_switch, "field 'timeAlarmSwitch' and method 'OnClick'");
+        target.timeAlarmSwitch = Utils.castView(view, R.id.time_alarm_switch, "field 'timeAlarmSwitch'", ImageView.class);
         timeAlarmSwitchView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.show_date_switch, "field 'showDateSwitch' and method 'OnClick'");
-        target.showDateSwitch = g_2.c(view, R.id.show_date_switch, "field 'showDateSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.show_date_switch, "field 'showDateSwitch' and method 'OnClick'");
+        target.showDateSwitch = Utils.castView(view, R.id.show_date_switch, "field 'showDateSwitch'", ImageView.class);
         showDateSwitchView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'OnClick'");
-        target.hourlySysSwitch = g_2.c(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'OnClick'");
+        target.hourlySysSwitch = Utils.castView(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
         hourlySysSwitchView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
         // syncSwitchIcon and themeText are bound as fields only; no click listener is attached to
         // them here.
-        target.syncSwitchIcon = g_2.f(source, R.id.sync_switch, "field 'syncSwitchIcon'", ImageView.class);
-        target.themeText = g_2.f(source, R.id.theme_text, "field 'themeText'", TextView.class);
+        target.syncSwitchIcon = Utils.findRequiredViewAsType(source, R.id.sync_switch, "field 'syncSwitchIcon'", ImageView.class);
+        target.themeText = Utils.findRequiredViewAsType(source, R.id.theme_text, "field 'themeText'", TextView.class);
         // The back button and the layout rows below are click targets only and set no activity
         // field.
-        view = g_2.e(source, R.id.back_bt, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
         backButtonView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.week_first_day_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.week_first_day_layout, "method 'OnClick'");
         weekFirstDayLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.ring_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.ring_layout, "method 'OnClick'");
         ringLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.focus_duration_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.focus_duration_layout, "method 'OnClick'");
         focusDurationLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.alarm_ring_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.alarm_ring_layout, "method 'OnClick'");
         alarmRingLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.rest_duration_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.rest_duration_layout, "method 'OnClick'");
         restDurationLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.alarm_time_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.alarm_time_layout, "method 'OnClick'");
         alarmTimeLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = g_2.e(source, R.id.theme_layout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.theme_layout, "method 'OnClick'");
         themeLayoutView = view;
-        view.setOnClickListener(new b.c_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnClick(v);
             }
         });

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class SetupAlarmRingsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Only permissionDialog is bound here; the pager and indicator are looked up in initViews.
-        target.permissionDialog = g_2.f(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     }
 
     @Override

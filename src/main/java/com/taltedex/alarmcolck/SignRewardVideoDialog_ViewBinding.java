@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -35,22 +35,22 @@ public class SignRewardVideoDialog_ViewBinding implements Unbinder {
   public SignRewardVideoDialog_ViewBinding(final SignRewardVideoDialog target, View source) {
     this.target = target;
 
-    target.descText = ViewFinder.findViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
-    target.descText1 = ViewFinder.findViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
-    target.descText2 = ViewFinder.findViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
-    target.layout = ViewFinder.findViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+    target.descText = Utils.findRequiredViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
+    target.descText1 = Utils.findRequiredViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
+    target.descText2 = Utils.findRequiredViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
     View view;
-    view = ViewFinder.findView(source, R.id.normal_sign, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.normal_sign, "method 'onClick'");
     normalSignView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.video_sign, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.video_sign, "method 'onClick'");
     videoSignView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

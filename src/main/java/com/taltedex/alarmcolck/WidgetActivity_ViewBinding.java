@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,13 +29,13 @@ public class WidgetActivity_ViewBinding implements Unbinder {
   public WidgetActivity_ViewBinding(final WidgetActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.sgRecyclerView = ViewFinder.findViewAsType(source, R.id.sg_recyclerView, "field 'sgRecyclerView'", RecyclerView.class);
-    target.progressRecyclerView = ViewFinder.findViewAsType(source, R.id.progress_recyclerView, "field 'progressRecyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.sgRecyclerView = Utils.findRequiredViewAsType(source, R.id.sg_recyclerView, "field 'sgRecyclerView'", RecyclerView.class);
+    target.progressRecyclerView = Utils.findRequiredViewAsType(source, R.id.progress_recyclerView, "field 'progressRecyclerView'", RecyclerView.class);
     View view;
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

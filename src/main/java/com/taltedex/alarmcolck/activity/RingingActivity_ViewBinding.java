@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
 
-import bindings.ViewBindings;
+import butterknife.internal.Utils;
 
 public class RingingActivity_ViewBinding implements Unbinder {
   private RingingActivity target;
@@ -25,7 +25,7 @@ public class RingingActivity_ViewBinding implements Unbinder {
   public RingingActivity_ViewBinding(RingingActivity target, View source) {
     this.target = target;
 
-    target.permissionDialog = ViewBindings.findViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override

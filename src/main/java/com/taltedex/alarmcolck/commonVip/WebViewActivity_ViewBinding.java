@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
 
-import bindutils.ViewBindings;
+import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
@@ -25,7 +25,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
   public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
     this.target = target;
 
-    target.permissionDialog = ViewBindings.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -32,46 +32,46 @@ public class AlarmColckFragment_ViewBinding implements Unbinder {
   public AlarmColckFragment_ViewBinding(final AlarmColckFragment target, View source) {
     this.target = target;
 
-    target.noDataLayout = g_2.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.noDataImg = g_2.f(source, R.id.no_data_img, "field 'noDataImg'", ImageView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.noDataImg = Utils.findRequiredViewAsType(source, R.id.no_data_img, "field 'noDataImg'", ImageView.class);
     View view;
-    view = g_2.e(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
-    target.editBt = g_2.c(view, R.id.edit_bt, "field 'editBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
+    target.editBt = Utils.castView(view, R.id.edit_bt, "field 'editBt'", TextView.class);
     // The clicked view is kept so unbind can still detach its listener after the fragment fields
     // are cleared.
     editClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.add_clock_icon, "field 'addClockIcon' and method 'onClick'");
-    target.addClockIcon = g_2.c(view, R.id.add_clock_icon, "field 'addClockIcon'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_clock_icon, "field 'addClockIcon' and method 'onClick'");
+    target.addClockIcon = Utils.castView(view, R.id.add_clock_icon, "field 'addClockIcon'", RelativeLayout.class);
     addClockClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.addMidIcon = g_2.f(source, R.id.add_mid_icon, "field 'addMidIcon'", ImageView.class);
-    view = g_2.e(source, R.id.theme_bt, "field 'themeBt' and method 'onClick'");
-    target.themeBt = g_2.c(view, R.id.theme_bt, "field 'themeBt'", ImageView.class);
+    target.addMidIcon = Utils.findRequiredViewAsType(source, R.id.add_mid_icon, "field 'addMidIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.theme_bt, "field 'themeBt' and method 'onClick'");
+    target.themeBt = Utils.castView(view, R.id.theme_bt, "field 'themeBt'", ImageView.class);
     themeClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // The settings button has a click handler but no field on the fragment, so only this binding
     // holds a reference to it.
-    view = g_2.e(source, R.id.setting_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.setting_bt, "method 'onClick'");
     settingClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,29 +29,29 @@ public class ChronographFragment_ViewBinding implements Unbinder {
   public ChronographFragment_ViewBinding(final ChronographFragment target, View source) {
     this.target = target;
 
-    target.timerProgressView = g_2.f(source, R.id.clock_view, "field 'timerProgressView'", TimerProgressView.class);
+    target.timerProgressView = Utils.findRequiredViewAsType(source, R.id.clock_view, "field 'timerProgressView'", TimerProgressView.class);
     View view;
-    view = g_2.e(source, R.id.chronograph_start, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.chronograph_start, "method 'onClick'");
     startClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.metering_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.metering_icon, "method 'onClick'");
     meteringClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.reset_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.reset_icon, "method 'onClick'");
     resetClickView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

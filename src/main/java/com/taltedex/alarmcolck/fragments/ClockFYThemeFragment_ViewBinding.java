@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,9 +22,9 @@ public class ClockFYThemeFragment_ViewBinding implements Unbinder {
 	public ClockFYThemeFragment_ViewBinding(ClockFYThemeFragment target, View source) {
 		this.target = target;
 
-		target.hourFlip = g_2.f(source, R.id.hour_flip, "field 'hourFlip'", FlipLayout.class);
-		target.minFlip = g_2.f(source, R.id.min_flip, "field 'minFlip'", FlipLayout.class);
-		target.secondFlip = g_2.f(source, R.id.second_flip, "field 'secondFlip'", FlipLayout.class);
+		target.hourFlip = Utils.findRequiredViewAsType(source, R.id.hour_flip, "field 'hourFlip'", FlipLayout.class);
+		target.minFlip = Utils.findRequiredViewAsType(source, R.id.min_flip, "field 'minFlip'", FlipLayout.class);
+		target.secondFlip = Utils.findRequiredViewAsType(source, R.id.second_flip, "field 'secondFlip'", FlipLayout.class);
 	}
 
 	@Override

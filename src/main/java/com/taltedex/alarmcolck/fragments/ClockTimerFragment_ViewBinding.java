@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -35,47 +35,47 @@ public class ClockTimerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.frameLayout = g_2.f(source, R.id.clock, "field 'frameLayout'", FrameLayout.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.clock, "field 'frameLayout'", FrameLayout.class);
         // Each clickable view is looked up first, then cast and stored. The same view also gets
         // the listener.
-        view = g_2.e(source, R.id.layout, "field 'layout' and method 'onClick'");
-        target.layout = g_2.c(view, R.id.layout, "field 'layout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.layout, "field 'layout' and method 'onClick'");
+        target.layout = Utils.castView(view, R.id.layout, "field 'layout'", RelativeLayout.class);
         layoutView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        target.titleLayout = g_2.f(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-        target.titleText = g_2.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-        view = g_2.e(source, R.id.skin_icon, "field 'skinIcon' and method 'onClick'");
-        target.skinIcon = g_2.c(view, R.id.skin_icon, "field 'skinIcon'", ImageView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.skin_icon, "field 'skinIcon' and method 'onClick'");
+        target.skinIcon = Utils.castView(view, R.id.skin_icon, "field 'skinIcon'", ImageView.class);
         skinIconView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = g_2.e(source, R.id.setting_icon, "field 'settingIcon' and method 'onClick'");
-        target.settingIcon = g_2.c(view, R.id.setting_icon, "field 'settingIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.setting_icon, "field 'settingIcon' and method 'onClick'");
+        target.settingIcon = Utils.castView(view, R.id.setting_icon, "field 'settingIcon'", ImageView.class);
         settingIconView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = g_2.e(source, R.id.orientation_icon, "field 'orientationIcon' and method 'onClick'");
-        target.orientationIcon = g_2.c(view, R.id.orientation_icon, "field 'orientationIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.orientation_icon, "field 'orientationIcon' and method 'onClick'");
+        target.orientationIcon = Utils.castView(view, R.id.orientation_icon, "field 'orientationIcon'", ImageView.class);
         orientationIconView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

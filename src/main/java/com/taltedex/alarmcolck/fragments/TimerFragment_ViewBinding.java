@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -36,41 +36,41 @@ public class TimerFragment_ViewBinding implements Unbinder {
     public TimerFragment_ViewBinding(final TimerFragment target, View view) {
         this.target = target;
 
-        target.timerNoteIcon = ViewFinder.findRequiredViewAsType(view, R.id.timer_note_icon, "field 'timerNoteIcon'", ImageView.class);
-        target.timerTimeText = ViewFinder.findRequiredViewAsType(view, R.id.timer_time_text, "field 'timerTimeText'", TextView.class);
-        target.labelText = ViewFinder.findRequiredViewAsType(view, R.id.label_text, "field 'labelText'", TextView.class);
+        target.timerNoteIcon = Utils.findRequiredViewAsType(view, R.id.timer_note_icon, "field 'timerNoteIcon'", ImageView.class);
+        target.timerTimeText = Utils.findRequiredViewAsType(view, R.id.timer_time_text, "field 'timerTimeText'", TextView.class);
+        target.labelText = Utils.findRequiredViewAsType(view, R.id.label_text, "field 'labelText'", TextView.class);
         // timer_start is both a field and a click source, so it is looked up once and then cast.
-        View timerStartViews = ViewFinder.findRequiredView(view, R.id.timer_start, "field 'timerStart' and method 'OnClick'");
-        target.timerStart = ViewFinder.castView(timerStartViews, R.id.timer_start, "field 'timerStart'", ImageView.class);
+        View timerStartViews = Utils.findRequiredView(view, R.id.timer_start, "field 'timerStart' and method 'OnClick'");
+        target.timerStart = Utils.castView(timerStartViews, R.id.timer_start, "field 'timerStart'", ImageView.class);
         timerStartView = timerStartViews;
-        timerStartViews.setOnClickListener(new ClickListener() {
+        timerStartViews.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);
             }
         });
-        target.convenientIcon = ViewFinder.findRequiredViewAsType(view, R.id.convenient_icon, "field 'convenientIcon'", ImageView.class);
-        target.convenientText = ViewFinder.findRequiredViewAsType(view, R.id.convenient_text, "field 'convenientText'", TextView.class);
-        target.alarmLayout = ViewFinder.findRequiredViewAsType(view, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
-        target.alarmIcon = ViewFinder.findRequiredViewAsType(view, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
-        target.alarmText = ViewFinder.findRequiredViewAsType(view, R.id.alarm_text, "field 'alarmText'", TextView.class);
+        target.convenientIcon = Utils.findRequiredViewAsType(view, R.id.convenient_icon, "field 'convenientIcon'", ImageView.class);
+        target.convenientText = Utils.findRequiredViewAsType(view, R.id.convenient_text, "field 'convenientText'", TextView.class);
+        target.alarmLayout = Utils.findRequiredViewAsType(view, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
+        target.alarmIcon = Utils.findRequiredViewAsType(view, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
+        target.alarmText = Utils.findRequiredViewAsType(view, R.id.alarm_text, "field 'alarmText'", TextView.class);
 
-        target.timerPicker = ViewFinder.findRequiredViewAsType(view, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
-        target.hmsText = ViewFinder.findRequiredViewAsType(view, R.id.hms, "field 'hmsText'", TextView.class);
-        target.progressBar = ViewFinder.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
+        target.timerPicker = Utils.findRequiredViewAsType(view, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
+        target.hmsText = Utils.findRequiredViewAsType(view, R.id.hms, "field 'hmsText'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
 
         // convenient_bt and alarm_bt only route clicks; no field holds them.
-        View convenientButtons = ViewFinder.findRequiredView(view, R.id.convenient_bt, "method 'OnClick'");
+        View convenientButtons = Utils.findRequiredView(view, R.id.convenient_bt, "method 'OnClick'");
         convenientButton = convenientButtons;
-        convenientButtons.setOnClickListener(new ClickListener() {
+        convenientButtons.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        View alarmButtons = ViewFinder.findRequiredView(view, R.id.alarm_bt, "method 'OnClick'");
+        View alarmButtons = Utils.findRequiredView(view, R.id.alarm_bt, "method 'OnClick'");
         alarmButton = alarmButtons;
-        alarmButtons.setOnClickListener(new ClickListener() {
+        alarmButtons.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);

@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,14 +29,14 @@ public class ToolsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        view = g_2.e(source, R.id.tools_type_change_icon, "field 'toolsTypeChangeIcon' and method 'onClick'");
-        target.toolsTypeChangeIcon = g_2.c(view, R.id.tools_type_change_icon, "field 'toolsTypeChangeIcon'", ImageView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tools_type_change_icon, "field 'toolsTypeChangeIcon' and method 'onClick'");
+        target.toolsTypeChangeIcon = Utils.castView(view, R.id.tools_type_change_icon, "field 'toolsTypeChangeIcon'", ImageView.class);
         // The icon view is kept so unbind can clear its click listener.
         toolsTypeChangeIconView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binder.ClickListener;
-import binder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -45,58 +45,58 @@ public class IncomeClockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
-    target.backBt = ViewFinder.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
+    target.backBt = Utils.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
     // Each clickable view is also kept in a field of its own, so that unbind can detach its
     // listener even though no target field holds it.
     backBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.timeText = ViewFinder.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
-    target.workTimeText = ViewFinder.findRequiredViewAsType(source, R.id.today_time_text, "field 'workTimeText'", TextView.class);
-    target.endWorkTimeText = ViewFinder.findRequiredViewAsType(source, R.id.finish_work_time_text, "field 'endWorkTimeText'", TextView.class);
-    target.todayIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.today_income_text, "field 'todayIncomeText'", TextView.class);
-    target.monthIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.month_income_text, "field 'monthIncomeText'", TextView.class);
-    target.yearIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.year_income_text, "field 'yearIncomeText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.setting_bt, "method 'onClick'");
+    target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+    target.workTimeText = Utils.findRequiredViewAsType(source, R.id.today_time_text, "field 'workTimeText'", TextView.class);
+    target.endWorkTimeText = Utils.findRequiredViewAsType(source, R.id.finish_work_time_text, "field 'endWorkTimeText'", TextView.class);
+    target.todayIncomeText = Utils.findRequiredViewAsType(source, R.id.today_income_text, "field 'todayIncomeText'", TextView.class);
+    target.monthIncomeText = Utils.findRequiredViewAsType(source, R.id.month_income_text, "field 'monthIncomeText'", TextView.class);
+    target.yearIncomeText = Utils.findRequiredViewAsType(source, R.id.year_income_text, "field 'yearIncomeText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.setting_bt, "method 'onClick'");
     settingBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.today_income_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.today_income_icon, "method 'onClick'");
     todayIncomeIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.month_income_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.month_income_icon, "method 'onClick'");
     monthIncomeIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.year_income_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.year_income_icon, "method 'onClick'");
     yearIncomeIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.orientation_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.orientation_icon, "method 'onClick'");
     orientationIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

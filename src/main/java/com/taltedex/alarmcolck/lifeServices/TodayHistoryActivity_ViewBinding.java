@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindutil.ClickListener;
-import bindutil.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -42,40 +42,40 @@ public class TodayHistoryActivity_ViewBinding implements Unbinder {
     View view;
     // month_text and day_text are both stored in activity fields and given click handlers, and the
     // view is also kept here for unbinding.
-    view = ViewFinder.findView(source, R.id.month_text, "field 'monthText' and method 'onClick'");
-    target.monthText = ViewFinder.castView(view, R.id.month_text, "field 'monthText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.month_text, "field 'monthText' and method 'onClick'");
+    target.monthText = Utils.castView(view, R.id.month_text, "field 'monthText'", TextView.class);
     viewMonthText = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.day_text, "field 'dayText' and method 'onClick'");
-    target.dayText = ViewFinder.castView(view, R.id.day_text, "field 'dayText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.day_text, "field 'dayText' and method 'onClick'");
+    target.dayText = Utils.castView(view, R.id.day_text, "field 'dayText'", TextView.class);
     viewDayText = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // back_bt and query_bt have no field in the activity; the view is kept only here so that
     // unbind can remove its listener.
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     viewBackBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.query_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.query_bt, "method 'onClick'");
     viewQueryBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindutil.ClickListener;
-import bindutil.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -36,17 +36,17 @@ public class TodayHistoryDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dateText = ViewFinder.findViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.lunarDateText = ViewFinder.findViewAsType(source, R.id.lunar_date_text, "field 'lunarDateText'", TextView.class);
-    target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", ImageView.class);
-    target.titleText = ViewFinder.findViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.desText = ViewFinder.findViewAsType(source, R.id.des_text, "field 'desText'", TextView.class);
-    target.scrollView = ViewFinder.findViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.lunarDateText = Utils.findRequiredViewAsType(source, R.id.lunar_date_text, "field 'lunarDateText'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.desText = Utils.findRequiredViewAsType(source, R.id.des_text, "field 'desText'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     // back_bt has no field in the activity, so its view is kept here for unbind to clear.
     viewBackBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

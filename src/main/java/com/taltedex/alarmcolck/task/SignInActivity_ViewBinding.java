@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -43,52 +43,52 @@ public class SignInActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scoreText = ViewFinder.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.dayNum = ViewFinder.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
-    target.accumulateDayNum = ViewFinder.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.dayNum = Utils.findRequiredViewAsType(source, R.id.sign_in_day_num, "field 'dayNum'", TextView.class);
+    target.accumulateDayNum = Utils.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
     // The alarm and reward switches are both fields and click targets. The view is kept so unbind
     // can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
-    target.alarmSwitch = ViewFinder.castView(view, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.task_alarm_switch, "field 'alarmSwitch' and method 'onClick'");
+    target.alarmSwitch = Utils.castView(view, R.id.task_alarm_switch, "field 'alarmSwitch'", ImageView.class);
     alarmSwitchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.monthViewLayout = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
-    target.todaySignInText = ViewFinder.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
-    target.rewardSwitch = ViewFinder.castView(view, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
+    target.monthViewLayout = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'monthViewLayout'", FrameLayout.class);
+    target.todaySignInText = Utils.findRequiredViewAsType(source, R.id.today_sign_in_text, "field 'todaySignInText'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.task_reward_switch, "field 'rewardSwitch' and method 'onClick'");
+    target.rewardSwitch = Utils.castView(view, R.id.task_reward_switch, "field 'rewardSwitch'", ImageView.class);
     rewardSwitchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Back, share and rule views only get click handlers and no field on the target.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.share_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.share_bt, "method 'onClick'");
     shareButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rule_layout, "method 'onClick'");
     ruleLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -39,52 +39,52 @@ public class SignInShareActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // This list and the nulling in unbind must match the @BindView fields of the activity.
-        target.headPortrait = g_2.f(source, R.id.head_portrait, "field 'headPortrait'", ImageView.class);
-        target.vipDecorate = g_2.f(source, R.id.vip_decorate, "field 'vipDecorate'", ImageView.class);
-        target.nickName = g_2.f(source, R.id.account_name, "field 'nickName'", TextView.class);
-        target.signInText = g_2.f(source, R.id.sign_in_text, "field 'signInText'", TextView.class);
-        target.dayNum = g_2.f(source, R.id.day_num, "field 'dayNum'", TextView.class);
-        target.accumulateDayNum = g_2.f(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
-        target.shareLayout = g_2.f(source, R.id.share_layout, "field 'shareLayout'", LinearLayout.class);
-        target.taskShareLayout = g_2.f(source, R.id.task_share_layout, "field 'taskShareLayout'", LinearLayout.class);
-        target.taskHeadPortrait = g_2.f(source, R.id.task_head_portrait, "field 'taskHeadPortrait'", ImageView.class);
-        target.taskNickName = g_2.f(source, R.id.task_account_name, "field 'taskNickName'", TextView.class);
-        target.taskDesc = g_2.f(source, R.id.desc, "field 'taskDesc'", TextView.class);
-        target.permissionDialog = g_2.f(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        target.headPortrait = Utils.findRequiredViewAsType(source, R.id.head_portrait, "field 'headPortrait'", ImageView.class);
+        target.vipDecorate = Utils.findRequiredViewAsType(source, R.id.vip_decorate, "field 'vipDecorate'", ImageView.class);
+        target.nickName = Utils.findRequiredViewAsType(source, R.id.account_name, "field 'nickName'", TextView.class);
+        target.signInText = Utils.findRequiredViewAsType(source, R.id.sign_in_text, "field 'signInText'", TextView.class);
+        target.dayNum = Utils.findRequiredViewAsType(source, R.id.day_num, "field 'dayNum'", TextView.class);
+        target.accumulateDayNum = Utils.findRequiredViewAsType(source, R.id.accumulate_day_num, "field 'accumulateDayNum'", TextView.class);
+        target.shareLayout = Utils.findRequiredViewAsType(source, R.id.share_layout, "field 'shareLayout'", LinearLayout.class);
+        target.taskShareLayout = Utils.findRequiredViewAsType(source, R.id.task_share_layout, "field 'taskShareLayout'", LinearLayout.class);
+        target.taskHeadPortrait = Utils.findRequiredViewAsType(source, R.id.task_head_portrait, "field 'taskHeadPortrait'", ImageView.class);
+        target.taskNickName = Utils.findRequiredViewAsType(source, R.id.task_account_name, "field 'taskNickName'", TextView.class);
+        target.taskDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'taskDesc'", TextView.class);
+        target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
 
         // All five buttons route to the single onClick, which switches on the view id.
-        backBtView = g_2.e(source, R.id.back_bt, "method 'onClick'");
-        backBtView.setOnClickListener(new c_2() {
+        backBtView = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        backBtView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        shareWxView = g_2.e(source, R.id.share_wx, "method 'onClick'");
-        shareWxView.setOnClickListener(new c_2() {
+        shareWxView = Utils.findRequiredView(source, R.id.share_wx, "method 'onClick'");
+        shareWxView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        shareWxCircleView = g_2.e(source, R.id.share_wx_circle, "method 'onClick'");
-        shareWxCircleView.setOnClickListener(new c_2() {
+        shareWxCircleView = Utils.findRequiredView(source, R.id.share_wx_circle, "method 'onClick'");
+        shareWxCircleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        shareQqView = g_2.e(source, R.id.share_qq, "method 'onClick'");
-        shareQqView.setOnClickListener(new c_2() {
+        shareQqView = Utils.findRequiredView(source, R.id.share_qq, "method 'onClick'");
+        shareQqView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        shareSinaView = g_2.e(source, R.id.share_sina, "method 'onClick'");
-        shareSinaView.setOnClickListener(new c_2() {
+        shareSinaView = Utils.findRequiredView(source, R.id.share_sina, "method 'onClick'");
+        shareSinaView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -31,11 +31,11 @@ public class ClockJJView_ViewBinding implements Unbinder {
   public ClockJJView_ViewBinding(ClockJJView target, View source) {
     this.target = target;
 
-    target.dateText = ViewFinder.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.weekText = ViewFinder.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
-    target.textClock = ViewFinder.findRequiredViewAsType(source, R.id.time_text, "field 'textClock'", TextClock.class);
-    target.clockViewLayout = ViewFinder.findRequiredViewAsType(source, R.id.clock_view_layout, "field 'clockViewLayout'", RelativeLayout.class);
-    target.mClockView = ViewFinder.findRequiredViewAsType(source, R.id.clock_view, "field 'mClockView'", ClockView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
+    target.textClock = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'textClock'", TextClock.class);
+    target.clockViewLayout = Utils.findRequiredViewAsType(source, R.id.clock_view_layout, "field 'clockViewLayout'", RelativeLayout.class);
+    target.mClockView = Utils.findRequiredViewAsType(source, R.id.clock_view, "field 'mClockView'", ClockView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,11 +26,11 @@ public class ClockKTView_ViewBinding implements Unbinder {
   public ClockKTView_ViewBinding(ClockKTView target, View source) {
     this.target = target;
 
-    target.dateText = ViewFinder.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.minPoint = ViewFinder.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
-    target.minText = ViewFinder.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
-    target.hourTextClock = ViewFinder.findRequiredViewAsType(source, R.id.hour_text, "field 'hourTextClock'", TextClock.class);
-    target.ktImg = ViewFinder.findRequiredViewAsType(source, R.id.kt_img, "field 'ktImg'", ImageView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.minPoint = Utils.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
+    target.minText = Utils.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
+    target.hourTextClock = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourTextClock'", TextClock.class);
+    target.ktImg = Utils.findRequiredViewAsType(source, R.id.kt_img, "field 'ktImg'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,25 +34,25 @@ public class ClockNumView_ViewBinding implements Unbinder {
 
     // Each lookup names the field in its message so that a failed lookup points to the binding
     // involved.
-    target.weekText1 = ViewFinder.findRequiredViewAsType(source, R.id.week_text1, "field 'weekText1'", TextView.class);
-    target.weekText2 = ViewFinder.findRequiredViewAsType(source, R.id.week_text2, "field 'weekText2'", TextView.class);
-    target.weekText3 = ViewFinder.findRequiredViewAsType(source, R.id.week_text3, "field 'weekText3'", TextView.class);
-    target.weekText4 = ViewFinder.findRequiredViewAsType(source, R.id.week_text4, "field 'weekText4'", TextView.class);
-    target.weekText5 = ViewFinder.findRequiredViewAsType(source, R.id.week_text5, "field 'weekText5'", TextView.class);
-    target.weekText6 = ViewFinder.findRequiredViewAsType(source, R.id.week_text6, "field 'weekText6'", TextView.class);
-    target.weekText7 = ViewFinder.findRequiredViewAsType(source, R.id.week_text7, "field 'weekText7'", TextView.class);
-    target.dateText = ViewFinder.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.lunarLext = ViewFinder.findRequiredViewAsType(source, R.id.lunar_text, "field 'lunarLext'", TextView.class);
-    target.secondLayout = ViewFinder.findRequiredViewAsType(source, R.id.second_layout, "field 'secondLayout'", RelativeLayout.class);
-    target.secondPoint = ViewFinder.findRequiredViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
-    target.minPoint = ViewFinder.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
-    target.hourBgText = ViewFinder.findRequiredViewAsType(source, R.id.hour_bg_text, "field 'hourBgText'", TextView.class);
-    target.hourText = ViewFinder.findRequiredViewAsType(source, R.id.hour_text, "field 'hourText'", TextClock.class);
-    target.minBgText = ViewFinder.findRequiredViewAsType(source, R.id.min_bg_text, "field 'minBgText'", TextView.class);
-    target.minText = ViewFinder.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
-    target.secondBgText = ViewFinder.findRequiredViewAsType(source, R.id.second_bg_text, "field 'secondBgText'", TextView.class);
-    target.secondText = ViewFinder.findRequiredViewAsType(source, R.id.second_text, "field 'secondText'", TextClock.class);
-    target.dateLayout = ViewFinder.findRequiredViewAsType(source, R.id.date_layout, "field 'dateLayout'", LinearLayout.class);
+    target.weekText1 = Utils.findRequiredViewAsType(source, R.id.week_text1, "field 'weekText1'", TextView.class);
+    target.weekText2 = Utils.findRequiredViewAsType(source, R.id.week_text2, "field 'weekText2'", TextView.class);
+    target.weekText3 = Utils.findRequiredViewAsType(source, R.id.week_text3, "field 'weekText3'", TextView.class);
+    target.weekText4 = Utils.findRequiredViewAsType(source, R.id.week_text4, "field 'weekText4'", TextView.class);
+    target.weekText5 = Utils.findRequiredViewAsType(source, R.id.week_text5, "field 'weekText5'", TextView.class);
+    target.weekText6 = Utils.findRequiredViewAsType(source, R.id.week_text6, "field 'weekText6'", TextView.class);
+    target.weekText7 = Utils.findRequiredViewAsType(source, R.id.week_text7, "field 'weekText7'", TextView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.lunarLext = Utils.findRequiredViewAsType(source, R.id.lunar_text, "field 'lunarLext'", TextView.class);
+    target.secondLayout = Utils.findRequiredViewAsType(source, R.id.second_layout, "field 'secondLayout'", RelativeLayout.class);
+    target.secondPoint = Utils.findRequiredViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
+    target.minPoint = Utils.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
+    target.hourBgText = Utils.findRequiredViewAsType(source, R.id.hour_bg_text, "field 'hourBgText'", TextView.class);
+    target.hourText = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourText'", TextClock.class);
+    target.minBgText = Utils.findRequiredViewAsType(source, R.id.min_bg_text, "field 'minBgText'", TextView.class);
+    target.minText = Utils.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
+    target.secondBgText = Utils.findRequiredViewAsType(source, R.id.second_bg_text, "field 'secondBgText'", TextView.class);
+    target.secondText = Utils.findRequiredViewAsType(source, R.id.second_text, "field 'secondText'", TextClock.class);
+    target.dateLayout = Utils.findRequiredViewAsType(source, R.id.date_layout, "field 'dateLayout'", LinearLayout.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,17 +29,17 @@ public class ClockNwNumView_ViewBinding implements Unbinder {
   public ClockNwNumView_ViewBinding(ClockNwNumView target, View source) {
     this.target = target;
 
-    target.layout = g_2.f(source, R.id.layout, "field 'layout'", RelativeLayout.class);
-    target.dateText = g_2.f(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.secondLayout = g_2.f(source, R.id.second_layout, "field 'secondLayout'", RelativeLayout.class);
-    target.secondPoint = g_2.f(source, R.id.second_point, "field 'secondPoint'", TextView.class);
-    target.hourBgText = g_2.f(source, R.id.hour_bg_text, "field 'hourBgText'", TextView.class);
-    target.hourText = g_2.f(source, R.id.hour_text, "field 'hourText'", TextClock.class);
-    target.minBgText = g_2.f(source, R.id.min_bg_text, "field 'minBgText'", TextView.class);
-    target.minText = g_2.f(source, R.id.min_text, "field 'minText'", TextClock.class);
-    target.secondBgText = g_2.f(source, R.id.second_bg_text, "field 'secondBgText'", TextView.class);
-    target.secondText = g_2.f(source, R.id.second_text, "field 'secondText'", TextClock.class);
-    target.minPoint = g_2.f(source, R.id.min_point, "field 'minPoint'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.secondLayout = Utils.findRequiredViewAsType(source, R.id.second_layout, "field 'secondLayout'", RelativeLayout.class);
+    target.secondPoint = Utils.findRequiredViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
+    target.hourBgText = Utils.findRequiredViewAsType(source, R.id.hour_bg_text, "field 'hourBgText'", TextView.class);
+    target.hourText = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourText'", TextClock.class);
+    target.minBgText = Utils.findRequiredViewAsType(source, R.id.min_bg_text, "field 'minBgText'", TextView.class);
+    target.minText = Utils.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
+    target.secondBgText = Utils.findRequiredViewAsType(source, R.id.second_bg_text, "field 'secondBgText'", TextView.class);
+    target.secondText = Utils.findRequiredViewAsType(source, R.id.second_text, "field 'secondText'", TextClock.class);
+    target.minPoint = Utils.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
   }
 
   /**

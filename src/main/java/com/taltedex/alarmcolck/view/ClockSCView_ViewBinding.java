@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,14 +27,14 @@ public class ClockSCView_ViewBinding implements Unbinder {
   public ClockSCView_ViewBinding(ClockSCView target, View source) {
     this.target = target;
 
-    target.dateText = g_2.f(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.upHourText = g_2.f(source, R.id.up_hour_text, "field 'upHourText'", TextView.class);
-    target.scText = g_2.f(source, R.id.sc_text, "field 'scText'", TextView.class);
-    target.nextHourText = g_2.f(source, R.id.next_hour_text, "field 'nextHourText'", TextView.class);
-    target.textClock = g_2.f(source, R.id.time_text, "field 'textClock'", TextClock.class);
-    target.clockViewLayout = g_2.f(source, R.id.clock_view_layout, "field 'clockViewLayout'", RelativeLayout.class);
-    target.mClockView = g_2.f(source, R.id.clock_view, "field 'mClockView'", ClockView.class);
-    target.scImg = g_2.f(source, R.id.sc_img, "field 'scImg'", ImageView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.upHourText = Utils.findRequiredViewAsType(source, R.id.up_hour_text, "field 'upHourText'", TextView.class);
+    target.scText = Utils.findRequiredViewAsType(source, R.id.sc_text, "field 'scText'", TextView.class);
+    target.nextHourText = Utils.findRequiredViewAsType(source, R.id.next_hour_text, "field 'nextHourText'", TextView.class);
+    target.textClock = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'textClock'", TextClock.class);
+    target.clockViewLayout = Utils.findRequiredViewAsType(source, R.id.clock_view_layout, "field 'clockViewLayout'", RelativeLayout.class);
+    target.mClockView = Utils.findRequiredViewAsType(source, R.id.clock_view, "field 'mClockView'", ClockView.class);
+    target.scImg = Utils.findRequiredViewAsType(source, R.id.sc_img, "field 'scImg'", ImageView.class);
   }
 
   /**

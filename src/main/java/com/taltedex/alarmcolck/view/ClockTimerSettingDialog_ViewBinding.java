@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -39,55 +39,55 @@ public class ClockTimerSettingDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = g_2.e(source, R.id.second_switch, "field 'secondSwitch' and method 'onClick'");
-    target.secondSwitch = g_2.c(view, R.id.second_switch, "field 'secondSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.second_switch, "field 'secondSwitch' and method 'onClick'");
+    target.secondSwitch = Utils.castView(view, R.id.second_switch, "field 'secondSwitch'", ImageView.class);
     secondSwitchClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = g_2.e(source, R.id.unit_switch, "field 'unitSwitch' and method 'onClick'");
-    target.unitSwitch = g_2.c(view, R.id.unit_switch, "field 'unitSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.unit_switch, "field 'unitSwitch' and method 'onClick'");
+    target.unitSwitch = Utils.castView(view, R.id.unit_switch, "field 'unitSwitch'", ImageView.class);
     unitSwitchClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = g_2.e(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'onClick'");
-    target.hourlySysSwitch = g_2.c(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'onClick'");
+    target.hourlySysSwitch = Utils.castView(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
     hourlySwitchClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = g_2.e(source, R.id.date_switch, "field 'dateSwitch' and method 'onClick'");
-    target.dateSwitch = g_2.c(view, R.id.date_switch, "field 'dateSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.date_switch, "field 'dateSwitch' and method 'onClick'");
+    target.dateSwitch = Utils.castView(view, R.id.date_switch, "field 'dateSwitch'", ImageView.class);
     dateSwitchClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     cancelClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okClick = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onClick(clickView);
       }
     });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,18 +29,18 @@ public class ClockXGSView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted string only names the field for error messages.
-        target.dateLayout = ViewFinder.findViewAsType(source, R.id.date_layout, "field 'dateLayout'", RelativeLayout.class);
-        target.dateText = ViewFinder.findViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-        target.weekText = ViewFinder.findViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
-        target.hourTextClock = ViewFinder.findViewAsType(source, R.id.hour_text, "field 'hourTextClock'", TextClock.class);
-        target.minTextClock = ViewFinder.findViewAsType(source, R.id.min_text, "field 'minTextClock'", TextClock.class);
-        target.secondTextClock = ViewFinder.findViewAsType(source, R.id.second_text, "field 'secondTextClock'", TextClock.class);
-        target.minPoint = ViewFinder.findViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
-        target.secondPoint = ViewFinder.findViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
-        target.xgsTopimg = ViewFinder.findViewAsType(source, R.id.xgs_top_img, "field 'xgsTopimg'", ImageView.class);
-        target.xgsLeftimg = ViewFinder.findViewAsType(source, R.id.xgs_left_img, "field 'xgsLeftimg'", ImageView.class);
-        target.xgsRightimg = ViewFinder.findViewAsType(source, R.id.xgs_right_img, "field 'xgsRightimg'", ImageView.class);
-        target.xgsBottomimg = ViewFinder.findViewAsType(source, R.id.xgs_bottom_img, "field 'xgsBottomimg'", ImageView.class);
+        target.dateLayout = Utils.findRequiredViewAsType(source, R.id.date_layout, "field 'dateLayout'", RelativeLayout.class);
+        target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+        target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
+        target.hourTextClock = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourTextClock'", TextClock.class);
+        target.minTextClock = Utils.findRequiredViewAsType(source, R.id.min_text, "field 'minTextClock'", TextClock.class);
+        target.secondTextClock = Utils.findRequiredViewAsType(source, R.id.second_text, "field 'secondTextClock'", TextClock.class);
+        target.minPoint = Utils.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
+        target.secondPoint = Utils.findRequiredViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
+        target.xgsTopimg = Utils.findRequiredViewAsType(source, R.id.xgs_top_img, "field 'xgsTopimg'", ImageView.class);
+        target.xgsLeftimg = Utils.findRequiredViewAsType(source, R.id.xgs_left_img, "field 'xgsLeftimg'", ImageView.class);
+        target.xgsRightimg = Utils.findRequiredViewAsType(source, R.id.xgs_right_img, "field 'xgsRightimg'", ImageView.class);
+        target.xgsBottomimg = Utils.findRequiredViewAsType(source, R.id.xgs_bottom_img, "field 'xgsBottomimg'", ImageView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,12 +30,12 @@ public class ClockXZView_ViewBinding implements Unbinder {
     public ClockXZView_ViewBinding(ClockXZView target, View source) {
         this.target = target;
 
-        target.xzImg = ViewFinder.findViewAsType(source, R.id.xz_img, "field 'xzImg'", ImageView.class);
-        target.dateText = ViewFinder.findViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-        target.lunarText = ViewFinder.findViewAsType(source, R.id.lunar_text, "field 'lunarText'", TextView.class);
-        target.xzText = ViewFinder.findViewAsType(source, R.id.xz_text, "field 'xzText'", TextView.class);
-        target.hourText = ViewFinder.findViewAsType(source, R.id.hour_text, "field 'hourText'", TextClock.class);
-        target.minText = ViewFinder.findViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
+        target.xzImg = Utils.findRequiredViewAsType(source, R.id.xz_img, "field 'xzImg'", ImageView.class);
+        target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+        target.lunarText = Utils.findRequiredViewAsType(source, R.id.lunar_text, "field 'lunarText'", TextView.class);
+        target.xzText = Utils.findRequiredViewAsType(source, R.id.xz_text, "field 'xzText'", TextView.class);
+        target.hourText = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourText'", TextClock.class);
+        target.minText = Utils.findRequiredViewAsType(source, R.id.min_text, "field 'minText'", TextClock.class);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -56,119 +56,119 @@ public class RepeatWeekDialog_ViewBinding implements Unbinder {
     View view;
     // The field and the click listener use the same looked-up view, so the highlighted view is the
     // one that was clicked.
-    view = g_2.e(source, R.id.day_text, "field 'dayText' and method 'onClick'");
-    target.dayText = g_2.c(view, R.id.day_text, "field 'dayText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.day_text, "field 'dayText' and method 'onClick'");
+    target.dayText = Utils.castView(view, R.id.day_text, "field 'dayText'", TextView.class);
     viewDayText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.work_day_text, "field 'workDayText' and method 'onClick'");
-    target.workDayText = g_2.c(view, R.id.work_day_text, "field 'workDayText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.work_day_text, "field 'workDayText' and method 'onClick'");
+    target.workDayText = Utils.castView(view, R.id.work_day_text, "field 'workDayText'", TextView.class);
     viewWorkDayText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.week_text, "field 'weekText' and method 'onClick'");
-    target.weekText = g_2.c(view, R.id.week_text, "field 'weekText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.week_text, "field 'weekText' and method 'onClick'");
+    target.weekText = Utils.castView(view, R.id.week_text, "field 'weekText'", TextView.class);
     viewWeekText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.no_repeat_text, "field 'noRepeatText' and method 'onClick'");
-    target.noRepeatText = g_2.c(view, R.id.no_repeat_text, "field 'noRepeatText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.no_repeat_text, "field 'noRepeatText' and method 'onClick'");
+    target.noRepeatText = Utils.castView(view, R.id.no_repeat_text, "field 'noRepeatText'", TextView.class);
     viewNoRepeatText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.mon_text, "field 'monText' and method 'onClick'");
-    target.monText = g_2.c(view, R.id.mon_text, "field 'monText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mon_text, "field 'monText' and method 'onClick'");
+    target.monText = Utils.castView(view, R.id.mon_text, "field 'monText'", TextView.class);
     viewMonText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
-    target.tuesText = g_2.c(view, R.id.tues_text, "field 'tuesText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
+    target.tuesText = Utils.castView(view, R.id.tues_text, "field 'tuesText'", TextView.class);
     viewTuesText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
-    target.wedText = g_2.c(view, R.id.wed_text, "field 'wedText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
+    target.wedText = Utils.castView(view, R.id.wed_text, "field 'wedText'", TextView.class);
     viewWedText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
-    target.thurText = g_2.c(view, R.id.thur_text, "field 'thurText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
+    target.thurText = Utils.castView(view, R.id.thur_text, "field 'thurText'", TextView.class);
     viewThurText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.fri_text, "field 'friText' and method 'onClick'");
-    target.friText = g_2.c(view, R.id.fri_text, "field 'friText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
+    target.friText = Utils.castView(view, R.id.fri_text, "field 'friText'", TextView.class);
     viewFriText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.sat_text, "field 'satText' and method 'onClick'");
-    target.satText = g_2.c(view, R.id.sat_text, "field 'satText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
+    target.satText = Utils.castView(view, R.id.sat_text, "field 'satText'", TextView.class);
     viewSatText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
-    target.sunText = g_2.c(view, R.id.sun_text, "field 'sunText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
+    target.sunText = Utils.castView(view, R.id.sun_text, "field 'sunText'", TextView.class);
     viewSunText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The cancel and ok buttons have no field in the dialog. They only route clicks.
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     viewCancelBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     viewOkBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

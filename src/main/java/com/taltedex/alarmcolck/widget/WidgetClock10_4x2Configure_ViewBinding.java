@@ -10,8 +10,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
@@ -45,38 +45,38 @@ public class WidgetClock10_4x2Configure_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dateText = g_2.f(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.titleText = g_2.f(source, R.id.text, "field 'titleText'", TextView.class);
-    target.dayText = g_2.f(source, R.id.day_text, "field 'dayText'", TextView.class);
-    target.dayNumText = g_2.f(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
-    target.nameEditText = g_2.f(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
-    target.dateChoseText = g_2.f(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
-    target.previewBg = g_2.f(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = g_2.f(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
-    view = g_2.e(source, R.id.help_bt, "method 'onClick'");
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.text, "field 'titleText'", TextView.class);
+    target.dayText = Utils.findRequiredViewAsType(source, R.id.day_text, "field 'dayText'", TextView.class);
+    target.dayNumText = Utils.findRequiredViewAsType(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
+    target.dateChoseText = Utils.findRequiredViewAsType(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
+    target.previewBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     helpButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.widget_date_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.widget_date_layout, "method 'onClick'");
     dateLayout = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -38,40 +38,40 @@ public class WidgetClock11_2x2Configure_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleText = b.g_2.f(source, R.id.text, "field 'titleText'", TextView.class);
-    target.dayText = b.g_2.f(source, R.id.day_text, "field 'dayText'", ImageView.class);
-    target.dayNumText = b.g_2.f(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
-    target.nameEditText = b.g_2.f(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
-    target.dateChoseText = b.g_2.f(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
-    target.previewBg = b.g_2.f(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = b.g_2.f(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = b.g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = b.g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = b.g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    target.titleText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text, "field 'titleText'", TextView.class);
+    target.dayText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_text, "field 'dayText'", ImageView.class);
+    target.dayNumText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
+    target.nameEditText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
+    target.dateChoseText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
+    target.previewBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
     // The three clickable views are kept in fields only so that unbind can detach their listeners.
-    view = b.g_2.e(source, R.id.help_bt, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     helpButton = view;
     // All three listeners forward to the same target.onClick, which has to tell the views apart by
     // the view it receives.
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b.g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveButton = view;
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b.g_2.e(source, R.id.widget_date_layout, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.widget_date_layout, "method 'onClick'");
     dateLayout = view;
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

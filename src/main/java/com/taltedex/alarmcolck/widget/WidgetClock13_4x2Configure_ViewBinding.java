@@ -9,8 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
@@ -37,46 +37,46 @@ public class WidgetClock13_4x2Configure_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup passes a string naming the target field, for use in error text.
-    target.todayText = g_2.f(source, R.id.today_text, "field 'todayText'", TextView.class);
-    target.todayProgressText = g_2.f(source, R.id.today_progress_text, "field 'todayProgressText'", TextView.class);
-    target.todayProgressBg = g_2.f(source, R.id.today_progress_bg, "field 'todayProgressBg'", ImageView.class);
-    target.todayProgress = g_2.f(source, R.id.today_progress, "field 'todayProgress'", ImageView.class);
-    target.weekText = g_2.f(source, R.id.week_text, "field 'weekText'", TextView.class);
-    target.weekProgressText = g_2.f(source, R.id.week_progress_text, "field 'weekProgressText'", TextView.class);
-    target.weekProgressBg = g_2.f(source, R.id.week_progress_bg, "field 'weekProgressBg'", ImageView.class);
-    target.weekProgress = g_2.f(source, R.id.week_progress, "field 'weekProgress'", ImageView.class);
-    target.monthText = g_2.f(source, R.id.month_text, "field 'monthText'", TextView.class);
-    target.monthProgressText = g_2.f(source, R.id.month_progress_text, "field 'monthProgressText'", TextView.class);
-    target.monthProgressBg = g_2.f(source, R.id.month_progress_bg, "field 'monthProgressBg'", ImageView.class);
-    target.monthProgress = g_2.f(source, R.id.month_progress, "field 'monthProgress'", ImageView.class);
-    target.quarterText = g_2.f(source, R.id.quarter_text, "field 'quarterText'", TextView.class);
-    target.quarterProgressText = g_2.f(source, R.id.quarter_progress_text, "field 'quarterProgressText'", TextView.class);
-    target.quarterProgressBg = g_2.f(source, R.id.quarter_progress_bg, "field 'quarterProgressBg'", ImageView.class);
-    target.quarterProgress = g_2.f(source, R.id.quarter_progress, "field 'quarterProgress'", ImageView.class);
-    target.yearText = g_2.f(source, R.id.year_text, "field 'yearText'", TextView.class);
-    target.yearProgressText = g_2.f(source, R.id.year_progress_text, "field 'yearProgressText'", TextView.class);
-    target.yearProgressBg = g_2.f(source, R.id.year_progress_bg, "field 'yearProgressBg'", ImageView.class);
-    target.yearProgress = g_2.f(source, R.id.year_progress, "field 'yearProgress'", ImageView.class);
-    target.previewBg = g_2.f(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = g_2.f(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    target.todayText = Utils.findRequiredViewAsType(source, R.id.today_text, "field 'todayText'", TextView.class);
+    target.todayProgressText = Utils.findRequiredViewAsType(source, R.id.today_progress_text, "field 'todayProgressText'", TextView.class);
+    target.todayProgressBg = Utils.findRequiredViewAsType(source, R.id.today_progress_bg, "field 'todayProgressBg'", ImageView.class);
+    target.todayProgress = Utils.findRequiredViewAsType(source, R.id.today_progress, "field 'todayProgress'", ImageView.class);
+    target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
+    target.weekProgressText = Utils.findRequiredViewAsType(source, R.id.week_progress_text, "field 'weekProgressText'", TextView.class);
+    target.weekProgressBg = Utils.findRequiredViewAsType(source, R.id.week_progress_bg, "field 'weekProgressBg'", ImageView.class);
+    target.weekProgress = Utils.findRequiredViewAsType(source, R.id.week_progress, "field 'weekProgress'", ImageView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
+    target.monthProgressText = Utils.findRequiredViewAsType(source, R.id.month_progress_text, "field 'monthProgressText'", TextView.class);
+    target.monthProgressBg = Utils.findRequiredViewAsType(source, R.id.month_progress_bg, "field 'monthProgressBg'", ImageView.class);
+    target.monthProgress = Utils.findRequiredViewAsType(source, R.id.month_progress, "field 'monthProgress'", ImageView.class);
+    target.quarterText = Utils.findRequiredViewAsType(source, R.id.quarter_text, "field 'quarterText'", TextView.class);
+    target.quarterProgressText = Utils.findRequiredViewAsType(source, R.id.quarter_progress_text, "field 'quarterProgressText'", TextView.class);
+    target.quarterProgressBg = Utils.findRequiredViewAsType(source, R.id.quarter_progress_bg, "field 'quarterProgressBg'", ImageView.class);
+    target.quarterProgress = Utils.findRequiredViewAsType(source, R.id.quarter_progress, "field 'quarterProgress'", ImageView.class);
+    target.yearText = Utils.findRequiredViewAsType(source, R.id.year_text, "field 'yearText'", TextView.class);
+    target.yearProgressText = Utils.findRequiredViewAsType(source, R.id.year_progress_text, "field 'yearProgressText'", TextView.class);
+    target.yearProgressBg = Utils.findRequiredViewAsType(source, R.id.year_progress_bg, "field 'yearProgressBg'", ImageView.class);
+    target.yearProgress = Utils.findRequiredViewAsType(source, R.id.year_progress, "field 'yearProgress'", ImageView.class);
+    target.previewBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
     // Both buttons route to the same onClick, which switches on the view id.
-    view = g_2.e(source, R.id.help_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     // The button views are kept so unbind can remove their listeners.
     helpButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

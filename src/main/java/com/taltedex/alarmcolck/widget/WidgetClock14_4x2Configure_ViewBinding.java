@@ -9,8 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -41,34 +41,34 @@ public class WidgetClock14_4x2Configure_ViewBinding implements Unbinder {
 
     View view;
     // The quoted text names the target field or method that each id is bound to.
-    target.todayText = ViewFinder.findViewAsType(source, R.id.today_text, "field 'todayText'", TextView.class);
-    target.todayProgressText = ViewFinder.findViewAsType(source, R.id.today_progress_text, "field 'todayProgressText'", TextView.class);
-    target.todayProgressBg = ViewFinder.findViewAsType(source, R.id.today_progress_bg, "field 'todayProgressBg'", ImageView.class);
-    target.todayProgress = ViewFinder.findViewAsType(source, R.id.today_progress, "field 'todayProgress'", ImageView.class);
-    target.weekText = ViewFinder.findViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
-    target.weekProgressText = ViewFinder.findViewAsType(source, R.id.week_progress_text, "field 'weekProgressText'", TextView.class);
-    target.weekProgressBg = ViewFinder.findViewAsType(source, R.id.week_progress_bg, "field 'weekProgressBg'", ImageView.class);
-    target.weekProgress = ViewFinder.findViewAsType(source, R.id.week_progress, "field 'weekProgress'", ImageView.class);
-    target.monthText = ViewFinder.findViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
-    target.monthProgressText = ViewFinder.findViewAsType(source, R.id.month_progress_text, "field 'monthProgressText'", TextView.class);
-    target.monthProgressBg = ViewFinder.findViewAsType(source, R.id.month_progress_bg, "field 'monthProgressBg'", ImageView.class);
-    target.monthProgress = ViewFinder.findViewAsType(source, R.id.month_progress, "field 'monthProgress'", ImageView.class);
-    target.quarterText = ViewFinder.findViewAsType(source, R.id.quarter_text, "field 'quarterText'", TextView.class);
-    target.quarterProgressText = ViewFinder.findViewAsType(source, R.id.quarter_progress_text, "field 'quarterProgressText'", TextView.class);
-    target.quarterProgressBg = ViewFinder.findViewAsType(source, R.id.quarter_progress_bg, "field 'quarterProgressBg'", ImageView.class);
-    target.quarterProgress = ViewFinder.findViewAsType(source, R.id.quarter_progress, "field 'quarterProgress'", ImageView.class);
-    target.yearText = ViewFinder.findViewAsType(source, R.id.year_text, "field 'yearText'", TextView.class);
-    target.yearProgressText = ViewFinder.findViewAsType(source, R.id.year_progress_text, "field 'yearProgressText'", TextView.class);
-    target.yearProgressBg = ViewFinder.findViewAsType(source, R.id.year_progress_bg, "field 'yearProgressBg'", ImageView.class);
-    target.yearProgress = ViewFinder.findViewAsType(source, R.id.year_progress, "field 'yearProgress'", ImageView.class);
-    target.previewBg = ViewFinder.findViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = ViewFinder.findViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = ViewFinder.findViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = ViewFinder.findViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = ViewFinder.findViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    target.todayText = Utils.findRequiredViewAsType(source, R.id.today_text, "field 'todayText'", TextView.class);
+    target.todayProgressText = Utils.findRequiredViewAsType(source, R.id.today_progress_text, "field 'todayProgressText'", TextView.class);
+    target.todayProgressBg = Utils.findRequiredViewAsType(source, R.id.today_progress_bg, "field 'todayProgressBg'", ImageView.class);
+    target.todayProgress = Utils.findRequiredViewAsType(source, R.id.today_progress, "field 'todayProgress'", ImageView.class);
+    target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
+    target.weekProgressText = Utils.findRequiredViewAsType(source, R.id.week_progress_text, "field 'weekProgressText'", TextView.class);
+    target.weekProgressBg = Utils.findRequiredViewAsType(source, R.id.week_progress_bg, "field 'weekProgressBg'", ImageView.class);
+    target.weekProgress = Utils.findRequiredViewAsType(source, R.id.week_progress, "field 'weekProgress'", ImageView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
+    target.monthProgressText = Utils.findRequiredViewAsType(source, R.id.month_progress_text, "field 'monthProgressText'", TextView.class);
+    target.monthProgressBg = Utils.findRequiredViewAsType(source, R.id.month_progress_bg, "field 'monthProgressBg'", ImageView.class);
+    target.monthProgress = Utils.findRequiredViewAsType(source, R.id.month_progress, "field 'monthProgress'", ImageView.class);
+    target.quarterText = Utils.findRequiredViewAsType(source, R.id.quarter_text, "field 'quarterText'", TextView.class);
+    target.quarterProgressText = Utils.findRequiredViewAsType(source, R.id.quarter_progress_text, "field 'quarterProgressText'", TextView.class);
+    target.quarterProgressBg = Utils.findRequiredViewAsType(source, R.id.quarter_progress_bg, "field 'quarterProgressBg'", ImageView.class);
+    target.quarterProgress = Utils.findRequiredViewAsType(source, R.id.quarter_progress, "field 'quarterProgress'", ImageView.class);
+    target.yearText = Utils.findRequiredViewAsType(source, R.id.year_text, "field 'yearText'", TextView.class);
+    target.yearProgressText = Utils.findRequiredViewAsType(source, R.id.year_progress_text, "field 'yearProgressText'", TextView.class);
+    target.yearProgressBg = Utils.findRequiredViewAsType(source, R.id.year_progress_bg, "field 'yearProgressBg'", ImageView.class);
+    target.yearProgress = Utils.findRequiredViewAsType(source, R.id.year_progress, "field 'yearProgress'", ImageView.class);
+    target.previewBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
     // Both buttons call the same target.onClick, which must tell them apart by the view passed in.
-    view = ViewFinder.findView(source, R.id.help_bt, "method 'onClick'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View v) {
@@ -77,8 +77,8 @@ public class WidgetClock14_4x2Configure_ViewBinding implements Unbinder {
     });
     // Kept only so unbind() can detach this listener later.
     helpView = view;
-    view = ViewFinder.findView(source, R.id.save_bt, "method 'onClick'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View v) {

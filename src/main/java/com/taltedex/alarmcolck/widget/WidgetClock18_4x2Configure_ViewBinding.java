@@ -39,50 +39,50 @@ public class WidgetClock18_4x2Configure_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.alsoText = b.g_2.f(source, R.id.also_text,
+    target.alsoText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.also_text,
        "field 'alsoText'", TextView.class);
-    target.dayNum = b.g_2.f(source, R.id.day_num,
+    target.dayNum = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_num,
        "field 'dayNum'", TextView.class);
-    target.dayText = b.g_2.f(source, R.id.day_text,
+    target.dayText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.day_text,
        "field 'dayText'", TextView.class);
-    target.titleText = b.g_2.f(source, R.id.title_text,
+    target.titleText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_text,
        "field 'titleText'", TextView.class);
-    target.nameEditText = b.g_2.f(source, R.id.note_edit_text,
+    target.nameEditText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.note_edit_text,
        "field 'nameEditText'", EditText.class);
-    target.dateChoseText = b.g_2.f(source, R.id.date_chose_text,
+    target.dateChoseText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_chose_text,
        "field 'dateChoseText'", TextView.class);
-    target.previewBg = b.g_2.f(source, R.id.preview_bg,
+    target.previewBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.preview_bg,
        "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = b.g_2.f(source, R.id.font_color_recyclerView,
+    target.fontColorRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView,
        "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = b.g_2.f(source, R.id.seek_bar,
+    target.bgAlphaSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.seek_bar,
        "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = b.g_2.f(source, R.id.progress_text,
+    target.progressText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_text,
        "field 'progressText'", TextView.class);
-    target.bgRecyclerView = b.g_2.f(source, R.id.bg_recyclerView,
+    target.bgRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bg_recyclerView,
        "field 'bgRecyclerView'", RecyclerView.class);
-    view = b.g_2.e(source, R.id.help_bt, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     // Views with click handlers are held in fields only so unbind can remove their listeners.
     viewHelpBt = view;
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = b.g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     viewSaveBt = view;
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = b.g_2.e(source, R.id.widget_date_layout, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.widget_date_layout, "method 'onClick'");
     viewWidgetDateLayout = view;
-    view.setOnClickListener(new b.c_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

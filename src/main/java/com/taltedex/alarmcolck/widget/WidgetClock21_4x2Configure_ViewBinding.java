@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltedex.alarmcolck.R;
 
@@ -47,61 +47,61 @@ public class WidgetClock21_4x2Configure_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.alsoText = g_2.f(source, R.id.also_text, "field 'alsoText'", TextView.class);
-    target.dayNum = g_2.f(source, R.id.day_num, "field 'dayNum'", TextView.class);
-    target.dayText = g_2.f(source, R.id.day_text, "field 'dayText'", TextView.class);
-    target.titleText = g_2.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.nameEditText = g_2.f(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
-    target.dateChoseText = g_2.f(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
-    target.previewBg = g_2.f(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = g_2.f(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
-    target.photoImg = g_2.f(source, R.id.photo_img, "field 'photoImg'", ImageView.class);
-    target.chosePhotoImg = g_2.f(source, R.id.chose_photo_img, "field 'chosePhotoImg'", ImageView.class);
+    target.alsoText = Utils.findRequiredViewAsType(source, R.id.also_text, "field 'alsoText'", TextView.class);
+    target.dayNum = Utils.findRequiredViewAsType(source, R.id.day_num, "field 'dayNum'", TextView.class);
+    target.dayText = Utils.findRequiredViewAsType(source, R.id.day_text, "field 'dayText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
+    target.dateChoseText = Utils.findRequiredViewAsType(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
+    target.previewBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    target.photoImg = Utils.findRequiredViewAsType(source, R.id.photo_img, "field 'photoImg'", ImageView.class);
+    target.chosePhotoImg = Utils.findRequiredViewAsType(source, R.id.chose_photo_img, "field 'chosePhotoImg'", ImageView.class);
     // This local is reused for each clickable view. The field copy is what lets unbind() reach the
     // view again to detach its listener.
     View view;
-    view = g_2.e(source, R.id.help_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     helpBtView = view;
     // All five listeners call the same onClick, so the activity must tell the clicks apart by view
     // id. Each anonymous listener holds the final target parameter.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveBtView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.widget_date_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.widget_date_layout, "method 'onClick'");
     widgetDateLayoutView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.chose_photo_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.chose_photo_bt, "method 'onClick'");
     chosePhotoBtView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.del_photo_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.del_photo_icon, "method 'onClick'");
     delPhotoIconView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltedex.alarmcolck.R;
 
@@ -40,49 +40,49 @@ public class WidgetClock2_2x2Configure_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.previewImg = g_2.f(source, R.id.preview_img, "field 'previewImg'", ImageView.class);
+    target.previewImg = Utils.findRequiredViewAsType(source, R.id.preview_img, "field 'previewImg'", ImageView.class);
     View view;
     // theme_style1 and theme_style2 are both fields and click targets, so each is looked up once
     // and the same view is stored in the field. theme_style3 is a click target only.
-    view = g_2.e(source, R.id.theme_style1, "field 'themeStyle1' and method 'onClick'");
-    target.themeStyle1 = g_2.c(view, R.id.theme_style1, "field 'themeStyle1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.theme_style1, "field 'themeStyle1' and method 'onClick'");
+    target.themeStyle1 = Utils.castView(view, R.id.theme_style1, "field 'themeStyle1'", ImageView.class);
     themeStyle1View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.theme_style2, "field 'themeStyle2' and method 'onClick'");
-    target.themeStyle2 = g_2.c(view, R.id.theme_style2, "field 'themeStyle2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.theme_style2, "field 'themeStyle2' and method 'onClick'");
+    target.themeStyle2 = Utils.castView(view, R.id.theme_style2, "field 'themeStyle2'", ImageView.class);
     themeStyle2View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.help_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     helpBtView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveBtView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.theme_style3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.theme_style3, "method 'onClick'");
     themeStyle3View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -9,8 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
@@ -37,23 +37,23 @@ public class WidgetClock3_4x2Configure_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.previewImgBg = g_2.f(source, R.id.preview_bg, "field 'previewImgBg'", ImageView.class);
-    target.bgAlphaSeekBar = g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
-    view = g_2.e(source, R.id.help_bt, "method 'onClick'");
+    target.previewImgBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewImgBg'", ImageView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     helpButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = g_2.e(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     saveButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -33,28 +33,28 @@ public class WidgetClock7_4x2Configure_ViewBinding implements Unbinder {
     public WidgetClock7_4x2Configure_ViewBinding(final WidgetClock7_4x2Configure traget, View source) {
         this.target = traget;
 
-        traget.previewBg = b.g_2.f(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-        traget.previewText = b.g_2.f(source, R.id.preview_text, "field 'previewText'", ImageView.class);
-        traget.fontColorRecyclerView = b.g_2.f(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-        traget.bgAlphaSeekBar = b.g_2.f(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-        traget.progressText = b.g_2.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-        traget.bgRecyclerView = b.g_2.f(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+        traget.previewBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+        traget.previewText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.preview_text, "field 'previewText'", ImageView.class);
+        traget.fontColorRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+        traget.bgAlphaSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+        traget.progressText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+        traget.bgRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
 
 
-        View viewS1 = b.g_2.e(source, R.id.help_bt, "method 'onClick'");
+        View viewS1 = butterknife.internal.Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
         // Kept so that unbind can detach the listener.
         helpButtonView = viewS1;
-        viewS1.setOnClickListener(new b.c_2() {
+        viewS1.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 traget.onClick(p0);
             }
         });
-        View viewS2 = b.g_2.e(source, R.id.save_bt, "method 'onClick'");
+        View viewS2 = butterknife.internal.Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
         saveButtonView = viewS2;
-        viewS2.setOnClickListener(new b.c_2() {
+        viewS2.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 traget.onClick(p0);
             }
         });

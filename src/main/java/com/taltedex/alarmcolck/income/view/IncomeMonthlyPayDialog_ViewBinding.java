@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -55,121 +55,121 @@ public class IncomeMonthlyPayDialog_ViewBinding implements Unbinder {
 
     View view;
     // init calls setText on valueText right after binding, so this field must be set by then.
-    target.valueText = g_2.f(source, R.id.value_text, "field 'valueText'", TextView.class);
+    target.valueText = Utils.findRequiredViewAsType(source, R.id.value_text, "field 'valueText'", TextView.class);
     // Each key gets its own listener instance, and all of them forward to the same onClick. Adding
     // a key needs a field here, a listener, an id in onClick's @OnClick list with a case, and a
     // release in unbind.
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     cancelButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_1, "method 'onClick'");
     num1Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_2, "method 'onClick'");
     num2Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_3, "method 'onClick'");
     num3Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_4, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_4, "method 'onClick'");
     num4Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_5, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_5, "method 'onClick'");
     num5Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_6, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_6, "method 'onClick'");
     num6Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_7, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_7, "method 'onClick'");
     num7Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_8, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_8, "method 'onClick'");
     num8Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_9, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_9, "method 'onClick'");
     num9Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // C and delete go through the same onClick. Their cases there rewrite value before the text is
     // refreshed.
-    view = g_2.e(source, R.id.num_c, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_c, "method 'onClick'");
     numCButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_0, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_0, "method 'onClick'");
     num0Button = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_del, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_del, "method 'onClick'");
     numDelButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -53,107 +53,107 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = g_2.e(source, R.id.week_title, "field 'weekTitle' and method 'onClick'");
-    target.weekTitle = g_2.c(view, R.id.week_title, "field 'weekTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.week_title, "field 'weekTitle' and method 'onClick'");
+    target.weekTitle = Utils.castView(view, R.id.week_title, "field 'weekTitle'", TextView.class);
     // The view is kept separately from the field because unbind() clears the field but must still
     // reach this view to remove its listener.
     viewWeekTitle = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.month_title, "field 'monthTitle' and method 'onClick'");
-    target.monthTitle = g_2.c(view, R.id.month_title, "field 'monthTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.month_title, "field 'monthTitle' and method 'onClick'");
+    target.monthTitle = Utils.castView(view, R.id.month_title, "field 'monthTitle'", TextView.class);
     viewMonthTitle = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.weekLayout = g_2.f(source, R.id.week_layout, "field 'weekLayout'", RelativeLayout.class);
-    target.monthLayout = g_2.f(source, R.id.month_layout, "field 'monthLayout'", RelativeLayout.class);
-    view = g_2.e(source, R.id.mon_text, "field 'monText' and method 'onClick'");
-    target.monText = g_2.c(view, R.id.mon_text, "field 'monText'", TextView.class);
+    target.weekLayout = Utils.findRequiredViewAsType(source, R.id.week_layout, "field 'weekLayout'", RelativeLayout.class);
+    target.monthLayout = Utils.findRequiredViewAsType(source, R.id.month_layout, "field 'monthLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.mon_text, "field 'monText' and method 'onClick'");
+    target.monText = Utils.castView(view, R.id.mon_text, "field 'monText'", TextView.class);
     viewMonText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
-    target.tuesText = g_2.c(view, R.id.tues_text, "field 'tuesText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
+    target.tuesText = Utils.castView(view, R.id.tues_text, "field 'tuesText'", TextView.class);
     viewTuesText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
-    target.wedText = g_2.c(view, R.id.wed_text, "field 'wedText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
+    target.wedText = Utils.castView(view, R.id.wed_text, "field 'wedText'", TextView.class);
     viewWedText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
-    target.thurText = g_2.c(view, R.id.thur_text, "field 'thurText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
+    target.thurText = Utils.castView(view, R.id.thur_text, "field 'thurText'", TextView.class);
     viewThurText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.fri_text, "field 'friText' and method 'onClick'");
-    target.friText = g_2.c(view, R.id.fri_text, "field 'friText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
+    target.friText = Utils.castView(view, R.id.fri_text, "field 'friText'", TextView.class);
     viewFriText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.sat_text, "field 'satText' and method 'onClick'");
-    target.satText = g_2.c(view, R.id.sat_text, "field 'satText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
+    target.satText = Utils.castView(view, R.id.sat_text, "field 'satText'", TextView.class);
     viewSatText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
-    target.sunText = g_2.c(view, R.id.sun_text, "field 'sunText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
+    target.sunText = Utils.castView(view, R.id.sun_text, "field 'sunText'", TextView.class);
     viewSunText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Cancel and OK have no fields in the dialog, only click handlers, so just the listener is
     // kept.
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     viewCancelBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     viewOkBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

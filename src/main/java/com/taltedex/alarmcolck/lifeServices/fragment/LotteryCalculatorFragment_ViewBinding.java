@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -42,74 +42,74 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.prizeLayout = g_2.f(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
-    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.result1 = g_2.f(source, R.id.result_1, "field 'result1'", TextView.class);
-    target.result2 = g_2.f(source, R.id.result_2, "field 'result2'", TextView.class);
-    target.result3 = g_2.f(source, R.id.result_3, "field 'result3'", TextView.class);
-    target.result4 = g_2.f(source, R.id.result_4, "field 'result4'", TextView.class);
-    target.result5 = g_2.f(source, R.id.result_5, "field 'result5'", TextView.class);
-    target.result6 = g_2.f(source, R.id.result_6, "field 'result6'", TextView.class);
-    target.result7 = g_2.f(source, R.id.result_7, "field 'result7'", TextView.class);
-    target.betNumAndMoney = g_2.f(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
-    target.prizeMoneyText = g_2.f(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
-    target.prizeMoney = g_2.f(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
+    target.prizeLayout = Utils.findRequiredViewAsType(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.result1 = Utils.findRequiredViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
+    target.result2 = Utils.findRequiredViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
+    target.result3 = Utils.findRequiredViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
+    target.result4 = Utils.findRequiredViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
+    target.result5 = Utils.findRequiredViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
+    target.result6 = Utils.findRequiredViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
+    target.result7 = Utils.findRequiredViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
+    target.betNumAndMoney = Utils.findRequiredViewAsType(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
+    target.prizeMoneyText = Utils.findRequiredViewAsType(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
+    target.prizeMoney = Utils.findRequiredViewAsType(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
     // Each clickable view is also kept in its own field, so unbind can detach its listener after
     // the fragment's fields are nulled.
-    view = g_2.e(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
-    target.betRedBallNum = g_2.c(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
+    target.betRedBallNum = Utils.castView(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
     viewBetRedBallNum = view;
     // The anonymous listener captures target, so the view holds the fragment until the listener is
     // removed in unbind.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
-    target.betBlueBallNum = g_2.c(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
+    target.betBlueBallNum = Utils.castView(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
     viewBetBlueBallNum = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
-    target.hitRedBallNum = g_2.c(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
+    target.hitRedBallNum = Utils.castView(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
     viewHitRedBallNum = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
-    target.hitBlueBallNum = g_2.c(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
+    target.hitBlueBallNum = Utils.castView(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
     viewHitBlueBallNum = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
-    target.lotteryNo = g_2.c(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
+    target.lotteryNo = Utils.castView(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
     viewLotteryNo = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // lottery_cal has no fragment field. Only viewLotteryCal keeps it reachable for detaching the
     // listener later.
-    view = g_2.e(source, R.id.lottery_cal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lottery_cal, "method 'onClick'");
     viewLotteryCal = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,21 +30,21 @@ public class TomatoLabelDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // edit_text is both a field and a click source, so it is looked up once and kept for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.edit_text, "field 'editText' and method 'onClick'");
-    target.editText = ViewFinder.castView(view, R.id.edit_text, "field 'editText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.edit_text, "field 'editText' and method 'onClick'");
+    target.editText = Utils.castView(view, R.id.edit_text, "field 'editText'", TextView.class);
     viewEditText = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     viewCancelBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,18 +29,18 @@ public class TomatoRestDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.wheelView = ViewFinder.findRequiredViewAsType(source, R.id.interval_time_view, "field 'wheelView'", WheelView.class);
-    view = ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+    target.wheelView = Utils.findRequiredViewAsType(source, R.id.interval_time_view, "field 'wheelView'", WheelView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     viewCancelBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     viewOkBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

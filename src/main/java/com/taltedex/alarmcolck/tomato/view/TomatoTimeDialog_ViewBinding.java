@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -40,54 +40,54 @@ public class TomatoTimeDialog_ViewBinding implements Unbinder {
     View view;
     // Each preset label is both a field and a click source, so the same view is cast into the
     // field and kept for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.time_text1, "field 'timeText1' and method 'onClick'");
-    target.timeText1 = ViewFinder.castView(view, R.id.time_text1, "field 'timeText1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.time_text1, "field 'timeText1' and method 'onClick'");
+    target.timeText1 = Utils.castView(view, R.id.time_text1, "field 'timeText1'", TextView.class);
     viewTimeText1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.time_text2, "field 'timeText2' and method 'onClick'");
-    target.timeText2 = ViewFinder.castView(view, R.id.time_text2, "field 'timeText2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.time_text2, "field 'timeText2' and method 'onClick'");
+    target.timeText2 = Utils.castView(view, R.id.time_text2, "field 'timeText2'", TextView.class);
     viewTimeText2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.time_text3, "field 'timeText3' and method 'onClick'");
-    target.timeText3 = ViewFinder.castView(view, R.id.time_text3, "field 'timeText3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.time_text3, "field 'timeText3' and method 'onClick'");
+    target.timeText3 = Utils.castView(view, R.id.time_text3, "field 'timeText3'", TextView.class);
     viewTimeText3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.time_text4, "field 'timeText4' and method 'onClick'");
-    target.timeText4 = ViewFinder.castView(view, R.id.time_text4, "field 'timeText4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.time_text4, "field 'timeText4' and method 'onClick'");
+    target.timeText4 = Utils.castView(view, R.id.time_text4, "field 'timeText4'", TextView.class);
     viewTimeText4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.editTimeText = ViewFinder.findRequiredViewAsType(source, R.id.edit_time_text, "field 'editTimeText'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+    target.editTimeText = Utils.findRequiredViewAsType(source, R.id.edit_time_text, "field 'editTimeText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     viewCancelBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     viewOkBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
