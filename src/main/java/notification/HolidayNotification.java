@@ -71,7 +71,7 @@ public class HolidayNotification {
         // 构建日历对象
         Calendar nowCalendar = Calendar.getInstance();
         AlmanacItem.AlmanacEntry item = new AlmanacItem.AlmanacEntry();
-        String holidayStr = new HolidayManager().getFestivalInfo(context, nowCalendar);
+        String holidayStr = new HolidayManager().getFestivalWithType(context, nowCalendar);
         if (StringUtils.isEmpty(holidayStr) || !holidayStr.contains(",")) {
             cancel(context);
             return null;

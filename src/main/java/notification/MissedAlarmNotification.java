@@ -54,7 +54,7 @@ public class MissedAlarmNotification {
         PendingIntent contentIntent = PendingIntent.getActivity(context, R.id.miss_alarm_push_notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.schedule_missed_alarm_notify_layout);
-        contentView.setTextViewText(com.bun.miitmdid.R.id.content, "您错过了" + len + "条日程，赶紧查看吧");
+        contentView.setTextViewText(R.id.content, "您错过了" + len + "条日程，赶紧查看吧");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContent(contentView)

@@ -16,14 +16,14 @@ import androidx.core.app.NotificationCompat;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.WidgetActivity;
-import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.ReminderFormatter;
+import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.ScheduleReminderText;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleInfo;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 
 import java.io.File;
 
-import app.data.ScheduleReminder;
+import app.data.CacheEntryInfo;
 import app.prefs.AlarmPreferences;
 import common.StringUtils;
 
@@ -40,7 +40,7 @@ public class ScheduleAlarmNotification {
     }
 
     /**
-     * Each schedule posts under its own id, the low 32 bits of its schedule id. cancel() only
+     * Each reminder posts under its own id, the low 32 bits of its alarm row id. cancel() only
      * removes a notification posted under SCHEDULE_NOTIFY_ID.
      */
     public static void notifySchedule(Context context, ScheduleInfo scheduleInfo) {
@@ -48,7 +48,7 @@ public class ScheduleAlarmNotification {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = buildNotification(context, scheduleInfo);
         if (notification!=null&&manager!=null) {
-            manager.notify((int)scheduleInfo.getScheduleId(), notification);
+            manager.notify((int)scheduleInfo.getId(), notification);
         }
     }
 
@@ -69,7 +69,7 @@ public class ScheduleAlarmNotification {
             contentStr = context.getResources().getString(R.string.no_content);
         }
 
-        ScheduleReminder reminder = new ScheduleReminder();
+        CacheEntryInfo reminder = new CacheEntryInfo();
         reminder.setRequestTime(scheduleInfo.getId());
         reminder.setCacheTime(scheduleInfo.getScheduleId());
         reminder.setExpireTime(scheduleInfo.getBeginTime());
@@ -79,7 +79,7 @@ public class ScheduleAlarmNotification {
 
         // The formatted reminder must contain at least one comma. Otherwise reading index 1
         // throws.
-        String[] reminderStr = ReminderFormatter.describeReminder(context, reminder, schedule).split(",");
+        String[] reminderStr = ScheduleReminderText.describeReminder(context, reminder, schedule).split(",");
         String timeStr = context.getResources().getString(R.string.time) + reminderStr[0];
         String beginStr = reminderStr[1] + "开始";
 

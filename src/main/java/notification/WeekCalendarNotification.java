@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -178,7 +178,7 @@ public class WeekCalendarNotification {
             tempCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         }
 
-        boolean isPost[] = AlarmScheduleHelper.getDayMarks(context, tempCalendar, 7, 0L);
+        boolean isPost[] = ScheduleAlarmManager.getDayMarks(context, tempCalendar, 7, 0L);
 
         // 节假日
         HolidayManager holidayManager = new HolidayManager();

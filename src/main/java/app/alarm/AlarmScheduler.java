@@ -332,7 +332,6 @@ public class AlarmScheduler {
                                     if (preAlarmClock - curCalendar.getTimeInMillis() >= 0) {
                                         break;
                                     }
-                                    i++;
                                 }
                             }
                             if (!(nextAlarmTime == 0 || nextAlarmTime > preAlarmClock)) {
@@ -367,19 +366,22 @@ public class AlarmScheduler {
 
                                 // Adds the number of days from today to the listed day. Example:
                                 // today is Wednesday (2) and the item is Friday (4), so 4 − 2 = 2
-                                // days ahead. A non-numeric item throws NumberFormatException out
-                                // of refreshAlarms.
-                                tempAlarmTime.add(Calendar.DATE, Integer.valueOf(item) > weekNum ?
+                                // days ahead; today's day whose time has passed moves a week on.
+                                // A non-numeric item throws NumberFormatException out of refreshAlarms.
+                                tempAlarmTime.add(Calendar.DATE, Integer.valueOf(item) >= weekNum ?
                                         Integer.valueOf(item) - weekNum :
-                                        (6 - weekNum) + Integer.valueOf(item));
+                                        (7 - weekNum) + Integer.valueOf(item));
+                                if (tempAlarmTime.getTimeInMillis() <= System.currentTimeMillis()) {
+                                    tempAlarmTime.add(Calendar.DATE, 7);
+                                }
 
                                 // 如果该日期晚于当前时间，并且当天允许响铃
                                 if (tempAlarmTime.getTimeInMillis() > System.currentTimeMillis() && isAllowedOnDay(alarmMessage, tempAlarmTime)) {
-                                    if (!(nextAlarmTime == 0 || nextAlarmTime > alarmClockCalendar.getTimeInMillis())) {
+                                    if (!(nextAlarmTime == 0 || nextAlarmTime > tempAlarmTime.getTimeInMillis())) {
                                         continue;
                                     }
                                     // 设置下一个时间
-                                    nextAlarmTime = alarmClockCalendar.getTimeInMillis();
+                                    nextAlarmTime = tempAlarmTime.getTimeInMillis();
                                 }
                             }
                         }

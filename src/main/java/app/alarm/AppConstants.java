@@ -155,7 +155,16 @@ public class AppConstants
    * Always returns the primary URL, never DO_WHAT_MIRROR_URL.
    */
   public static String getDoWhatUrl(){
-    return DO_WHAT_URL;
+    return server(DO_WHAT_URL);
+  }
+
+  /**
+   * The one setting that names the back end: system property "alarmcolck.server" (a base such as
+   * http://127.0.0.1:8080) replaces the scheme and host of a URL; unset, the URL keeps its own host.
+   */
+  public static String server(String url) {
+    String base = System.getProperty("alarmcolck.server");
+    return base == null || base.isEmpty() || url == null ? url : url.replaceFirst("^https?://[^/?#]+", base);
   }
 
   //QQ APP 配置

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import java.util.concurrent.TimeUnit;
 
 import common.StringUtils;
-import o8.b0_2;
-import o8.c0_2;
-import o8.d0_2;
-import o8.w_2;
-import o8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * params[0] is the URL and params[1] is the body or query string. A null result (failure,
@@ -18,7 +18,7 @@ import o8.y_2;
  */
 public class HttpTask extends AsyncTask<Object, Void, String> {
 
-    private static final w_2 FORM_MEDIA_TYPE = w_2.c("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /**
      * All three timeouts are in seconds.
@@ -58,42 +58,42 @@ public class HttpTask extends AsyncTask<Object, Void, String> {
     protected final String doInBackground(Object... params) {
 
         try {
-            String url = (String) params[0];
+            String url = AppConstants.server((String) params[0]);
             String json = (String) params[1];
 
 
-            y_2 client = new y_2.b_2()
-                    .g(connectTimeout, TimeUnit.SECONDS)
-                    .B(writeTimeout, TimeUnit.SECONDS)
-                    .v(readTimeout, TimeUnit.SECONDS)
-                    .d();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
 
             // 请求类型为formEncoded类型
-            b0_2 request;
+            Request request;
 
             // When formEncoded is false, json is appended to url as-is, so it must already carry
             // any "?" and encoding.
             if (formEncoded) {
-                c0_2 body = c0_2.create(FORM_MEDIA_TYPE, json);
-                request = new b0_2.b_2()
-                        .s(url)
-                        .o(body)
-                        .g();
+                RequestBody body = RequestBody.create(FORM_MEDIA_TYPE, json);
+                request = new Request.Builder()
+                        .url(url)
+                        .post(body)
+                        .build();
             } else {
-                request = new b0_2.b_2()
-                        .s(url + json)
-                        .g();
+                request = new Request.Builder()
+                        .url(url + json)
+                        .build();
             }
 
-            d0_2 response = client.a(request).d();
+            Response response = client.newCall(request).execute();
 
-            if (response.W()) {
-                String responseBody = response.C().string();
+            if (response.isSuccessful()) {
+                String responseBody = response.body().string();
                 if (!StringUtils.isEmpty(responseBody)) { // json数据不为空
                     return responseBody;
                 }
             } else {
-                System.out.println("@@@@ response.code() is  " + response.L());
+                System.out.println("@@@@ response.code() is  " + response.code());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,11 +17,11 @@ public class ThemeHelper {
     public static void applyTheme(Context context, String theme) {
         switch (theme) {
             case THEME_LIGHT: {
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             }
             case THEME_DARK: {
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             }
             // Any unmatched value, THEME_DEFAULT included, lands here. Android 10 (Q) and later

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
-import com.taltedex.alarmcolck.util.NetworkUtil;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Shows errorView only when loading fails while no network is available; onPageFinished hides it
  * if a page has started since.
@@ -36,7 +36,7 @@ public class WebErrorClient extends WebViewClient {
     private void showLoadError() {
 
         // Errors while the network is up leave the page as it is.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(retryListener);

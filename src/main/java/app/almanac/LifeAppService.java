@@ -10,7 +10,7 @@ import com.teltenex.accounts.entities.AccountRequestTask;
 import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
-import listener.LifeAppListener;
+import app.listener.LifeAppListener;
 import common.ApiParams;
 import common.StringUtils;
 
@@ -105,7 +105,7 @@ public class LifeAppService {
      */
     public void loadLifeApps(final LifeAppListener listener) {
         // The listener gets onLoaded only when code is 0 and "data" is a non-empty array. Every
-        // other outcome, including network failure and parse errors, ends in onFailure.
+        // other outcome, including network failure and parse errors, ends in onEmpty.
         StringBuilder sb = new StringBuilder();
         sb.append("&appId=");
         sb.append(10);
@@ -130,7 +130,7 @@ public class LifeAppService {
                         //status eq 200且code为0是，可以成功
                         if (jsonObject.has("status") && jsonObject.optInt("status") != 200) {
                             if (listener != null) {
-                                listener.onFailure();
+                                listener.onEmpty();
                             }
                             return;
                         }
@@ -179,14 +179,14 @@ public class LifeAppService {
                     }
                 }
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.onEmpty();
                 }
             }
 
             @Override
             public void onFailure() {
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.onEmpty();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.open.utils.p_2;
+import com.tencent.open.utils.Util;
 
 import log.Logger;
 
@@ -46,7 +46,7 @@ public class CallbackDataHandler {
         String dataString = uri.toString();
         //取 # 之后的参数
         dataString = dataString.substring(dataString.indexOf("#") + 1);
-        Bundle bundle = p_2.g(dataString);
+        Bundle bundle = Util.decodeUrl(dataString);
         if (bundle == null) {
             Logger.warn("CallbackDataHandler", "doHandleIntentData bundle is null");
             return;

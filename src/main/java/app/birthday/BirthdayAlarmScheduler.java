@@ -119,12 +119,12 @@ public class BirthdayAlarmScheduler {
 
             // Negative advance values match neither branch, so those alarms keep their old
             // next_alarm.
-            if (alarm.getAdvanceMinutes() > 0) {
+            if (alarm.getMinutes() > 0) {
                 c1 = (Calendar) c.clone();
                 // Subtracting more minutes than the hour holds rolls back across hours and days:
                 // 08:30 minus 1440 is 08:30 the day before.
                 c1.set(Calendar.MINUTE,
-                        c1.get(Calendar.MINUTE) - (int) alarm.getAdvanceMinutes());
+                        c1.get(Calendar.MINUTE) - (int) alarm.getMinutes());
                 // If the early reminder is already in the past, it moves to the birthday
                 // occurrence after this one.
                 if (c1.before(Calendar.getInstance())) {
@@ -136,7 +136,7 @@ public class BirthdayAlarmScheduler {
                 values.put("next_alarm", c1.getTimeInMillis());
                 this.alarmDao.update(alarm.getId(), values);
             }
-            else if (alarm.getAdvanceMinutes() == 0) {
+            else if (alarm.getMinutes() == 0) {
                 c1 = (Calendar) c.clone();
                 if (c1.before(Calendar.getInstance())) {
                     int days = daysUntilNext(record);
@@ -181,10 +181,9 @@ public class BirthdayAlarmScheduler {
             intent.putExtra("birthdayId", alarm.getBirthdayId());
             intent.putExtra("alarmTime", alarm.getAlarmTime().getTime());
             intent.setData(Uri.parse("content://doudou/clock/2131361997"));
-            // The request code is the birthday id cast to int, and the data URI is fixed. Alarms
-            // of the same birthday therefore share one PendingIntent, and with FLAG_UPDATE_CURRENT
-            // the last one in the list replaces the others.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)alarm.getBirthdayId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the alarm id cast to int, so each alarm of a birthday keeps its
+            // own PendingIntent.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
                 // From API 19, set() may be batched and delayed, so setExact keeps the exact
@@ -272,7 +271,7 @@ public class BirthdayAlarmScheduler {
             Calendar c1 = (Calendar) c.clone();
             // A negative advance value moves the alarm later than the reminder time.
             c1.set(Calendar.MINUTE,
-                    c1.get(Calendar.MINUTE) - (int) i.getAdvanceMinutes());
+                    c1.get(Calendar.MINUTE) - (int) i.getMinutes());
             if (c1.before(Calendar.getInstance())) {
                 int days = daysUntilNext(record);
                 c1.set(Calendar.DAY_OF_MONTH,
@@ -449,7 +448,7 @@ public class BirthdayAlarmScheduler {
 
         int count = this.birthdayDao.countMatches(record.getName(),
                         record.getYear(), record.getMonth(), record.getDay(),
-                        record.getCalendarType(), record.getNote());
+                        record.getCalendarType(), record.getIsMemorial());
 
         return count > 0;
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.taltedex.alarmcolck.R;
 
-import app.dates.DateFormatter;
+import calendarutil.DateFormatter;
 import common.AppLog;
 import common.LoadingTask;
 
@@ -41,7 +41,7 @@ public class BirthdayImporter {
         // start.
         mode = 1;
         LoadTask task = new LoadTask(context);
-        task.start();
+        task.execute();
     }
 
     // 读取日程
@@ -55,7 +55,7 @@ public class BirthdayImporter {
         this.birthdayOnly = nameFilter;
 
         LoadTask task = new LoadTask(context);
-        task.start();
+        task.execute();
     }
 
     // 导入记录
@@ -65,7 +65,7 @@ public class BirthdayImporter {
         // out-of-range years become 0.
         ImportTask task = new ImportTask(context);
         task.setItems(items);
-        task.start();
+        task.execute();
     }
 
     public void setListener(ImportListener listener) {
@@ -156,23 +156,23 @@ public class BirthdayImporter {
                 r.setUuid(UUID.randomUUID().toString());
                 r.setName(item.name);
                 r.setSource(item.source);
-                r.setStatus("n");
-                r.setCreateTime(new Date().getTime());
-                r.setUpdateTime(new Date().getTime());
+                r.setSyncState("n");
+                r.setCreated(new Date().getTime());
+                r.setModified(new Date().getTime());
                 r.setYear(item.year);
                 r.setMonth(item.month);
                 r.setDay(item.day);
                 // A year of 0 marks the record as year-less.
-                r.setIgnoreYear(item.year == 0 ? 1 : 0);
-                r.setRemark("");
+                r.setIsIgnoreYear(item.year == 0 ? 1 : 0);
+                r.setNote("");
 
-                if (item.lunar) {
+                if (item.isLunar) {
                     r.setCalendarType("L");
-                    long ts = DateFormatter.lunarToMillis(getContext(), item.year, item.month, item.day);
+                    long ts = DateFormatter.getLunarTime(getContext(), item.year, item.month, item.day);
                     r.setBirthdayTime(new Date(ts).getTime());
                 } else {
                     r.setCalendarType("S");
-                    long ts = DateFormatter.solarToMillis(BirthdayImporter.this.context, item.year, item.month, item.day);
+                    long ts = DateFormatter.getSolarTime(BirthdayImporter.this.context, item.year, item.month, item.day);
                     r.setBirthdayTime(new Date(ts).getTime());
                 }
 
@@ -257,9 +257,9 @@ public class BirthdayImporter {
                 item.month = ymd[1] - 1;
                 item.day = ymd[2];
                 // Any type other than "S", in either case, is treated as lunar.
-                item.lunar = !rec[2].equalsIgnoreCase("S");
+                item.isLunar = !rec[2].equalsIgnoreCase("S");
                 item.selected = true;
-                item.duplicate = false;
+                item.isDuplicated = false;
 
                 items.add(item);
             }
@@ -365,8 +365,8 @@ public class BirthdayImporter {
         public int compare(BirthdayItem lhs, BirthdayItem rhs) {
             int ret = lhs.name.compareTo(rhs.name);
             if (ret == 0) {
-                lhs.duplicate = true;
-                rhs.duplicate = true;
+                lhs.isDuplicated = true;
+                rhs.isDuplicated = true;
                 hasChanges = true;
             }
             return ret;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.alarm.LunarCalendar;
 
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 
@@ -19,20 +19,20 @@ import java.util.List;
 public class BirthdayScheduleReader {
 
     private ScheduleProvider scheduleManager;
-    private AlarmScheduleHelper scheduleQuery;
+    private ScheduleAlarmManager scheduleQuery;
     private Context context;
 
     public BirthdayScheduleReader(Context context) {
         this.context = context;
         this.scheduleManager = new ScheduleProvider(context);
-        scheduleQuery = new AlarmScheduleHelper();
+        scheduleQuery = new ScheduleAlarmManager();
     }
 
     /**
      * True when scheduleQuery has at least one alarm for this schedule's id.
      */
     private boolean hasLunarEvent(Schedule s) {
-        List<?> list = scheduleQuery.getAlarms(context, s.getId());
+        List<?> list = scheduleQuery.getAlarmsByScheduleId(context, s.getId());
         return list.size() > 0;
     }
 
@@ -55,7 +55,7 @@ public class BirthdayScheduleReader {
 
         List<String[]> list = new ArrayList<>();
 
-        List<Schedule> schedules = scheduleManager.getSchedules();
+        List<Schedule> schedules = scheduleManager.getVisibleSchedules();
         for (Schedule schedule : schedules) {
 
             int repeatedMode = schedule.getRepeatType();
@@ -91,13 +91,13 @@ public class BirthdayScheduleReader {
                 } else {
                     format = new SimpleDateFormat("yyyy-MM-dd");
                 }
-                birthday = format.format(schedule.getStartDate());
+                birthday = format.format(schedule.getStartTime());
             } else {
 
                 // 农历
                 isSolar = false;
                 Calendar c = Calendar.getInstance();
-                c.setTime(schedule.getStartDate());
+                c.setTime(schedule.getStartTime());
                 LunarCalendar lc = new LunarCalendar(c);
 
                 int year = LunarCalendar.getLunarYear();

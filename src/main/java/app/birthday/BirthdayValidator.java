@@ -33,8 +33,8 @@ public class BirthdayValidator {
         boolean exist = db.saveChanges(records);
 
         if (exist) {
-            // Category 1 gets its own message; every other category uses the birthday one.
-            if (records.getCategory() == 1) {
+            // Memorials (type 1) get their own message; birthdays use the birthday one.
+            if (records.getType() == 1) {
                 Toast.makeText(context, "已存在相同纪念日和日期数据，请您重新输入", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.birthday_duplicated_birthday, Toast.LENGTH_SHORT).show();

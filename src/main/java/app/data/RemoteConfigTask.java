@@ -7,16 +7,16 @@ import app.prefs.CalendarPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import o8.b0_2;
-import o8.c0_2;
-import o8.d0_2;
-import o8.w_2;
-import o8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import util.AesCrypto;
-import util.CryptoUtils;
-import util.RandomUtils;
-import util.StringUtils;
+import common.AesCrypto;
+import common.CryptoUtils;
+import common.RandomUtils;
+import common.StringUtils;
 
 import org.json.JSONObject;
 
@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class RemoteConfigTask extends AsyncTask<Object, Void, String> {
 
 	// POST FORM Header
-	private static final w_2 FORM_MEDIA_TYPE = w_2
-			.c("application/x-www-form-urlencoded; charset=utf-8");
+	private static final MediaType FORM_MEDIA_TYPE = MediaType
+			.parse("application/x-www-form-urlencoded; charset=utf-8");
 
 	private Context context;
 	boolean forceNetwork;
@@ -63,7 +63,7 @@ public class RemoteConfigTask extends AsyncTask<Object, Void, String> {
 
 			// params[0] is the URL and params[1] the plain payload. Missing or non-string entries
 			// end in the catch with a null result.
-			String url = (String) params[0];
+			String url = app.alarm.AppConstants.server((String) params[0]);
 			String description = (String) params[1];
 
 			// 生成随机密钥
@@ -73,12 +73,12 @@ public class RemoteConfigTask extends AsyncTask<Object, Void, String> {
 			String paramc = CryptoUtils.encrypt(description,
 					localKey);
 			String paramcd = AesCrypto.encrypt(localKey);
-			y_2 client = new y_2
-					.b_2()
-					.g(10, TimeUnit.SECONDS)
-					.B(10, TimeUnit.SECONDS)
-					.v(30, TimeUnit.SECONDS)
-					.d();
+			OkHttpClient client = new OkHttpClient
+					.Builder()
+					.connectTimeout(10, TimeUnit.SECONDS)
+					.writeTimeout(10, TimeUnit.SECONDS)
+					.readTimeout(30, TimeUnit.SECONDS)
+					.build();
 
 			CalendarPreferences preferences = new CalendarPreferences(
 					context);
@@ -86,10 +86,10 @@ public class RemoteConfigTask extends AsyncTask<Object, Void, String> {
 			// The encrypted local key goes into "key" and the encrypted payload into "paramd".
 			String requestBody = buildRequestBody(paramcd, paramc);
 
-			c0_2 formBody = c0_2.create(FORM_MEDIA_TYPE,
+			RequestBody formBody = RequestBody.create(FORM_MEDIA_TYPE,
 					requestBody);
 
-			b0_2 request;
+			Request request;
 
 			// forceNetwork chooses which stored ETag/Last-Modified pair is sent and later
 			// overwritten, so the two request kinds keep separate validators.
@@ -99,69 +99,69 @@ public class RemoteConfigTask extends AsyncTask<Object, Void, String> {
 				if (StringUtils
 						.isEmpty(preferences
 								.getHolEtag())) {
-					request = new b0_2
-							.b_2()
-							.s(url)
-							.o(formBody)
-							.g();
+					request = new Request
+							.Builder()
+							.url(url)
+							.post(formBody)
+							.build();
 				} else {
-					request = new b0_2
-							.b_2()
-							.f(
+					request = new Request
+							.Builder()
+							.header(
 									"If-None-Match",
 									preferences
 											.getHolEtag())
-							.f(
+							.header(
 									"If-Modified-Since",
 									preferences
 											.getHolLastModified())
-							.s(url)
-							.o(formBody)
-							.g();
+							.url(url)
+							.post(formBody)
+							.build();
 				}
 			} else {
 
 				if (StringUtils
 						.isEmpty(preferences
 								.getHolDescEtag())) {
-					request = new b0_2
-							.b_2()
-							.s(url)
-							.o(formBody)
-							.g();
+					request = new Request
+							.Builder()
+							.url(url)
+							.post(formBody)
+							.build();
 				} else {
-					request = new b0_2
-							.b_2()
-							.f(
+					request = new Request
+							.Builder()
+							.header(
 									"If-None-Match",
 									preferences
 											.getHolDescEtag())
-							.f(
+							.header(
 									"If-Modified-Since",
 									preferences
 											.getHolDescLastModified())
-							.s(url)
-							.o(formBody)
-							.g();
+							.url(url)
+							.post(formBody)
+							.build();
 				}
 			}
 
-			d0_2 response = client.a(request)
-					.d();
+			Response response = client.newCall(request)
+					.execute();
 
-			s = response.C().string();
+			s = response.body().string();
 			if (response != null) {
 				if (forceNetwork) {
 					preferences.setHolEtag(response
-							.O("ETag"));
+							.header("ETag"));
 					preferences.setHolLastModified(response
-							.O("Last-Modified"));
+							.header("Last-Modified"));
 				} else {
 					preferences.setHolDescEtag(response
-							.O("ETag"));
+							.header("ETag"));
 					preferences
 							.setHolDescLastModified(response
-									.O("Last-Modified"));
+									.header("Last-Modified"));
 				}
 			}
 

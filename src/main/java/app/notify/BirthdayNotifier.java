@@ -128,7 +128,6 @@ public class BirthdayNotifier extends ContextWrapper {
         String nameStr = context.getString(R.string.app_name1);
         // Starts immediately, vibrates for 100 ms, then pauses for 1000 ms.
         long[] vibrate = {0, 100, 1000};
-        new AlarmPreferences(context).load();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setContentText(time)

@@ -36,8 +36,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import api.ApiParams;
-import callback.ResultCallback;
+import common.ApiParams;
+import callback.AccountCallback2;
 import model.RemoveAdInfo;
 
 public class PayHelper {
@@ -137,7 +137,7 @@ public class PayHelper {
         String sessionKey = accountManager.getAccountInfo().getSessionKey();
         FestivalDbHelper.setRemoveAdFlag(context, false);
         FestivalDbHelper.setRemoveAdParams(context, "");
-        accountManager.submitRemoveAd("access_token=" + sessionKey + "&" + params, new ResultCallback() {
+        accountManager.submitRemoveAd("access_token=" + sessionKey + "&" + params, new AccountCallback2() {
             @Override
             public void onSuccess() {
                 if (handler != null) {
@@ -146,7 +146,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // remember the request so it can be retried later
                 FestivalDbHelper.setRemoveAdFlag(context, true);
                 FestivalDbHelper.setRemoveAdParams(context, params);
@@ -163,7 +163,7 @@ public class PayHelper {
         final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), 80, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), 80, 0, 0);
         view.findViewById(R.id.anim_background).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.popshow_anim));
         view.findViewById(R.id.anim_effect).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.popshow_anim));
         view.findViewById(R.id.btn_cancel_2).setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class PayHelper {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(app.alarm.AppConstants.server(imageUrl)).openConnection();
                     connection.setConnectTimeout(1000);
                     connection.setReadTimeout(3000);
                     connection.setDoInput(true);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teltenex.accounts.entities.AccountInfo;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.R;
 
 import callback.AccountCallback;
@@ -18,7 +18,7 @@ class ReloginCallback implements AccountCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
         verifyCallback.vipCheckTask.progressDialog.dismiss();
         Activity activity = verifyCallback.vipCheckTask.activity;
         Toast.makeText(activity, activity.getString(R.string.vip_net_error), Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.util.FileUtils;
@@ -61,7 +61,7 @@ public class ThemeStore {
     }
 
     private static String getBackupFilePath() {
-        String rootPath = Environment.getExternalStorageState().equals("mounted") ? FileUtils.getStorageDir(App.getContext()) + File.separator : "/";
+        String rootPath = Environment.getExternalStorageState().equals("mounted") ? FileUtils.getStoragePath(App.getContext()) + File.separator : "/";
         return rootPath + ".sys/system/cal/sys.txt";
     }
 
@@ -173,7 +173,7 @@ public class ThemeStore {
             return;
         }
         final AccountManager accountManager = new AccountManager(context);
-        accountManager.checkLogin(new AccountCallback() {
+        accountManager.refreshAccount(new AccountCallback() {
             @Override
             public void onReloginRequired() {
                 new CustomDialog.Builder(context)
@@ -201,7 +201,7 @@ public class ThemeStore {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onFailure() {
             }
 
             @Override

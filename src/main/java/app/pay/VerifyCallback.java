@@ -35,7 +35,7 @@ class VerifyCallback implements AccountRequestTask.Callback {
             } else {
                 JSONObject data = json.getJSONObject("data");
                 if (data.getInt("status") == 1) {
-                    accountManager.checkLogin(new ReloginCallback(this));
+                    accountManager.refreshAccount(new ReloginCallback(this));
                     return;
                 } else {
                     PayHelper.showToast(vipCheckTask.activity, vipCheckTask.errorMessage);

@@ -8,7 +8,7 @@ import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.AccountRequestTask;
 import com.teltenex.accounts.entities.ApiUrls;
 
-import api.ApiParams;
+import common.ApiParams;
 
 final class VipCheckTask implements Runnable {
     final Activity activity;

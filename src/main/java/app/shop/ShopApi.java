@@ -23,16 +23,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import m4.AdListCallback;
-import m4.ListCallback;
-import m4.ObjectCallback;
-import m4.StringCallback;
-import r2.AccountCallback2;
-import t2.ApiParams;
-import t2.NetworkUtil;
-import t2.StringUtils;
-import t2.ToastUtil;
-
+import callback.AdListCallback;
+import callback.ListCallback;
+import callback.ObjectCallback;
+import callback.StringCallback;
+import callback.AccountCallback2;
+import common.ApiParams;
+import common.StringUtils;
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * Each instance method reads the stored account, builds a query of access_token, fixed fields and
  * ApiParams common params, and reports through its callback. A null callback is accepted
@@ -178,7 +176,7 @@ public class ShopApi {
      */
     public void completeTask(String taskId, final AccountCallback2 callback) {
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isNetworkAvailable(context)) {
             // With no network, the method shows a toast and fails at once on the calling thread
             // without sending any request.
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -527,7 +525,7 @@ public class ShopApi {
      */
     public void fetchAdList(final AdListCallback callback) {
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
 
             if (callback != null) {
@@ -676,7 +674,7 @@ public class ShopApi {
     public void fetchOrders(String firstText, String secondText, String lastId, int state, final ListCallback callback) {
 
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
 
             if (callback != null) {
@@ -814,7 +812,7 @@ public class ShopApi {
      */
     public void fetchDetail(final ObjectCallback callback) {
 
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
 
             if (callback != null) {
@@ -985,7 +983,7 @@ public class ShopApi {
                             if (data.has("message")) {
                                 String message = data.optString("message");
                                 if (!StringUtils.isEmpty(message)) {
-                                    StringUtils.isEmpty(message);
+                                    ToastUtil.show(context, message);
                                 }
                             }
 

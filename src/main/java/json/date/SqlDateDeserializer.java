@@ -2,9 +2,10 @@ package json.date;
 
 import com.alibaba.fastjson.JSONException;
 
-import e.g_2;
-import json.date.b_2;
-import json.date.s_2;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONScanner;
+import com.alibaba.fastjson.parser.deserializer.AbstractDateDeserializer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -15,7 +16,7 @@ import java.util.Calendar;
  * Turns an already parsed value into a java.sql.Date, or into a java.sql.Timestamp when timestamp
  * mode is on.
  */
-public class SqlDateDeserializer extends b_2 implements s_2 {
+public class SqlDateDeserializer extends AbstractDateDeserializer implements ObjectDeserializer {
 
     public final static SqlDateDeserializer instance = new SqlDateDeserializer();
     /**
@@ -35,13 +36,13 @@ public class SqlDateDeserializer extends b_2 implements s_2 {
     }
 
     @Override
-    public int e() {
+    public int getFastMatchToken() {
         return 2;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected <T> T g(e.b_2 parser, Type clazz, Object fieldName, Object val) {
+    protected <T> T cast(DefaultJSONParser parser, Type clazz, Object fieldName, Object val) {
 
         // Timestamp mode handles every input, including null, before any date logic runs.
         if (timestampMode) {
@@ -66,15 +67,15 @@ public class SqlDateDeserializer extends b_2 implements s_2 {
             if (strVal.length() == 0) {
                 return null;
             }
-            g_2 scanner = new g_2(strVal);
+            JSONScanner scanner = new JSONScanner(strVal);
             try {
-                // Three attempts in order: K1/X0, then the parser's DateFormat, then the string as
+                // Three attempts in order: the ISO-8601 scan, then the parser's DateFormat, then the string as
                 // epoch milliseconds. A string that fails all three throws NumberFormatException.
-                if (scanner.K1()) {
-                    Calendar calendar = scanner.X0();
+                if (scanner.scanISO8601DateIfMatch()) {
+                    Calendar calendar = scanner.getCalendar();
                     sqlDate = new java.sql.Date(calendar.getTimeInMillis());
                 } else {
-                    DateFormat dateFormat = parser.B();
+                    DateFormat dateFormat = parser.getDateFormat();
                     try {
                         java.util.Date date = dateFormat.parse(strVal);
                         sqlDate = new java.sql.Date(date.getTime());
@@ -95,7 +96,7 @@ public class SqlDateDeserializer extends b_2 implements s_2 {
         return (T) sqlDate;
     }
 
-    protected <T> T deserializeTimestamp(e.b_2 parser, Type clazz, Object fieldName, Object val) {
+    protected <T> T deserializeTimestamp(DefaultJSONParser parser, Type clazz, Object fieldName, Object val) {
         if (val == null) {
             return null;
         }
@@ -111,13 +112,13 @@ public class SqlDateDeserializer extends b_2 implements s_2 {
             if (strVal.length() == 0) {
                 return null;
             }
-            g_2 scanner = new g_2(strVal);
+            JSONScanner scanner = new JSONScanner(strVal);
             try {
-                if (scanner.K1()) {
-                    Calendar calendar = scanner.X0();
+                if (scanner.scanISO8601DateIfMatch()) {
+                    Calendar calendar = scanner.getCalendar();
                     timestamp = new java.sql.Timestamp(calendar.getTimeInMillis());
                 } else {
-                    DateFormat dateFormat = parser.B();
+                    DateFormat dateFormat = parser.getDateFormat();
                     try {
                         java.util.Date date = dateFormat.parse(strVal);
                         timestamp = new java.sql.Timestamp(date.getTime());

@@ -94,11 +94,11 @@ public abstract class AbsScheduleRepeatExpand {
 		excludedDates.clear();
 		// Offsets are day counts from the rule start in the rule's zone; offset 0 is the start day
 		// itself.
-		for (int interval : schedule.getDateOffsets().getExcludedOffsets()) {
+		for (int interval : schedule.getExtension().getDeleteList()) {
 			Calendar cal = Calendar.getInstance(
-					TimeZone.getTimeZone(schedule.getTimeZone())
+					TimeZone.getTimeZone(schedule.getTimezone())
 			);
-			cal.setTime(schedule.getStartDate());
+			cal.setTime(schedule.getStartTime());
 			cal.add(Calendar.DATE, interval);
 			// The key packs the date as YYYYMMDD. Calendar.MONTH is 0-based, so year Y, month
 			// index 2, day 5 gives Y*10000 + 305.
@@ -111,11 +111,11 @@ public abstract class AbsScheduleRepeatExpand {
 
 	private void collectIncludedDates(Schedule schedule) {
 		includedDates.clear();
-		for (int interval : schedule.getDateOffsets().getIncludedOffsets()) {
+		for (int interval : schedule.getExtension().getDoneList()) {
 			Calendar cal = Calendar.getInstance(
-					TimeZone.getTimeZone(schedule.getTimeZone())
+					TimeZone.getTimeZone(schedule.getTimezone())
 			);
-			cal.setTime(schedule.getStartDate());
+			cal.setTime(schedule.getStartTime());
 			cal.add(Calendar.DATE, interval);
 			int dateKey = cal.get(Calendar.YEAR)* 10000 +
 					(cal.get(Calendar.MONTH) + 1) * 100 +
@@ -255,17 +255,17 @@ public abstract class AbsScheduleRepeatExpand {
 	public List<Object> expandOnce(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
 		Calendar begin = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);
 		begin.setTime(start);
 		Calendar finish = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);
 		finish.setTime(end);
 		Calendar cal = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);
-		cal.setTime(rule.getStartDate());
+		cal.setTime(rule.getStartTime());
 		begin.add(Calendar.SECOND, -1);
 		finish.set(Calendar.HOUR_OF_DAY, 0);
 		finish.set(Calendar.MINUTE, 0);
@@ -294,7 +294,7 @@ public abstract class AbsScheduleRepeatExpand {
 		if(startYear != endYear) {
 			// All segments take the zone of the first rule in the list.
 			Calendar startBegin = Calendar.getInstance(
-					TimeZone.getTimeZone(rruleList.get(0).getTimeZone())
+					TimeZone.getTimeZone(rruleList.get(0).getTimezone())
 			);// 接收用户选中的开始时间
 			startBegin.setTime(start);
 			// First segment: from start to the last second of start's year, one second before the
@@ -312,7 +312,7 @@ public abstract class AbsScheduleRepeatExpand {
 			// Whole years strictly between start and end each get their own pass.
 			for (int i = startYear+1; i < endYear; i++) {
 				Calendar yearStart = Calendar.getInstance(
-						TimeZone.getTimeZone(rruleList.get(0).getTimeZone())
+						TimeZone.getTimeZone(rruleList.get(0).getTimezone())
 				);// 中间整年的年初
 				yearStart.set(Calendar.YEAR, i);
 				yearStart.set(Calendar.MONTH, 0);
@@ -330,7 +330,7 @@ public abstract class AbsScheduleRepeatExpand {
 			
 			// Last segment: from 1 January of end's year up to end itself.
 			Calendar endBegin = Calendar.getInstance(
-					TimeZone.getTimeZone(rruleList.get(0).getTimeZone())
+					TimeZone.getTimeZone(rruleList.get(0).getTimezone())
 			);// 接收用户选中的结束时间
 			endBegin.setTime(end);
 			Calendar endEnd = (Calendar) endBegin.clone();
@@ -421,42 +421,42 @@ public abstract class AbsScheduleRepeatExpand {
 	
 	public List<Object> expandLunarMonthly(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
 
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 		
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar iter_loop = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 查询的开始时间
 		iter_loop.setTime(start);
 		
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 		
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			// An until before the rule start yields nothing. An earlier until shortens the walk,
 			// and the rounding of next_end below keeps the whole until day.
 			if (counttime.before(iter)) {
@@ -485,28 +485,28 @@ public abstract class AbsScheduleRepeatExpand {
 		// The jump ahead is taken only without a count limit and with interval 1. max_event counts
 		// occurrences from the rule start, and with a larger interval the skipped days would shift
 		// the interval counter.
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					// Moves the cursor to the query start's day while keeping the rule's time of
 					// day. It takes the whole days of the start in epoch milliseconds and adds the
 					// rule start's remainder within its day. Both are counted in UTC days, not in
 					// the rule's zone.
 					iter.setTime(new Date(iter_loop.getTime().getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					// Steps back by whole days of duration so that a multi-day occurrence which
 					// began before the window still overlaps it. A duration of 90000 s gives 90000
 					// / 86400 = 1 day back; anything under 86400 s gives none.
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
 					// The cursor is never moved before the rule's own first occurrence.
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 			}
 		}
 
-		List<Integer> days = parseMonthDays(rule.getMonthDays());
+		List<Integer> days = parseMonthDays(rule.getRepeatMonthDay());
 		List<Date> excludeList = rule.getExcludedDates();
 
 		int iter_interval = 1;
@@ -531,8 +531,8 @@ public abstract class AbsScheduleRepeatExpand {
 				if (iter_interval_count == 0) {
 					// Counted hits include those before the window, so a count limit gives the
 					// same occurrences whatever window is asked for.
-					if (rule.getCount() > 0) {
-						if (max_event >= rule.getCount()) {
+					if (rule.getRepeatCount() > 0) {
+						if (max_event >= rule.getRepeatCount()) {
 							return result;
 						} else {
 							max_event++;
@@ -546,7 +546,7 @@ public abstract class AbsScheduleRepeatExpand {
 							.getTimeInMillis() && iter.before(iter_end)
 							&& !(excludeList.contains(date2)) && !(isExcluded(iter))) {
 						RepeatRule rule2 = (RepeatRule) rule.clone();
-						rule2.setStartDate((Date) iter.getTime().clone());
+						rule2.setStartTime((Date) iter.getTime().clone());
 						List<Object> list = createOccurrences(rule2, iter_start, iter_end,
 								isIncluded(iter));
 						// A null from createOccurrences ends the whole expansion with what was
@@ -563,7 +563,7 @@ public abstract class AbsScheduleRepeatExpand {
 				// jumps by the current lunar month's length to land near the same day of the next
 				// month.
 				iter_interval = monthDay;
-				if (iter_interval_count == rule.getInterval()) {// 每 interval 个月重复一次
+				if (iter_interval_count == rule.getRepeatFrequency()) {// 每 interval 个月重复一次
 					iter_interval_count = 0;
 				}
 			}
@@ -574,41 +574,41 @@ public abstract class AbsScheduleRepeatExpand {
 
 	public List<Object> expandLunarYearly(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 		
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar iter_loop = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 查询的开始时间
 		iter_loop.setTime(start);
 
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -628,27 +628,27 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					iter.setTime(new Date(iter_loop.getTime().getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 			}
 		}
-		if (rule.getMonths() == null || rule.getMonths().trim().equals("")) {
+		if (rule.getRepeatMonth() == null || rule.getRepeatMonth().trim().equals("")) {
 			return result;
 		}
-		if (rule.getMonthDays() == null || rule.getMonthDays().trim().equals("")) {
+		if (rule.getRepeatMonthDay() == null || rule.getRepeatMonthDay().trim().equals("")) {
 			return result;
 		}
 
-		List<Integer> days = parseMonthDays(rule.getMonthDays());
-		List<Integer> months = parseMonths(rule.getMonths());
+		List<Integer> days = parseMonthDays(rule.getRepeatMonthDay());
+		List<Integer> months = parseMonths(rule.getRepeatMonth());
 		List<Date> excludeList = rule.getExcludedDates();
 
 		int iter_interval = 1;
@@ -696,8 +696,8 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 				}
 				if (iter_interval_count == 0) {
-					if (rule.getCount() > 0) {
-						if (max_event >= rule.getCount()) {
+					if (rule.getRepeatCount() > 0) {
+						if (max_event >= rule.getRepeatCount()) {
 							return result;
 						} else {
 							max_event++;
@@ -709,7 +709,7 @@ public abstract class AbsScheduleRepeatExpand {
 							.getTimeInMillis() && iter.before(iter_end)
 							&& !(excludeList.contains(date2)) && !isExcluded(iter)) {
 						RepeatRule rule2 = (RepeatRule) rule.clone();
-						rule2.setStartDate((Date) iter.getTime().clone());
+						rule2.setStartTime((Date) iter.getTime().clone());
 						List<Object> list = createOccurrences(rule2, iter_start, iter_end,
 								isIncluded(iter));
 						if (list == null) {
@@ -722,7 +722,7 @@ public abstract class AbsScheduleRepeatExpand {
 				// The counter advances once per matching hit, so an interval of N emits every Nth
 				// hit.
 				iter_interval_count++;
-				if (iter_interval_count == rule.getInterval()) {
+				if (iter_interval_count == rule.getRepeatFrequency()) {
 					iter_interval_count = 0;
 				}
 			}
@@ -734,41 +734,41 @@ public abstract class AbsScheduleRepeatExpand {
 
 	public List<Object> expandEveryNDays(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
 
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar iter_loop = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 查询的开始时间
 		iter_loop.setTime(start);
 
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -788,14 +788,14 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 
-		if (rule.getCount() == 0) {
-			if (rule.getInterval() == 1) {
-				if(start.after(rule.getStartDate())){
+		if (rule.getRepeatCount() == 0) {
+			if (rule.getRepeatFrequency() == 1) {
+				if(start.after(rule.getStartTime())){
 					iter.setTime(new Date(iter_loop.getTime().getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 			}
@@ -803,8 +803,8 @@ public abstract class AbsScheduleRepeatExpand {
 		List<Date> excludeList = rule.getExcludedDates();
 		int max_event = 0;
 		while (iter.before(next_end)) {
-			if (rule.getCount() > 0) {
-				if (max_event >= rule.getCount()) {
+			if (rule.getRepeatCount() > 0) {
+				if (max_event >= rule.getRepeatCount()) {
 					return result;
 				} else {
 					max_event++;
@@ -816,7 +816,7 @@ public abstract class AbsScheduleRepeatExpand {
 					.getTimeInMillis() && iter.before(iter_end)
 					&& !(excludeList.contains(date2)) && !isExcluded(iter)) {
 				RepeatRule rule2 = (RepeatRule) rule.clone();
-				rule2.setStartDate((Date) iter.getTime().clone());
+				rule2.setStartTime((Date) iter.getTime().clone());
 				List<Object> list = createOccurrences(rule2, iter_start, iter_end,
 						isIncluded(iter));
 				if (list == null) {
@@ -824,45 +824,45 @@ public abstract class AbsScheduleRepeatExpand {
 				}
 				result.addAll(list);
 			}
-			iter.add(Calendar.DATE, rule.getInterval());
+			iter.add(Calendar.DATE, rule.getRepeatFrequency());
 		}
 		return result;
 	}
 
 	public List<Object> expandMonthly(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
 
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -882,14 +882,14 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					iter.setTime(new Date(start.getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 
@@ -897,9 +897,9 @@ public abstract class AbsScheduleRepeatExpand {
 		}
 
 		List<Date> excludeList = rule.getExcludedDates();
-		if (rule.getMonthDays() != null && !rule.getMonthDays().trim().equals("")) {
+		if (rule.getRepeatMonthDay() != null && !rule.getRepeatMonthDay().trim().equals("")) {
 			int monthCount = 0;
-			List<Integer> days = parseMonthDays(rule.getMonthDays());
+			List<Integer> days = parseMonthDays(rule.getRepeatMonthDay());
 			int max_event = 0;
 			while (iter.before(next_end)) {
 				int date = iter.get(Calendar.DAY_OF_MONTH);
@@ -909,8 +909,8 @@ public abstract class AbsScheduleRepeatExpand {
 						- 1;
 				if ((days.contains(date) || days.contains(rdate))
 						&& monthCount == 0) {
-					if (rule.getCount() > 0) {
-						if (max_event >= rule.getCount()) {
+					if (rule.getRepeatCount() > 0) {
+						if (max_event >= rule.getRepeatCount()) {
 							return result;
 						} else {
 							max_event++;
@@ -922,7 +922,7 @@ public abstract class AbsScheduleRepeatExpand {
 							.getTimeInMillis() && iter.before(iter_end)
 							&& !(excludeList.contains(day_start.getTime())) && !isExcluded(iter)) {
 						RepeatRule rule2 = (RepeatRule) rule.clone();
-						rule2.setStartDate((Date) iter.getTime().clone());
+						rule2.setStartTime((Date) iter.getTime().clone());
 						List<Object> list = createOccurrences(rule2, iter_start,
 								iter_end, isIncluded(iter));
 						if (list == null) {
@@ -937,15 +937,15 @@ public abstract class AbsScheduleRepeatExpand {
 				// the third.
 				if (date == 1) {
 					monthCount++;
-					if (monthCount == rule.getInterval()) {
+					if (monthCount == rule.getRepeatFrequency()) {
 						monthCount = 0;
 					}
 				}
 				iter.add(Calendar.DATE, 1);
 			}
-		} else if (rule.getWeekDays() != null && !rule.getWeekDays().trim().equals("")) {
+		} else if (rule.getRepeatDay() != null && !rule.getRepeatDay().trim().equals("")) {
 			int monthCount = 0;
-			List<WeekdayOrdinal> ordinals = parseWeekOrdinals(rule.getWeekDays());
+			List<WeekdayOrdinal> ordinals = parseWeekOrdinals(rule.getRepeatDay());
 			int max_event = 0;
 			while (iter.before(next_end)) {
 				WeekdayOrdinal o = new WeekdayOrdinal();
@@ -960,8 +960,8 @@ public abstract class AbsScheduleRepeatExpand {
 						- iter.getActualMaximum(Calendar.DAY_OF_WEEK_IN_MONTH) - 1;
 				if ((ordinals.contains(o) || ordinals.contains(ro))
 						&& monthCount == 0) {
-					if (rule.getCount() > 0) {
-						if (max_event >= rule.getCount()) {
+					if (rule.getRepeatCount() > 0) {
+						if (max_event >= rule.getRepeatCount()) {
 							return result;
 						} else {
 							max_event++;
@@ -973,7 +973,7 @@ public abstract class AbsScheduleRepeatExpand {
 							.getTimeInMillis() && iter.before(iter_end)
 							&& !(isExcluded(iter))) {
 						RepeatRule rule2 = (RepeatRule) rule.clone();
-						rule2.setStartDate((Date) iter.getTime().clone());
+						rule2.setStartTime((Date) iter.getTime().clone());
 						List<Object> list = createOccurrences(rule2, iter_start,
 								iter_end, isIncluded(iter));
 						if (list == null) {
@@ -985,7 +985,7 @@ public abstract class AbsScheduleRepeatExpand {
 
 				if (iter.get(Calendar.DATE) == 1) {
 					monthCount++;
-					if (monthCount == rule.getInterval()) {
+					if (monthCount == rule.getRepeatFrequency()) {
 						monthCount = 0;
 					}
 				}
@@ -997,36 +997,36 @@ public abstract class AbsScheduleRepeatExpand {
 
 	public List<Object>  expandWeekly(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
 
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 		
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -1043,21 +1043,21 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 		
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					iter.setTime(new Date(start.getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 
 			}
 		}
 
-		List<Integer> days = parseWeekDays(rule.getWeekDays());
+		List<Integer> days = parseWeekDays(rule.getRepeatDay());
 		List<Date> excludeList = rule.getExcludedDates();
 
 		int monthCount = 0;
@@ -1065,8 +1065,8 @@ public abstract class AbsScheduleRepeatExpand {
 		while (iter.before(next_end)) {
 			int date = iter.get(Calendar.DAY_OF_WEEK);
 			if (days.contains(date) && monthCount == 0) {
-				if (rule.getCount() > 0) {
-					if (max_event >= rule.getCount()) return result;
+				if (rule.getRepeatCount() > 0) {
+					if (max_event >= rule.getRepeatCount()) return result;
 					else max_event ++;
 				}
 				Calendar day_start = startOfDay(iter);
@@ -1075,7 +1075,7 @@ public abstract class AbsScheduleRepeatExpand {
 						&& !(excludeList.contains(day_start.getTime()))
 						&& !isExcluded(iter)) {
 					RepeatRule rule2 = (RepeatRule) rule.clone();
-					rule2.setStartDate((Date) iter.getTime().clone());
+					rule2.setStartTime((Date) iter.getTime().clone());
 					List<Object> list = createOccurrences(rule2, iter_start, iter_end,
 							isIncluded(iter));
 					// Leaving the loop returns the results collected so far, as the other
@@ -1087,7 +1087,7 @@ public abstract class AbsScheduleRepeatExpand {
 			// 每到星期日计一周
 			if (date == 1) {
 				monthCount++;
-				if (monthCount == rule.getInterval()) {
+				if (monthCount == rule.getRepeatFrequency()) {
 					monthCount = 0;
 				}
 			}
@@ -1098,35 +1098,35 @@ public abstract class AbsScheduleRepeatExpand {
 	
 	public List<Object> expandWorkdays(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -1143,14 +1143,14 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					iter.setTime(new Date(start.getTime() / 86400000L * 86400000L
-							+ rule.getStartDate().getTime() % 86400000L));
+							+ rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 			}
@@ -1163,7 +1163,7 @@ public abstract class AbsScheduleRepeatExpand {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		sdf.setTimeZone(TimeZone.getTimeZone(rule.getTimeZone()));
+		sdf.setTimeZone(TimeZone.getTimeZone(rule.getTimezone()));
 		int max_event = 0;
 		while (iter.before(next_end)) {
 			// This is the only skip here. Unlike the other expanders, there is no window test and
@@ -1178,13 +1178,13 @@ public abstract class AbsScheduleRepeatExpand {
 					// 周末只有调休上班的日子才算
 					if (specialDays.containsKey(day_key)) {
 						if (specialDays.get(day_key) == WORKDAY) {
-							if (rule.getCount() > 0) {
-								if (max_event >= rule.getCount()) {
+							if (rule.getRepeatCount() > 0) {
+								if (max_event >= rule.getRepeatCount()) {
 									return result;
 								} else max_event ++;
 							}
 							RepeatRule rule2 = (RepeatRule) rule.clone();
-							rule2.setStartDate((Date) iter.getTime().clone());
+							rule2.setStartTime((Date) iter.getTime().clone());
 							List<Object> list = createOccurrences(rule2, iter_start,
 									iter_end, isIncluded(iter));
 							if (list == null) {
@@ -1197,12 +1197,12 @@ public abstract class AbsScheduleRepeatExpand {
 					if (!specialDays.containsKey(day_key)
 							|| specialDays.get(day_key) != HOLIDAY) {
 
-						if (rule.getCount() > 0) {
-							if (max_event >= rule.getCount()) return result;
+						if (rule.getRepeatCount() > 0) {
+							if (max_event >= rule.getRepeatCount()) return result;
 							else max_event ++;
 						}
 						RepeatRule rule2 = (RepeatRule) rule.clone();
-						rule2.setStartDate((Date) iter.getTime().clone());
+						rule2.setStartTime((Date) iter.getTime().clone());
 						List<Object> list = createOccurrences(rule2, iter_start, iter_end,
 								isIncluded(iter));
 						if (list == null) {
@@ -1221,35 +1221,35 @@ public abstract class AbsScheduleRepeatExpand {
 
 	public List<Object> expandYearly(RepeatRule rule, Date start, Date end) {
 		List<Object> result = new ArrayList<Object>();
-		if (rule.isRepeatDisabled()) {
+		if (rule.isRepeatFinished()) {
 			return result;
 		}
 
-		if (rule.getInterval() < 1) {
+		if (rule.getRepeatFrequency() < 1) {
 			return result;
 		}
 		Calendar iter_start = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的开始时间
 		iter_start.setTime(start);
 		Calendar iter_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 接收用户选中的结束时间
 		iter_end.setTime(end);
 		Calendar iter = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		); // 用作循环的时间变量
-		iter.setTime(rule.getStartDate());
+		iter.setTime(rule.getStartTime());
 		Calendar next_end = Calendar.getInstance(
-				TimeZone.getTimeZone(rule.getTimeZone())
+				TimeZone.getTimeZone(rule.getTimezone())
 		);// 循环的截止时间
 		next_end.setTime(end);
 		// 判断是否超过截止时间
-		if(rule.getUntil() != null){
+		if(rule.getRepeatStopTime() != null){
 			Calendar counttime = Calendar.getInstance(
-					TimeZone.getTimeZone(rule.getTimeZone())
+					TimeZone.getTimeZone(rule.getTimezone())
 			);
-			counttime.setTime(rule.getUntil());
+			counttime.setTime(rule.getRepeatStopTime());
 			if (counttime.before(iter)) {
 				return result;
 			} else if (counttime.before(next_end)) {
@@ -1268,23 +1268,23 @@ public abstract class AbsScheduleRepeatExpand {
 		next_end.set(Calendar.MINUTE, 0);
 		next_end.set(Calendar.SECOND, 0);
 
-		if (rule.getCount() == 0) {
+		if (rule.getRepeatCount() == 0) {
 			if (iter.before(iter_start)) {
-				if (rule.getInterval() == 1) {
+				if (rule.getRepeatFrequency() == 1) {
 					iter.setTime(new Date(start.getTime() / 86400000L
-							* 86400000L + rule.getStartDate().getTime() % 86400000L));
+							* 86400000L + rule.getStartTime().getTime() % 86400000L));
 					iter.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-					if (iter.getTime().before(rule.getStartDate())) {
-						iter.setTime(rule.getStartDate());
+					if (iter.getTime().before(rule.getStartTime())) {
+						iter.setTime(rule.getStartTime());
 					}
 				}
 			}
 		}
-		if (rule.getMonths() != null && !rule.getMonths().trim().equals("")) {
-			if (rule.getMonthDays() != null && !rule.getMonthDays().trim().equals("")) {
+		if (rule.getRepeatMonth() != null && !rule.getRepeatMonth().trim().equals("")) {
+			if (rule.getRepeatMonthDay() != null && !rule.getRepeatMonthDay().trim().equals("")) {
 				int monthCount = 0;
-				List<Integer> days = parseMonthDays(rule.getMonthDays());
-				List<Integer> months = parseMonths(rule.getMonths());
+				List<Integer> days = parseMonthDays(rule.getRepeatMonthDay());
+				List<Integer> months = parseMonths(rule.getRepeatMonth());
 				List<Date> excludeList = rule.getExcludedDates();
 				int iterator = 1;
 				int max_event = 0;
@@ -1297,8 +1297,8 @@ public abstract class AbsScheduleRepeatExpand {
 					if (months.contains(month)
 							&& (days.contains(date) || days.contains(rdate))) {
 						if (monthCount == 0) {
-							if (rule.getCount() > 0) {
-								if (max_event >= rule.getCount()) {
+							if (rule.getRepeatCount() > 0) {
+								if (max_event >= rule.getRepeatCount()) {
 									return result;
 								} else {
 									max_event++;
@@ -1311,7 +1311,7 @@ public abstract class AbsScheduleRepeatExpand {
 									&& !(excludeList.contains(date2))
 									&& !isExcluded(iter)) {
 								RepeatRule rule2 = (RepeatRule) rule.clone();
-								rule2.setStartDate((Date) iter.getTime().clone());
+								rule2.setStartTime((Date) iter.getTime().clone());
 								List<Object> list = createOccurrences(rule2, iter_start,
 										iter_end, isIncluded(iter));
 								if (list == null) {
@@ -1324,7 +1324,7 @@ public abstract class AbsScheduleRepeatExpand {
 						// Each hit stands for one year, since the cursor then jumps a year, so
 						// interval N emits every Nth year.
 						monthCount++;
-						if (monthCount == rule.getInterval()) {
+						if (monthCount == rule.getRepeatFrequency()) {
 							monthCount = 0;
 						}
 						// 找到后按年跳转，之后不再逐日前进
@@ -1335,10 +1335,10 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 					iter.add(Calendar.DATE, iterator);
 				}
-			} else if (rule.getWeekDays() != null && !rule.getWeekDays().trim().equals("")) {
+			} else if (rule.getRepeatDay() != null && !rule.getRepeatDay().trim().equals("")) {
 				int monthCount = 0;
-				List<WeekdayOrdinal> ordinals = parseWeekOrdinals(rule.getWeekDays());
-				List<Integer> months = parseMonths(rule.getMonths());
+				List<WeekdayOrdinal> ordinals = parseWeekOrdinals(rule.getRepeatDay());
+				List<Integer> months = parseMonths(rule.getRepeatMonth());
 				int max_event = 0;
 				while (iter.before(next_end)) {
 					int month = iter.get(Calendar.MONTH);
@@ -1347,8 +1347,8 @@ public abstract class AbsScheduleRepeatExpand {
 						o.weekday = iter.get(Calendar.DAY_OF_WEEK);
 						o.ordinal = iter.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 						if (ordinals.contains(o) && monthCount == 0) {
-							if (rule.getCount() > 0) {
-								if (max_event >= rule.getCount()) {
+							if (rule.getRepeatCount() > 0) {
+								if (max_event >= rule.getRepeatCount()) {
 									return result;
 								} else {
 									max_event++;
@@ -1360,7 +1360,7 @@ public abstract class AbsScheduleRepeatExpand {
 									.getTimeInMillis() && iter.before(iter_end)
 									&& !(isExcluded(iter))) {
 								RepeatRule rule2 = (RepeatRule) rule.clone();
-								rule2.setStartDate((Date) iter.getTime().clone());
+								rule2.setStartTime((Date) iter.getTime().clone());
 								List<Object> list = createOccurrences(rule2, iter_start,
 										iter_end, isIncluded(iter));
 								if (list == null) {
@@ -1375,17 +1375,17 @@ public abstract class AbsScheduleRepeatExpand {
 					if (iter.get(Calendar.DATE) == 1
 							&& iter.get(Calendar.MONTH) == 0) {
 						monthCount++;
-						if (monthCount == rule.getInterval()) {
+						if (monthCount == rule.getRepeatFrequency()) {
 							monthCount = 0;
 						}
 					}
 					iter.add(Calendar.DATE, 1);
 				}
-			} else if (rule.getRepeatOption() != null) {
-				rule.getWeekDays();
+			} else if (rule.getRepeatWeekNumber() != null) {
+				rule.getRepeatDay();
 			}
-		} else if (rule.getRepeatOption() != null) {
-			rule.getWeekDays();
+		} else if (rule.getRepeatWeekNumber() != null) {
+			rule.getRepeatDay();
 		}
 		return result;
 	}

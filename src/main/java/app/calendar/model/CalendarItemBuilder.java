@@ -6,16 +6,16 @@ import android.content.Intent;
 import app.alarm.LunarCalendar;
 import app.birthday.BirthdayAlarmScheduler;
 import app.birthday.DaysUntilCalculator;
-import app.birthday.model.Alarm;
-import app.birthday.model.BirthdayRecord;
+import app.model.Alarm;
+import app.model.BirthdayRecord;
 import app.calendar.reminder.AlarmInfo;
 import app.calendar.reminder.HolidayManager;
 import app.data.AreaCardGroup;
-import app.format.DateFormatter;
+import calendarutil.DateFormatter;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.birthday.dao.AlarmDao;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.google.gson.Gson;
@@ -84,7 +84,7 @@ public class CalendarItemBuilder {
                     if (daysUntil == 0) {
                         // The age is computed only when yearFlag is 0. Any other flag gives
                         // "name生日" with no number.
-                        if (birthdayRecord.getYearFlag() == 0) {
+                        if (birthdayRecord.getIsIgnoreYear() == 0) {
                             int age = DateFormatter.computeAge(context, (Calendar) calendar.clone(),
                                     birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(),
                                     birthdayRecord.getCalendarType().equals("L"));
@@ -125,7 +125,7 @@ public class CalendarItemBuilder {
         BirthdayAlarmScheduler birthdayAlarmScheduler = BirthdayAlarmScheduler.getInstance(context);
         List<BirthdayRecord> list = birthdayAlarmScheduler.getAlarmsOn(calendar);
 
-        if (list == null && list.size() == 0) {
+        if (list == null) {
             return null;
         }
 
@@ -458,7 +458,7 @@ public class CalendarItemBuilder {
         ScheduleProvider scheduleProvider = new ScheduleProvider(context);
         List<Schedule> list = scheduleProvider.getSchedulesOfDay(showDate.getTime(), 0L);
 
-        list = AlarmScheduleHelper.removeRepeatedChildren(context, list);
+        list = ScheduleAlarmManager.removeRepeatedChildren(context, list);
 
         // The value of getEndTime() serves as the span's start, and the duration in seconds is
         // added to it. Zero-length spans, spans within one day, and spans beginning on showDate
@@ -500,7 +500,7 @@ public class CalendarItemBuilder {
      */
     public static ArrayList<CalendarItem> toScheduleItems(Context context, List<Schedule> scheduleList,
                                                                    Calendar showTime, boolean isReallyToday) {
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
 
         ArrayList<CalendarItem> scheduleItems = new ArrayList<>();
         Date now = new Date();
@@ -542,7 +542,7 @@ public class CalendarItemBuilder {
                         Calendar calendar1 = (Calendar) showTime.clone();
                         calendar1.add(Calendar.DAY_OF_MONTH, daysUntil);
                         if (daysUntil == 0) {
-                            if (birthdayRecord.getYearFlag() == 0) {
+                            if (birthdayRecord.getIsIgnoreYear() == 0) {
                                 int age = DateFormatter.computeAge(context, (Calendar) showTime.clone(),
                                         birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(),
                                         birthdayRecord.getCalendarType().equals("L"));
@@ -652,8 +652,8 @@ public class CalendarItemBuilder {
                 fillScheduleTime(scheduleItem, curSchedule, showTime);
 
                 if (scheduleItem.isDone()) {
-                    // For done schedules, sortKey holds a drawable resource id.
-                    scheduleItem.setSortKey(R.drawable.info_list_icon_note_done);
+                    // For done schedules, rank holds a drawable resource id.
+                    scheduleItem.setRank(R.drawable.info_list_icon_note_done);
                     scheduleItem.setTimeText("已完成");
                 }
 

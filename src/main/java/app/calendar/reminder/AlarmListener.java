@@ -1,6 +1,6 @@
 package app.calendar.reminder;
 
-import app.birthday.BirthdayRecord;
+import app.model.BirthdayRecord;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 

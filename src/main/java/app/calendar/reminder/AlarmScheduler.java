@@ -2,16 +2,19 @@ package app.calendar.reminder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import app.prefs.AlarmPreferences;
 import app.prefs.MissedAlarmStore;
 import com.taltedex.alarmcolck.calendar.alarm.AlarmHandler;
 import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.CalendarAlert;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleInfo;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import schedule.repeat.RecurrenceCalculator;
+import notification.MissedAlarmNotification;
+import notification.ScheduleAlarmNotification;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Computes reminder times for schedules, stores them through AlarmScheduleHelper, and keeps one
+ * Computes reminder times for schedules, stores them through ScheduleAlarmManager, and keeps one
  * platform alarm armed for the nearest due reminder.
  */
 public class AlarmScheduler implements AlarmHandler  {
@@ -27,8 +30,8 @@ public class AlarmScheduler implements AlarmHandler  {
     public static final String ALARM_ID_KEY = "alarm_id";
 
     static void scheduleAlarm(Context context, long id, long dueDate) {
-        com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager alarmManager =
-                new com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager(context);
+        com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler alarmManager =
+                new com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler(context);
         alarmManager.scheduleAlarm(dueDate, String.valueOf(id), AlarmScheduler.class);
     }
 
@@ -155,10 +158,10 @@ public class AlarmScheduler implements AlarmHandler  {
      * existing alarm stays.
      */
     public static void scheduleNextAlarm(Context context) {
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
         List<ScheduleInfo> dueSoonAlarms = alarmScheduleHelper.getDueSoonAlarms(context);
         if(dueSoonAlarms.size()==0){
-            new com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager(context)
+            new com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler(context)
                     .cancelAlarm(AlarmScheduler.class);
             return;
         }
@@ -186,7 +189,7 @@ public class AlarmScheduler implements AlarmHandler  {
      */
     private void updateAlarmTimes(Context context, Schedule schedule,List<ScheduleInfo> alarmScheduleInfos){
 
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
 
         for(ScheduleInfo alarmScheduleInfo : alarmScheduleInfos) {
 
@@ -209,6 +212,14 @@ public class AlarmScheduler implements AlarmHandler  {
 
     private void showAlarmActivity(Context context,List<ScheduleInfo> alarmList ) {
 
+        // From Android 10 an activity can't be started from the background; the full-screen
+        // notification opens the reminder instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            for (ScheduleInfo alarm : alarmList) {
+                ScheduleAlarmNotification.notifySchedule(context, alarm);
+            }
+        }
+
         Intent alarmActivity = new Intent(context, CalendarAlert.class);
         alarmActivity.putExtra("alarm_list", alarmList.toArray());
         // NEW_TASK is required to start an activity from a non-Activity context. SINGLE_TOP
@@ -226,12 +237,12 @@ public class AlarmScheduler implements AlarmHandler  {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager.acquireWakeLock(context);
+                com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler.acquireWakeLock(context);
                 // 刷新过期提醒的时间
                 new AlarmScheduler().countOverdueAlarms(context, "Alarm tick");
 
                 scheduleNextAlarm(context);
-                com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager.releaseWakeLock();
+                com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler.releaseWakeLock();
             }
         }).start();
 
@@ -246,9 +257,9 @@ public class AlarmScheduler implements AlarmHandler  {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager.acquireWakeLock(context);
+                com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler.acquireWakeLock(context);
                 ScheduleProvider scheduleProvider =new ScheduleProvider(context);
-                AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+                ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
                 List<Schedule> schedules = scheduleProvider.getUpcomingSchedules();
                 for(Schedule schedule:schedules){
 
@@ -261,7 +272,7 @@ public class AlarmScheduler implements AlarmHandler  {
                     rescheduleAlarm(context,schedule);
                 }
                 scheduleNextAlarm(context);
-                com.taltedex.alarmcolck.calendar.alarm.ScheduleAlarmManager.releaseWakeLock();
+                com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler.releaseWakeLock();
             }
         }).start();
 
@@ -275,7 +286,7 @@ public class AlarmScheduler implements AlarmHandler  {
      */
     @Override
     public void configure(Context context, String reason) {
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
         List<ScheduleInfo> missedAlarms = new ArrayList<>();
         List<ScheduleInfo> alarms = alarmScheduleHelper.getExpiredAlarms(context);
         MissedAlarmStore missedAlarmStore = new MissedAlarmStore(context);
@@ -298,6 +309,7 @@ public class AlarmScheduler implements AlarmHandler  {
             }
         }
         missedAlarmStore.setScheduleIds(missedIds);
+        MissedAlarmNotification.showMissedAlarmNotification(context);
         if(missedAlarms.size() == 0){
             return;
         }
@@ -315,7 +327,7 @@ public class AlarmScheduler implements AlarmHandler  {
      */
     public void resetAlarms(Context context){
         ScheduleProvider scheduleProvider =new ScheduleProvider(context);
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
         List<Schedule> schedules = scheduleProvider.getAllDaySchedules();
         for(Schedule schedule:schedules){
 
@@ -337,7 +349,7 @@ public class AlarmScheduler implements AlarmHandler  {
      */
     public int countOverdueAlarms(Context context, String reason) {
 
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
         List<ScheduleInfo> alarms = alarmScheduleHelper.getExpiredAlarms(context);
 
         int count = 0;
@@ -376,7 +388,7 @@ public class AlarmScheduler implements AlarmHandler  {
      */
     public void rescheduleAlarm(Context context,Schedule schedule) {
 
-        AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+        ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
 
         List<Schedule> list = new ArrayList<Schedule>();
         List<ScheduleInfo> alarmScheduleInfos = alarmScheduleHelper.getAlarmsByScheduleId(context,schedule.getId());

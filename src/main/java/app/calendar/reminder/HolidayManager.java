@@ -22,7 +22,7 @@ import common.DateUtils;
 import common.FileStorage;
 import common.StringUtils;
 
-import app.api.ApiParams;
+import common.ApiParams;
 
 import java.io.File;
 import java.text.ParseException;
@@ -664,7 +664,7 @@ public class HolidayManager {
         for (int i = 2; i < 24; i++) {
             Calendar d = dates[i];
             // Month and day are shown with two digits, e.g. "03月05日".
-            String dateStr = DateFormatUtils.twoDigits(d.get(Calendar.MONTH) + 1) + "月" + DateFormatUtils.twoDigits(d.get(Calendar.DATE)) + "日";
+            String dateStr = DateHelper.padTwo(d.get(Calendar.MONTH) + 1) + "月" + DateHelper.padTwo(d.get(Calendar.DATE)) + "日";
             CalendarEntry e = new CalendarEntry();
             e.setName(terms[i]);
             e.setDateText(dateStr);
@@ -676,7 +676,7 @@ public class HolidayManager {
         Calendar[] dates1 = HolidayProvider.getSolarTermDates(Calendar.getInstance().get(Calendar.YEAR) + 1);
         for (int i = 0; i < 2; i++) {
             Calendar d = dates1[i];
-            String dateStr = DateFormatUtils.twoDigits(d.get(Calendar.MONTH) + 1) + "月" + DateFormatUtils.twoDigits(d.get(Calendar.DATE)) + "日";
+            String dateStr = DateHelper.padTwo(d.get(Calendar.MONTH) + 1) + "月" + DateHelper.padTwo(d.get(Calendar.DATE)) + "日";
             CalendarEntry e = new CalendarEntry();
             e.setName(terms[i]);
             e.setDateText(dateStr);
@@ -701,8 +701,8 @@ public class HolidayManager {
     /**
      * 按名称查询节日的名称和介绍
      */
-    public HolidayItem queryFestival(Context context, String festivalName) {
-        FestivalDbHelper helper = new FestivalDbHelper(context);
+    public AlarmInfo queryFestival(Context context, String festivalName) {
+        HolidayDatabase helper = new HolidayDatabase(context);
         database = helper.openDatabase();
         SQLiteDatabase d = helper.getDatabase();
         if (d == null) {
@@ -715,17 +715,18 @@ public class HolidayManager {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        HolidayItem item = null;
+        AlarmInfo item = null;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                item = new HolidayItem();
+                item = new AlarmInfo();
                 cursor.moveToFirst();
                 int i = cursor.getColumnIndex("festival_name");
                 String str = cursor.getString(i);
-                item.setName(str);
+                item.setTitle(str);
                 int j = cursor.getColumnIndex("festival_desc");
                 String str1 = cursor.getString(j);
-                item.setDesc(str1);
+                // the callers read the card JSON from the solar date
+                item.setSolarDate(str1);
             }
             cursor.close();
         }

@@ -11,7 +11,7 @@ import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.AccountRequestTask;
 import com.teltenex.accounts.entities.ApiUrls;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.Extension;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
@@ -25,7 +25,7 @@ import common.StringUtils;
 import callback.AccountCallback2;
 import callback.SyncCallback;
 import widget.BirthdayWidgetUpdater;
-import birthday.BirthdayRecord;
+import app.model.BirthdayRecord;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -89,7 +89,7 @@ public class SyncManager<T> {
             prefs = new CalendarPreferences(this.context);
         }
         accountStore = new AccountManager(context);
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
     }
 
     /**
@@ -98,14 +98,14 @@ public class SyncManager<T> {
      * the id unset, so a later call tries again.
      */
     public void fetchDeviceId() {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null
                 || StringUtils.isEmpty(account.getSessionKey())
                 || prefs.getDeviceId() >= 0) {
             return;
         }
         final String access_token = account.getSessionKey();
-        String devKey = SystemUtils.getDefaultDeviceId(context);
+        String devKey = SystemUtils.getDeviceId(context);
         String params = new StringBuilder()
                 .append("access_token=")
                 .append(access_token)
@@ -181,7 +181,7 @@ public class SyncManager<T> {
                             final boolean isUseLastSyncTIme,
                             final AlarmListener alarmListener) {
 
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null
                 || StringUtils.isEmpty(account.getSessionKey())) {
             if (alarmListener != null) {
@@ -403,7 +403,7 @@ public class SyncManager<T> {
      * skipped. It requires a device id and sync enabled.
      */
     public void uploadBirthdays() {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (prefs.getDeviceId() < 0) {
             return;
         }
@@ -448,7 +448,7 @@ public class SyncManager<T> {
      * enabled.
      */
     public void uploadAlarms() {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (prefs.getDeviceId() < 0) {
             return;
         }
@@ -483,7 +483,7 @@ public class SyncManager<T> {
      * Uploads schedules with a non-empty sync state. It requires a device id and sync enabled.
      */
     public void uploadSchedules() {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (prefs.getDeviceId() < 0) {
             return;
         }
@@ -536,7 +536,7 @@ public class SyncManager<T> {
      * request failures are ignored.
      */
     public void pullBirthdays(boolean isUseLastSyncTIme) {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null || !account.getExtension().isSyncEnabled()) {
             return;
         }
@@ -616,7 +616,7 @@ public class SyncManager<T> {
      * isUseLastSyncTIme is true. It does nothing when logged out or when sync is disabled.
      */
     public void pullAlarms(boolean isUseLastSyncTIme) {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null || !account.getExtension().isSyncEnabled()) {
             return;
         }
@@ -688,7 +688,7 @@ public class SyncManager<T> {
      * isUseLastSyncTIme is true. It does nothing when logged out or when sync is disabled.
      */
     public void pullSchedules(boolean isUseLastSyncTIme) {
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null || !account.getExtension().isSyncEnabled()) {
             return;
         }
@@ -711,7 +711,7 @@ public class SyncManager<T> {
                                 public void run() {
 
                                     ScheduleProvider scheduleProvider = new ScheduleProvider(context);
-                                    AlarmScheduleHelper alarmScheduleHelper = new AlarmScheduleHelper();
+                                    ScheduleAlarmManager alarmScheduleHelper = new ScheduleAlarmManager();
                                     for (int i = 0; i < schedules.size(); i++) {
                                         Schedule schedule = schedules.get(i);
                                         if (deleteFlag.equals(schedule.getSyncState())) {
@@ -834,7 +834,7 @@ public class SyncManager<T> {
                             String idKey,
                             final AccountCallback2 callback) {
 
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null
                 || StringUtils.isEmpty(account.getSessionKey())
                 || data == null) {
@@ -924,7 +924,7 @@ public class SyncManager<T> {
                               final String type,
                               final String idKey) {
 
-        account = accountStore.getCurrentAccount();
+        account = accountStore.getAccountInfo();
         if (account == null
                 || !account.getExtension().isSyncEnabled()) {
             if (account != null) {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.taltedex.alarmcolck.util.MacUtil;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import h4.EncodeUtil;
 import h4.ParamUtil;
@@ -129,10 +129,10 @@ public class AdSettingActivity  extends Activity {
     public static String buildRequestData(Context context, int index, int adSlot) {
         StringBuilder rawData = new StringBuilder();
         int versionCode = SystemUtil.getVersionCode(context);
-        String channel = App.getMetaData(context, "BaiduMobAd_CHANNEL");
+        String channel = SystemUtils.getMetaData(context, "BaiduMobAd_CHANNEL");
         String imei = SystemUtil.getImei(context);
         String apkName = context.getPackageName();
-        String localMac = MacUtil.getMac();
+        String localMac = SystemUtils.getMacAddress();
         String phoneInfo = ParamUtil.getExtraParams(context, "");
         rawData.append("aidx=8")
                 .append("&source=").append(channel)

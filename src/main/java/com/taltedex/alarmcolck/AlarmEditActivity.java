@@ -30,8 +30,8 @@ import com.taltedex.alarmcolck.bean.RingBean;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.alarmcolck.util.PrivacyDialogs;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.DelayReminderDialog;
 import com.taltedex.alarmcolck.view.RepeatWeekDialog;
 import com.taltedex.alarmcolck.view.RingtonePickerDialog;
@@ -40,7 +40,7 @@ import com.taltedex.alarmcolck.widget.LabelEditDialog;
 
 import app.alarm.AlarmScheduler;
 import app.calendar.reminder.SyncManager;
-import sync.FormatUtils;
+import app.calendar.reminder.DateHelper;
 import app.prefs.CalendarPreferences;
 import common.DateUtils;
 import common.StringUtils;
@@ -683,7 +683,7 @@ public class AlarmEditActivity extends AppCompatActivity {
 
             // Upload happens only with a network and a logged-in account. Otherwise the change is
             // stored locally only.
-            if (NetworkUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
+            if (SystemUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
                 List<AlarmMessage> alarms = new ArrayList<>();
                 alarms.add(alarmMessage);
                 new SyncManager<AlarmMessage>(this).uploadRecords(alarms, "alarmck", "creatTime");
@@ -721,7 +721,7 @@ public class AlarmEditActivity extends AppCompatActivity {
 
             AlarmListUtil.addAlarm(this, alarmMessage);
 
-            if (NetworkUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
+            if (SystemUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
                 List<AlarmMessage> alarms = new ArrayList<>();
                 alarms.add(alarmMessage);
                 new SyncManager<AlarmMessage>(this).uploadRecords(alarms, "alarmck", "creatTime");
@@ -741,7 +741,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         RingtonePickerDialog dialog = new RingtonePickerDialog(this, R.style.labelDialog,
                 new RingtonePickerDialog.RingtonePickListener() {
                     @Override
-                    public void onRingPicked(String ringTitle, String ringFileUrl, int position) {
+                    public void onPicked(String ringTitle, String ringFileUrl, int position) {
                         alarmMessage.position = position;
                         alarmMessage.alarmBell = ringTitle;
                         alarmMessage.bellPath = ringFileUrl;
@@ -919,7 +919,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                         calendar.set(dialog.getSolarYear(), dialog.getSolarMonth(), dialog.getSolarDay());
                         refreshCountdown();
                         if (startTimeText != null) {
-                            startTimeText.setText(calendar.get(Calendar.YEAR) + "-" + FormatUtils.padTwo(calendar.get(Calendar.MONTH) + 1) + "-" + FormatUtils.padTwo(calendar.get(Calendar.DATE)));
+                            startTimeText.setText(calendar.get(Calendar.YEAR) + "-" + DateHelper.padTwo(calendar.get(Calendar.MONTH) + 1) + "-" + DateHelper.padTwo(calendar.get(Calendar.DATE)));
                         }
                     }
                 });
@@ -945,7 +945,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         if (theme.equals("light")) {
             isLightTheme = true;
         }
-        AppUtils.setStatusBarColorCompat(this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(this, 0, isLightTheme);
         setContentView(R.layout.alarm_edit_layout);
         // Views must be bound before initNewAlarm and setupViews touch them.
         ButterKnife.bind(this);
@@ -1113,7 +1113,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         // minutes.
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
-        alarmRemind.setText(AlarmListUtil.getIntervalLabel(alarmMessage.remind) + ", " + alarmMessage.remindLaterNum + "次");
+        alarmRemind.setText(alarmMessage.remind == 0 ? "不推迟" : AlarmListUtil.getIntervalLabel(alarmMessage.remind) + ", " + alarmMessage.remindLaterNum + "次");
         if (!StringUtils.isEmpty(alarmMessage.alarmBell)) {
             alarmBell.setText(alarmMessage.alarmBell);
         } else {
@@ -1128,7 +1128,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         initTimePicker();
         startTimer();
         if (startTimeText != null) {
-            startTimeText.setText(calendar.get(Calendar.YEAR) + "-" + FormatUtils.padTwo(calendar.get(Calendar.MONTH) + 1) + "-" + FormatUtils.padTwo(calendar.get(Calendar.DATE)));
+            startTimeText.setText(calendar.get(Calendar.YEAR) + "-" + DateHelper.padTwo(calendar.get(Calendar.MONTH) + 1) + "-" + DateHelper.padTwo(calendar.get(Calendar.DATE)));
         }
 
     }

@@ -21,7 +21,6 @@ import com.teltenex.accounts.entities.ApiUrls;
 import com.teltenex.accounts.entities.DailyCountManager;
 import com.teltenex.accounts.entities.ForegroundTracker;
 import com.taltedex.alarmcolck.bean.SplashBannerBean;
-import com.taltedex.alarmcolck.util.NetworkUtil;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.umeng.commonsdk.UMConfigure;
@@ -74,6 +73,19 @@ public class App extends Application {
     public static List<SplashBannerBean> splashBanners = new ArrayList<>();
     public static boolean isAdShowing = false;
     public static boolean isAdLoaded = false;
+
+    // 开屏配置 (SplashActivity)
+    public static AppConfig recommendApp;
+    public static List<SplashBannerBean> spotAds = new ArrayList<>();
+    public static boolean spotFirstOpen = false;
+    public static boolean spotHotOpen = false;
+    public static int spotDayNum = 0;
+    public static int spotInterval = 0;
+    public static int spotDelayDay = 0;
+    public static int preps = 0;
+
+    // 提醒界面关闭后回到主页
+    public static boolean returnToMainOnFinish = false;
 
     public static Map<String, String> getParamMap() {
         return paramMap;
@@ -143,7 +155,7 @@ public class App extends Application {
         }
 
         // UMeng 统计 SDK 预初始化
-        UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", SystemUtils.getChannel(this));
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", SystemUtils.getChannel(this));
 
         // Set before the agreement check, so getContext() and getInstance() work even while the
         // agreement is pending.
@@ -196,8 +208,8 @@ public class App extends Application {
                             .append("&devBrand=").append(Build.BRAND)
                             .append("&devModel=").append(Build.MODEL)
                             .append("&v=").append(101)
-                            .append("&netType=").append(NetworkUtil.getNetType(getApplicationContext()))
-                            .append("&screen=").append(NetworkUtil.getScreenInfo(getApplicationContext()));
+                            .append("&netType=").append(SystemUtils.getNetworkType(getApplicationContext()))
+                            .append("&screen=").append(SystemUtils.getScreenResolution(getApplicationContext()));
                     if (AccountManager.isLoggedIn(getApplicationContext())) {
                         AccountInfo accountInfo = new AccountManager(appContext).getAccountInfo();
                         postBody.append("&access_token=").append(accountInfo.getSessionKey());

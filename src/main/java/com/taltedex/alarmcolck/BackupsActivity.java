@@ -1,9 +1,11 @@
 package com.taltedex.alarmcolck;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,9 +108,15 @@ public class BackupsActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_BACKUP);
                 Toast.makeText(this, "请打开权限才能继续数据备份和恢复", Toast.LENGTH_LONG).show();
             }
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // Android 6.0以下版本直接备份
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // Android 6.0以下版本或已有存储权限，直接备份
             performBackup();
+        } else {
+            if (permissionHelper.isPermissionShow()) {
+                permissionDialog.setVisibility(View.VISIBLE);
+            }
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_BACKUP);
         }
     }
 
@@ -226,9 +234,15 @@ public class BackupsActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_RECOVER);
                 Toast.makeText(this, "请打开权限才能继续数据备份和恢复", Toast.LENGTH_LONG).show();
             }
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // Android 6.0以下版本直接恢复
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // Android 6.0以下版本或已有存储权限，直接恢复
             performRecover();
+        } else {
+            if (permissionHelper.isPermissionShow()) {
+                permissionDialog.setVisibility(View.VISIBLE);
+            }
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_RECOVER);
         }
     }
 

@@ -25,7 +25,7 @@ class BannerImageLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			URL url = new URL(config.imgUrl);
+			URL url = new URL(app.alarm.AppConstants.server(config.imgUrl));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(1000);
 			connection.setReadTimeout(3000);

@@ -114,7 +114,7 @@ public class ClockHorizontalActivity extends AppCompatActivity {
             titleLayout.setVisibility(View.GONE);
         }
 
-        SystemUtils.setStatusBarColor(ClockHorizontalActivity.this,
+        SystemUtils.setStatusBarColorCompat(ClockHorizontalActivity.this,
                 Color.TRANSPARENT,
                 settings.isThemeTitleBlackColor());
 
@@ -147,8 +147,7 @@ public class ClockHorizontalActivity extends AppCompatActivity {
             } else {
                 applyDarkStyle(false);
             }
-        } else if (clockStyle == 9
-                || clockStyle == 3
+        } else if (clockStyle == 3
                 || clockStyle == 6
                 || clockStyle == 7) {
             applyDarkStyle(true);

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.adapter.ClockThemePreHoriAdapter;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.util.clocktimer.ClockTimerView;
 import com.taltedex.alarmcolck.view.ClockJJView;
 import com.taltedex.alarmcolck.view.ClockKTView;
@@ -104,7 +104,7 @@ public class ClockThemeHoriPreActivity extends AppCompatActivity  {
         // The preview stays landscape whatever the device rotation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        AppUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,false);
+        SystemUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,false);
         setContentView(R.layout.clock_theme_per_hori_layout);
         ButterKnife.bind(this);
         position = getIntent().getIntExtra("position",0);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.adapter.ClockThemePreAdapter;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.util.clocktimer.ClockTimerView;
 import com.taltedex.alarmcolck.view.ClockJJView;
 import com.taltedex.alarmcolck.view.ClockKTView;
@@ -82,7 +82,7 @@ public class ClockThemePreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //状态栏透明
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, false);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, false);
         setContentView(R.layout.clock_theme_per_layout);
         ButterKnife.bind(this);
         position = getIntent().getIntExtra("position", 0);
@@ -153,11 +153,11 @@ public class ClockThemePreActivity extends AppCompatActivity {
         if (lightStatusBar) {
             backBt.setBackgroundResource(R.drawable.back_bt_black);
             titleText.setTextColor(Color.BLACK);
-            AppUtils.setStatusBarColor(this, Color.TRANSPARENT, true);
+            SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, true);
         } else {
             titleText.setTextColor(Color.WHITE);
             backBt.setBackgroundResource(R.drawable.back_white_bt);
-            AppUtils.setStatusBarColor(this, Color.TRANSPARENT, false);
+            SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, false);
         }
     }
 

@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.FileUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.ScreenUtils;
 
-import display.DisplayUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 
         // Trims 4.5dp from every side to keep the frame's border out of the crop. The result is
         // 2*padding smaller in each dimension.
-        int padding = DisplayUtils.dpToPx(this, 4.5f);
+        int padding = SystemUtils.dpToPx(this, 4.5f);
 
         Bitmap bmp1 = cropLayout.getDrawingCache();
         // The region must lie inside the drawing cache, or createBitmap throws.
@@ -121,7 +121,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                         bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
                         // Applies the EXIF rotation so the image shows upright. A value of 0 means
                         // no rotation.
-                        int exif = BlurUtils.getExifRotation(path);
+                        int exif = BitmapUtil.readExifRotation(path);
                         if (exif != 0) {
                             bitmap = BlurUtils.rotateBitmap(bitmap, exif);
                         }

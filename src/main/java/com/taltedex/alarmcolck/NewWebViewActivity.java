@@ -43,7 +43,6 @@ import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import settings.AppPrefs;
 import common.StringUtils;
@@ -187,7 +186,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
             settings.setDisplayZoomControls(false);
         }
 
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (SystemUtils.isNetworkAvailable(this)) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -550,7 +549,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
         webView = (WebView) findViewById(R.id.web_view);
         contentLayout = (LinearLayout) findViewById(R.id.lay_content);
 
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (SystemUtils.isNetworkAvailable(this)) {
             webView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);

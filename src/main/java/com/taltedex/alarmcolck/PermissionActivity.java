@@ -175,7 +175,7 @@ public class PermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         int statusBarColor = 0;
         // A light status bar is used only when the stored theme style equals "light".
-        boolean isLight = new AppPrefs(this).getThemeStyle().equals("light");
+        boolean isLight = new AppPrefs(this).getThemeType().equals("light");
         SystemUtils.setStatusBarColorCompat(this, statusBarColor, isLight);
         setContentView(R.layout.activity_permission);
         // Binding must follow setContentView. The refresh below touches bound views, which are not
@@ -183,7 +183,7 @@ public class PermissionActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // 读取模式标记
-        AppPrefs appPrefs = new AppPrefs(this);
+        AppPrefs appPrefs = settings = new AppPrefs(this);
         // The mode is read once here and stays fixed for the lifetime of this instance. Every
         // later branch on simpleMode uses this value.
         simpleMode = appPrefs.isInitPermisionSettings();
@@ -333,6 +333,7 @@ public class PermissionActivity extends AppCompatActivity {
             R.id.permission_float_show_auto_big_button,
             R.id.permission_float_show_hand_button,
             R.id.permission_notification_expand_view,
+            R.id.permission_notification_auto_button,
             R.id.permission_notification_auto_big_button,
             R.id.permission_notification_hand_button,
             R.id.permission_background_run_auto_button,
@@ -529,7 +530,7 @@ public class PermissionActivity extends AppCompatActivity {
 
                 break;
             case R.id.guide_tips_view:
-                WebViewActivity.launch(this, "http://www.clock-help.example/appchanneldata/clock_help_doc?aidx=10", false, "", "", "");
+                WebViewActivity.startWithShare(this, "http://www.clock-help.example/appchanneldata/clock_help_doc?aidx=10", false, "", "", "");
                 break;
 
         }

@@ -100,14 +100,14 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeStyle().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.activity_huawei_permission);
         // The layout has to be set before ButterKnife binds the fields, and binding has to finish
         // before refreshPermissionViews touches any of them.
         ButterKnife.bind(this);
         // Read once here; a change to the preference while the page is open takes effect only when
         // the page is created again.
-        simpleMode = new AppPrefs(this).isSimpleMode();
+        simpleMode = (settings = new AppPrefs(this)).isInitPermisionSettings();
         refreshPermissionViews();
     }
 
@@ -120,7 +120,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
         PermissionActivity.pendingAutoSetting = false;
         PermissionActivity.pendingFlag = 0;
         if (settings != null && simpleMode) {
-            settings.setSimpleMode(false);
+            settings.setInitPermisionSettings(false);
         }
     }
 
@@ -242,7 +242,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
         // 总显示
         permission_float_show_group.setVisibility(View.VISIBLE);
         // 更新悬浮窗口状态
-        floatShowGranted = PermissionChecker.canDrawOverlays(this);
+        floatShowGranted = PermissionChecker.isFloatWindowEnabled(this);
         // Calling this always unhides the whole overlay group, so in simple mode the call itself
         // is the step that reveals it.
         if (floatShowGranted) {

@@ -132,7 +132,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
         // Binding has to come before updateViews; until then every @BindView field is null.
         ButterKnife.bind(this);
 
-        simpleMode = new AppPrefs(this).isInitPermisionSettings();
+        simpleMode = (settings = new AppPrefs(this)).isInitPermisionSettings();
 
         updateViews();
     }
@@ -216,7 +216,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
         permission_float_show_group.setVisibility(View.VISIBLE);
         // Stores the floating window result in floatShowGranted; onResume reads it to decide
         // whether to continue the cascade.
-        if (this.floatShowGranted = PermissionChecker.isFloatWindowAllowed(this)) {
+        if (this.floatShowGranted = PermissionChecker.isFloatWindowEnabled(this)) {
             permission_float_show_details_group.setVisibility(View.GONE);
             permission_float_show_check_view.setVisibility(View.VISIBLE);
             permission_float_show_auto_button.setVisibility(View.GONE);

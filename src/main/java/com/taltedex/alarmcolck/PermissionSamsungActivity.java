@@ -120,7 +120,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
         // until then.
         ButterKnife.bind(PermissionSamsungActivity.this);
         // Read before the first refresh, since every update method branches on simpleMode.
-        simpleMode = new AppPrefs(PermissionSamsungActivity.this).isInitPermisionSettings();
+        simpleMode = (settings = new AppPrefs(PermissionSamsungActivity.this)).isInitPermisionSettings();
         refreshPermissionViews();
     }
 

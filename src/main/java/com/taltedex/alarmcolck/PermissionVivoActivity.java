@@ -113,7 +113,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
 
         // Read once, so the mode stays fixed for the lifetime of this page even if the preference
         // changes meanwhile.
-        simpleMode = new AppPrefs(PermissionVivoActivity.this).isInitPermisionSettings();
+        simpleMode = (settings = new AppPrefs(PermissionVivoActivity.this)).isInitPermisionSettings();
 
 
         refreshPermissionViews();
@@ -300,8 +300,8 @@ public class PermissionVivoActivity extends AppCompatActivity {
 
         // In simple mode only the section the user just left for is re-checked, chosen by the
         // pendingPage value set in onClick before leaving. 1 re-checks accessibility and reveals
-        // the other sections only once it is granted. 2 and 15 reveal sections without re-checking
-        // accessibility. Any other value, including 5, 12, 13, 14 or 0 on a plain resume, leaves
+        // the other sections only once it is granted. 12 and 15 reveal sections without re-checking
+        // accessibility. Any other value, including 5, 13, 14 or 0 on a plain resume, leaves
         // the views unchanged. In full mode every section is re-checked on each resume.
         if (simpleMode) {
 
@@ -312,7 +312,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                     updateNotificationState();
                     showOtherSettings();
                 }
-            } else if (PermissionActivity.pendingPage == 2) {
+            } else if (PermissionActivity.pendingPage == 12) {
                 updateFloatShowState();
                 updateNotificationState();
                 showOtherSettings();
@@ -503,7 +503,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
             }
             break;
             case R.id.guide_tips_view: {
-                WebViewActivity.open(
+                WebViewActivity.startWithShare(
                         PermissionVivoActivity.this,
                         "http://www.alarmapp.example/appchanneldata/clock_help_doc?aidx=10",
                         false,

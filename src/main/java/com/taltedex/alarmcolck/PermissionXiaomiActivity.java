@@ -379,7 +379,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
      */
     public void updateNotificationView() {
         permission_notification_group.setVisibility(View.VISIBLE);
-        notificationGranted = PermissionChecker2.isNotificationEnabled(this);
+        notificationGranted = PermissionChecker.isNotificationEnabled(this);
         if (notificationGranted) {
             permission_notification_details_group.setVisibility(View.GONE);
             permission_notification_auto_button.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // simpleMode must be read before the first update because it decides which groups and
         // buttons are shown.
-        simpleMode = new AppPrefs(this).isInitPermisionSettings();
+        simpleMode = (settings = new AppPrefs(this)).isInitPermisionSettings();
         updateAllPermissionViews();
     }
 

@@ -33,7 +33,7 @@ import com.taltedex.alarmcolck.tomato.TomatoLabelStore;
 import com.taltedex.alarmcolck.tomato.view.TomatoFocusDurationDialog;
 import com.taltedex.alarmcolck.tomato.view.TomatoRestDialog;
 import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.NetworkUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.RingtonePickerDialog;
 
 import app.calendar.reminder.SyncManager;
@@ -45,9 +45,7 @@ import settings.ClockPrefs;
 import settings.TomatoPrefs;
 
 import callback.SyncCallback;
-
-import toast.ToastUtil;
-
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * Settings screen. Each toggle flips its in-memory flag, redraws its switch icon and writes the
  * new value straight to its preferences store.
@@ -115,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
 		// The theme is read before setContentView, so the status bar icons match it. A separate
 		// AppPrefs is created because themeManager is not assigned yet.
 		boolean isLightTheme = new AppPrefs(this).getThemeType().equals("light");
-		AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLightTheme);
+		SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLightTheme);
 
 		setContentView(R.layout.setting_layout);
 
@@ -219,13 +217,13 @@ public class SettingActivity extends AppCompatActivity {
 	private void setupSyncSwitch() {
 
 		accountHelper = new AccountManager(SettingActivity.this);
-		currentAccount = accountHelper.getCurrentAccount();
+		currentAccount = accountHelper.getAccountInfo();
 
 		cloudSync = new SyncManager<>(SettingActivity.this);
 
 		// 初始化云同步开关
 		if (currentAccount!=null && !common.StringUtils.isEmpty(currentAccount.getAvatar())) {
-			syncOn = currentAccount.getExtension().isSyncOn();
+			syncOn = currentAccount.getExtension().isSyncEnabled();
 		} else {
 			syncOn = false;
 		}
@@ -239,12 +237,12 @@ public class SettingActivity extends AppCompatActivity {
 			public void onClick(View view) {
 
 				if (AccountManager.isLoggedIn(SettingActivity.this)) {
-					if (NetworkUtils.isNetworkAvailable(SettingActivity.this)) {
+					if (SystemUtils.isNetworkAvailable(SettingActivity.this)) {
 
 						// Blocks a second push while one is pending. Both callbacks reset the
 						// flag.
 						if(syncInProgress){
-							toast.ToastUtil.show(SettingActivity.this,"正在同步开关");
+							ToastUtil.show(SettingActivity.this,"正在同步开关");
 							return;
 						}
 						syncInProgress = true;
@@ -254,32 +252,32 @@ public class SettingActivity extends AppCompatActivity {
 						syncOn = !syncOn;
 						cloudSync.pushSynSwitch(syncOn, new SyncCallback() {
 							@Override
-							public void onSyncResult(boolean result) {
+							public void onSwitchChanged(boolean result) {
 								syncInProgress = false;
 								if (result) {
 									syncSwitchIcon.setBackgroundResource(R.drawable.switch_open_icon);
-									toast.ToastUtil.show(SettingActivity.this,"云同步已开启");
+									ToastUtil.show(SettingActivity.this,"云同步已开启");
 									// The start-sync broadcast is sent only when the result is on.
 									sendBroadcast(new Intent("com.taltedex.calendar.start.synstate"));
 								} else {
 									syncSwitchIcon.setBackgroundResource(R.drawable.switch_close_icon);
-									toast.ToastUtil.show(SettingActivity.this,"云同步已关闭");
+									ToastUtil.show(SettingActivity.this,"云同步已关闭");
 								}
 								// The result is saved on the account captured when the switch was
 								// set up.
-								currentAccount.getExtension().setSyncOn(result);
+								currentAccount.getExtension().setSyncEnabled(result);
 								accountHelper.saveAccount(currentAccount);
 							}
 
 							@Override
-							public void onSyncFailed() {
+							public void onFailure() {
 								syncInProgress = false;
-								toast.ToastUtil.show(SettingActivity.this,"云同步设置失败");
+								ToastUtil.show(SettingActivity.this,"云同步设置失败");
 							}
 						});
 
 					}else{
-						toast.ToastUtil.show(SettingActivity.this, "请检查网络状态");
+						ToastUtil.show(SettingActivity.this, "请检查网络状态");
 					}
 				}else{
 					showLoginDialog();
@@ -503,7 +501,7 @@ public class SettingActivity extends AppCompatActivity {
 
 				new RingtonePickerDialog(this, R.style.labelDialog, new RingtonePickerDialog.RingtonePickListener() {
 					@Override
-					public void onRingtonePicked(String ringtone, String ringPath, int type) {
+					public void onPicked(String ringtone, String ringPath, int type) {
 						alarmRingUri = ringtone;
 						alarmRingPath = ringPath;
 						if(!common.StringUtils.isEmpty(alarmRingUri)){

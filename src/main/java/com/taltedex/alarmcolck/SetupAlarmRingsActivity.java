@@ -36,7 +36,13 @@ import com.taltedex.alarmcolck.util.SystemUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import r3.a;
+import indicatorapi.IndicatorAdapter;
+import indicatorapi.PagerIndicator;
+import indicatorapi.PagerTitleView;
+import indicators.LinePagerIndicator;
+import navigator.CommonNavigator;
+import titles.SimplePagerTitleView;
+import uiutil.UIUtil;
 import settings.AppPrefs;
 
 /**
@@ -185,25 +191,25 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
     }
 
     private void initMagicIndicator() {
-        a commonNavigator = new a(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        commonNavigator.setAdapter(new s3.a() {
+        commonNavigator.setAdapter(new IndicatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Reports 0 tabs when there are no titles.
                 return ringTitles == null ? 0 : ringTitles.size();
             }
 
             @Override
-            public s3.c_2 b(Context context) {
-                t3.b_2 indicator = new t3.b_2(context);
+            public PagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(p3.b_2.a(context, 2));
-                indicator.setLineWidth(p3.b_2.a(context, 30));
-                indicator.setRoundRadius(p3.b_2.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -211,31 +217,31 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public s3.d_2 c(Context context, final int index) {
-                final v3.c_2 simplePagerTitleView = new v3.c_2(SetupAlarmRingsActivity.this);
+            public PagerTitleView getTitleView(Context context, final int index) {
+                final SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(SetupAlarmRingsActivity.this);
                 simplePagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleTextView = (TextView) simplePagerTitleView.findViewById(R.id.title);
                 titleTextView.setText((ringTitles.get(index).toString()));
 
-                simplePagerTitleView.setOnPagerTitleChangeListener(new v3.c_2.b_2() {
+                simplePagerTitleView.setOnPagerTitleChangeListener(new SimplePagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         titleTextView.setTextColor(getResources().getColor(R.color.main_text_color));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleTextView.setTextColor(getResources().getColor(R.color.main_color));
                     }
 
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });

@@ -23,7 +23,6 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.taltedex.alarmcolck.bean.SplashBannerBean;
 import com.taltedex.alarmcolck.util.BannerBeanUtil;
-import com.taltedex.alarmcolck.util.DisplayUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
@@ -33,8 +32,8 @@ import java.util.Map;
 
 import points.PointsCalculator;
 
-import utils.DensityUtils;
-import utils.StringUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import common.StringUtils;
 
 import adsdk.AdSdkManager;
 
@@ -102,7 +101,7 @@ public class SignRewardVideoDialog extends Activity implements
                 .setCodeId(posId)  //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DisplayUtil.pxToDp(this, DensityUtils.getScreenWidth(this)), DisplayUtil.pxToDp(this, DensityUtils.getScreenHeight(this))) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(SystemUtils.pxToDp(this, SystemUtils.getScreenWidth(this)), SystemUtils.pxToDp(this, SystemUtils.getScreenHeight(this))) //期望模板广告view的size,单位dp
                 //用户id
                 .setUserID("user123")
                 .setOrientation(1) //视频播放方向

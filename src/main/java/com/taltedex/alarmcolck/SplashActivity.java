@@ -4,9 +4,9 @@ import app.alarm.AppConfig;
 import app.alarm.AppConstants;
 import settings.AppPrefs;
 import common.StringUtils;
-import crypto.AesCrypto;
-import crypto.ApiParams;
-import crypto.CryptoUtils;
+import common.AesCrypto;
+import common.ApiParams;
+import common.CryptoUtils;
 import adsdk.AdSdkManager;
 
 import android.app.Activity;
@@ -35,9 +35,7 @@ import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.ScreenUtil;
 import com.taltedex.alarmcolck.util.SystemUtils;
-import com.taltedex.alarmcolck.util.NetworkUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -122,10 +120,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
     }
 
     private void loadCsjSplash(final SplashBannerBean spotAd) {
-        float width = ScreenUtil.getScreenWidthDp(this);
-        int drawCodeWidth = ScreenUtil.getScreenWidth(this);
-        int drawCodeHeight = ScreenUtil.getScreenHeight(this);
-        float navigationHeight = ScreenUtil.pxToDp(this, drawCodeHeight);
+        float width = SystemUtils.getScreenWidthDp(this);
+        int drawCodeWidth = SystemUtils.getScreenWidth(this);
+        int drawCodeHeight = SystemUtils.getScreenHeight(this);
+        float navigationHeight = SystemUtils.pxToDp(this, drawCodeHeight);
         float height = navigationHeight * 5.0f / 6.0f;
 
         AdSdkManager.init(this, spotAd.appid);
@@ -309,7 +307,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                         in.close();
                         JSONObject jo = new JSONObject(response);
                         if (jo.has("aesKey")) {
-                            aesKey = AesCrypto.decryptKey(jo.optString("aesKey"));
+                            aesKey = AesCrypto.decrypt(jo.optString("aesKey"));
                         }
                         if (jo.has("preps")) {
                             App.preps = jo.optInt("preps");
@@ -408,14 +406,14 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                         jumpWhenReady();
                         break;
                     case 1:
-                        if (!NetworkUtil.isWifiConnected(SplashActivity.this)) {
+                        if (!SystemUtils.isWifiConnected(SplashActivity.this)) {
                             jumpWhenReady();
                         } else {
                             showSplashAd();
                         }
                         break;
                     case 2:
-                        if (!NetworkUtil.isNetworkConnected(SplashActivity.this)) {
+                        if (!SystemUtils.isNetworkAvailable(SplashActivity.this)) {
                             jumpWhenReady();
                         } else {
                             showSplashAd();
@@ -470,7 +468,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         } else {
             AccountManager accountManager = new AccountManager(this);
             if (AccountManager.isLoggedIn(this)
-                    && accountManager.getUser().getVipExpireTime() > System.currentTimeMillis()) {
+                    && accountManager.getAccountInfo().getVipExpireTime() > System.currentTimeMillis()) {
                 jumpWhenReady();
                 return;
             }
@@ -570,15 +568,12 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                     Random r = new Random();
                     int percentNum = r.nextInt(total);
                     try {
-                        if (percentNum < splashBanners.get(0).percent) {
-                            //显示第一个
-                            SplashBannerBean adVo = splashBanners.get(0);
-                            showBanner(adVo);
-                        } else {
-                            //显示第二个
-                            SplashBannerBean adVo = splashBanners.get(1);
-                            showBanner(adVo);
+                        // 按权重选择
+                        int index = 0;
+                        while (percentNum >= splashBanners.get(index).percent) {
+                            percentNum -= splashBanners.get(index++).percent;
                         }
+                        showBanner(splashBanners.get(index));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -653,7 +648,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         logoView = findViewById(R.id.logo_view);
 
         final SharedPreferences sp = getSharedPreferences("comment_event", Context.MODE_PRIVATE);
-        int versionCode = sp.getInt("upgradeVersionCode", 0);
+        int versionCode = sp.getInt("versionCode", 0);
         if (versionCode == 0) {
             firstInstall = true;
             prefs.setFirstOpenAppTime(Calendar.getInstance().getTimeInMillis());
@@ -672,7 +667,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         }
         if (prefs.isShowAgreement()) {
             AppUtils.setAgreementShowing(this, true);
-            AppUtils.showAgreementDialog(this, permissionHandler, new AgreementCallback() {
+            AppUtils.showPrivacyDialog(this, permissionHandler, new AgreementCallback() {
 
                 @Override
                 public void onReady() {
@@ -920,10 +915,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
     final void downloadRecommendApp(final boolean autoDownload) {
         if (App.recommendApp != null && !StringUtils.isEmpty(App.recommendApp.apkUrl)) {
             if (TextUtils.isEmpty(DownLoadManagerService.findDownloadedApk(this, App.recommendApp.apkUrl))) {
-                App.executor.execute(new Runnable() {
+                App.backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (!App.downloadServiceStarted) {
+                        if (!App.isReadyForAds) {
                             Intent intent = new Intent(SplashActivity.this, DownLoadManagerService.class);
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                 startForegroundService(intent);
@@ -935,7 +930,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            App.downloadServiceStarted = true;
+                            App.isReadyForAds = true;
                         }
                         Intent intent = new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
                         intent.putExtra("downloadUrl", App.recommendApp.apkUrl);

@@ -222,7 +222,7 @@ public class WidgetActivity extends AppCompatActivity {
                                 // from any of the three lists, reuses one PendingIntent. The
                                 // broadcast carries only the action, so the receiver cannot tell
                                 // which widget was pinned and reloads all three lists.
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // The callback is broadcast only after the user actually places
                                 // the widget. A false return means the launcher refused the
                                 // request up front, so the help page is shown in its place.
@@ -274,7 +274,7 @@ public class WidgetActivity extends AppCompatActivity {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
                                 Intent intent2 = new Intent();
                                 intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
@@ -321,7 +321,7 @@ public class WidgetActivity extends AppCompatActivity {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
                                 Intent intent2 = new Intent();
                                 intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");

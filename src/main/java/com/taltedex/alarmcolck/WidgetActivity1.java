@@ -19,6 +19,9 @@ import butterknife.OnClick;
 import com.taltedex.alarmcolck.calendar.adapter.FragPagerAdapter;
 import com.taltedex.alarmcolck.calendar.view.magicindicator.MagicIndicator;
 import com.taltedex.alarmcolck.calendar.view.magicindicator.MagicIndicatorHelper;
+import com.taltedex.alarmcolck.fragments.WidgetBiglFragment;
+import com.taltedex.alarmcolck.fragments.WidgetMidlFragment;
+import com.taltedex.alarmcolck.fragments.WidgetSmallFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +170,9 @@ public class WidgetActivity1 extends AppCompatActivity {
         titles.add("大号");
 
         fragments = new ArrayList<>();
+        fragments.add(new WidgetSmallFragment());
+        fragments.add(new WidgetMidlFragment());
+        fragments.add(new WidgetBiglFragment());
 
         pagerAdapter = new FragPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);

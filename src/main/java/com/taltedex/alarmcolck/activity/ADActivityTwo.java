@@ -30,8 +30,8 @@ import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.NetworkUtil;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class ADActivityTwo extends AppCompatActivity implements DownloadListener, View.OnClickListener {
 
     public static final String downloadAction = "DouDouDownloadUrl.com.taltedex.alarmcolck";
@@ -97,7 +97,7 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
         settings.setSupportZoom(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (SystemUtils.isNetworkAvailable(this)) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);//根据cache-control决定是否从网络上取数据
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//没网，则优先从本地缓存获取

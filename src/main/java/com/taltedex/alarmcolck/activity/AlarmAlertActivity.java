@@ -207,6 +207,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_alert);
+        bindService(new Intent(this, AlarmManageService.class), serviceConnection, BIND_AUTO_CREATE);
 
         applyStatusBarStyle();
         // 解锁屏幕
@@ -273,7 +274,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
         clockHandler.post(clockUpdater);
 
         // 上滑：稍后提醒，并记录到延迟闹钟列表
-        setOnSwipeListener(new SwipeListener() {
+        setSwipeView(new SwipeListener() {
 
             @Override
             public void onSwipe(String orientation) {

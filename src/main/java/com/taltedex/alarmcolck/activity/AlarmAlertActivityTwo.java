@@ -38,7 +38,6 @@ import com.taltedex.alarmcolck.adapter.SimplePagerAdapter;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
-import com.taltedex.alarmcolck.util.FileUtil;
 import com.taltedex.alarmcolck.util.FloatingViewManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -57,8 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.ActivityHelper;
 
+import com.taltedex.alarmcolck.util.FileUtils;
 /**
  * 闹钟响起时的显示界面(常亮界面)
  */
@@ -139,17 +138,15 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
         }
 
         setContentView(R.layout.activity_alarm_alert);
-        ActivityHelper.attach(this);
         SpHelper.init(this);
         // The extra is itself a Bundle, and the AlarmMessage is nested inside it under the same
         // "alarmMessage" key. Without both levels nothing rings and the screen shows no label.
         Bundle bundle = getIntent().getParcelableExtra("alarmMessage");
         userPrefs = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        new ActivityHelper(this).setup();
         applyStatusBarColor();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         String recordTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
@@ -165,7 +162,7 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
         recordEditor.putInt("recordHour", hour);
         recordEditor.putInt("recordMinute", minute);
         recordEditor.apply();
-        FileUtil.appendRecord("闹钟响起时间:  " + recordTime + "\n闹钟设置时间:  " + hour + ":" + minute + "\n启动闹钟次数:  " + recordStart + "\n\n");
+        FileUtils.appendRecord("闹钟响起时间:  " + recordTime + "\n闹钟设置时间:  " + hour + ":" + minute + "\n启动闹钟次数:  " + recordStart + "\n\n");
 
         // Registers the Home/Recent apps listener once, and the flag lets every exit path
         // unregister it at most once.

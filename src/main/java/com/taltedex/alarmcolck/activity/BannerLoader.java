@@ -28,7 +28,7 @@ class BannerLoader implements Runnable {
 
     public void run() {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(app.imgUrl)
+            HttpURLConnection conn = (HttpURLConnection) new URL(app.alarm.AppConstants.server(app.imgUrl))
                     .openConnection();
             conn.setConnectTimeout(1000);
             conn.setReadTimeout(3000);

@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.adapter.FragmentPageAdapter;
+import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistEightFragment;
-import com.taltedex.alarmcolck.fragments.LockPagerMainEightFragment;
+import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class LockScreenEightActivity extends FragmentActivity implements
      * true.
      */
     private boolean leftForeground;
-    private FragmentPageAdapter pagerAdapter;
+    private CommonFragmentPagerAdapter pagerAdapter;
     /**
      * Captured in onCreate() so onPause() can bring this task back to the front.
      */
@@ -163,9 +163,9 @@ public class LockScreenEightActivity extends FragmentActivity implements
         List<Fragment> fragments = new ArrayList<>();
         // Order matters: index 0 (assist) is the unlock page and index 1 (main) is shown first.
         fragments.add(new LockPagerAssistEightFragment());
-        fragments.add(new LockPagerMainEightFragment());
+        fragments.add(new LockPagerMainFragment());
 
-        pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
@@ -230,7 +230,7 @@ public class LockScreenEightActivity extends FragmentActivity implements
         viewPager.setCurrentItem(1);
         // Attached after the jump to page 1, so that setup step happens before this activity
         // listens.
-        viewPager.addPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

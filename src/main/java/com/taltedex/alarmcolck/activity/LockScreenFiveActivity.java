@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.adapter.FragmentPageAdapter;
+import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistFiveFragment;
-import com.taltedex.alarmcolck.fragments.LockPagerMainFiveFragment;
+import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
     /**
      * Built in onCreate(), attached to the pager in onPostCreate().
      */
-    private FragmentPageAdapter pagerAdapter;
+    private CommonFragmentPagerAdapter pagerAdapter;
     private ActivityManager activityManager;
     /**
      * Set true in onUserLeaveHint() and reset in onResume(). onStop() relaunches only while it is
@@ -166,8 +166,8 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         List<Fragment> fragments = new ArrayList<>();
         // Order matters: index 0 (assist) is the unlock page and index 1 (main) is shown first.
         fragments.add(new LockPagerAssistFiveFragment());
-        fragments.add(new LockPagerMainFiveFragment());
-        pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        fragments.add(new LockPagerMainFragment());
+        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
@@ -230,7 +230,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         viewPager.setCurrentItem(1);
         // Attached after the jump to page 1, so that setup step happens before this activity
         // listens.
-        viewPager.addPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

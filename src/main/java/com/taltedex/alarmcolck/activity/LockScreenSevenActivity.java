@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.EventCallback;
-import com.taltedex.alarmcolck.widget.UpGlideFrameLayout;
+import com.taltedex.alarmcolck.fragments.UpGlideFrameLayout;
 
 import java.util.Calendar;
 import java.util.Timer;

@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.adapter.FragmentSwitchAdapter;
+import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistThreeFragment;
-import com.taltedex.alarmcolck.fragments.LockPagerMainThreeFragment;
+import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class LockScreenThreeActivity extends FragmentActivity
 
     private ActivityManager activityManager;
 
-    private FragmentSwitchAdapter pagerAdapter;
+    private CommonFragmentPagerAdapter pagerAdapter;
 
     private View overlayView;
 
@@ -78,8 +78,8 @@ public class LockScreenThreeActivity extends FragmentActivity
         // Order sets the page index: 0 is the page that closes the screen, 1 is the starting page.
         List<Fragment> lists = new ArrayList<>();
         lists.add(new LockPagerAssistThreeFragment());
-        lists.add(new LockPagerMainThreeFragment());
-        pagerAdapter = new FragmentSwitchAdapter(getSupportFragmentManager(), lists);
+        lists.add(new LockPagerMainFragment());
+        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), lists);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.
@@ -134,7 +134,7 @@ public class LockScreenThreeActivity extends FragmentActivity
         // Opens on page 1 so the user must swipe to reach page 0.
         viewPager.setCurrentItem(1);
 
-        viewPager.addPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

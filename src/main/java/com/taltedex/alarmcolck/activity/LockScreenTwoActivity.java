@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.adapter.FragmentTabAdapter;
+import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistTwoFragment;
-import com.taltedex.alarmcolck.fragments.LockPagerMainTwoFragment;
+import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
 
     private ActivityManager activityManager;
     private int taskId;
-    private FragmentTabAdapter pagerAdapter;
+    private CommonFragmentPagerAdapter pagerAdapter;
     private boolean userLeft;
     private View overlayView;
 
@@ -144,8 +144,8 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         // Order fixes the page indexes: 0 is the assist page that unlocks, and 1 is the main start
         // page. Swapping them changes which swipe unlocks.
         fragmentList.add(new LockPagerAssistTwoFragment());
-        fragmentList.add(new LockPagerMainTwoFragment());
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragmentList);
+        fragmentList.add(new LockPagerMainFragment());
+        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("TalteDexToDeleteThis");

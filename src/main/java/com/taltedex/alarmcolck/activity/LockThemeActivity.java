@@ -17,13 +17,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.ThemeGridAdapter;
 import com.taltedex.alarmcolck.bean.Theme;
-import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.widget.HeaderGridView;
 
 import settings.AppPrefs;
 
 import java.util.ArrayList;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Lets the user pick one of eight lock screen themes and turn the themed lock screen on or off.
  */
@@ -81,7 +81,7 @@ public class LockThemeActivity extends AppCompatActivity implements View.OnClick
 
         AppPrefs appPrefs = new AppPrefs(this);
 
-        AppUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,appPrefs.getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,appPrefs.getThemeType().equals("light"));
 
         setContentView(R.layout.activity_lock_theme);
 

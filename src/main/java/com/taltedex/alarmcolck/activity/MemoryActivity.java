@@ -38,7 +38,7 @@ import com.taltedex.alarmcolck.widget.DefaultItemAnimator;
 import com.taltedex.alarmcolck.widget.ItemActionListener;
 import com.taltedex.alarmcolck.widget.TimeCallBack;
 import com.taltedex.alarmcolck.widget.TimerSettingTimeView;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -408,7 +408,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     private OnItemStateChangedListener mOnItemStateChangedListener = new OnItemStateChangedListener() {
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 // 拖拽的时候背景就会变化，通常这里会设置一个灰色。
                 mVibrator.vibrate(200);
@@ -476,12 +476,12 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 // The sizes are converted from dp for this display: 100dp, and 65dp less one
                 // pixel. At density 2.0 that gives 200 and 129 px.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
-                        .k(0xfffce256)
+                        .setBackgroundColor(0xfffce256)
                         .setText("删除")
-                        .t(Color.BLACK)
-                        .x(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())))
-                        .n(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics()))-1);
-                rightMenu.a(deleteItem); // 在Item右侧添加一个菜单。
+                        .setTextColor(Color.BLACK)
+                        .setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())))
+                        .setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics()))-1);
+                rightMenu.addMenuItem(deleteItem); // 在Item右侧添加一个菜单。
             }
         }
     };
@@ -491,12 +491,12 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
      */
     private SwipeMenuItemClickListener mMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(b_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.k();
+        public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition, int menuPosition, int direction) {
+            menuBridge.closeMenu();
             int position = adapterPosition;
             // -1 表示右侧菜单
             if (direction == -1) {
-                menuBridge.m(0);
+                menuBridge.smoothCloseMenu(0);
                 // When the deleted row is the one last selected, the adapter is reset before the
                 // removal.
                 if(clickedPosition == position){

@@ -27,7 +27,6 @@ import com.taltedex.alarmcolck.util.SystemUtils;
 
 import settings.AppPrefs;
 
-import network.NetworkUtil;
 
 /**
  * Shows the page named by the "url" extra in a WebView. Whether the network is up is checked only
@@ -209,7 +208,7 @@ public class RecordNumWebViewActivity extends Activity {
         initViews();
         // Offline at creation means initWebView never runs: no clients, no settings and no page
         // load.
-        networkAvailable = NetworkUtil.isNetworkAvailable(this);
+        networkAvailable = SystemUtils.isNetworkAvailable(this);
         if (networkAvailable) {
             initWebView();
             progressBar.setVisibility(View.VISIBLE);

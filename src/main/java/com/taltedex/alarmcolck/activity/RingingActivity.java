@@ -3,22 +3,23 @@ package com.taltedex.alarmcolck.activity;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.fragments.MusicFragment;
-import com.taltedex.alarmcolck.fragments.RingtoneFragment;
+import com.taltedex.alarmcolck.fragments.LocalRingtoneFragment;
+import com.taltedex.alarmcolck.fragments.SystemBellFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class RingingActivity extends FragmentActivity  {
     private RingingPagerAdapter pagerAdapter;
     private RadioButton[] tabButtons;
     private ImageButton backButton;
+    LinearLayout permissionDialog;
 
     /**
      * Returns 0 when the platform does not define status_bar_height.
@@ -82,8 +84,8 @@ public class RingingActivity extends FragmentActivity  {
         // Fragment order must match the order of the RadioGroup's children, because initTabs pairs
         // page i with child i.
         fragments = new ArrayList<Fragment>();
-        fragments.add(new RingtoneFragment());
-        fragments.add(new MusicFragment());
+        fragments.add(new SystemBellFragment());
+        fragments.add(new LocalRingtoneFragment());
 
         // Must run after the fragments list is filled, because its size sets the number of tabs.
         initTabs();

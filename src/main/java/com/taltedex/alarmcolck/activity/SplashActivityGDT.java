@@ -30,8 +30,6 @@ import com.taltedex.alarmcolck.bean.SplashBannerBean;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.ClickStatUtil;
-import com.taltedex.alarmcolck.util.DeviceUtil;
-import com.taltedex.alarmcolck.util.NetworkUtil;
 import com.taltedex.alarmcolck.util.SplashAdUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -62,8 +60,9 @@ import org.json.JSONObject;
 
 import settings.AppSettings;
 
-import strings.StringUtils;
+import common.StringUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * The launch screen. It fetches the splash config from the server, then shows a GDT or TT splash
  * ad or an in-house recommended-app banner. Every normal path ends in finishToMain, which opens
@@ -227,14 +226,14 @@ public class SplashActivityGDT extends Activity implements
             if (message.what == 237) {
                 switch (splashOpenNetType) {
                     case 1:
-                        if (!NetworkUtil.isWifi(SplashActivityGDT.this)) { // 判断是否是wifi
+                        if (!SystemUtils.isWifiConnected(SplashActivityGDT.this)) { // 判断是否是wifi
                             finishDelayed();
                         } else {
                             showSplashByStatus();
                         }
                         break;
                     case 2:
-                        if (!NetworkUtil.isNetworkAvailable(SplashActivityGDT.this)) { // 2流量和wifi
+                        if (!SystemUtils.isNetworkAvailable(SplashActivityGDT.this)) { // 2流量和wifi
                             finishDelayed();
                         } else {
                             showSplashByStatus();
@@ -496,7 +495,7 @@ public class SplashActivityGDT extends Activity implements
             for (int i = 0; i < recommendApps.length(); i++) {
                 JSONObject obj = recommendApps.optJSONObject(i);
                 if (obj != null) {
-                    boolean isNotInstalled = !DeviceUtil.isAppInstalled(SplashActivityGDT.this, obj.optString("apkname"));
+                    boolean isNotInstalled = !SystemUtils.isServiceAlive(SplashActivityGDT.this, obj.optString("apkname"));
                     // Skips apps that are already installed.
                     if (!isNotInstalled)
                         continue;
@@ -582,7 +581,7 @@ public class SplashActivityGDT extends Activity implements
             public void run() {
                 try {
                     String serverUrl = ServerUrls.getSplashUrl();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl)
+                    HttpURLConnection conn = (HttpURLConnection) new URL(app.alarm.AppConstants.server(serverUrl))
                             .openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
@@ -749,20 +748,20 @@ public class SplashActivityGDT extends Activity implements
      */
     private String buildRequestParams(Context context, int i, int selection) {
         StringBuilder builder = new StringBuilder();
-        int versionCode = DeviceUtil.getVersionCode(context);
+        int versionCode = SystemUtils.getVersionCode(context);
         builder.append("aidx=10&source=");
-        String cnl = DeviceUtil.getMetaData(getBaseContext(), "BaiduMobAd_CHANNEL");
+        String cnl = SystemUtils.getMetaData(getBaseContext(), "BaiduMobAd_CHANNEL");
         builder.append(cnl);
         builder.append("&currentversion=");
         builder.append(versionCode);
-        String imei = DeviceUtil.getImei(context);
+        String imei = SystemUtils.getDeviceId(context);
         builder.append("&imei=");
         builder.append(imei);
         String apk = context.getPackageName();
         builder.append("&apkname=");
         builder.append(apk);
         builder.append("&mac=");
-        builder.append(DeviceUtil.getMac());
+        builder.append(SystemUtils.getMacAddress());
         builder.append(ApiParamUtil.buildCommonParams(context, "&apiv=100"));
         SharedPreferences sharedPref = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         if (i == 0) {
@@ -773,7 +772,7 @@ public class SplashActivityGDT extends Activity implements
                 if (version < versionCode) {
                     builder.append("&lastversion=");
                     builder.append(version);
-                    DeviceUtil.onVersionUpgraded(context, version);
+                    SystemUtils.deleteApkFile(context, version);
                 } else {
                     builder.append("&lastversion=");
                 }
@@ -789,7 +788,7 @@ public class SplashActivityGDT extends Activity implements
                 builder.append(selection);
             }
         }
-        String postData = DeviceUtil.encodeParams(builder.toString());
+        String postData = SystemUtils.rsaEncryptChunked(builder.toString());
         return "data=" + postData;
     }
 
@@ -868,7 +867,7 @@ public class SplashActivityGDT extends Activity implements
                                     App.splashRecommendApp.eventUrl, System.currentTimeMillis(), 0);
                         }
                         launchIntent = new Intent(this, MainActivity.class);
-                        String tempUrl = DownLoadManagerService.getTempFilePath(this, App.splashRecommendApp.apkUrl);
+                        String tempUrl = DownLoadManagerService.findDownloadedApk(this, App.splashRecommendApp.apkUrl);
                         if (TextUtils.isEmpty(tempUrl)) { // 没有下载成功
                             downloadRecommendApk(firstLaunch);
                             launchIntent.putExtra("downTime", System.currentTimeMillis());
@@ -928,7 +927,7 @@ public class SplashActivityGDT extends Activity implements
         if (StringUtils.isEmpty(App.splashRecommendApp.apkUrl)) {
             return;
         }
-        String tempUrl = DownLoadManagerService.getTempFilePath(this, App.splashRecommendApp.apkUrl);
+        String tempUrl = DownLoadManagerService.findDownloadedApk(this, App.splashRecommendApp.apkUrl);
         if (!TextUtils.isEmpty(tempUrl)) {
             return;
         }
@@ -998,7 +997,7 @@ public class SplashActivityGDT extends Activity implements
         SplashAdUtil.show(this, uiHandler, new SplashActivityGDT.LaunchCallback() {
             @Override
             public void onComplete() {
-                int m_iCurVersion = DeviceUtil.getVersionCode(SplashActivityGDT.this);
+                int m_iCurVersion = SystemUtils.getVersionCode(SplashActivityGDT.this);
                 final SharedPreferences prefs = getSharedPreferences("comment_event", MODE_PRIVATE);
                 prefs.edit().putInt("versionCode", m_iCurVersion).commit();
 

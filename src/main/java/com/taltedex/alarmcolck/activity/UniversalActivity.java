@@ -26,9 +26,9 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.UniversalTimeDisplayAdapter;
 import com.taltedex.alarmcolck.bean.UniversalDisplayTime;
 import com.taltedex.alarmcolck.util.SystemUtils;
-import com.taltedex.alarmcolck.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -102,26 +102,26 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
                     getResources().getDisplayMetrics()));
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(UniversalActivity.this)
-                    .k(0xFFFFE357)
+                    .setBackgroundColor(0xFFFFE357)
                     .setText("删除")
-                    .t(0xFF000000)
-                    .x(width)
-                    .n(height - 1);
-            rightMenu.a(deleteItem);
+                    .setTextColor(0xFF000000)
+                    .setWidth(width)
+                    .setHeight(height - 1);
+            rightMenu.addMenuItem(deleteItem);
 
         }
     };
     // RecyclerView的Item的Menu点击监听。
     private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(b_2 menu, int adapterPosition, int menuPosition, int direction) {
-            menu.k();
+        public void onItemClick(SwipeMenuBridge menu, int adapterPosition, int menuPosition, int direction) {
+            menu.closeMenu();
 
             // Only swipe direction -1 removes the entry. For any other direction, only the first
             // call on menu runs.
             if (direction == -1) {
 
-                menu.m(0);
+                menu.smoothCloseMenu(0);
 
                 displayTimes.remove(adapterPosition);
                 adapter.notifyItemRemoved(adapterPosition);

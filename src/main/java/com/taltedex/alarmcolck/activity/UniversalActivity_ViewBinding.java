@@ -36,7 +36,7 @@ public class UniversalActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
-    target.editBt = Utils.c(view, R.id.edit_bt, "field 'editBt'", TextView.class);
+    target.editBt = Utils.castView(view, R.id.edit_bt, "field 'editBt'", TextView.class);
     editBtView = view;
     // A debouncing listener drops a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {

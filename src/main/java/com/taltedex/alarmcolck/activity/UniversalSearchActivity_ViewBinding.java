@@ -37,8 +37,8 @@ public class UniversalSearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleText = Utils.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.citysListLayout = Utils.f(source, R.id.citys_list_layout, "field 'citysListLayout'", FrameLayout.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.citysListLayout = Utils.findRequiredViewAsType(source, R.id.citys_list_layout, "field 'citysListLayout'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.NetworkUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -41,8 +40,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import share.QqShare;
+import com.tencent.connect.share.QQShare;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Share sheet for a web page. Title, summary, link and logo come from intent extras, and a tap on
  * a cell dispatches to the matching share target.
@@ -91,7 +91,7 @@ public class WebViewShareActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (!NetworkUtil.isNetworkAvailable(WebViewShareActivity.this)) {
+			if (!SystemUtils.isNetworkAvailable(WebViewShareActivity.this)) {
 				Toast.makeText(WebViewShareActivity.this,
 						R.string.please_check_network_status, Toast.LENGTH_LONG)
 						.show();
@@ -202,9 +202,9 @@ public class WebViewShareActivity extends Activity {
 
 		Tencent mTencent = Tencent
 				.createInstance("YOUR_QQ_APP_ID", this);
-		QqShare mShare = new QqShare(this, mTencent.getQQToken());
+		QQShare mShare = new QQShare(this, mTencent.getQQToken());
 
-		mShare.shareToQq(this, params, new IUiListener() {
+		mShare.shareToQQ(this, params, new IUiListener() {
 
 			@Override
 			public void onWarning(int code) {
@@ -381,9 +381,9 @@ public class WebViewShareActivity extends Activity {
 		params.putInt("cflag", 0x1);
 
 		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
-		QqShare mShare = new QqShare(this, mTencent.getQQToken());
+		QQShare mShare = new QQShare(this, mTencent.getQQToken());
 
-		mShare.shareToQq(this, params, new IUiListener() {
+		mShare.shareToQQ(this, params, new IUiListener() {
 
 			@Override
 			public void onWarning(int code) {
@@ -521,7 +521,7 @@ public class WebViewShareActivity extends Activity {
 				handler.sendEmptyMessage(MSG_SHARE_DONE);
 			} else {
 				try {
-					URL url = new URL(this.url);
+					URL url = new URL(app.alarm.AppConstants.server(this.url));
 					HttpURLConnection conn;
 					conn = (HttpURLConnection) url.openConnection();
 					// Connect timeout is 6 s (6 * 1000 ms).

@@ -20,7 +20,6 @@ import com.bumptech.glide.util.Util;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
-import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.view.RectProgressView;
 
 import java.util.ArrayList;
@@ -29,6 +28,7 @@ import java.util.List;
 
 import app.alarm.SortableItem;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Promotes at most five apps; each tap starts, installs or cancels a download.
  */
@@ -99,7 +99,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             items.get(position).selected = true;
             StatService.onEvent(context, items.get(position).value, items.get(position).value);
         } else {
-            AppUtils.installApk(context, downloadPath);
+            SystemUtils.installApk(context, downloadPath);
         }
     }
 
@@ -146,12 +146,12 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setTag(position);
         SortableItem item = items.get(position);
 
-        if (Util.t()) {
+        if (Util.isOnMainThread()) {
             Glide.with(context).load(item.key).into(viewHolder.iconView);
         }
         viewHolder.nameView.setText(item.value);
 
-        if (AppUtils.isServiceAlive(context, item.detail)) {
+        if (SystemUtils.isServiceAlive(context, item.detail)) {
             viewHolder.hitView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.hitView.setVisibility(View.GONE);

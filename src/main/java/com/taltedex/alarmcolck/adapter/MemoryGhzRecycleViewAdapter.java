@@ -51,7 +51,7 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
     }
 
     @Override
-    public View c(ViewGroup arg0, int arg1) {
+    public View onCreateContentView(ViewGroup arg0, int arg1) {
         View view = LayoutInflater.from(arg0.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz,
                 arg0, false);
         return view;
@@ -151,7 +151,7 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
     private ItemActionListener timerListener;
 
     @Override
-    public MemoryViewHolder b(View view, int viewType) {
+    public MemoryViewHolder onCompatCreateViewHolder(View view, int viewType) {
         MemoryViewHolder holder = new MemoryViewHolder(view);
         // The listener is copied when the holder is created, so setOnTimerListener only reaches
         // holders created after it is called.

@@ -117,10 +117,10 @@ public class TimerNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any tap, row 0 included, is reported as onNoteEdit. Nothing happens when no
+                // Any tap, row 0 included, is reported as onNoteClick. Nothing happens when no
                 // listener is set.
                 if (listener != null){
-                    listener.onNoteEdit(position,notes.get(position));
+                    listener.onNoteClick(position,notes.get(position));
                 }
             }
         });

@@ -77,7 +77,7 @@ public class UniversalTimeDisplayAdapter extends SwipeMenuAdapter<UniversalTimeD
      * Only inflates the row layout; b wraps the view it receives in a holder.
      */
     @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(
                 R.layout.universal_time_dispay, parent, false);
     }
@@ -143,7 +143,7 @@ public class UniversalTimeDisplayAdapter extends SwipeMenuAdapter<UniversalTimeD
 
 
     @Override
-    public UniversalViewHolder b(View realContentView, int viewType) {
+    public UniversalViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return new UniversalViewHolder(realContentView);
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 
 /**
  * 背景颜色选择
@@ -32,6 +32,9 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Bitmap baseBitmap;
 
     int selectedPosition = 0;
+
+    /** Rows before this index are the default-colour and photo rows; the font colours have none. */
+    int colorRowsFrom = 2;
 
     private OnColorSelectListener listener;
 
@@ -64,7 +67,7 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setTag(position);
 
         // 默认图片
-        if (position == 0){
+        if (position == 0 && colorRowsFrom > 0){
             // Row 0 is the default colour. It shows selection by switching to its _sel image, not
             // by the check mark.
             viewHolder.selectedIcon.setVisibility(View.GONE);
@@ -75,7 +78,7 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.font_def_color_img);
                 viewHolder.iconView.setImageBitmap(bitmap);
             }
-        }else if (position == 1){
+        }else if (position == 1 && colorRowsFrom > 1){
             // Row 1 shows the photo icon whichever row is selected, and never shows the check
             // mark.
             viewHolder.selectedIcon.setVisibility(View.GONE);
@@ -90,7 +93,7 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Tints baseBitmap with this row's colour on every bind. Parsing happens here, so a
             // bad colour string fails only when this row appears.
-            Bitmap bitmap = BitmapUtils.tintBitmap(baseBitmap,Color.parseColor(colors[position]));
+            Bitmap bitmap = BitmapUtil.tintBitmap(baseBitmap,Color.parseColor(colors[position]));
             viewHolder.iconView.setImageBitmap(bitmap);
 
             // Only colour rows use the check-mark overlay; the branches reset it on recycled

@@ -113,6 +113,7 @@ public class AlarmSelection extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.alarm_selection_layout);
 
@@ -124,10 +125,13 @@ public class AlarmSelection extends AppCompatActivity {
             selectedItems = extras.getBooleanArray(ALARMS_KEY);
             // A missing ALLDAY_KEY reads as false, which selects the seven-option list.
             allDay = extras.getBoolean(ALLDAY_KEY);
+            // The all-day list shows slots 0, 5 and 6 of the seven, as the result writes them back.
+            if (allDay) {
+                selectedItems = new boolean[]{selectedItems[0], selectedItems[5], selectedItems[6]};
+            }
         }
         initList();
 
-        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -143,9 +147,9 @@ public class AlarmSelection extends AppCompatActivity {
             inflater = LayoutInflater.from(context);
             density = context.getResources().getDisplayMetrics().density;
             if (allDay) {
-                timeOptions = context.getResources().getStringArray(R.array.alarm_allday_times);
+                timeOptions = context.getResources().getStringArray(R.array.repeat_alarm_allday_times);
             }else {
-                timeOptions = context.getResources().getStringArray(R.array.alarm_times);
+                timeOptions = context.getResources().getStringArray(R.array.repeat_alarm_times);
             }
         }
 

@@ -39,12 +39,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import navigator.CommonNavigator;
-import indicator.IndicatorAdapter;
-import indicator.PagerIndicator;
-import indicator.PagerTitleView;
-import lineindicator.LinePagerIndicator;
-import titleview.SimplePagerTitleView;
-import ui.UIUtil;
+import indicatorapi.IndicatorAdapter;
+import indicatorapi.PagerIndicator;
+import indicatorapi.PagerTitleView;
+import indicators.LinePagerIndicator;
+import titles.SimplePagerTitleView;
+import uiutil.UIUtil;
 
 /**
  * Hosts the schedule, birthday and memorial editors as three pages of one pager. Each page reports

@@ -356,7 +356,7 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
+        protected Void doInBackground(Void... params) {
             AlarmScheduler scheduler = new AlarmScheduler();
             scheduler.resetAlarms(CalendarSetupAlarmRings.this);
             return null;
@@ -364,8 +364,8 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
         }
 
         @Override
-        protected void onFinished(Void result) {
-            super.onFinished(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             finish();
         }
 

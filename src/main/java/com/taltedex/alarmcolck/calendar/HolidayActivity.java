@@ -91,12 +91,12 @@ public class HolidayActivity extends AppCompatActivity{
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dp(context, 2.0));
-                indicator.setLineWidth(UIUtil.dp(context, 30.0));
-                indicator.setRoundRadius(UIUtil.dp(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));

@@ -29,12 +29,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRule;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRuleConverter;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.calendar.view.picker.DateTimePickerDialog;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import app.calendar.reminder.DateHelper;
 
@@ -48,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Editor for one schedule's repeat rule. It reads a JSON rule from EXTRA_REPEAT and lets the user
  * change type, frequency, start and end. It returns the rule as JSON together with a readable
@@ -699,13 +699,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     }
 
     /**
-     * Builds a comma list of checked alarms from R.array.alarm_times, with slot 0 showing
+     * Builds a comma list of checked alarms from R.array.repeat_alarm_times, with slot 0 showing
      * R.string.dangtian when all-day. alarmsChecked must be set first. With nothing checked the
      * text stays empty.
      */
     private void updateAlarmText() {
         String[] alarmTimes = getResources().getStringArray(
-                R.array.alarm_times);
+                R.array.repeat_alarm_times);
         String alarmString = "";
         for (int i = 0; i < alarmsChecked.length; i++) {
             if (alarmsChecked[i]) {
@@ -1319,7 +1319,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
                             // A new weekly rule starts on the start date's weekday.
                             repeatData.setRepeatDay(
-                                    AlarmScheduleHelper.weekdayCode(startTime.get(Calendar.DAY_OF_WEEK)));
+                                    ScheduleAlarmManager.weekdayCode(startTime.get(Calendar.DAY_OF_WEEK)));
 
                             break;
                         case 2:
@@ -1386,8 +1386,9 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        AppUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeMode().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
 
         setContentView(R.layout.schedule_edit_repeat_view);
 
@@ -1503,6 +1504,5 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
         setConfirmText();
 
-        super.onCreate(savedInstanceState);
     }
 }

@@ -145,6 +145,7 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SystemUtils.setStatusBarColorCompat(ScheduleRepeatSelection.this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
 
@@ -159,7 +160,6 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 
         initList();
 
-        super.onCreate(savedInstanceState);
 
     }
 

@@ -32,11 +32,10 @@ import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.ApiUrls;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.adapter.HorizontalMagnifyAdapter;
-import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.wxapi.WXPayEntryActivity;
 
 import java.lang.reflect.Field;
@@ -49,12 +48,13 @@ import pay.VipChecker;
 
 import common.ScreenUtils;
 
-import utils.CircleTransform;
-import utils.StringUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import common.StringUtils;
 
 import payment.PayProduct;
 import payment.PayResult;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Screen for buying membership. It lists pay products in a horizontal list, shows the account's
  * avatar, name and VIP state, and starts payment for the selected product. The result handed back
@@ -150,7 +150,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                             .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    manager.logout();
+                                    manager.clearAccount();
 
                                     sendBroadcast(new Intent("doudou.action.account.logout"));
                                     // 跳转到登陆页面
@@ -162,7 +162,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                             }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    manager.logout();
+                                    manager.clearAccount();
 
                                     sendBroadcast(new Intent("doudou.action.account.logout"));
                                     finish();
@@ -223,13 +223,13 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Reads userInfo, so loadUserInfo or message 10 must have run first. A getCreateTimeMillis()
+     * Reads userInfo, so loadUserInfo or message 10 must have run first. A getVipExpireTime()
      * later than now counts as active VIP.
      */
     private void refreshVipInfo() {
-        if (AccountManager.isLogin(this)) {
+        if (AccountManager.isLoggedIn(this)) {
             // 已登录
-            if (userInfo.getCreateTimeMillis() > System.currentTimeMillis()) {
+            if (userInfo.getVipExpireTime() > System.currentTimeMillis()) {
                 vipInfo.setText(getString(R.string.vip_10));
                 vipDecorate.setVisibility(View.VISIBLE);
             } else {
@@ -246,11 +246,11 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
      * 刷新VIP到期时间
      */
     private void refreshVipExpiry() {
-        if (AccountManager.isLogin(this)) {
+        if (AccountManager.isLoggedIn(this)) {
             AccountInfo userInfo = new AccountManager(this).getAccountInfo();
-            // Remaining time in ms, read from the same getCreateTimeMillis() value used as the end
+            // Remaining time in ms, read from the same getVipExpireTime() value used as the end
             // point in refreshVipInfo. Zero or negative means no active membership.
-            long createTimeMillis = userInfo.getCreateTimeMillis() - System.currentTimeMillis();
+            long createTimeMillis = userInfo.getVipExpireTime() - System.currentTimeMillis();
             if (createTimeMillis > 0) {
                 String text;
                 // One day is 86,400,000 ms, which fits in an int. At a day or more the text shows
@@ -288,10 +288,10 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             if (userInfo.getAvatar().contains("http")) {
                 com.bumptech.glide.Glide.with(this)
                         .load(userInfo.getAvatar())
-                        .J0(new CircleTransform(this))
-                        .x0(headPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .transform(new CircleCrop())
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
                 try {
@@ -376,7 +376,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                             // permission check and open payment.
                             if (!readPhoneStateAllowed) {
                                 PayHelper.showPayPopup(BuyMemberActivity.this, handler, 1
-                                        , getString(R.string.pay_title), payProduct.subject, payProduct.amount);
+                                        , payProduct.subject, payProduct.amount, payProduct.productId);
                                 return;
                             }
                             int readPhonePermission =
@@ -388,7 +388,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                                 // again", payment opens without requesting the permission.
                                 if (!ActivityCompat.shouldShowRequestPermissionRationale(BuyMemberActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                                     PayHelper.showPayPopup(BuyMemberActivity.this, handler, 1
-                                            , getString(R.string.pay_title), payProduct.subject, payProduct.amount);
+                                            , payProduct.subject, payProduct.amount, payProduct.productId);
                                     return;
                                 }
 
@@ -431,7 +431,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                             }
                         }
                         PayHelper.showPayPopup(BuyMemberActivity.this, handler, 1
-                                , getString(R.string.pay_title), payProduct.subject, payProduct.amount);
+                                , payProduct.subject, payProduct.amount, payProduct.productId);
                     } else {
                         Toast.makeText(BuyMemberActivity.this, getString(R.string.vip_7), Toast.LENGTH_SHORT).show();
                     }
@@ -441,9 +441,9 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             case R.id.pay_agreement_bt:
                 // The channel meta-data and aidx=10 are appended directly, so getVipAgreementUrl()
                 // must already end in "?" or "&".
-                com.teltenex.accounts.activity.WebViewActivity.launch(BuyMemberActivity.this
+                WebViewActivity.start(BuyMemberActivity.this
                         , ApiUrls.getVipAgreementUrl() + "source=" +
-                                AppUtils.getMetaData(this, "BaiduMobAd_CHANNEL")
+                                SystemUtils.getMetaData(this, "BaiduMobAd_CHANNEL")
                                 + "&aidx=" + 10);
                 overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
@@ -474,7 +474,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             PayProduct payProduct = adapter.getSelectedItem();
             if (payProduct != null) {
                 PayHelper.showPayPopup(BuyMemberActivity.this, handler, 1
-                        , getString(R.string.pay_title), payProduct.subject, payProduct.amount);
+                        , payProduct.subject, payProduct.amount, payProduct.productId);
             }
         }
     }

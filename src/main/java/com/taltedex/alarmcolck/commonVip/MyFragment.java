@@ -81,7 +81,6 @@ import com.taltedex.alarmcolck.util.AppMarketUtils;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.BannerBeanUtil;
 import com.taltedex.alarmcolck.util.HttpRequestManager;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.alarmcolck.util.StatUtil;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.MyGridLayoutManager;
@@ -103,9 +102,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.DensityUtils;
-import app.common.StringUtils;
-import app.common.CircleTransform;
+import common.StringUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import app.vip.VipBanner;
 import app.vip.VipInfo;
@@ -115,11 +113,11 @@ import app.pay.ThemeStore;
 
 import app.spread.SpreadStore;
 import app.listener.LifeAppListener;
-import app.callback.AccountCallback;
-import app.callback.AccountCallback2;
-import app.adlist.AdListCallback;
+import callback.AccountCallback;
+import callback.AccountCallback2;
+import callback.AdListCallback;
 import app.launcher.LifeAppLauncher;
-import app.points.PointsCalculator;
+import points.PointsCalculator;
 
 /**
  * Account page: shows the user header and points, VIP banner pages, task list, recommended apps,
@@ -176,18 +174,18 @@ implements View.OnClickListener,
         accountHelper = new AccountManager(getContext());
         //获取用户账户信息
         userInfo = accountHelper.getAccountInfo();
-        // getRealName holds the avatar. Text containing "http" is loaded as an image URL. Anything
+        // getAvatar holds the avatar. Text containing "http" is loaded as an image URL. Anything
         // else is looked up as a static drawable field name in com.teltenex.accounts.R$drawable. Any
         // lookup failure falls back to account_head_portrait5.
-        if (!TextUtils.isEmpty(userInfo.getRealName())) {
-            if(userInfo.getRealName().contains("http")){
-                Glide.C(getContext()).q(userInfo.getRealName()).J0(new CircleTransform(getContext()))
-                        .x0(headPortrait.getDrawable()).G0(false).s().i1(headPortrait);
+        if (!TextUtils.isEmpty(userInfo.getAvatar())) {
+            if(userInfo.getAvatar().contains("http")){
+                Glide.with(getContext()).load(userInfo.getAvatar()).transform(new CircleCrop())
+                        .placeholder(headPortrait.getDrawable()).skipMemoryCache(false).dontAnimate().into(headPortrait);
             }else {
                 try {
                     Class c = Class
                             .forName("com.teltenex.accounts.R$drawable");
-                    Field f =  c.getField(userInfo.getRealName());
+                    Field f =  c.getField(userInfo.getAvatar());
                     // The field is static, so the object passed to getInt is ignored.
                     int i = f.getInt(f);
                     headPortrait.setImageResource(i);
@@ -198,8 +196,8 @@ implements View.OnClickListener,
         } else {
             headPortrait.setImageResource(R.drawable.account_head_portrait5);
         }
-        if (!TextUtils.isEmpty(userInfo.getRemark())) {
-            nickName.setText(userInfo.getRemark());
+        if (!TextUtils.isEmpty(userInfo.getNickName())) {
+            nickName.setText(userInfo.getNickName());
         } else {
             String wechatId = userInfo.getWechatId();
             if (TextUtils.isEmpty(wechatId)) {
@@ -252,7 +250,7 @@ implements View.OnClickListener,
         if (AccountManager.isLoggedIn(getContext())) {
             // The VIP badge shows only when logged in and getCreateTimeMillis lies after the
             // current time.
-            if (userInfo.getCreateTimeMillis() > System.currentTimeMillis()) {
+            if (userInfo.getVipExpireTime() > System.currentTimeMillis()) {
                 vipDecorateView.setVisibility(View.VISIBLE);
                 nickName.showVipBadge();
             } else {
@@ -297,8 +295,8 @@ implements View.OnClickListener,
             @Override
             public void run() {
                 try {
-                    File file = Glide.C(context).q(url)
-                            .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = Glide.with(context).load(url)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -309,7 +307,7 @@ implements View.OnClickListener,
                             // The target height is 35dp, and the image is scaled uniformly to it.
                             // For example, density 3 and a 210px tall bitmap give scale 0.5, so
                             // the result is 105px tall.
-                            float scaleRate = DensityUtils.getDensity(context) * 35;
+                            float scaleRate = SystemUtils.getDensity(context) * 35;
                             float scale = (float) scaleRate / (float) height;
 
                             Matrix matrix = new Matrix();
@@ -737,8 +735,7 @@ implements View.OnClickListener,
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // Registered in onCreateView and removed in onDestroyView. Unregistering a receiver that
         // is not registered throws IllegalArgumentException, so the two calls must stay paired.
-        ContextCompat.registerReceiver(getContext(), downloadReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterDownloadReceiver() {
@@ -853,7 +850,7 @@ implements View.OnClickListener,
         }
         new ShopApi(getActivity()).fetchAdList(new AdListCallback() {
             @Override
-            public void onLoaded(List<AdItem> items) {
+            public void onSuccess(List<AdItem> items) {
                 if (items != null && items.size() > 0) {
                     tasks.clear();
                     for (int i = 0; i < items.size(); i++) {
@@ -861,7 +858,7 @@ implements View.OnClickListener,
                         if (adItem != null) {
                             // DownloadApp ads are kept only when they carry no package name. All
                             // other ad types are kept.
-                            if ("DownloadApp".equals(adItem.adType)) {//下载应用
+                            if ("DownloadApp".equals(adItem.getType())) {//下载应用
                                 if (StringUtils.isEmpty(adItem.packageName)) {
                                     tasks.add(adItem);
                                 }
@@ -882,7 +879,7 @@ implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
@@ -1003,7 +1000,7 @@ implements View.OnClickListener,
     protected void checkUpdate() {
         // The request runs on its own thread. An empty response posts no message, so no Toast
         // appears.
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!SystemUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1131,8 +1128,7 @@ implements View.OnClickListener,
         filter.addAction("com.taltedex.alarmcolck.action.sys.task.data");
         // Registered on the Activity, so onDestroyView must unregister from the same context.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app or the system.
-        ContextCompat.registerReceiver(getActivity(), accountReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         BannerLoader.loadBanners(getContext(), handler);
         taskView.setOnTaskListener(new TaskView.OnTaskListener() {
             @Override
@@ -1358,7 +1354,7 @@ implements View.OnClickListener,
                         openBuyMember();
                     } else if (pendingAction == ACTION_SIGN_IN) {
                         if (signManager.getSignState() == 0 && signManager.isVideoRewardOn()
-                                && taskManager.isRewardAvailable()) {
+                                && taskManager.isRewardOpen()) {
                             List<SplashBannerBean> videoBanners = MainActivity.videoBanners;
                             if (videoBanners != null && videoBanners.size() > 0) {
                                 Intent intent2 = new Intent(getActivity(), SignRewardVideoDialog.class);
@@ -1527,7 +1523,7 @@ implements View.OnClickListener,
             case R.id.sign_in_bt: {
                 if (AccountManager.isLoggedIn(getContext())) {
                     if (signManager.getSignState() == 0 && signManager.isVideoRewardOn()
-                            && taskManager.isRewardAvailable()) {
+                            && taskManager.isRewardOpen()) {
                         if (BannerBeanUtil.pickBanner(MainActivity.videoBanners) != null) {
                             Intent intent = new Intent(getActivity(), SignRewardVideoDialog.class);
                             getActivity().startActivityForResult(intent, REQUEST_SIGN_REWARD_VIDEO);

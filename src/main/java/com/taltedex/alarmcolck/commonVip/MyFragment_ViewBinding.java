@@ -103,7 +103,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     target.lifeServicesLayout = Utils.findRequiredViewAsType(source, R.id.life_services_layout, "field 'lifeServicesLayout'", RelativeLayout.class);
-    target.lifeServicesRecycler = Utils.findRequiredViewAsType(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
+    target.lifeAppsRecycler = Utils.findRequiredViewAsType(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
     target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     // From here on the views are click-only, with no matching field on the fragment.
     view = Utils.findRequiredView(source, R.id.sign_in_bt, "method 'onClick'");
@@ -252,7 +252,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     target.scoreUnitName = null;
     target.scoreTip = null;
     target.lifeServicesLayout = null;
-    target.lifeServicesRecycler = null;
+    target.lifeAppsRecycler = null;
     target.permissionDialog = null;
 
     // Listeners are removed through the saved View references, because click-only views have no

@@ -49,6 +49,7 @@ import com.taltedex.alarmcolck.share.ShareActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
+import app.alarm.AppConstants;
 import settings.AppPrefs;
 
 import java.util.List;
@@ -56,8 +57,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.NetworkUtil;
-import utils.StringUtils;
+import common.StringUtils;
 
 public class WebViewActivity extends CommonShareActivity implements View.OnClickListener {
 
@@ -78,6 +78,8 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 	private static String cachedTitle;
 
 	LinearLayout contentLayout;
+
+	LinearLayout permissionDialog;
 
 	private boolean pageReady = true;
 
@@ -460,7 +462,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 			webView.loadData(htmlData, "text/html", "UTF-8");
 		} else {
 			if (!StringUtils.isEmpty(url)) {
-				webView.loadUrl(url);
+				webView.loadUrl(AppConstants.server(url));
 			}
 		}
 
@@ -665,7 +667,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		webView = (WebView) findViewById(R.id.web_view);
 		contentLayout = (LinearLayout) findViewById(R.id.lay_content);
 
-		boolean isConnect = NetworkUtil.isConnected(this);
+		boolean isConnect = SystemUtils.isNetworkAvailable(this);
 
 		if (isConnect) {
 			webView.setVisibility(View.VISIBLE);

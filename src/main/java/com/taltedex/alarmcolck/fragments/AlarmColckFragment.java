@@ -5,15 +5,18 @@ import app.alarm.ThemeHelper;
 
 import android.app.Activity;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +56,6 @@ import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
 import com.taltedex.alarmcolck.service.AlarmManageService;
 import com.taltedex.alarmcolck.util.AdConfig;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.alarmcolck.util.PrivacyDialogs;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.AlarmAddMenu;
@@ -75,7 +77,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DensityUtils;
 
 public class AlarmColckFragment extends Fragment implements View.OnClickListener, AlarmRecyclerAdapter.AlarmActionListener {
 
@@ -98,6 +99,19 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
     ImageView addMidIcon;
 
     private AlarmManageService alarmService;
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service instanceof AlarmManageService.LocalBinder) {
+                alarmService = ((AlarmManageService.LocalBinder) service).getService();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            alarmService = null;
+        }
+    };
     private JobScheduler jobScheduler;
     private ImageView gameIcon;
 
@@ -184,7 +198,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
             editBt.setVisibility(android.view.View.GONE);
         }
         AlarmListUtil.saveAlarms(getContext(), alarmList);
-        if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+        if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
             List<AlarmMessage> uploadList = new ArrayList<>();
             uploadList.add(alarm);
             SyncManager<AlarmMessage> syncManager = new SyncManager<>(getContext());
@@ -242,8 +256,10 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         receiver = new AlarmUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BroadcastAction");
-        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
+        // 绑定闹钟服务，开关与删除经它设定或取消系统闹钟
+        getActivity().bindService(new Intent(getActivity(), AlarmManageService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     class AlarmUpdateReceiver extends android.content.BroadcastReceiver {
@@ -510,7 +526,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         if (!alarm.open) {
             AlarmListUtil.stopDelayedAlarm(getContext(), alarm.id, true);
         }
-        if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+        if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
             List<AlarmMessage> uploadList = new ArrayList<>();
             uploadList.add(alarm);
             SyncManager<AlarmMessage> syncManager = new SyncManager<>(getContext());
@@ -671,6 +687,8 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         // The receiver is removed before the view goes away. getContext() here is the host
         // activity the receiver was registered on.
         unregisterReceiver(getContext());
+        getActivity().unbindService(serviceConnection);
+        alarmService = null;
         super.onDestroyView();
         if (adapter != null) {
             adapter.stopRefresh();
@@ -707,15 +725,15 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void run() {
                     try {
-                        final File file = (File) Glide.with(context).q(imageUrl)
-                                .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        final File file = Glide.with(context).download(imageUrl)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                                 int oldW = bitmap.getWidth();
                                 int oldH = bitmap.getHeight();
-                                float newH = DensityUtils.getScreenWidth(context) * 35f / oldH;
+                                float newH = SystemUtils.getDensity(context) * 35f / oldH;
                                 Matrix matrix = new Matrix();
                                 matrix.postScale(newH, newH);
                                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldW, oldH, matrix, true);

@@ -200,6 +200,10 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
           timerProgressView.setProgress(progress);
           break;
         case 1:
+          // The visibility timer may tick before the view exists (pager hint before onCreateView).
+          if (timerProgressView == null) {
+            break;
+          }
           // count is a boxed Long. A negative value zeroes the progress view and sets countdown to
           // 0.
           long count = (long) msg.obj;

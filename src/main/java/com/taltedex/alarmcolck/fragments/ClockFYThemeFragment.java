@@ -54,17 +54,17 @@ public class ClockFYThemeFragment extends Fragment {
 
       if (hourValue != hour) {
         hourValue = hour;
-        hourFlip.t(1, 24, "HOUR", false, hour);
+        hourFlip.smoothFlip(1, 24, "HOUR", false, hour);
       }
 
       if (minuteValue != minute) {
         minuteValue = minute;
-        minFlip.t(1, 60, "MINUTE", false, minute);
+        minFlip.smoothFlip(1, 60, "MINUTE", false, minute);
       }
 
       if (secondValue != second) {
         secondValue = second;
-        secondFlip.t(1, 60, "SECOND", false, second);
+        secondFlip.smoothFlip(1, 60, "SECOND", false, second);
       }
       tickHandler.sendEmptyMessageDelayed(0, 1000);
       return true;
@@ -82,9 +82,9 @@ public class ClockFYThemeFragment extends Fragment {
     int minute = c.get(Calendar.MINUTE);
     int second = c.get(Calendar.SECOND);
 
-    hourFlip.f(hour, 24, "HOUR");
-    minFlip.f(minute, 60, "MINUTE");
-    secondFlip.f(second, 60, "SECOND");
+    hourFlip.flip(hour, 24, "HOUR");
+    minFlip.flip(minute, 60, "MINUTE");
+    secondFlip.flip(second, 60, "SECOND");
 
     hourValue = hour;
     minuteValue = minute;

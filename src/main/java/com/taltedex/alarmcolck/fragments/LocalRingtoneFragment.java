@@ -322,14 +322,14 @@ public class LocalRingtoneFragment extends Fragment {
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
-            new AlarmScheduler().resetAlarms(getContext());
+        protected Void doInBackground(Void... params) {
+            new AlarmScheduler().reset(getContext());
             return null;
         }
 
         @Override
-        protected void onTaskFinished(Void result) {
-            super.onTaskFinished(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
 
     }

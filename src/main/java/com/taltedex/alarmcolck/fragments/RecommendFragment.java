@@ -42,8 +42,8 @@ import com.taltedex.alarmcolck.activity.WebViewShareActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.AdConfig;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class RecommendFragment extends Fragment implements DownloadListener, HolidayItem {
 
     private WebView webView;
@@ -100,7 +100,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
 
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (SystemUtils.isNetworkAvailable(getContext())) {
 
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 

@@ -41,8 +41,6 @@ import com.taltedex.alarmcolck.adapter.AppSpreadAdapter;
 import com.taltedex.alarmcolck.util.HttpRequestManager;
 import com.taltedex.alarmcolck.util.StatUtil;
 import com.taltedex.alarmcolck.util.AppMarketUtils;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 
 import settings.AppPrefs;
 
@@ -55,6 +53,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 设置fragment
  */
@@ -301,7 +300,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
 
     protected void checkUpdate() {
-        boolean isNetConnection = NetworkUtils.isNetworkAvailable(getContext());
+        boolean isNetConnection = SystemUtils.isNetworkAvailable(getContext());
         if (!isNetConnection) {
             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_SHORT).show();
             return;
@@ -315,8 +314,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("aidx", "10");
                     param.put("apkname", getContext().getPackageName());
-                    param.put("currentversion", String.valueOf(AppUtils.getVersionCode(getActivity())));
-                    String result = HttpRequestManager.request("https://www.clockmaker.example/ddn_app/AppUpdate", param);
+                    param.put("currentversion", String.valueOf(SystemUtils.getVersionCode(getActivity())));
+                    String result = HttpRequestManager.postForm("https://www.clockmaker.example/ddn_app/AppUpdate", param);
 
                     // A null or empty reply posts no message, so no toast follows.
                     if (result != null && !result.equals("")) {

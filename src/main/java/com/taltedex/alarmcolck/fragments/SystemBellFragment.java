@@ -378,7 +378,7 @@ public class SystemBellFragment extends Fragment {
 
             AlarmScheduler schedule = new AlarmScheduler();
 
-            schedule.resetAlarms(getContext());
+            schedule.reset(getContext());
 
             return null;
         }

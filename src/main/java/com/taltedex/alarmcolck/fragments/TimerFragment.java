@@ -35,7 +35,7 @@ import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.bean.TimerNote;
-import com.taltedex.alarmcolck.util.NoteIcons;
+import com.taltedex.alarmcolck.util.IconResourceUtil;
 import com.taltedex.alarmcolck.view.CountDownProgress;
 import com.taltedex.alarmcolck.view.TimerAlarmDialog;
 import com.taltedex.alarmcolck.view.TimerConvenientDialog;
@@ -553,7 +553,7 @@ public class TimerFragment extends Fragment {
 
 							// A negative icon index shows no icon.
 							if(note.getIcon() >= 0) {
-								timerNoteIcon.setBackgroundResource(NoteIcons.getIconRes(note.getIcon()));
+								timerNoteIcon.setBackgroundResource(IconResourceUtil.getIconRes(note.getIcon()));
 							}else {
 								timerNoteIcon.setBackground(null);
 							}
@@ -566,7 +566,7 @@ public class TimerFragment extends Fragment {
 							running = false;
 							timerStart.setBackgroundResource(R.drawable.chronograph_start_icon);
 						}
-					}).showDialog();
+					}).show();
 				}
 				break;
 			case R.id.alarm_bt:

@@ -116,7 +116,7 @@ public class WidgetBiglFragment extends Fragment {
                     // help page opens instead of a pin request.
                     boolean permission = ShortcutPermissionUtil.getPermissionState(getContext()) == 0;
                     if ((ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") || ShortcutPermissionUtil.MANUFACTURER.contains("vivo")) && !permission) {
-                        WebViewActivity.start(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
+                        WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                         return;
                     }
                     // When pinning is unsupported or the manager is null, the click does nothing.
@@ -131,21 +131,21 @@ public class WidgetBiglFragment extends Fragment {
 
                             // Request code 0 with FLAG_UPDATE_CURRENT means every pin request
                             // reuses one PendingIntent.
-                            PendingIntent successCallback = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent successCallback = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             boolean isRequestPinAppWidgetSuccess = appWidgetManager.requestPinAppWidget(pinnedComponent, null, successCallback);//该方法会先弹出一个系统提供的界面，之后如果点击确定，我们可以通过接收器AddWidgetReceiver的onReceive方法中得到回调
                             // A false return means the launcher would not show the pin request, so
                             // the help page opens instead.
                             if (!isRequestPinAppWidgetSuccess) {
-                                WebViewActivity.start(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
+                                WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                             }
                         } catch (IllegalStateException ex) {
                             // An IllegalStateException from the pin request also falls back to the
                             // help page.
-                            WebViewActivity.start(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
+                            WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                         }
                     }
                 } else {
-                    WebViewActivity.start(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
+                    WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                 }
 
             }

@@ -191,7 +191,7 @@ public class WidgetMidlFragment extends Fragment {
                                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent
                                 // for every item. This works because the broadcast carries no item
                                 // data and the receiver rebuilds the whole list.
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // Passes no extras to the provider. A false result means the
                                 // launcher refused the request.
                                 boolean isSuccess = appWidgetManager.requestPinAppWidget(componentName, null, pendingIntent);

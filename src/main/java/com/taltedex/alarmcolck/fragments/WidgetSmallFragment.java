@@ -199,7 +199,7 @@ public class WidgetSmallFragment extends Fragment {
                                 // One shared PendingIntent (request code 0, FLAG_UPDATE_CURRENT)
                                 // serves all items. The receiver does not need to know which item
                                 // was pinned.
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // No extras bundle is passed. A false result opens the help page
                                 // instead.
                                 boolean isSuccess = appWidgetManager.requestPinAppWidget(componentName, null, pendingIntent);

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -29,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class IncomeClockActivity extends AppCompatActivity {
 
 	private static final int REQUEST_ORIENTATION = 1;
@@ -324,7 +324,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 
 		//#本月收入
-		monthIncome = monthlySalary / daysInMonth * IncomeCalendar.countWorkedDays(payDay, salaryRule) + todayIncome;
+		monthIncome = monthlySalary / daysInMonth * IncomeCalendar.countPastMatches(payDay, salaryRule) + todayIncome;
 
 		if (showMonthIncome) {
 			if (monthIncome == 0) {
@@ -398,7 +398,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 		isWorkDay = IncomeCalendar.matchesDay(payDay, salaryRule, Calendar.getInstance());
 
-		daysInMonth = IncomeCalendar.countForType(payDay, salaryRule);
+		daysInMonth = IncomeCalendar.countWeekdaysByRestType(payDay, salaryRule);
 
 
 		// Only the time-of-day fields are set. The date stays as it was when each Calendar was
@@ -552,7 +552,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		AppPrefs appPrefs = new AppPrefs(this);
-		AppUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
+		SystemUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
 
 		// The screen stays on while the clock is open. The flag is cleared again in onDestroy.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

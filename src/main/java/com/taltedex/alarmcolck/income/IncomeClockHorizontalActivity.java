@@ -83,7 +83,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
     float monthIncome = 0;
     float yearIncome = 0;
     /**
-     * Divisor for the per-day pay. loadWorkConfig replaces it with IncomeCalendar.countForType.
+     * Divisor for the per-day pay. loadWorkConfig replaces it with IncomeCalendar.countWeekdaysByRestType.
      */
     int monthWorkDays = 30;
     String currency = "";
@@ -373,7 +373,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         // Checked once per load against today's date. It is not re-evaluated while the ticker
         // runs.
         isWorkingDay = IncomeCalendar.matchesDay(salaryType, salaryCycle, Calendar.getInstance());
-        monthWorkDays = IncomeCalendar.countForType(salaryType, salaryCycle);
+        monthWorkDays = IncomeCalendar.countWeekdaysByRestType(salaryType, salaryCycle);
         workStartTime.set(Calendar.HOUR_OF_DAY, startTime / 3600);
         workStartTime.set(Calendar.MINUTE, startTime % 3600 / 60);
         workStartTime.set(Calendar.MILLISECOND, 0);

@@ -27,9 +27,7 @@ import common.StringUtils;
 
 import settings.AppPrefs;
 import settings.IncomePrefs;
-
-import toast.ToastUtil;
-
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * Edits stay in the fields below until save_bt writes them to IncomePrefs; back_bt and the picker
  * callbacks never persist anything.

@@ -18,8 +18,9 @@ import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.lifeServices.adapter.TodayHistoryAdapter;
-import com.taltedex.alarmcolck.lifeServices.picker.DateWheelDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 
+import app.alarm.AppConstants;
 import app.alarm.HttpTask;
 
 import java.util.ArrayList;
@@ -33,11 +34,11 @@ import app.almanac.TaggedRecord;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
-import util.StringUtils;
+import common.StringUtils;
 
-import widget.LoadingDialogFactory;
+import com.teltenex.accounts.view.LoadingDialog;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 历史上的今天
  * */
@@ -75,7 +76,7 @@ public class TodayHistoryActivity extends Activity {
                 wheelViewDate.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog picker) {
-                        calendar = picker.getCalendar();
+                        calendar = picker.getSelectedCalendar();
                         // Calendar.MONTH is zero-based, hence +1 for display: March gives 2, shown
                         // as 3.
                         monthText.setText(String.valueOf(calendar.get(Calendar.MONTH) + 1));
@@ -138,8 +139,8 @@ public class TodayHistoryActivity extends Activity {
 
                Intent intent = new Intent(TodayHistoryActivity.this, TodayHistoryDetailActivity.class);
                // These extra keys must match those read by TodayHistoryDetailActivity.
-               intent.putExtra("date", record.getDate());
-               intent.putExtra("e_id", record.getEventId());
+               intent.putExtra("date", record.getSlot1());
+               intent.putExtra("e_id", record.getSlot4());
                startActivity(intent);
 
             }
@@ -150,13 +151,13 @@ public class TodayHistoryActivity extends Activity {
     private void queryHistory(String date){
         // Offline, the empty state is shown and neither a request nor the loading dialog is
         // started.
-        if(!NetworkUtil.isNetworkAvailable(this)){
+        if(!SystemUtils.isNetworkAvailable(this)){
             showNoData(true);
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         if(loadingDialog == null) {
-            loadingDialog = LoadingDialogFactory.create(this);
+            loadingDialog = new LoadingDialog(this, "加载中...");
         }
         if(!loadingDialog.isShowing())
             loadingDialog.show();
@@ -192,10 +193,10 @@ public class TodayHistoryActivity extends Activity {
                                 TaggedRecord record = new TaggedRecord();
                                 // optString and optInt yield "" and 0 for missing keys instead of
                                 // failing the whole parse.
-                                record.setDay(obj.optString("day"));
-                                record.setDate(obj.optString("date"));
-                                record.setTitle(obj.optString("title"));// 标题
-                                record.setEventId(obj.optInt("e_id"));// id
+                                record.setSlot2(obj.optString("day"));
+                                record.setSlot1(obj.optString("date"));
+                                record.setSlot3(obj.optString("title"));// 标题
+                                record.setSlot4(obj.optInt("e_id"));// id
                                 dataList.add(record);
                             }
                             adapter.notifyDataSetChanged();
@@ -215,7 +216,7 @@ public class TodayHistoryActivity extends Activity {
         }, false);
         // A new pool is created on every query.
         ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
-        httpTask.executeOnExecutor(cachedThreadPool, "", "date=" + date);
+        httpTask.executeOnExecutor(cachedThreadPool, AppConstants.server("https://api.example/life/todayHistory?"), "date=" + date);
 
     }
 

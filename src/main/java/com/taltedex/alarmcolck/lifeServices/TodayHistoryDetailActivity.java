@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.taltedex.alarmcolck.R;
 
+import app.alarm.AppConstants;
 import app.alarm.HttpTask;
 
 import java.text.SimpleDateFormat;
@@ -26,11 +27,11 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtil;
-import util.StringUtils;
+import common.StringUtils;
 
-import widget.LoadingDialogFactory;
+import com.teltenex.accounts.view.LoadingDialog;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 历史上的今天详情
  * */
@@ -98,13 +99,13 @@ public class TodayHistoryDetailActivity extends Activity {
     }
     private void loadDetail(int eId){
         // Offline, no request is made and the no-data layout replaces the scroll view.
-        if(!NetworkUtil.isNetworkAvailable(this)){
+        if(!SystemUtils.isNetworkAvailable(this)){
             showNoData(true);
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         if(loadingDialog == null) {
-            loadingDialog = LoadingDialogFactory.create(this);
+            loadingDialog = new LoadingDialog(this, "加载中...");
         }
         if(!loadingDialog.isShowing())
             loadingDialog.show();
@@ -135,12 +136,11 @@ public class TodayHistoryDetailActivity extends Activity {
                                 desText.setText(obj.getString("content"));
                                 titleText.setText(obj.getString("title"));
                                 String picNo = obj.getString("picNo");
-                                // The image appears only when picNo is "0" and the top-level
-                                // picUrl array has an entry. With picNo "0" but no URL, the view
-                                // keeps its layout visibility.
-                                if(!StringUtils.isEmpty(picNo) && picNo.equals("0")){
-                                    if(jsonObject.has("picUrl")){
-                                        JSONArray picUrlsArray = jsonObject.getJSONArray("picUrl");
+                                // picNo counts the event's pictures: the first of its picUrl
+                                // array is shown when there is one.
+                                if(!StringUtils.isEmpty(picNo) && !picNo.equals("0")){
+                                    if(obj.has("picUrl")){
+                                        JSONArray picUrlsArray = obj.getJSONArray("picUrl");
                                         if(picUrlsArray.length() > 0){
                                             JSONObject picUrlObject = picUrlsArray.getJSONObject(0);
                                             img.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class TodayHistoryDetailActivity extends Activity {
         }, false);
         ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
         // A fresh pool is created for each load.
-        httpTask.executeOnExecutor(cachedThreadPool, "", "e_id=" + eId);
+        httpTask.executeOnExecutor(cachedThreadPool, AppConstants.server("https://api.example/life/todayHistoryDetail?"), "e_id=" + eId);
 
 
     }

@@ -194,7 +194,7 @@ public class DownLoadManagerService extends Service {
             filter.addAction(removeDownloadAction);
             filter.addAction("DouDouDownloadComplete.alcrmclock.stop.download");
             // Not exported, so only broadcasts from this app's own package reach the receiver.
-            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         return START_STICKY;
     }
@@ -272,6 +272,8 @@ public class DownLoadManagerService extends Service {
                     if (taskIds != null && taskIds.size() > 0) {
                         taskIds.remove(0);
                     }
+                    // An emptied queue lets the next request start at once.
+                    downloading = false;
                     if (downloadUrls != null && downloadUrls.size() > 0) {
                         downloading = true;
                         serviceIntent.putExtra("downloadUrl", downloadUrls.get(0));

@@ -174,7 +174,7 @@ public class DownLoadService extends Service {
 
 					showProgressNotification(DownLoadService.this);
 					HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
-							downloadUrl).openConnection();
+							app.alarm.AppConstants.server(downloadUrl)).openConnection();
 					httpURLConnection.setConnectTimeout(10 * 1000);
 					httpURLConnection.setReadTimeout(70 * 1000);
 					httpURLConnection.setDoInput(true);
@@ -399,11 +399,11 @@ public class DownLoadService extends Service {
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("DouDouDownloadComplete.com.taltedex.alarmcolck")) {
-				if (autoDownload && App.appConfig != null && App.appConfig.eventTypes.contains("down")) {
+				if (autoDownload && App.recommendApp != null && App.recommendApp.events.contains("down")) {
 
 					// 上传下载完成
 					AdEventSender.reportEventAsync(context, "down",
-							App.appConfig.adId,
+							App.recommendApp.eventUrl,
 							System.currentTimeMillis(), 0);
 				}
 				final String stopservice = intent.getStringExtra("stopService");

@@ -367,7 +367,7 @@ public class TimerDetectionService extends Service {
         startRingReceiver = new StartRingReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("StartRing");
-        ContextCompat.registerReceiver(this, startRingReceiver, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(startRingReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
 
         if (screenActionReceiver == null) {
             screenActionReceiver = new ScreenActionReceiver();
@@ -377,7 +377,7 @@ public class TimerDetectionService extends Service {
         intent.addAction(Intent.ACTION_SCREEN_ON);
         intent.addAction(Intent.ACTION_SCREEN_OFF);
         intent.addAction("changeIsAliveValue");
-        ContextCompat.registerReceiver(this, screenActionReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(screenActionReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter22 = new IntentFilter();
         filter22.addAction(Intent.ACTION_TIME_TICK);
@@ -390,7 +390,7 @@ public class TimerDetectionService extends Service {
         filter22.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
         filter22.addAction("alarmcolck_alarm_action");
 
-        ContextCompat.registerReceiver(this, alarmReceiver, filter22, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(alarmReceiver, filter22, Context.RECEIVER_NOT_EXPORTED);
 
         // Receivers registered above are called on the main thread, so none can run before
         // onCreate returns and this field is set.
@@ -609,12 +609,12 @@ public class TimerDetectionService extends Service {
 
                                 // 检测节假日
                                 HolidayManager mHolidayManager = new HolidayManager();
-                                // HolidayManager status 1 leaves checkAlarms at once. Any status
+                                // HolidayManager status 1 skips this alarm. Any status
                                 // other than 1 or 2 makes an every-day alarm skip Saturday and
                                 // Sunday; status 2 lets it ring.
                                 int flag = mHolidayManager.getHolidayStatus(c2);
                                 if (flag == 1) {
-                                    return;
+                                    continue;
                                 } else if (flag != 2) {
 
                                     if (repetition.equals("6,5,4,3,2,1,0")) {
@@ -623,7 +623,7 @@ public class TimerDetectionService extends Service {
                                         int currentDay = c2.get(Calendar.DAY_OF_WEEK);
                                         currentDay = currentDay - 1;
                                         if (currentDay == 6 || currentDay == 0) {
-                                            return;
+                                            continue;
                                         }
                                     }
                                 }
@@ -655,13 +655,13 @@ public class TimerDetectionService extends Service {
                                 HolidayManager mHolidayManager = new HolidayManager();
                                 int flag = mHolidayManager.getHolidayStatus(c2);
                                 if (flag == 1) {
-                                    return;
+                                    continue;
                                 } else if (flag != 2) {
 
                                     int currentDay = c2.get(Calendar.DAY_OF_WEEK);
                                     currentDay = currentDay - 1;
                                     if (currentDay == 6 || currentDay == 0) {
-                                        return;
+                                        continue;
                                     }
 
                                 }
@@ -690,7 +690,7 @@ public class TimerDetectionService extends Service {
 
                             // 节假日不响铃
                             if (workClock && new HolidayManager().getHolidayStatus(c2) == 1) {
-                                return;
+                                continue;
                             }
                         }
                         // 开始星期

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Shared click handler for every channel button. It requires a network connection, records the
  * channel from the view tag, and goes on only if the channel is ready.
@@ -19,7 +19,7 @@ class ChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isConnected(this.shareActivity)) {
+        if (!SystemUtils.isNetworkAvailable(this.shareActivity)) {
             Toast.makeText(this.shareActivity, R.string.please_check_network_status, Toast.LENGTH_LONG).show();
             return;
         }

@@ -1,6 +1,6 @@
 package com.taltedex.alarmcolck.share;
 
-import com.tencent.tauth.e_2;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
@@ -26,6 +26,6 @@ class NoOpShareListener extends ShareActivity.ShareUiListener {
     }
 
     @Override
-    public void onError(e_2 e) {
+    public void onError(UiError e) {
     }
 }

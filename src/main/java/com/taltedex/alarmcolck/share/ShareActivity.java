@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -34,8 +33,10 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.d_2;
-import com.tencent.tauth.e_2;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import settings.AppPrefs;
 
@@ -47,10 +48,10 @@ import common.StringUtils;
 
 import org.json.JSONObject;
 
-import r2.AccountCallback2;
+import callback.AccountCallback2;
 
-import u5.IncomeCalculator;
 
+import com.taltedex.alarmcolck.util.BitmapUtil;
 /**
  * Share screen for a title, content, image or web page, sent to WeChat (chat or Moments) or QQ. It
  * finishes after a share, a cancel, an error, or a touch outside R.id.global.
@@ -82,7 +83,7 @@ public class ShareActivity extends Activity {
     public static final int SHARE_TYPE_NORMAL = 1;
     public static final int SHARE_TYPE_IMAGE = 2;
 
-    private d_2 tencent;
+    private Tencent tencent;
     private IWXAPI wxApi;
     private String title;
     private String content;
@@ -110,7 +111,7 @@ public class ShareActivity extends Activity {
     private Dialog dialog;
 
     private String buildTransaction(String type) {
-        if (!StringUtils.isBlank(KEY_PURPOSE)) {
+        if (!StringUtils.isBlank(idPrefix)) {
             return idPrefix + System.currentTimeMillis();
         }
         return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
@@ -130,8 +131,8 @@ public class ShareActivity extends Activity {
     }
 
     private void initSdks() {
-        d_2.g0(true);
-        tencent = d_2.i("YOUR_QQ_APP_ID", this, "com.taltedex.alarmcolck.fileProvider");
+        Tencent.setIsPermissionGranted(true);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this, "com.taltedex.alarmcolck.fileProvider");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
     }
 
@@ -291,8 +292,8 @@ public class ShareActivity extends Activity {
             params.putString("targetUrl", targetUrl);
         }
         params.putString("appName", getString(R.string.app_name));
-        new IncomeCalculator(this, IncomeCalculator.o())
-                .z(this, params, new ShareResultListener(this));
+        new QQShare(this, tencent.getQQToken())
+                .shareToQQ(this, params, new ShareResultListener(this));
     }
 
     /**
@@ -399,20 +400,20 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * When tencent.x() returns false, this calls tencent.E first and goes on to shareToQzone from
+     * When tencent.isSessionValid() returns false, this calls tencent.E first and goes on to shareToQzone from
      * its completion callback. Otherwise it shares right away.
      */
     private View.OnClickListener qqShareClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!tencent.x()) {
+            if (!tencent.isSessionValid()) {
                 ShareUiListener shareItemClickListener = new ShareUiListener() {
                     @Override
                     void doComplete(JSONObject values) {
                         shareToQzone();
                     }
                 };
-                tencent.E(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", shareItemClickListener);
+                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", shareItemClickListener);
 
             } else {
                 shareToQzone();
@@ -427,8 +428,8 @@ public class ShareActivity extends Activity {
     private View.OnClickListener qqAuthClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!tencent.x()) {
-                tencent.E(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", authListener);
+            if (!tencent.isSessionValid()) {
+                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", authListener);
             } else {
                 shareToQq();
             }
@@ -442,7 +443,7 @@ public class ShareActivity extends Activity {
      * override doComplete to chain the next step. onComplete casts to JSONObject, so any other
      * result type throws ClassCastException.
      */
-    class ShareUiListener implements com.tencent.tauth.c_2 {
+    class ShareUiListener implements IUiListener {
 
         @Override
         public void onCancel() {
@@ -460,7 +461,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onError(e_2 e) {
+        public void onError(UiError e) {
             System.out.println("@@@@ onError");
             ShareActivity.this.finish();
         }
@@ -480,9 +481,9 @@ public class ShareActivity extends Activity {
         params.putString("summary", content);
         params.putString("appName", getString(R.string.app_name));
         params.putInt("cflag", 1);
-        final IncomeCalculator qholder = new IncomeCalculator(this, IncomeCalculator.o());
-        qholder.z(this, params, new ShareUiListener());
-        qholder.z(this, params, new NoOpShareListener(this));
+        final QQShare qholder = new QQShare(this, tencent.getQQToken());
+        qholder.shareToQQ(this, params, new ShareUiListener());
+        qholder.shareToQQ(this, params, new NoOpShareListener(this));
     }
 
     @Override
@@ -491,7 +492,7 @@ public class ShareActivity extends Activity {
         // The result is handed on, with authListener, only when the last tapped channel was QQ
         // (3).
         if (shareChannel == 3) {
-            d_2.O(requestCode, resultCode, intent, authListener);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, authListener);
         }
     }
 
@@ -503,11 +504,11 @@ public class ShareActivity extends Activity {
 
         Intent intent = getIntent();
 
-        BitmapUtils.initCacheDirs();
+        BitmapUtil.initCacheDirs();
 
         setContentView(R.layout.share_layout);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         permissionHelper = new AppPrefs(this);
 
         if (intent.hasExtra(KEY_IMAGE)) {
@@ -536,6 +537,9 @@ public class ShareActivity extends Activity {
         // channel in onChannelClicked.
         title = intent.getStringExtra(KEY_TITLE);
         content = intent.getStringExtra(KEY_CONTENT);
+        if (!StringUtils.isBlank(imagePath)) {
+            thumbnail = BitmapFactory.decodeFile(imagePath);
+        }
 
 
         initSdks();

@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.share;
 
 import android.widget.Toast;
 
-import com.tencent.tauth.e_2;
+import com.tencent.tauth.UiError;
 
 /**
  * Used for QQ shares. Success reports the task done and shows a toast, an error shows a failure
@@ -34,7 +34,7 @@ class ShareResultListener extends ShareActivity.ShareUiListener {
     }
 
     @Override
-    public void onError(e_2 e) {
+    public void onError(UiError e) {
         Toast.makeText(shareActivity, "分享失败", Toast.LENGTH_SHORT).show();
         shareActivity.finish();
     }

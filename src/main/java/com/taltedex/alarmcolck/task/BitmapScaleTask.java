@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 
 import java.io.File;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
-import utils.DensityUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Scales one downloaded image to a fixed height and adds it to the shared bitmaps map.
  */
@@ -17,9 +17,9 @@ class BitmapScaleTask implements Runnable {
 
     final ImageLoadTask imageLoadTask;
     final File file;
-    final r_2 date;
+    final LocalDate date;
 
-    BitmapScaleTask(ImageLoadTask imageLoadTask, File file, r_2 date) {
+    BitmapScaleTask(ImageLoadTask imageLoadTask, File file, LocalDate date) {
         this.imageLoadTask = imageLoadTask;
         this.file = file;
         this.date = date;
@@ -31,7 +31,7 @@ class BitmapScaleTask implements Runnable {
         Bitmap bigBitmap = BitmapFactory.decodeFile(file.getPath());
         int bigWidth = bigBitmap.getWidth();
         int bigHeight = bigBitmap.getHeight();
-        float density = DensityUtils.getDensity(imageLoadTask.listener.signInActivity);
+        float density = SystemUtils.getDensity(imageLoadTask.listener.signInActivity);
         // Targets a height of 35dp. E.g. density 3 and a 210px-high image give 105/210 = 0.5, and
         // the width uses the same factor to keep the aspect ratio.
         float scale = density * 35 / (float) bigHeight;

@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.WechatUserInfo;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
@@ -71,14 +71,12 @@ import callback.StringCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.AccountCallback;
-import account.AccountCallback2;
+import callback.AccountCallback;
+import callback.AccountCallback2;
 
-import util.DensityUtils;
-import util.HeadImageListener;
-import util.NetworkUtil;
-import util.ToastUtil;
-
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * 提现兑换
  */
@@ -142,7 +140,7 @@ public class CashWithdrawalActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DensityUtils.setStatusBarColor(CashWithdrawalActivity.this, Color.WHITE,true);
+        SystemUtils.setStatusBarColorCompat(CashWithdrawalActivity.this, Color.WHITE,true);
         setContentView(R.layout.task_cash_withdrawal_layout);
         // Binding must follow setContentView and come before initViews, which uses the bound
         // views.
@@ -157,7 +155,7 @@ public class CashWithdrawalActivity extends Activity {
         filter.addAction("com.taltedex.alarmcolck.action.wx.empower.success");
         filter.addAction("doudou.action.account.info.success");
         // NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(this, accountReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -251,7 +249,7 @@ public class CashWithdrawalActivity extends Activity {
         mRecyclerView.setAdapter(adapter);
 
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(this,3);
-        layoutManager.setScrollEnabled(false);
+        layoutManager.setCanScroll(false);
 
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -301,7 +299,7 @@ public class CashWithdrawalActivity extends Activity {
                 break;
 
             case R.id.wx_pay:
-                if (!NetworkUtil.isNetworkAvailable(CashWithdrawalActivity.this)) {
+                if (!SystemUtils.isNetworkAvailable(CashWithdrawalActivity.this)) {
                     Toast.makeText(CashWithdrawalActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -319,7 +317,7 @@ public class CashWithdrawalActivity extends Activity {
                 break;
 
             case R.id.ali_pay:
-                if (!NetworkUtil.isNetworkAvailable(CashWithdrawalActivity.this)) {
+                if (!SystemUtils.isNetworkAvailable(CashWithdrawalActivity.this)) {
                     Toast.makeText(CashWithdrawalActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -443,17 +441,17 @@ public class CashWithdrawalActivity extends Activity {
                         } else {
                             // 其他状态值则为授权失败
                             if (TextUtils.isEmpty(auth.getAuthCode())) {
-                                ToastUtil.showToast(activityRef.get(), "授权取消");
+                                ToastUtil.show(activityRef.get(), "授权取消");
 
                             } else {
-                                ToastUtil.showToast(activityRef.get(), String.format("授权失败_authCode:%s", auth.getAuthCode()));
+                                ToastUtil.show(activityRef.get(), String.format("授权失败_authCode:%s", auth.getAuthCode()));
 
                             }
                         }
                         break;
                     }
                     case MSG_USER_INFO_FAILED:{
-                        ToastUtil.showToast(activityRef.get(), "获取用户信息失败");
+                        ToastUtil.show(activityRef.get(), "获取用户信息失败");
                     }break;
                 }
             }
@@ -556,8 +554,8 @@ public class CashWithdrawalActivity extends Activity {
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView headPortraitImageView = contentView.findViewById(R.id.head_portrait);
-        Glide.with(this).load(userInfo.getHeadImgUrl()).J0(new HeadImageListener(this))
-                .w0(R.drawable.account_head_portrait5).G0(false).s().into(headPortraitImageView);
+        Glide.with(this).load(userInfo.getHeadImgUrl()).transform(new CircleCrop())
+                .placeholder(R.drawable.account_head_portrait5).skipMemoryCache(false).dontAnimate().into(headPortraitImageView);
 
         ImageView loginLogo = contentView.findViewById(R.id.login_logo);
         if(isWechat){
@@ -726,7 +724,7 @@ public class CashWithdrawalActivity extends Activity {
 
         Commodity commodity = items.get(selectedIndex);
         // Type 3 is the same value passed as score_type when opening the record page.
-        withdrawalApi.exchangeScore(commodity.price, 3,openId,userId,commodity.id,new AccountCallback2() {
+        withdrawalApi.exchangeScore((int) commodity.price, 3,openId,userId,commodity.commodityId,new AccountCallback2() {
             @Override
             public void onSuccess() {
                 // Requests fresh account data, since the submitted exchange changes the score.
@@ -797,7 +795,7 @@ public class CashWithdrawalActivity extends Activity {
      */
     public void refreshAccount(){
         AccountManager accountManager = new AccountManager(this);
-        accountManager.requestAccountInfo(new AccountCallback() {
+        accountManager.refreshAccount(new AccountCallback() {
             @Override
             public void onFailure() {
             }

@@ -6,7 +6,7 @@ import com.bumptech.glide.RequestBuilder;
 import java.io.File;
 import java.util.Map;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 /**
  * Runs on an executor thread and fetches one day's image through Glide as a file. The file is then
@@ -29,13 +29,13 @@ class ImageLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            r_2 date = (r_2) entry.getKey();
+            LocalDate date = (LocalDate) entry.getKey();
             String remarkUrl = (String) entry.getValue();
             // Integer.MIN_VALUE keeps the original image size
             final File file = (File) ((RequestBuilder) Glide.with(listener.signInActivity)
-                    .q(remarkUrl)
-                    .G0(false))
-                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .load(remarkUrl)
+                    .skipMemoryCache(false))
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 
             // Decoding and the calendar update run on the UI thread.

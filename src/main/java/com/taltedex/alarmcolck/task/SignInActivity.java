@@ -26,7 +26,6 @@ import common.StringUtils;
 import app.shop.ShopApi;
 import app.shop.ShopDetail;
 
-import helper.DensityUtil;
 
 import push.PushInit;
 
@@ -36,12 +35,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
-import account.AccountCallback2;
+import callback.AccountCallback2;
 
-import utils.NetworkUtil;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Shows the user's score, sign-in streaks and a month calendar. Opening it signs in for today and
  * then fetches the sign-in summary that fills these views.
@@ -79,7 +78,7 @@ public class SignInActivity extends Activity {
     ShopDetail signInInfo;
 
     // 日期格式化
-    dateformat.DateFormatter dateFormatter = dateformat.DateFormats.forPattern("yyyy-MM-dd");
+    org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd");
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     boolean alarmSwitchOn = true;
@@ -119,14 +118,14 @@ public class SignInActivity extends Activity {
     private void requestSignIn(){
         // When offline, neither request is sent, so signInInfo stays null and the share button
         // only shows a toast.
-        if(!NetworkUtil.isNetworkAvailable(this)){
+        if(!SystemUtils.isNetworkAvailable(this)){
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         // Both requests are sent together, and nothing here orders their callbacks.
         signInToday();
         ShopApi shopApi = new ShopApi(this);
-        shopApi.getSignInInfo(new SignInListener(this));
+        shopApi.fetchDetail(new SignInListener(this));
 
     }
 
@@ -164,19 +163,19 @@ public class SignInActivity extends Activity {
             rewardSwitch.setBackgroundResource(R.drawable.task_switch_off);
         }
 
-        r_2 sign = new r_2();
-        List<r_2> signData = DensityUtil.getMonthDays(sign, 301, false);
+        LocalDate sign = new LocalDate();
+        List<LocalDate> signData = CalendarView.getMonthDays(sign, CalendarView.MONDAY, false);
         // Drops any earlier calendar before the new one is added.
         monthViewLayout.removeAllViews();
-        calendarView = new CalendarView(this, null, new r_2(), signData);
+        calendarView = new CalendarView(this, null, new LocalDate(), signData);
         // 35 cells (5 rows of 7) get 300dp of height. Any other count, e.g. 42 cells for 6 rows,
         // gets 372dp.
         if(signData.size()/7 == 5){
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)DensityUtil.dp2px(this,300)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,300)));
         }else{
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)DensityUtil.dp2px(this,372)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,372)));
         }
 
     }
@@ -187,7 +186,7 @@ public class SignInActivity extends Activity {
         String today = dateFormat.format(Calendar.getInstance().getTime());
 
         ShopApi shopApi = new ShopApi(this);
-        shopApi.signIn(new AccountCallback2() {
+        shopApi.requestBoost(new AccountCallback2() {
             @Override
             public void onSuccess() {
                 todaySignInText.setText("今天已签到");

@@ -18,7 +18,7 @@ import callback.ObjectCallback;
 
 import common.StringUtils;
 
-import org.joda.time.r_2;
+import org.joda.time.LocalDate;
 
 /**
  * Handles the sign-in summary: it animates the score, fills the streak counts, and marks signed
@@ -58,14 +58,14 @@ class SignInListener implements ObjectCallback {
         List<ShopDetail.SignInDay> signInDayList = object.signInDays;
         if (signInDayList != null) {
 
-            List<r_2> active = new ArrayList<>();
+            List<LocalDate> active = new ArrayList<>();
             Map remarks = new HashMap();
             Map rates = new HashMap();
 
             for (int i = 0; i < signInDayList.size(); i++) {
                 ShopDetail.SignInDay signInDay = signInDayList.get(i);
                 // 获取当天的签到数据 0 未签到 1已签到
-                r_2 date = r_2.f1(signInDay.date, signInActivity.dateFormatter);
+                LocalDate date = LocalDate.parse(signInDay.date, signInActivity.dateFormatter);
                 // Status 1 means signed in, 0 means not signed in.
                 if (signInDay != null && signInDay.getStatus() == 1) {
                     active.add(date);

@@ -25,8 +25,6 @@ import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -34,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
@@ -50,9 +49,10 @@ import org.json.JSONObject;
 
 import callback.AccountCallback2;
 
-import ui.AvatarTransform;
-import ui.DensityUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 /**
  * Share screen shown after a sign-in or a finished task. It renders one of two cards to a bitmap
  * and sends that image to WeChat or QQ. The "share_type" extra picks the card: 0 is the sign-in
@@ -154,7 +154,7 @@ public class SignInShareActivity extends Activity {
      * 构造一下交易ID
      */
     private String buildTransactionId(String pref) {
-        if(!StringUtils.isEmpty("purpose")) {
+        if(!StringUtils.isEmpty(transactionPrefix)) {
             return transactionPrefix+System.currentTimeMillis();
         }
         return (pref == null) ? String.valueOf(System.currentTimeMillis()) : pref + System.currentTimeMillis();
@@ -205,15 +205,15 @@ public class SignInShareActivity extends Activity {
         accountHelper = new AccountManager(this);
         userInfo = accountHelper.getAccountInfo();
         // realName holds either an avatar URL or the name of a drawable in the accounts library.
-        if (!StringUtils.isEmpty(userInfo.getRealName())) {
-            if (userInfo.getRealName().contains("http")) {
+        if (!StringUtils.isEmpty(userInfo.getAvatar())) {
+            if (userInfo.getAvatar().contains("http")) {
                 // 网络头像
                 Glide.with(this)
-                        .load(userInfo.getRealName())
-                        .J0(new AvatarTransform(SignInShareActivity.this))
-                        .x0(headPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .load(userInfo.getAvatar())
+                        .transform(new CircleCrop())
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
 
@@ -223,7 +223,7 @@ public class SignInShareActivity extends Activity {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
                     Field field = null;
-                    field = drawable.getField(userInfo.getRealName());
+                    field = drawable.getField(userInfo.getAvatar());
                     // The argument is ignored because the field is static.
                     int resourceId = field.getInt(field);
                     headPortrait.setImageResource(resourceId);
@@ -235,10 +235,10 @@ public class SignInShareActivity extends Activity {
             headPortrait.setImageResource(R.drawable.account_head_portrait5);
         }
 
-        if (AccountManager.isLogin(SignInShareActivity.this)) {
+        if (AccountManager.isLoggedIn(SignInShareActivity.this)) {
             // The VIP badge shows only when the user is logged in and getCreateTimeMillis is still
             // in the future.
-            if (userInfo.getCreateTimeMillis() > System.currentTimeMillis()) {
+            if (userInfo.getVipExpireTime() > System.currentTimeMillis()) {
                 vipDecorate.setVisibility(View.VISIBLE);
             } else {
                 vipDecorate.setVisibility(View.INVISIBLE);
@@ -248,8 +248,8 @@ public class SignInShareActivity extends Activity {
         }
 
         // The remark is preferred. The WeChat id is used whenever the remark is empty.
-        if (!StringUtils.isEmpty(userInfo.getRemark())) {
-            nickName.setText(userInfo.getRemark());
+        if (!StringUtils.isEmpty(userInfo.getNickName())) {
+            nickName.setText(userInfo.getNickName());
         } else {
             String wechatId = userInfo.getWechatId();
             nickName.setText(wechatId);
@@ -257,7 +257,7 @@ public class SignInShareActivity extends Activity {
     }
 
     private void initSdk() {
-        Tencent.g0(true);
+        Tencent.setIsPermissionGranted(true);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this, "com.taltedex.alarmcolck.fileProvider");
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -269,15 +269,15 @@ public class SignInShareActivity extends Activity {
      */
     private void bindTaskShareInfo() {
         // 填充用户信息到头像、昵称上
-        if (!StringUtils.isEmpty(userInfo.getRealName())) {
-            if (userInfo.getRealName().contains("http")) {
+        if (!StringUtils.isEmpty(userInfo.getAvatar())) {
+            if (userInfo.getAvatar().contains("http")) {
                 // 网络头像
                 Glide.with(this)
-                        .load(userInfo.getRealName())
-                        .J0(new AvatarTransform(SignInShareActivity.this))
-                        .x0(taskHeadPortrait.getDrawable())
-                        .G0(false)
-                        .s()
+                        .load(userInfo.getAvatar())
+                        .transform(new CircleCrop())
+                        .placeholder(taskHeadPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(taskHeadPortrait);
             } else {
 
@@ -285,7 +285,7 @@ public class SignInShareActivity extends Activity {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
                     Field field = null;
-                    field = drawable.getField(userInfo.getRealName());
+                    field = drawable.getField(userInfo.getAvatar());
                     int resourceId = field.getInt(field);
                     taskHeadPortrait.setImageResource(resourceId);
                 } catch (Exception e) {
@@ -296,8 +296,8 @@ public class SignInShareActivity extends Activity {
             taskHeadPortrait.setImageResource(R.drawable.account_head_portrait5);
         }
 
-        if (!StringUtils.isEmpty(userInfo.getRemark())) {
-            taskNickName.setText(userInfo.getRemark());
+        if (!StringUtils.isEmpty(userInfo.getNickName())) {
+            taskNickName.setText(userInfo.getNickName());
         } else {
             String wechatId = userInfo.getWechatId();
             taskNickName.setText(wechatId);
@@ -435,7 +435,7 @@ public class SignInShareActivity extends Activity {
         bundle.putString("appName", getString(R.string.app_name));
 
         Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
-        new u5.a(this, tencent.o()).z(this, bundle, new ShareResultListener(this));
+        new QQShare(this, tencent.getQQToken()).shareToQQ(this, bundle, new ShareResultListener(this));
     }
 
     /**
@@ -465,7 +465,7 @@ public class SignInShareActivity extends Activity {
      */
     private void shareTo(int msgShareType) {
         // Without a network nothing is shared, only a toast is shown.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!SystemUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.please_check_network_status, Toast.LENGTH_LONG).show();
             return;
         }
@@ -508,7 +508,7 @@ public class SignInShareActivity extends Activity {
         if (shareBitmap != null) {
             // Replaces the raw capture with the whitened copy.
             shareBitmap = tintBitmap(0xffffffff, shareBitmap);
-            sharePicPath = BitmapUtils.saveBitmap(SignInShareActivity.this, shareBitmap);
+            sharePicPath = BitmapUtil.cacheBitmap(SignInShareActivity.this, shareBitmap);
             shareTo(shareTarget);
         } else {
             Toast.makeText(SignInShareActivity.this, "获取分享图片失败", Toast.LENGTH_LONG).show();
@@ -594,8 +594,8 @@ public class SignInShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DensityUtils.setStatusBarColor(SignInShareActivity.this, -1, true);
-        BitmapUtils.init();
+        SystemUtils.setStatusBarColorCompat(SignInShareActivity.this, -1, true);
+        BitmapUtil.initCacheDirs();
         setContentView(R.layout.task_sign_in_share_layout);
         ButterKnife.bind(SignInShareActivity.this);
 

@@ -40,19 +40,19 @@ import java.util.List;
 import app.shop.AdItem;
 import app.shop.ShopApi;
 
-import listener.AdListCallback;
+import callback.AdListCallback;
 
 import common.ScreenUtils;
-import utils.StringUtils;
+import common.StringUtils;
 
 import callback.AccountCallback;
 import callback.AccountCallback2;
 
 import points.PointsCalculator;
 
-import tools.AesCrypto;
-import tools.CryptoUtils;
-import tools.RandomUtils;
+import common.AesCrypto;
+import common.CryptoUtils;
+import common.RandomUtils;
 
 /**
  * 积分
@@ -150,7 +150,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     accessToken = accessToken + "&v=" + 101;
 
                     String encryptContent = CryptoUtils.encrypt(accessToken, encryptKey);
-                    String param = buildShareParams(AesCrypto.encodeKey(encryptKey), encryptContent);
+                    String param = buildShareParams(AesCrypto.encrypt(encryptKey), encryptContent);
 
                     // The result has the form shareUrl + "?key=<encoded key>&paramd=<cipher>".
                     shareFullUrl = shareUrl + "?" + param;
@@ -253,7 +253,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                             // DownloadApp items always go to the list; among the others, only the
                             // first InviteJoin becomes the share button and any later ones are
                             // listed.
-                            if ("DownloadApp".equals(adItem.category)) {
+                            if ("DownloadApp".equals(adItem.getType())) {
                                 taskList.add(adItem);
                             } else {
                                 if (!shareTaskAdded && "InviteJoin".equals(adItem.getType())) {
@@ -315,7 +315,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        File cacheFile = Glide.with(TaskActivity.this).q(item.getImageUrl()).Y0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        File cacheFile = Glide.with(TaskActivity.this).load(item.getImageUrl()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -342,7 +342,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     private void refreshAccount() {
         AccountManager accountManager = new AccountManager(this);
         // All callbacks are empty, so this call does not change the screen by itself.
-        accountManager.loadAccountInfo(new AccountCallback() {
+        accountManager.refreshAccount(new AccountCallback() {
             @Override
             public void onSuccess(AccountInfo accountInfo) {
             }
@@ -363,7 +363,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void submitTask(Context context, String taskId) {
         ShopApi scoreApi = new ShopApi(context);
-        scoreApi.finishTask(taskId, new AccountCallback2() {
+        scoreApi.completeTask(taskId, new AccountCallback2() {
             @Override
             public void onSuccess() {
                 Intent intent = new Intent("com.taltedex.alarmcolck.action.task.finish");

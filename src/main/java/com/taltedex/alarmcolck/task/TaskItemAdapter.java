@@ -28,7 +28,7 @@ import java.util.List;
 import app.calendar.reminder.DateHelper;
 import app.shop.AdItem;
 
-import tools.StringUtils;
+import common.StringUtils;
 
 public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -80,7 +80,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int hour = DateUtils.getHours(millisUntilFinished);
                 int min = DateUtils.getMinutes(millisUntilFinished);
                 int second = DateUtils.getSeconds(millisUntilFinished);
-                taskViewHolder.gotoSignIn.setText(DateHelper.formatTwoDigits(hour) + ":" + DateHelper.formatTwoDigits(min) + ":" + DateHelper.formatTwoDigits(second));
+                taskViewHolder.gotoSignIn.setText(DateHelper.padTwo(hour) + ":" + DateHelper.padTwo(min) + ":" + DateHelper.padTwo(second));
 
             }
 

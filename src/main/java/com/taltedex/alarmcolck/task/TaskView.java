@@ -28,9 +28,7 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.bean.SplashBannerBean;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
-import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.BannerBeanUtil;
-import com.taltedex.alarmcolck.util.DisplayUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -53,12 +51,12 @@ import org.json.JSONObject;
 import common.AesCrypto;
 import common.ApiParams;
 import common.CryptoUtils;
-import common.NetworkUtil;
 import common.RandomUtils;
 import common.StringUtils;
-import common.ToastUtil;
 import adsdk.AdSdkManager;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * Task list that turns each AdItem into an action chosen by its type: sign in, open a page,
  * download an app, share, invite, or watch a reward video. This view is also the RewardVideoAD
@@ -231,7 +229,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                         // newly started service time before the broadcast is sent.
                                         // If the service is already running, the broadcast goes
                                         // out at once.
-                                        if (!AppUtils.isServiceRunning(context, DownLoadManagerService.class.getName())) {
+                                        if (!SystemUtils.isServiceRunning(context, DownLoadManagerService.class.getName())) {
                                             Intent intent = new Intent(context, DownLoadManagerService.class);
                                             context.startService(intent);
                                             try {
@@ -258,7 +256,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                 Toast.makeText(context, R.string.add_download, Toast.LENGTH_SHORT).show();
                             } else {
                                 task.setDownloading(false);
-                                AppUtils.installApk(context, path);
+                                SystemUtils.installApk(context, path);
                             }
                         }
                     } else if ("ShareApp".equals(task.getType())) {
@@ -314,7 +312,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         }
                     } else if ("Advertising".equals(task.getType())) {
                         // The network check comes first, so no dialog appears when offline.
-                        if (!NetworkUtil.isConnected(getContext())) {
+                        if (!SystemUtils.isNetworkAvailable(getContext())) {
                             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -363,7 +361,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
             }
             return;
         }
-        String channel = AppUtils.getMetaData(getContext(), "BaiduMobAd_CHANNEL");
+        String channel = SystemUtils.getMetaData(getContext(), "BaiduMobAd_CHANNEL");
         String extra = ApiParams.getCommonParams(context);
         // The common params are appended directly after adPlaceId, with no separator, as in the
         // invite query.
@@ -405,7 +403,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         if(banners!=null && banners.size()>0){
                             // The chosen entry depends on each entry's percent. loadAdForBanner
                             // stores it in the currentBanner field.
-                            SplashBannerBean currentBanner = BannerBeanUtil.selectByPercent(banners);
+                            SplashBannerBean currentBanner = BannerBeanUtil.pickBanner(banners);
                             loadAdForBanner(currentBanner);
                             return;
                         }
@@ -474,7 +472,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                 .setCodeId(sid)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DisplayUtil.dpToPx(context, AppUtils.getScreenWidth(context)), DisplayUtil.dpToPx(context, AppUtils.getScreenHeight(context)))
+                .setExpressViewAcceptedSize(SystemUtils.dpToPx(context, SystemUtils.getScreenWidth(context)), SystemUtils.dpToPx(context, SystemUtils.getScreenHeight(context)))
                 .setUserID("user123")
                 .setOrientation(1)
                 .build();

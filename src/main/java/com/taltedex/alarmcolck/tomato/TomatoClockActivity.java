@@ -33,7 +33,6 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.tomato.view.TomatoAlarmDialog;
 import com.taltedex.alarmcolck.tomato.view.TomatoLabelDialog;
 import com.taltedex.alarmcolck.tomato.view.TomatoTimeDialog;
-import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.view.CountDownProgress;
 
 import common.StringUtils;
@@ -43,6 +42,7 @@ import settings.TomatoPrefs;
 
 import java.io.IOException;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 番茄时钟
  */
@@ -404,7 +404,7 @@ public class TomatoClockActivity extends AppCompatActivity {
       return;
     }
 
-    String customRingtone = ringtoneSettings.getRingPath();
+    String customRingtone = tomatoSettings.getRingPath();
 
     // An empty path or 静音 means no sound. dudu selects the system default alarm tone, and any
     // other value is parsed as a URI.
@@ -722,7 +722,7 @@ public class TomatoClockActivity extends AppCompatActivity {
     // Keeps the screen on while this activity is visible, so the countdown stays in view.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     AppPrefs appPrefs = new AppPrefs(this);
-    AppUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
+    SystemUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
     setContentView(R.layout.fragment_tomato_clock_layout);
 
     // Binding must follow setContentView, because the views are looked up in the window's decor

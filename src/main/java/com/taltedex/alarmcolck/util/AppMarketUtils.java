@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import t2.StringUtils;
+import common.StringUtils;
 
 public class AppMarketUtils {
 

@@ -31,7 +31,7 @@ import callback.AccountCallback;
 import app.alarm.AppConstants;
 
 import com.teltenex.accounts.activity.LoginActivity;
-import com.teltenex.accounts.activity.WebViewActivity;
+import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.SplashActivity;
 
@@ -160,22 +160,6 @@ public class AppUtils {
 		return sharedPreferences.getBoolean("userNewFlag", false);
 	}
 
-	public static String getNetworkType(Context context) {
-		// Without phone-state permission this returns an empty string, which differs from the
-		// "unknown" returned on failure.
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-				!= PackageManager.PERMISSION_GRANTED) {
-			return "";
-        }
-		try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The value is the numeric network type code as text.
-            return ( tm != null ) ? String.valueOf( tm.getNetworkType() ) : "unknown";
-        } catch ( Exception ex ) {
-            return "unknown";
-        }
-	}
-
 	public static String getSimOperator(Context context) {
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -203,36 +187,6 @@ public class AppUtils {
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("doudou_privacy", Context.MODE_PRIVATE);
 		// Stays false until setProtocolFlag runs from the privacy dialog's OK button.
 		return sharedPreferences.getBoolean("protocolFlag", false);
-	}
-
-	public static String getScreenResolution(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels + "*" + dm.heightPixels;
-	}
-
-	public static int getVersionCode(Context context) {
-		int versionCode = 0;
-		// Returns 0 if the package lookup fails.
-		try {
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return versionCode;
-	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		// A null context counts as no network.
-		if (context != null) {
-			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (connectivity != null) {
-				NetworkInfo info = connectivity.getActiveNetworkInfo();
-				if (info != null && info.isAvailable()) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
@@ -284,7 +238,7 @@ public class AppUtils {
 				// The query is appended directly, so the base privacy URL must already end with
 				// '?' or '&'.
 				String privacyUrl = com.teltenex.accounts.entities.ApiUrls.getPrivacyUrl() + "source=" + channel + "&aidx=10";
-				WebViewActivity.open(activity, privacyUrl, "隐私政策");
+				WebViewActivity.startWithTitle(activity, privacyUrl, "隐私政策");
 				activity.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 			}
 		});
@@ -292,7 +246,7 @@ public class AppUtils {
 			@Override
 			public void onClick(View view) {
 				String userProtocol = "http://www.vendor.example/app/userAgreement.html";
-				WebViewActivity.open(activity, userProtocol, "用户协议");
+				WebViewActivity.startWithTitle(activity, userProtocol, "用户协议");
 				activity.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 			}
 		});
@@ -362,6 +316,14 @@ public class AppUtils {
 		editor.apply();
 	}
 
+	/**
+	 * 记录用户协议弹窗正在显示
+	 */
+	public static void setAgreementShowing(Activity activity, boolean showing) {
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("doudou_privacy", Context.MODE_PRIVATE);
+		sharedPreferences.edit().putBoolean("agreementShowing", showing).apply();
+	}
+
 	public static void setProtocolFlag(Activity activity) {
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("doudou_privacy", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -376,7 +338,7 @@ public class AppUtils {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL("https://www.vendor.example/app/saveFeedBackInfo");
+					URL url = new URL(app.alarm.AppConstants.server("https://www.vendor.example/app/saveFeedBackInfo"));
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(60000);
 					connection.setReadTimeout(60000);
@@ -428,22 +390,22 @@ public class AppUtils {
 		if (com.teltenex.accounts.entities.AccountManager.isLoggedIn(context)) {
 			final com.teltenex.accounts.entities.AccountManager accountManager =
 					new com.teltenex.accounts.entities.AccountManager(context);
-			accountManager.setAccountCallback(new AccountCallback() {
+			accountManager.refreshAccount(new AccountCallback() {
 				@Override
 				public void onCancel() {
 
 				}
 
 				@Override
-				public void onLoginSuccess(com.teltenex.accounts.entities.AccountInfo accountInfo) {
+				public void onSuccess(com.teltenex.accounts.entities.AccountInfo accountInfo) {
 
 				}
 
 				@Override
-				public void onReLogin() {
+				public void onReloginRequired() {
 					// Both buttons log out and broadcast "doudou.action.account.logout"; only OK
 					// also opens LoginActivity.
-					new com.teltenex.accounts.view.CustomDialog.Builder(context)
+					new com.taltedex.alarmcolck.calendar.view.CustomDialog.Builder(context)
 							.setTitle("提示")
 							.setMessage(context.getResources().getString(R.string.relogin))
 							.setCancelable(false)
@@ -452,7 +414,7 @@ public class AppUtils {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											//发送广播，通知退出登录
-											accountManager.logout();
+											accountManager.clearAccount();
 											context.sendBroadcast(new Intent("doudou.action.account.logout"));
 											Intent intent = new Intent(context, LoginActivity.class);
 											context.startActivity(intent);
@@ -462,7 +424,7 @@ public class AppUtils {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											accountManager.logout();
+											accountManager.clearAccount();
 											//发送广播，通知退出登录
 											context.sendBroadcast(new Intent("doudou.action.account.logout"));
 										}

@@ -17,9 +17,8 @@ import android.media.ExifInterface;
 import android.os.Environment;
 
 import com.taltedex.alarmcolck.App;
-import c5.GlobalCacheProvider;
-import y4.DiskLruCache;
-import z4.CacheKeyGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +49,7 @@ public class BitmapUtil {
      * be opened. getCachedFile and getCachedFilePath read it without a null check, so call them
      * only after initCacheDirs has succeeded.
      */
-    private static DiskLruCache diskCache;
+    private static LruDiskCache diskCache;
 
     /**
      * 缓存目录
@@ -415,8 +414,8 @@ public class BitmapUtil {
         // A zero width means screen size. Height is then the screen height minus the status bar,
         // and the passed sh is ignored.
         if (sw == 0) {
-            sw = AppUtils.getScreenWidth(context);
-            sh = AppUtils.getScreenHeight(context) - AppUtils.getStatusBarHeight(context);
+            sw = SystemUtils.getScreenWidth(context);
+            sh = SystemUtils.getScreenHeight(context) - SystemUtils.getStatusBarHeight(context);
 
         }
 
@@ -558,7 +557,7 @@ public class BitmapUtil {
                 try {
                     //保存到磁盘缓存
                     Bitmap tmpBitmap = output.copy(Bitmap.Config.ARGB_8888, false);
-                    GlobalCacheProvider.getInstance().getDiskCache().save(cacheKey, tmpBitmap);
+                    diskCache.save(cacheKey, tmpBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -590,7 +589,7 @@ public class BitmapUtil {
                 }
             }
             try {
-                diskCache = new DiskLruCache(cacheDir, null, new CacheKeyGenerator(), BitmapUtil.maxCacheSize, BitmapUtil.valueCount);
+                diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), BitmapUtil.maxCacheSize, BitmapUtil.valueCount);
             } catch (IOException e) {
                 e.printStackTrace();
             }

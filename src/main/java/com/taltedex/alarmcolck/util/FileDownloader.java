@@ -29,7 +29,7 @@ public class FileDownloader {
         InputStream in = null;
 
         try {
-            URL mUrl = new URL(url);
+            URL mUrl = new URL(app.alarm.AppConstants.server(url));
             HttpURLConnection httpConn = (HttpURLConnection) mUrl.openConnection();
             // Only an HTTP 200 is accepted. Any other code returns false before the file is
             // created.

@@ -1,39 +1,51 @@
 package com.taltedex.alarmcolck.util;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class HttpRequestManager {
 
-    private static final o8.w_2 JSON_MEDIA_TYPE = o8.w_2.c("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private String baseUrl = "";
-    private o8.y_2 client;
+    private OkHttpClient client;
     private static HttpRequestManager instance;
 
     private HttpRequestManager() {
-        o8.y_2.b_2 builder = new o8.y_2.b_2();
-        builder.g(30, TimeUnit.SECONDS);
-        builder.v(30, TimeUnit.SECONDS);
-        builder.B(30, TimeUnit.SECONDS);
-        builder.j(new o8.n_2() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.cookieJar(new CookieJar() {
 
-            private final HashMap<o8.u_2, List<o8.m_2>> cookieStore = new HashMap<>();
+            private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void a(o8.u_2 url, List<o8.m_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url, cookies);
             }
 
             @Override
-            public List<o8.m_2> b(o8.u_2 url) {
-                return null;
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(url);
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
         });
-        client = new o8.y_2();
+        client = builder.build();
     }
 
     public static HttpRequestManager getInstance() {
@@ -49,33 +61,33 @@ public class HttpRequestManager {
         return instance;
     }
 
-    private o8.b0_2 buildRequest(String url, NameValuePair[] params) {
-        String tempUrl = url;
+    private Request buildRequest(String url, NameValuePair[] params) {
+        String tempUrl = app.alarm.AppConstants.server(url);
         // Null params give an empty form body, so form calls always send a body.
         if (null == params) {
             params = new NameValuePair[0];
         }
 
-        o8.r_2.b_2 builder = new o8.r_2.b_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (NameValuePair param : params) {
-            builder.a(param.key, param.value);
+            builder.add(param.key, param.value);
         }
-        o8.r_2 formBody = builder.c();
+        FormBody formBody = builder.build();
 
-        return new o8.b0_2.b_2()
-                .s(tempUrl)
-                .o(formBody)
-                .g();
+        return new Request.Builder()
+                .url(tempUrl)
+                .post(formBody)
+                .build();
     }
 
-    private String executeRequest(o8.b0_2 request) throws IOException {
+    private String executeRequest(Request request) throws IOException {
         // The call blocks the current thread, so it must not run on the main thread. When W() is
         // false an IOException carrying the response is thrown.
-        o8.d0_2 response = client.a(request).d();
-        if (!response.W()) {
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
-        return response.C().string();
+        return response.body().string();
     }
 
     public static String fetch(String url) throws IOException {
@@ -92,24 +104,24 @@ public class HttpRequestManager {
 
     public static String postJson(String url, String json) throws IOException {
         // Each JSON post builds a fresh client instead of using the shared one.
-        o8.y_2 httpClient = new o8.y_2();
-        o8.c0_2 body = o8.c0_2.create(JSON_MEDIA_TYPE, json);
-        o8.b0_2 request = new o8.b0_2.b_2()
-                .s(url)
-                .o(body)
-                .g();
-        o8.d0_2 response = httpClient.a(request).d();
-        if (!response.W()) {
+        OkHttpClient httpClient = new OkHttpClient();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(app.alarm.AppConstants.server(url))
+                .post(body)
+                .build();
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
-        return response.C().string();
+        return response.body().string();
     }
 
     private String getBody(String url) throws IOException {
-        String tempUrl = url;
-        o8.b0_2 request = new o8.b0_2.b_2()
-                .s(tempUrl)
-                .g();
+        String tempUrl = app.alarm.AppConstants.server(url);
+        Request request = new Request.Builder()
+                .url(tempUrl)
+                .build();
         return executeRequest(request);
     }
 

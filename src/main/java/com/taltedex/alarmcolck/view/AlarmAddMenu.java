@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.taltedex.alarmcolck.R;
 
-import utils.DisplayUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 添加闹钟的菜单
  **/
@@ -31,7 +31,7 @@ public class AlarmAddMenu {
         // Fixed 60dp tall. The last argument makes the window focusable so it takes touches and
         // the back key.
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPx(context, 60), true);
+                SystemUtils.dpToPx(context, 60), true);
 
         popupWindow.setAnimationStyle(R.style.pop_shop_anim);  //设置pop动画
         ColorDrawable dw = new ColorDrawable(0x00000000);
@@ -77,7 +77,7 @@ public class AlarmAddMenu {
                 View.MeasureSpec.UNSPECIFIED));
 
         // 计算popupWindow放置的Y坐标偏移
-        int y = DisplayUtils.dpToPx(context, 70);//偏移
+        int y = SystemUtils.dpToPx(context, 70);//偏移
         int windowWindth = contentView.getMeasuredWidth();
         final int[] anchorLoc = new int[2];
         anchorView.getLocationOnScreen(anchorLoc);

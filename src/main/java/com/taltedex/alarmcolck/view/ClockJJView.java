@@ -117,8 +117,8 @@ public class ClockJJView extends LinearLayout {
         // when updateDisplay runs again.
         Calendar now = Calendar.getInstance();
         LunarCalendar calendar = new LunarCalendar(now);
-        dateText.setText(DateUtils.getDateString());
-        weekText.setText(calendar.getLunarText() + "     " + DateUtils.getWeekString());
+        dateText.setText(DateUtils.getDateText());
+        weekText.setText(calendar.getLunarText() + "     " + DateUtils.getWeekText());
     }
 
     /**

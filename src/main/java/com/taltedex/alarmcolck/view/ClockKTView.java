@@ -84,7 +84,7 @@ public class ClockKTView extends LinearLayout {
         LunarCalendar calendar = new LunarCalendar(now);
         // Date, lunar text and weekday share one line, separated by four spaces. The line is fixed
         // text until updateDisplay runs again.
-        dateText.setText(DateUtils.getDateString() + "    " + calendar.getLunarText() + "    " + DateUtils.getWeekString());
+        dateText.setText(DateUtils.getDateText() + "    " + calendar.getLunarText() + "    " + DateUtils.getWeekText());
 
         // Only the hour pattern switches between HH and hh; minutes are always "mm". The 24- and
         // 12-hour formats are the same, so the system clock setting is ignored.

@@ -102,7 +102,7 @@ public class ClockNwNumView extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         LunarCalendar lunarDate = new LunarCalendar(calendar);
         // The date line is the solar date, the lunar text and the weekday, separated by spaces.
-        String lunar = DateUtils.getSolarDate() + "   " + lunarDate.getLunarText() + "  " + DateUtils.getWeekday();
+        String lunar = DateUtils.getDateText() + "   " + lunarDate.getLunarText() + "  " + DateUtils.getWeekText();
         dateText.setText(lunar);
 
         if (settings != null) {

@@ -110,7 +110,7 @@ public class ClockSCView extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         LunarCalendar lunarDate = new LunarCalendar(calendar);
         // Calendar.MONTH is zero-based, hence the +1.
-        String date = DateHelper.padTwo(calendar.get(Calendar.MONTH) + 1) + "月" + DateHelper.padTwo(calendar.get(Calendar.DATE)) + "日" + "    " + lunarDate.getLunarText() + "   " + DateUtils.getWeekday();
+        String date = DateHelper.padTwo(calendar.get(Calendar.MONTH) + 1) + "月" + DateHelper.padTwo(calendar.get(Calendar.DATE)) + "日" + "    " + lunarDate.getLunarText() + "   " + DateUtils.getWeekText();
         dateText.setText(date);
 
         int hours = calendar.get(Calendar.HOUR_OF_DAY);

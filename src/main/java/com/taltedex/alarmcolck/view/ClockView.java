@@ -13,12 +13,12 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import java.util.Calendar;
 
 import common.StringUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Analog clock face drawn on a canvas: three filled circles, twelve tick marks, three hands and a
  * hub, redrawn about once a second. The circle sizes are set in onMeasure, so drawing relies on
@@ -263,9 +263,9 @@ public class ClockView extends View {
         // hairline.
         scaleWidth = radius / 100;
 
-        hourPointerWidth = AppUtils.dpToPx(context, 8f);
-        minPointerWidth = AppUtils.dpToPx(context, 6f);
-        secPointerWidth = AppUtils.dpToPx(context, 3f);
+        hourPointerWidth = SystemUtils.dpToPx(context, 8f);
+        minPointerWidth = SystemUtils.dpToPx(context, 6f);
+        secPointerWidth = SystemUtils.dpToPx(context, 3f);
 
     }
 

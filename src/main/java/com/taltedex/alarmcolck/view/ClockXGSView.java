@@ -16,13 +16,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
 
 import java.util.Calendar;
 
 import settings.ClockPrefs;
 
+import com.taltedex.alarmcolck.util.BitmapUtil;
 /**
  * Digital clock with a date and week line and four tinted images. Layout orientation and color
  * theme are fixed at construction.
@@ -120,7 +120,7 @@ public class ClockXGSView extends LinearLayout {
      */
     public void refreshDisplay() {
 
-        if (settings.isShowDate()) {
+        if (settings.isShowDateOpen()) {
             dateText.setVisibility(View.VISIBLE);
         } else {
             dateText.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ClockXGSView extends LinearLayout {
 
         if (settings != null) {
 
-            if (settings.isShowSeconds()) {
+            if (settings.isShowSecondOpen()) {
                 secondTextClock.setVisibility(View.VISIBLE);
                 secondPoint.setVisibility(View.VISIBLE);
             } else {
@@ -140,7 +140,7 @@ public class ClockXGSView extends LinearLayout {
                 secondPoint.setVisibility(View.GONE);
             }
 
-            if (settings.is24HourFormat()) {
+            if (settings.isShowHourlySysOpen()) {
 
                 // The 12- and 24-hour patterns get the same value, so this setting, not the system
                 // time format, decides what TextClock shows.
@@ -164,7 +164,7 @@ public class ClockXGSView extends LinearLayout {
             }
 
             // The whole date block is hidden along with dateText when the date is turned off.
-            if (settings.isShowDate()) {
+            if (settings.isShowDateOpen()) {
                 dateLayout.setVisibility(View.VISIBLE);
             } else {
                 dateLayout.setVisibility(View.GONE);
@@ -204,10 +204,10 @@ public class ClockXGSView extends LinearLayout {
 
         // Each image is decoded and then tinted with mainColor.
         Bitmap img1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img1);
-        xgsTopimg.setImageBitmap(BitmapUtils.tintBitmap(img1, Color.parseColor(mainColor)));
+        xgsTopimg.setImageBitmap(BitmapUtil.tintBitmap(img1, Color.parseColor(mainColor)));
 
         Bitmap img2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img2);
-        xgsBottomimg.setImageBitmap(BitmapUtils.tintBitmap(img2, Color.parseColor(mainColor)));
+        xgsBottomimg.setImageBitmap(BitmapUtil.tintBitmap(img2, Color.parseColor(mainColor)));
 
         Bitmap img3; Bitmap img4;
         // Horizontal layouts use their own artwork. The left view takes the img4 resource and the
@@ -219,8 +219,8 @@ public class ClockXGSView extends LinearLayout {
             img3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img4);
             img4 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img3);
         }
-        xgsLeftimg.setImageBitmap(BitmapUtils.tintBitmap(img3, Color.parseColor(mainColor)));
-        xgsRightimg.setImageBitmap(BitmapUtils.tintBitmap(img4, Color.parseColor(mainColor)));
+        xgsLeftimg.setImageBitmap(BitmapUtil.tintBitmap(img3, Color.parseColor(mainColor)));
+        xgsRightimg.setImageBitmap(BitmapUtil.tintBitmap(img4, Color.parseColor(mainColor)));
 
     }
 

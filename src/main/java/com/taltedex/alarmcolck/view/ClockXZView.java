@@ -107,13 +107,13 @@ public class ClockXZView extends LinearLayout {
 
         dateText.setText(DateUtils.getDateText());
         // Lunar date and secondary date text share one line, separated by two spaces.
-        lunarText.setText(lunarCalendar.getLunarDateText() + "  " + DateUtils.getSecondaryDateText());
+        lunarText.setText(lunarCalendar.getLunarDateText() + "  " + DateUtils.getWeekText());
 
         xzText.setText(xzName(xzIndex));
 
         xzImg.setBackgroundResource(xzImgs[xzIndex]);
 
-        if (settings.is24HourFormat()) {
+        if (settings.isShowHourlySysOpen()) {
 
             // The same pattern is set for both modes, so this setting overrides the system time
             // format.
@@ -131,7 +131,7 @@ public class ClockXZView extends LinearLayout {
 
         }
 
-        if (settings.isShowDate()) {
+        if (settings.isShowDateOpen()) {
             dateText.setVisibility(View.VISIBLE);
             lunarText.setVisibility(View.VISIBLE);
         } else {

@@ -76,7 +76,7 @@ public class ClockYHYView extends LinearLayout {
      */
     public void refreshDisplay() {
 
-        if (settings.isShowDate()) {
+        if (settings.isShowDateOpen()) {
             dateText.setVisibility(View.VISIBLE);
         } else {
             dateText.setVisibility(View.GONE);

@@ -20,8 +20,8 @@ import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.view.picker.IntArrayWheelAdapter;
-import com.taltedex.alarmcolck.view.picker.OnWheelChangedListener;
-import com.taltedex.alarmcolck.view.picker.WheelView;
+import com.taltedex.alarmcolck.calendar.view.picker.OnWheelChangedListener;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 import common.StringUtils;
 

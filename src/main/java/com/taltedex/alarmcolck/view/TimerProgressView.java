@@ -11,8 +11,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.taltedex.alarmcolck.R;
 
-import utils.DisplayUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Draws a 60-tick dial that colors ticks up to the current progress, plus a dot rotated 6 degrees
  * per progress unit.
@@ -67,12 +67,12 @@ public class TimerProgressView extends View {
         context = getContext();
 
         // The view is always a 200dp square. onMeasure ignores the parent's measure spec.
-        viewWidth = DisplayUtils.dpToPx(context, 200);
-        viewHeight = DisplayUtils.dpToPx(context, 200);
+        viewWidth = SystemUtils.dpToPx(context, 200);
+        viewHeight = SystemUtils.dpToPx(context, 200);
 
         dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
-        dotPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1));
+        dotPaint.setStrokeWidth(SystemUtils.dpToPx(context, 1));
         dotPaint.setStrokeCap(Paint.Cap.ROUND);
         dotPaint.setColor(backgroundColor);
         dotPaint.setStyle(Paint.Style.FILL);
@@ -80,14 +80,14 @@ public class TimerProgressView extends View {
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setColor(indicatorColor);
-        indicatorPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1));
+        indicatorPaint.setStrokeWidth(SystemUtils.dpToPx(context, 1));
         indicatorPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
-        textPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1));
+        textPaint.setStrokeWidth(SystemUtils.dpToPx(context, 1));
         textPaint.setStyle(Paint.Style.FILL);
 
     }
@@ -152,7 +152,7 @@ public class TimerProgressView extends View {
         canvas.rotate(progress * 6f, viewWidth / 2, viewHeight / 2); // 旋转指示点以反映进度
 
         // 绘制指示点
-        canvas.drawCircle(viewWidth / 2 - DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 18), DisplayUtils.dpToPx(context, 4), indicatorPaint);
+        canvas.drawCircle(viewWidth / 2 - SystemUtils.dpToPx(context, 2), SystemUtils.dpToPx(context, 18), SystemUtils.dpToPx(context, 4), indicatorPaint);
 
         canvas.restore(); // 恢复画布状态
     }
@@ -174,9 +174,9 @@ public class TimerProgressView extends View {
             }
 
             if (i == 0 || i == 15 || i == 30 || i == 45) {
-                canvas.drawCircle(viewWidth / 2 - DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 4), dotPaint);
+                canvas.drawCircle(viewWidth / 2 - SystemUtils.dpToPx(context, 2), SystemUtils.dpToPx(context, 4), SystemUtils.dpToPx(context, 4), dotPaint);
             } else {
-                canvas.drawCircle(viewWidth / 2 - DisplayUtils.dpToPx(context, 1), DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 2), dotPaint);
+                canvas.drawCircle(viewWidth / 2 - SystemUtils.dpToPx(context, 1), SystemUtils.dpToPx(context, 4), SystemUtils.dpToPx(context, 2), dotPaint);
             }
 
 

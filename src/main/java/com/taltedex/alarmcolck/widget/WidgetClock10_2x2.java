@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -135,8 +135,8 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             Bitmap srcBitmap = BitmapFactory.decodeResource(content.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
             // With no picked image, this falls back to the same preset image as "#A51006".
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap1 = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable1 = new RoundBitmapDrawable(bitmap1, 40);
+                Bitmap bitmap1 = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable1 = new BlurBitmapDrawable(bitmap1, 40);
                 srcBitmap = BlurUtils.drawableToBitmap(roundBitmapDrawable1);
             }
             Bitmap newbtm = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -154,7 +154,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
 
             // Fixed 150dp square; the 50f corner radius is in pixels, so the rounding looks
             // smaller on denser screens.
-            Bitmap bitmap = Bitmap.createBitmap(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             bgCircle.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());//为drawabale设置绘制范围
             bgCircle.draw(canvas);
@@ -173,7 +173,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent;
         // its extras are replaced on each build.
-        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(thisWidget, views);
     }
 

@@ -32,10 +32,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -175,8 +175,8 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewBgDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap1 = BitmapUtils.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable2 = new RoundBitmapDrawable(bitmap1, 40);
+                Bitmap bitmap1 = BitmapUtil.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable2 = new BlurBitmapDrawable(bitmap1, 40);
                 roundBitmapDrawable2.setAlpha((int) ((float) alpha / 100 * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable2);
             } else {
@@ -204,8 +204,8 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // The picked image is decoded again on every progress step.
-                        Bitmap bitmap1 = BitmapUtils.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable2 = new RoundBitmapDrawable(bitmap1, 40);
+                        Bitmap bitmap1 = BitmapUtil.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable2 = new BlurBitmapDrawable(bitmap1, 40);
                         roundBitmapDrawable2.setAlpha((int) ((float) alpha / 100 * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable2);
                     } else {
@@ -404,8 +404,8 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                 // saveSettings.
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bitmap1 = BitmapUtils.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable1 = new RoundBitmapDrawable(bitmap1, 40);
+                    Bitmap bitmap1 = BitmapUtil.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable1 = new BlurBitmapDrawable(bitmap1, 40);
                     roundBitmapDrawable1.setAlpha((int) ((float) alpha / 100 * 255));
                     previewBg.setImageDrawable(roundBitmapDrawable1);
                 }
@@ -422,7 +422,7 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
          */
         AppPrefs appPrefs = new AppPrefs(this);
         boolean isDefaultTheme = appPrefs.getThemeType().equals("light");
-        AppUtils.setStatusBarColorCompat(this, 0x00000000, isDefaultTheme);
+        SystemUtils.setStatusBarColorCompat(this, 0x00000000, isDefaultTheme);
         setContentView(R.layout.widget_clock10_2x2_configure_layout);
         ButterKnife.bind(this);
 

@@ -16,10 +16,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -117,8 +117,8 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 			// An empty path keeps the bundled image; otherwise the loaded image is rounded with
 			// radius 40, then blurred.
 			if (!StringUtils.isEmpty(bgImagePath)) {
-				Bitmap loaded = BitmapUtils.loadBitmap(context, bgImagePath);
-				widget_bg = BlurUtils.blur(new RoundBitmapDrawable(loaded, 40));
+				Bitmap loaded = BitmapUtil.loadBitmap(context, bgImagePath);
+				widget_bg = BlurUtils.blur(new BlurBitmapDrawable(loaded, 40));
 			}
 			Bitmap bitmap = Bitmap.createBitmap(widget_bg.getWidth(), widget_bg.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
@@ -150,7 +150,7 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 		// Request code 0 with FLAG_UPDATE_CURRENT means every such intent shares one slot, and the
 		// newest extras replace older ones.
 		views.setOnClickPendingIntent(layoutId, PendingIntent.getActivity(
-				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		awm.updateAppWidget(me, views);
 	}
 

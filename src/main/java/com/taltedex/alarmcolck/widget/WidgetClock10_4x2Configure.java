@@ -32,9 +32,9 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -251,8 +251,8 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                 roundBitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
@@ -276,8 +276,8 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     } else {
@@ -446,8 +446,8 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
                 // saves.
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     roundBitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                     previewBg.setImageDrawable(roundBitmapDrawable);
                 }

@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -55,7 +55,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock11_2x2_layout);
 
-        bgStyle = AppUtils.getClockPackage(context);
+        bgStyle = SystemUtils.getClockPackage(context);
 
         fillViews(remoteViews, context);
 
@@ -105,7 +105,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
         views.setTextColor(R.id.day_num_text, Color.parseColor(fontColor));
 
         Bitmap dayBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_black_days_img);
-        Bitmap day = BitmapUtils.tintBitmap(dayBitmap, Color.parseColor(fontColor));
+        Bitmap day = BitmapUtil.tintBitmap(dayBitmap, Color.parseColor(fontColor));
         views.setImageViewBitmap(R.id.day_text, day);
 
         // bgAlpha is a percent from 0 to 100 and is scaled to 0 to 255. For example, 50 becomes
@@ -125,8 +125,8 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             // With no stored image path, the "#111111" choice falls back to the same preview
             // background as the default color.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bgBitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-                bitmap = BlurUtils.drawableToBitmap(new RoundBitmapDrawable(bgBitmap, 40));
+                Bitmap bgBitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+                bitmap = BlurUtils.drawableToBitmap(new BlurBitmapDrawable(bgBitmap, 40));
             }
             Bitmap overlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(overlay);
@@ -141,7 +141,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             gradientDrawable.setColor(Color.parseColor(bgColor));
             gradientDrawable.setCornerRadius(50);
             gradientDrawable.setAlpha((int) (Float.valueOf(bgAlpha / 100.0f) * 255));
-            Bitmap bitmap = Bitmap.createBitmap(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             gradientDrawable.draw(canvas);
@@ -165,7 +165,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
         views.setOnClickPendingIntent(
                 layoutId,
                 PendingIntent.getActivity(ctx, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         appWidgetManager.updateAppWidget(thisWidget, views);
     }

@@ -33,10 +33,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -192,8 +192,8 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(drawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                 roundBitmapDrawable.setAlpha((int) ((fontAlpha / 100.0f) * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
@@ -219,8 +219,8 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(drawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock11_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock11_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((fontAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     } else {
@@ -251,7 +251,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
         // bgColor is updated before the picker result arrives. If picking is cancelled, it stays
         // "#111111", and the widget falls back to the preview background when no image path is
         // stored.
-        bgAdapter.setOnItemClickListener(position -> {
+        bgAdapter.setOnColorSelectListener(position -> {
             bgColor = bgColors[position];
             if (position == 1) { // 选择背景图
                 Intent intent = new Intent("android.intent.action.PICK", null);
@@ -377,7 +377,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
         titleText.setTextColor(Color.parseColor(fontColor));
         dayNumText.setTextColor(Color.parseColor(fontColor));
         Bitmap dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.widget_black_days_img);
-        Bitmap day = BitmapUtils.tintBitmap(dayBitmap, Color.parseColor(fontColor));
+        Bitmap day = BitmapUtil.tintBitmap(dayBitmap, Color.parseColor(fontColor));
         dayText.setImageBitmap(day);
     }
 
@@ -419,8 +419,8 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((fontAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }
@@ -437,7 +437,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
 
         AppPrefs appPrefs = new AppPrefs(this);
         boolean isLight = appPrefs.getThemeType().equals("light");
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLight);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLight);
         setContentView(R.layout.widget_clock11_2x2_configure_layout);
         ButterKnife.bind(this);
         // Reporting cancel up front means backing out at any point during add mode makes the host

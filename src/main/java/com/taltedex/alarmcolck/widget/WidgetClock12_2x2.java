@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.util.Calendar;
 
@@ -60,7 +60,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock12_2x2_layout);
-        skin = AppUtils.getClockPackage(context);
+        skin = SystemUtils.getClockPackage(context);
 
         updateViews(views, context);
         bindClickIntent(views, context);
@@ -148,8 +148,8 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
             // If bgImage is empty, the bundled image is kept; otherwise the user image is rounded
             // with radius 40 first.
             if (!StringUtils.isEmpty(bgImage)) {
-                Bitmap bitmap1 = BitmapUtils.loadBitmap(context, bgImage);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap1, 40);
+                Bitmap bitmap1 = BitmapUtil.loadBitmap(context, bgImage);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap1, 40);
                 bitmap = BlurUtils.toBitmap(roundBitmapDrawable);
             }
             Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -168,7 +168,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
             gradientDrawable.setCornerRadius(50);
             gradientDrawable.setAlpha((int) ((alpha / 100.0f) * 255));
             // A flat colour is drawn as a rounded rectangle filling a 150dp square bitmap.
-            Bitmap bitmap = Bitmap.createBitmap(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             gradientDrawable.draw(canvas);
@@ -182,7 +182,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Because the request code is always 0 and FLAG_UPDATE_CURRENT is set, each call replaces
         // the extras of the same PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(id, pendingIntent);
         appWidgetManager.updateAppWidget(componentName, views);
     }

@@ -30,9 +30,9 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -196,8 +196,8 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
             if (!StringUtils.isEmpty(bgImagePath)) {
                 // The image is reloaded from its path on every change because no bitmap is kept in
                 // a field.
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                 roundBitmapDrawable.setAlpha((int) (((float) bgAlpha / (float) 100) * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
@@ -222,8 +222,8 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(bgDrawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock12_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock12_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) (((float) bgAlpha / (float) 100) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     } else {
@@ -440,8 +440,8 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     roundBitmapDrawable.setAlpha((int) (((float) bgAlpha / (float) 100) * 255));
                     previewBg.setImageDrawable(roundBitmapDrawable);
                 }

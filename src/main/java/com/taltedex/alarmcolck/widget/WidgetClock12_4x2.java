@@ -18,11 +18,11 @@ import android.widget.RemoteViews;
 import com.taltedex.alarmcolck.R;
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
 
 
         // 获取主题
-        theme = AppUtils.getClockPackage(context);
+        theme = SystemUtils.getClockPackage(context);
 
         fillContent(views, context);
 
@@ -185,7 +185,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         views.setTextColor(R.id.today_text, Color.parseColor(textColor));
 
         Bitmap hello = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock12_4x2_hello);
-        hello = BitmapUtils.tintBitmap(hello, Color.parseColor(textColor));
+        hello = BitmapUtil.tintBitmap(hello, Color.parseColor(textColor));
 
         views.setImageViewBitmap(R.id.hello_img, hello);
 
@@ -215,8 +215,8 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             // An empty path keeps the built-in bitmap. Otherwise the user's image is rounded and
             // blurred.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap custombg = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(custombg, 40);
+                Bitmap custombg = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(custombg, 40);
                 background = BlurUtils.blur(bitmapDrawable);
             }
 
@@ -243,7 +243,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
 
             // The fill is rendered into a fixed 300x150 dp bitmap with a 50 px corner radius. A
             // RemoteViews background has to be sent as a bitmap.
-            Bitmap bitmap = Bitmap.createBitmap(AppUtils.dpToPx(context, 300), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 300), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas normalCanvas = new Canvas(bitmap);
 
             normalDrawable.setBounds(0, 0, normalCanvas.getWidth(), normalCanvas.getHeight());
@@ -263,7 +263,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each update
         // replaces its extras.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(flagId, localPendingIntent);
         // This also pushes the views to every instance of this provider, before the per-id update
         // does.

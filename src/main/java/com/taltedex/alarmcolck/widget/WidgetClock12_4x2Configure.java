@@ -31,9 +31,9 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -201,8 +201,8 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(defaultBg);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap b = BitmapUtils.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
-                RoundBitmapDrawable bd = new RoundBitmapDrawable(b, 40);
+                Bitmap b = BitmapUtil.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
+                BlurBitmapDrawable bd = new BlurBitmapDrawable(b, 40);
                 bd.setAlpha((int) (bgAlpha / 100f * 255));
                 previewBg.setImageDrawable(bd);
             } else {
@@ -228,8 +228,8 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(defaultBg);
                 }else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap b = BitmapUtils.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable bd = new RoundBitmapDrawable(b, 40);
+                        Bitmap b = BitmapUtil.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable bd = new BlurBitmapDrawable(b, 40);
                         bd.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(bd);
                     } else {
@@ -494,7 +494,7 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
         ageText.setTextColor(Color.parseColor(fontColor));
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.widget_clock12_4x2_hello);
-        Bitmap newBitmap = BitmapUtils.tintBitmap(bitmap, Color.parseColor(fontColor));
+        Bitmap newBitmap = BitmapUtil.tintBitmap(bitmap, Color.parseColor(fontColor));
         helloImg.setImageBitmap(newBitmap);
     }
 
@@ -514,10 +514,10 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             // 1002 is the crop result. It carries a file path, which is kept in bgImagePath and
             // previewed at the current opacity.
             if (requestCode == 1002) {
-                bgImagePath = data.getStringExtra(CorpImgActivity.KEY_IMAGE_PATH);
+                bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap b = BitmapUtils.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable bd = new RoundBitmapDrawable(b, 40);
+                    Bitmap b = BitmapUtil.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable bd = new BlurBitmapDrawable(b, 40);
                     bd.setAlpha((int) (bgAlpha / 100f * 255));
                     previewBg.setImageDrawable(bd);
                 }
@@ -526,7 +526,7 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
                     Uri uri = data.getData();
                     if (uri != null) {
                         Intent i = new Intent(this, CorpImgActivity.class);
-                        i.putExtra(CorpImgActivity.KEY_IMAGE_URI, uri);
+                        i.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
                         i.putExtra("isLayout4x2", true);
                         startActivityForResult(i, 1002);
                     }

@@ -16,9 +16,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.DateUtils;
@@ -88,7 +88,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         int progressHeight = SystemUtils.dpToPx(context,8);
         // The track is tinted with the text colour, so the track and the fills share one colour.
         // The same bitmap is reused for all five rows.
-        Bitmap progressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress_bg1,progressWidth,progressHeight), Color.parseColor(textColor));
+        Bitmap progressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress_bg1,progressWidth,progressHeight), Color.parseColor(textColor));
         Bitmap progressBgBitmap = BlurUtils.scaleBitmap(progressBg,progressWidth,progressHeight);
         views.setImageViewBitmap(R.id.today_progress_bg,progressBgBitmap);
         views.setImageViewBitmap(R.id.week_progress_bg,progressBgBitmap);
@@ -108,7 +108,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         // The fill bitmap is only built for a positive width, e.g. not during hour 0 for the day
         // bar.
         if (todayProgressWidth > 0){
-            Bitmap todayProgressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,todayProgressWidth,progressHeight), Color.parseColor(textColor));
+            Bitmap todayProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,todayProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap todayProgressBitmap = BlurUtils.scaleBitmap(todayProgressBg,todayProgressWidth,progressHeight);
             views.setImageViewBitmap(R.id.today_progress,todayProgressBitmap);
         }
@@ -125,7 +125,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.week_progress_text,percentFormat.format(weekPercent) + "%");
         int weekProgressWidth = (int)((float)weekPercent * pw);
         if(weekProgressWidth > 0){
-            Bitmap weekProgressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,weekProgressWidth,progressHeight), Color.parseColor(textColor));
+            Bitmap weekProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,weekProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap weekProgressBitmap =  BlurUtils.scaleBitmap(weekProgressBg,weekProgressWidth,progressHeight);
             views.setImageViewBitmap(R.id.week_progress,weekProgressBitmap);
         }
@@ -142,7 +142,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.month_progress_text,percentFormat.format(monthPercent) + "%");
         int monthProgressWidth = (int)((float)monthPercent * pw);
         if (monthProgressWidth > 0){
-            Bitmap monthProgressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,monthProgressWidth,progressHeight), Color.parseColor(textColor));
+            Bitmap monthProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,monthProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap monthProgressBitmap = BlurUtils.scaleBitmap(monthProgressBg,monthProgressWidth,progressHeight);
             views.setImageViewBitmap(R.id.month_progress,monthProgressBitmap);
         }
@@ -166,7 +166,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.quarter_progress_text,percentFormat.format(qPercent) + "%");
         int qProgressWidth = (int)((float)qPercent * pw);
         if (qProgressWidth > 0){
-            Bitmap qProgressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,qProgressWidth,progressHeight), Color.parseColor(textColor));
+            Bitmap qProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,qProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap qProgressBitmap = BlurUtils.scaleBitmap(qProgressBg,qProgressWidth,progressHeight);
             views.setImageViewBitmap(R.id.quarter_progress,qProgressBitmap);
         }
@@ -177,7 +177,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.year_progress_text,percentFormat.format(yearPercent) + "%");
         int aProgressWidth = (int)((float)yearPercent * pw);
         if (aProgressWidth > 0){
-            Bitmap aProgressBg = BitmapUtils.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,aProgressWidth,progressHeight), Color.parseColor(textColor));
+            Bitmap aProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,aProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap aProgressBitmap = BlurUtils.scaleBitmap(aProgressBg,aProgressWidth,progressHeight);
             views.setImageViewBitmap(R.id.year_progress,aProgressBitmap);
         }
@@ -209,8 +209,8 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             Bitmap bgSrc = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock13_4x2_preview_bg);
             // A stored image path replaces the built-in picture, drawn with corner radius 40.
             if(!StringUtils.isEmpty(bgImagePath)){
-                Bitmap bitmap = BitmapUtils.loadBitmap(context,bgImagePath);
-                RoundBitmapDrawable drawable = new RoundBitmapDrawable(bitmap,40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(context,bgImagePath);
+                BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap,40);
                 bgSrc = BlurUtils.drawableToBitmap(drawable);
             }
             Bitmap destBitmap = Bitmap.createBitmap(bgSrc.getWidth(), bgSrc.getHeight(), Bitmap.Config.ARGB_8888);
@@ -240,7 +240,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         AppWidgetManager allWidgets = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
         // and a later build replaces its extras.
-        PendingIntent itent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent itent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(rid, itent);
         // This pushes the views to every instance of this provider as soon as they are built.
         // updateWidget and onUpdate then push them again.

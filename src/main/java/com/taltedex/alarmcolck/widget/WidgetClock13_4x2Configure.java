@@ -31,10 +31,10 @@ import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import common.StringUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 /**
  * 4x2 时间进度小部件配置页
@@ -196,9 +196,9 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
 
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bgBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
+                Bitmap bgBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                 int width = 40;
-                RoundBitmapDrawable rbg = new RoundBitmapDrawable(bgBitmap, width);
+                BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
                 rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                 previewBg.setImageDrawable(rbg);
             } else {
@@ -228,9 +228,9 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
 
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bgBitmap = BitmapUtils.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
+                        Bitmap bgBitmap = BitmapUtil.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
                         int width = 40;
-                        RoundBitmapDrawable rbg = new RoundBitmapDrawable(bgBitmap, width);
+                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
                         rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(rbg);
                     } else {
@@ -336,9 +336,9 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
                     // bgImagePath is overwritten even when empty. saveConfig then skips storing
                     // it, so the stored picture is kept.
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bgBitmap = BitmapUtils.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
+                        Bitmap bgBitmap = BitmapUtil.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
                         int width = 40;
-                        RoundBitmapDrawable rbg = new RoundBitmapDrawable(bgBitmap, width);
+                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
                         rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(rbg);
                     }
@@ -414,13 +414,13 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
 
         // The track is 145dp by 8dp, converted to pixels. The fill widths below are raw pixels,
         // not dp. At density 3 the track is 435px and today's fill is 130px.
-        int width = AppUtils.dpToPx(this, 145);
-        int height = AppUtils.dpToPx(this, 8);
+        int width = SystemUtils.dpToPx(this, 145);
+        int height = SystemUtils.dpToPx(this, 8);
 
         Bitmap originalShapeProgressBg1;
         Bitmap shapeProgressBg1;
         originalShapeProgressBg1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress_bg1, width, height);
-        shapeProgressBg1 = BitmapUtils.tintBitmap(originalShapeProgressBg1, Color.parseColor(fontColor));
+        shapeProgressBg1 = BitmapUtil.tintBitmap(originalShapeProgressBg1, Color.parseColor(fontColor));
         shapeProgressBg1 = BlurUtils.scaleBitmap(shapeProgressBg1, width, height);
         todayProgressBg.setImageBitmap(shapeProgressBg1);
         // One bitmap instance is shared by all five track views.
@@ -432,27 +432,27 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
         Bitmap originalShapeProgress1;
         Bitmap shapeProgress1;
         originalShapeProgress1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress1, 130, height);
-        shapeProgress1 = BitmapUtils.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
+        shapeProgress1 = BitmapUtil.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
         shapeProgress1 = BlurUtils.scaleBitmap(shapeProgress1, 130, height);
         todayProgress.setImageBitmap(shapeProgress1);
 
         originalShapeProgress1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress1, 60, height);
-        shapeProgress1 = BitmapUtils.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
+        shapeProgress1 = BitmapUtil.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
         shapeProgress1 = BlurUtils.scaleBitmap(shapeProgress1, 60, height);
         weekProgress.setImageBitmap(shapeProgress1);
 
         originalShapeProgress1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress1, 110, height);
-        shapeProgress1 = BitmapUtils.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
+        shapeProgress1 = BitmapUtil.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
         shapeProgress1 = BlurUtils.scaleBitmap(shapeProgress1, 110, height);
         monthProgress.setImageBitmap(shapeProgress1);
 
         originalShapeProgress1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress1, 30, height);
-        shapeProgress1 = BitmapUtils.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
+        shapeProgress1 = BitmapUtil.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
         shapeProgress1 = BlurUtils.scaleBitmap(shapeProgress1, 30, height);
         quarterProgress.setImageBitmap(shapeProgress1);
 
         originalShapeProgress1 = BlurUtils.loadResourceBitmap(WidgetClock13_4x2Configure.this, R.drawable.widge13_4x2_shape_progress1, 180, height);
-        shapeProgress1 = BitmapUtils.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
+        shapeProgress1 = BitmapUtil.tintBitmap(originalShapeProgress1, Color.parseColor(fontColor));
         shapeProgress1 = BlurUtils.scaleBitmap(shapeProgress1, 180, height);
         yearProgress.setImageBitmap(shapeProgress1);
 
@@ -473,7 +473,7 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         AppPrefs appPrefs = new AppPrefs(this);
-        AppUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
         setContentView(R.layout.widget_clock13_4x2_configure_layout);
         ButterKnife.bind(this);
         // Cancelled is set first, so backing out or an early finish tells the host not to add the

@@ -16,9 +16,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.DateUtils;
@@ -143,23 +143,23 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         // Default color: each period is drawn in its own color
         if (progressColor.equals("#14D39F")) {
 
-            Bitmap todayBg = BitmapUtils.tintBitmap(progressBg, Color.parseColor(todayColor));
+            Bitmap todayBg = BitmapUtil.tintBitmap(progressBg, Color.parseColor(todayColor));
             todayBg = BlurUtils.scaleBitmap(todayBg, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.today_progress_bg, todayBg);
 
-            Bitmap weekBg = BitmapUtils.tintBitmap(progressBg, Color.parseColor(weekColor));
+            Bitmap weekBg = BitmapUtil.tintBitmap(progressBg, Color.parseColor(weekColor));
             weekBg = BlurUtils.scaleBitmap(weekBg, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.week_progress_bg, weekBg);
 
-            Bitmap monthBg = BitmapUtils.tintBitmap(progressBg, Color.parseColor(monthColor));
+            Bitmap monthBg = BitmapUtil.tintBitmap(progressBg, Color.parseColor(monthColor));
             monthBg = BlurUtils.scaleBitmap(monthBg, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.month_progress_bg, monthBg);
 
-            Bitmap quarterBg = BitmapUtils.tintBitmap(progressBg, Color.parseColor(quarterColor));
+            Bitmap quarterBg = BitmapUtil.tintBitmap(progressBg, Color.parseColor(quarterColor));
             quarterBg = BlurUtils.scaleBitmap(quarterBg, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.quarter_progress_bg, quarterBg);
 
-            Bitmap yearBg = BitmapUtils.tintBitmap(progressBg, Color.parseColor(yearColor));
+            Bitmap yearBg = BitmapUtil.tintBitmap(progressBg, Color.parseColor(yearColor));
             yearBg = BlurUtils.scaleBitmap(yearBg, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.year_progress_bg, yearBg);
 
@@ -179,7 +179,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             if (th > 0) {
                 Bitmap today = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, th);
                 //색상값 설정
-                today = BitmapUtils.tintBitmap(today, Color.parseColor(todayColor));
+                today = BitmapUtil.tintBitmap(today, Color.parseColor(todayColor));
                 views.setImageViewBitmap(R.id.today_progress, BlurUtils.scaleBitmap(today, w, th));
             }
 
@@ -198,7 +198,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             if (wh > 0) {
                 Bitmap week = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, wh);
                 //색상값 설정
-                week = BitmapUtils.tintBitmap(week, Color.parseColor(weekColor));
+                week = BitmapUtil.tintBitmap(week, Color.parseColor(weekColor));
                 views.setImageViewBitmap(R.id.week_progress, BlurUtils.scaleBitmap(week, w, wh));
             }
 
@@ -211,7 +211,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             if (mh > 0) {
                 Bitmap month = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, mh);
                 //색상값 설정
-                month = BitmapUtils.tintBitmap(month, Color.parseColor(monthColor));
+                month = BitmapUtil.tintBitmap(month, Color.parseColor(monthColor));
                 views.setImageViewBitmap(R.id.month_progress, BlurUtils.scaleBitmap(month, w, mh));
             }
 
@@ -235,18 +235,18 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             if (qh > 0) {
                 Bitmap quarter = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, qh);
                 //색상값 설정
-                quarter = BitmapUtils.tintBitmap(quarter, Color.parseColor(quarterColor));
+                quarter = BitmapUtil.tintBitmap(quarter, Color.parseColor(quarterColor));
                 views.setImageViewBitmap(R.id.quarter_progress, BlurUtils.scaleBitmap(quarter, w, qh));
             }
 
-            // The day of the year is divided by a fixed 365. For example, day 100 gives 27.4%.
-            float yp = calendar.get(Calendar.DAY_OF_YEAR) / 365f * 100;
+            // The day of the year is divided by the year's length. For example, day 100 of 365 gives 27.4%.
+            float yp = calendar.get(Calendar.DAY_OF_YEAR) / (float) calendar.getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
             views.setTextViewText(R.id.year_progress_text, percentFormat.format(yp) + "%");
             int yh = (int) (yp * (progressH / 100f));
             if (yh > 0) {
                 Bitmap year = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
                 //색상값 설정
-                year = BitmapUtils.tintBitmap(year, Color.parseColor(yearColor));
+                year = BitmapUtil.tintBitmap(year, Color.parseColor(yearColor));
                 views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(year, w, yh));
             }
 
@@ -262,7 +262,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setTextColor(R.id.year_text, Color.parseColor(yearColor));
             views.setTextColor(R.id.year_progress_text, Color.parseColor(yearColor));
         } else {
-            Bitmap progressBgColor = BitmapUtils.tintBitmap(progressBg, Color.parseColor(progressColor));
+            Bitmap progressBgColor = BitmapUtil.tintBitmap(progressBg, Color.parseColor(progressColor));
             progressBgColor = BlurUtils.scaleBitmap(progressBgColor, SystemUtils.dpToPx(context, 30f), h);
             views.setImageViewBitmap(R.id.today_progress_bg, progressBgColor);
             views.setImageViewBitmap(R.id.week_progress_bg, progressBgColor);
@@ -278,9 +278,11 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setTextViewText(R.id.today_progress_text, percentFormat.format(tp) + "%");
             int th = (int) (tp * (progressH / 100f));
 
+            if (th > 0) {
             Bitmap todayBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, th);
-            todayBitmap = BitmapUtils.tintBitmap(todayBitmap, Color.parseColor(progressColor));
+            todayBitmap = BitmapUtil.tintBitmap(todayBitmap, Color.parseColor(progressColor));
             views.setImageViewBitmap(R.id.today_progress, BlurUtils.scaleBitmap(todayBitmap, w, th));
+            }
 
             int weekday = calendar.get(Calendar.DAY_OF_WEEK);
             if (weekday == Calendar.SUNDAY) {
@@ -293,7 +295,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             int wh = (int) (wp * (progressH / 100f));
 
             Bitmap weekBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, wh);
-            weekBitmap = BitmapUtils.tintBitmap(weekBitmap, Color.parseColor(progressColor));
+            weekBitmap = BitmapUtil.tintBitmap(weekBitmap, Color.parseColor(progressColor));
             views.setImageViewBitmap(R.id.week_progress, BlurUtils.scaleBitmap(weekBitmap, w, wh));
 
             int maxDayOfMonth = calendar.getActualMaximum(Calendar.DATE);
@@ -302,7 +304,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             int mh = (int) (mp * (progressH / 100f));
 
             Bitmap monthBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, mh);
-            monthBitmap = BitmapUtils.tintBitmap(monthBitmap, Color.parseColor(progressColor));
+            monthBitmap = BitmapUtil.tintBitmap(monthBitmap, Color.parseColor(progressColor));
             views.setImageViewBitmap(R.id.month_progress, BlurUtils.scaleBitmap(monthBitmap, w, mh));
 
             int month = calendar.get(Calendar.MONTH) + 1;
@@ -319,16 +321,18 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setTextViewText(R.id.quarter_progress_text, percentFormat.format(qp) + "%");
             int qh = (int) (qp * (progressH / 100f));
 
+            if (qh > 0) {
             Bitmap quarterBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, qh);
-            quarterBitmap = BitmapUtils.tintBitmap(quarterBitmap, Color.parseColor(progressColor));
+            quarterBitmap = BitmapUtil.tintBitmap(quarterBitmap, Color.parseColor(progressColor));
             views.setImageViewBitmap(R.id.quarter_progress, BlurUtils.scaleBitmap(quarterBitmap, w, qh));
+            }
 
-            float yp = calendar.get(Calendar.DAY_OF_YEAR) / 365f * 100;
+            float yp = calendar.get(Calendar.DAY_OF_YEAR) / (float) calendar.getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
             views.setTextViewText(R.id.year_progress_text, percentFormat.format(yp) + "%");
             int yh = (int) (yp * (progressH / 100f));
 
             Bitmap yearBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
-            yearBitmap = BitmapUtils.tintBitmap(yearBitmap, Color.parseColor(progressColor));
+            yearBitmap = BitmapUtil.tintBitmap(yearBitmap, Color.parseColor(progressColor));
             views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(yearBitmap, w, yh));
 
             views.setTextColor(R.id.today_text, Color.parseColor(progressColor));
@@ -365,8 +369,8 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             // the preview. Its size then sets the size of the output bitmap. With an empty path,
             // the preview image is used.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bg = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable drawable = new RoundBitmapDrawable(bg, 40);
+                Bitmap bg = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable drawable = new BlurBitmapDrawable(bg, 40);
                 bitmap = BlurUtils.drawableToBitmap(drawable);
             }
             Bitmap bgItmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -400,7 +404,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 together with FLAG_UPDATE_CURRENT means all instances share one
         // PendingIntent. Its extras are replaced by the most recent intent.
-        views.setOnClickPendingIntent(layout, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(layout, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(componentName, views);
     }
 

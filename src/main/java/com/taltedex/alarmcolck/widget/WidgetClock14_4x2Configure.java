@@ -28,10 +28,10 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -139,7 +139,7 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
         String theme = appPrefs.getThemeType();
 
         // 设置状态栏为透明
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, theme.equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, theme.equals("light"));
 
         setContentView(R.layout.widget_clock14_4x2_configure_layout);
         ButterKnife.bind(this);
@@ -230,8 +230,8 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
         } else if (bgColor.equals("#111111")) {
             // With no stored image, "#111111" falls back to the bundled preview drawable.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                 roundBitmapDrawable.setAlpha((int) ((float) bgAlpha / 100f * 255f));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
@@ -258,8 +258,8 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // Each slider step reloads the bitmap from bgImagePath.
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock14_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock14_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((float) bgAlpha / 100f * 255f));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     } else {
@@ -377,58 +377,58 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
      */
     private void applyProgressColor(String color) {
 
-        int tempWidth = AppUtils.dpToPx(this, 65);
-        int width = AppUtils.dpToPx(this, 20);
+        int tempWidth = SystemUtils.dpToPx(this, 65);
+        int width = SystemUtils.dpToPx(this, 20);
 
         // The track bitmap is built once and reused as the tint source for every row.
-        Bitmap bgBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress_bg1, AppUtils.dpToPx(this, 25), tempWidth);
+        Bitmap bgBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress_bg1, SystemUtils.dpToPx(this, 25), tempWidth);
 
         if (color.equals("#14D39F")) {
 
             // Each row tints the shared track bitmap and rescales the result to 25dp by 65dp.
-            Bitmap tintedBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(todayColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            Bitmap tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(todayColor));
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             todayProgressBg.setImageBitmap(tintedBitmap);
 
-            tintedBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(weekColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(weekColor));
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             weekProgressBg.setImageBitmap(tintedBitmap);
 
-            tintedBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(monthColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(monthColor));
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             monthProgressBg.setImageBitmap(tintedBitmap);
 
-            tintedBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(quarterColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(quarterColor));
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             quarterProgressBg.setImageBitmap(tintedBitmap);
 
-            tintedBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(yearColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(yearColor));
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             yearProgressBg.setImageBitmap(tintedBitmap);
 
             // 设置进度
             Bitmap shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 95);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(todayColor));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(todayColor));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 95);
             todayProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 40);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(weekColor));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(weekColor));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 40);
             weekProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 70);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(monthColor));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(monthColor));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 70);
             monthProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 30);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(quarterColor));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(quarterColor));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 30);
             quarterProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 110);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(yearColor));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(yearColor));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 110);
             yearProgress.setImageBitmap(shadowBitmap);
 
@@ -450,8 +450,8 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
         } else {
 
             // 设置进度条背景颜色
-            bgBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(color));
-            bgBitmap = BlurUtils.scaleBitmap(bgBitmap, AppUtils.dpToPx(this, 25), tempWidth);
+            bgBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(color));
+            bgBitmap = BlurUtils.scaleBitmap(bgBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
             // One tinted bitmap instance is shared by all five track views.
             todayProgressBg.setImageBitmap(bgBitmap);
             weekProgressBg.setImageBitmap(bgBitmap);
@@ -461,27 +461,27 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
 
             // 设置进度
             Bitmap shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 95);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(color));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(color));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 95);
             todayProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 40);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(color));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(color));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 40);
             weekProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 70);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(color));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(color));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 70);
             monthProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 30);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(color));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(color));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 30);
             quarterProgress.setImageBitmap(shadowBitmap);
 
             shadowBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress1, width, 110);
-            shadowBitmap = BitmapUtils.tintBitmap(shadowBitmap, Color.parseColor(color));
+            shadowBitmap = BitmapUtil.tintBitmap(shadowBitmap, Color.parseColor(color));
             shadowBitmap = BlurUtils.scaleBitmap(shadowBitmap, width, 110);
             yearProgress.setImageBitmap(shadowBitmap);
 
@@ -513,8 +513,8 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
                     // returned path is empty, but the preview only changes for a non-empty path.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock14_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock14_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((float) bgAlpha / 100f * 255f));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }

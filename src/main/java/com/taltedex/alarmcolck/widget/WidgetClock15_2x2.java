@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -108,7 +108,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         // 结束时间
         endTime = settings.getClock15_2x2EndTime();
         // 背景图片
-        bgImage = settings.getClock15_2x2BgImage();
+        bgImage = settings.getClock15_2x2BgImg();
 
         // 标题
         rv.setTextViewText(R.id.title_text,title);
@@ -167,14 +167,14 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         // tinting with the chosen colour.
         if (textColor.equals("#14D39F")){
             Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totaleight, totalHeight);
-            finalSrcBitmap = BitmapUtils.tintBitmap(finalSrcBitmap, Color.parseColor("#E7C3B5"));
+            finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor("#E7C3B5"));
             finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             // The fill bitmap is built only for a positive width. Otherwise the fill view is
             // hidden.
             if (width > 0) {
                 finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, width, totalHeight);
-                finalSrcBitmap = BitmapUtils.tintBitmap(finalSrcBitmap, Color.parseColor("#4F6D37"));
+                finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor("#4F6D37"));
                 finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, width, totalHeight);
                 rv.setImageViewBitmap(R.id.today_progress, finalSrcBitmap);
                 rv.setViewVisibility(R.id.today_progress, View.VISIBLE);
@@ -191,12 +191,12 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
             // The track gets reduced alpha before tinting, so it reads lighter than the fill in
             // the same colour.
             finalSrcBitmap = BlurUtils.withAlpha(finalSrcBitmap, 80);
-            finalSrcBitmap = BitmapUtils.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
+            finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
             finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             if (width > 0) {
                 finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, width, totalHeight);
-                finalSrcBitmap = BitmapUtils.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
+                finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
                 finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, width, totalHeight);
                 rv.setImageViewBitmap(R.id.today_progress, finalSrcBitmap);
                 rv.setViewVisibility(R.id.today_progress, View.VISIBLE);
@@ -235,8 +235,8 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
             // before the alpha is applied.
             if (!StringUtils.isEmpty(bgImage)) {
                 
-                Bitmap bgBitmap = BitmapUtils.loadBitmap(context, bgImage);
-                RoundBitmapDrawable roundedDrawable = new RoundBitmapDrawable(bgBitmap, 40);
+                Bitmap bgBitmap = BitmapUtil.loadBitmap(context, bgImage);
+                BlurBitmapDrawable roundedDrawable = new BlurBitmapDrawable(bgBitmap, 40);
                 bitmap = BlurUtils.drawableToBitmap(roundedDrawable);
             }
 
@@ -280,7 +280,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent, with
         // its extras replaced by the latest intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
 
         // This updates every instance of cls, not a single widget id.

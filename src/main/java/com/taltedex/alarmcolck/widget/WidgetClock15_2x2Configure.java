@@ -35,11 +35,11 @@ import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import common.StringUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -293,8 +293,8 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             // If no image path is stored, the image marker falls back to the bundled preview
             // drawable.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bmp = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp,40);
+                Bitmap bmp = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp,40);
                 roundBitmapDrawable.setAlpha((int) ((alpha / 100.f) * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             }else {
@@ -321,8 +321,8 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bmp = BitmapUtils.loadBitmap(WidgetClock15_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp,40);
+                        Bitmap bmp = BitmapUtil.loadBitmap(WidgetClock15_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp,40);
                         roundBitmapDrawable.setAlpha((int) ((alpha / 100.f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }else {
@@ -480,8 +480,8 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
      * progressPercent.
      */
     private void applyColor(String fontColor) {
-        int width = AppUtils.dpToPx(this, 80);
-        int height = AppUtils.dpToPx(this, 15);
+        int width = SystemUtils.dpToPx(this, 80);
+        int height = SystemUtils.dpToPx(this, 15);
         // At 3x density the 80dp width is 240 px, so 50% gives a filled width of 120 px.
         int progressWidth = (int) (width / 100f * progressPercent);
 
@@ -491,7 +491,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //取出背景图片
             Bitmap src = BlurUtils.decodeResource(this, R.drawable.widget_clock15_2x2_progress_bg, width, height);
             //着色
-            Bitmap tintBitmap = BitmapUtils.tintBitmap(src, Color.parseColor("#e7c3b5"));
+            Bitmap tintBitmap = BitmapUtil.tintBitmap(src, Color.parseColor("#e7c3b5"));
             //缩放背景图片
             Bitmap dest = BlurUtils.scaleBitmap(tintBitmap, width, height);
             //设置背景图片
@@ -500,7 +500,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //获取今日进度边框图片
             Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
             //着色
-            Bitmap progressTintBitmap = BitmapUtils.tintBitmap(progressSrc, Color.parseColor("#4F6D37"));
+            Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor("#4F6D37"));
             //缩放
             Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
             progress.setImageBitmap(progressScale);
@@ -521,7 +521,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //模糊
             Bitmap blur = BlurUtils.blur(src, 80);
             //着色
-            Bitmap tintBitmap = BitmapUtils.tintBitmap(blur, Color.parseColor(fontColor));
+            Bitmap tintBitmap = BitmapUtil.tintBitmap(blur, Color.parseColor(fontColor));
             //缩放背景图片
             Bitmap dest = BlurUtils.scaleBitmap(tintBitmap, width, height);
             //设置背景图片
@@ -530,7 +530,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //获取今日进度边框图片
             Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
             //着色
-            Bitmap progressTintBitmap = BitmapUtils.tintBitmap(progressSrc, Color.parseColor(fontColor));
+            Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor(fontColor));
             //缩放
             Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
             progress.setImageBitmap(progressScale);
@@ -563,7 +563,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         Uri uri = data.getData();
                         if (uri != null) {
                             Intent intent = new Intent(this, CorpImgActivity.class);
-                            intent.putExtra(CorpImgActivity.KEY_IMAGE_URI, uri);
+                            intent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
                             intent.putExtra("isLayout4x2", false);
                             // The crop screen returns the saved image path under request 1002.
                             startActivityForResult(intent, 1002);
@@ -574,10 +574,10 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                     }
                     break;
                 case 1002:
-                    bgImagePath = data.getStringExtra(CorpImgActivity.KEY_IMAGE_PATH);
+                    bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bmp = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp,40);
+                        Bitmap bmp = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp,40);
                         roundBitmapDrawable.setAlpha((int) ((alpha / 100.f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }
@@ -621,7 +621,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
 
             case R.id.end_date_layout:
                 //点击结束时间
-                DateWheelDialog dialog15_2 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), false, true);
+                DateWheelDialog dialog15_2 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH), false, true);
                 dialog15_2.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog dialog) {
@@ -673,7 +673,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.widget_clock15_2x2_configure_layout);
         ButterKnife.bind(this);
         // The result is set to RESULT_CANCELED up front, so backing out without saving leaves the

@@ -17,9 +17,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -85,7 +85,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
 
         fontColor = settings.getClock16_2x2TextColor();
         bgColor = settings.getClock16_2x2BgColor();
-        bgAlpha = settings.getClock16_4x2BgColorAlpha();
+        bgAlpha = settings.getClock16_2x2BgColorAlpha();
         bgImagePath = settings.getClock16_2x2BgImg();
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -140,7 +140,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
 
             Bitmap bmp1 = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
             Bitmap bmp2 = BlurUtils.blur(bmp1, 30);
-            Bitmap bmp3 = BitmapUtils.tintBitmap(bmp2, Color.parseColor("#000000"));
+            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor("#000000"));
             // Scaled back to the exact track size after blur and tint.
             Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
 
@@ -150,7 +150,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
             if (progressWidth > 0) {
 
                 Bitmap bmp5 = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtils.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
+                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
                 Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
 
                 views.setImageViewBitmap(R.id.today_progress, bmp7);
@@ -165,7 +165,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
 
             Bitmap bmp1 = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
             Bitmap bmp2 = BlurUtils.blur(bmp1, 80);
-            Bitmap bmp3 = BitmapUtils.tintBitmap(bmp2, Color.parseColor(fontColor));
+            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor(fontColor));
             Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
 
             views.setImageViewBitmap(R.id.today_progress_bg, bmp4);
@@ -173,7 +173,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
             if (progressWidth > 0) {
 
                 Bitmap bmp5 = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtils.tintBitmap(bmp5, Color.parseColor(fontColor));
+                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor(fontColor));
                 Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
 
                 views.setImageViewBitmap(R.id.today_progress, bmp7);
@@ -215,9 +215,9 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
             // Without a saved picture, this falls back to the bundled image.
             if (!StringUtils.isEmpty(bgImagePath)) {
 
-                Bitmap bmp1 = BitmapUtils.loadBitmap(context, bgImagePath);
+                Bitmap bmp1 = BitmapUtil.loadBitmap(context, bgImagePath);
 
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp1, 40);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp1, 40);
 
                 Bitmap bmp2 = BlurUtils.drawableToBitmap(roundBitmapDrawable);
 
@@ -260,7 +260,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName name = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(name, views);
     }
 

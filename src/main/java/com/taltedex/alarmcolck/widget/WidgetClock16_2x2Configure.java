@@ -29,9 +29,9 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -163,7 +163,7 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
         fontColor = settings.getClock16_2x2TextColor();
         bgColor = settings.getClock16_2x2BgColor();
-        alpha = settings.getClock16_4x2BgColorAlpha();
+        alpha = settings.getClock16_2x2BgColorAlpha();
         bgImagePath = settings.getClock16_2x2BgImg();
 
         // Order matters here: the preview's bar length comes from timeProgress.
@@ -206,9 +206,9 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
             if (!StringUtils.isEmpty(bgImagePath)) {
 
-                Bitmap bmp = BitmapUtils.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
+                Bitmap bmp = BitmapUtil.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
 
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp, 40);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp, 40);
 
                 roundBitmapDrawable.setAlpha((int) (((float) alpha / 100f) * 255));
 
@@ -252,9 +252,9 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
-                        Bitmap bmp = BitmapUtils.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
+                        Bitmap bmp = BitmapUtil.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
 
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp, 40);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp, 40);
 
                         roundBitmapDrawable.setAlpha((int) (((float) alpha / 100f) * 255));
 
@@ -427,9 +427,9 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
-                        Bitmap bmp = BitmapUtils.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
+                        Bitmap bmp = BitmapUtil.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
 
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bmp, 40);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp, 40);
 
                         roundBitmapDrawable.setAlpha((int) (((float) alpha / 100f) * 255));
 
@@ -528,7 +528,7 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
             Bitmap bmp1 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
             Bitmap bmp2 = BlurUtils.blur(bmp1, 40);
-            Bitmap bmp3 = BitmapUtils.tintBitmap(bmp2, Color.parseColor("#000000"));
+            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor("#000000"));
             Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
 
             progressBg.setImageBitmap(bmp4);
@@ -537,7 +537,7 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
             if (progressWidth > 0) {
 
                 Bitmap bmp5 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtils.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
+                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
                 Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
 
                 progress.setImageBitmap(bmp7);
@@ -553,7 +553,7 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
             Bitmap bmp1 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
             Bitmap bmp2 = BlurUtils.blur(bmp1, 50);
-            Bitmap bmp3 = BitmapUtils.tintBitmap(bmp2, Color.parseColor(progressColor));
+            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor(progressColor));
             Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
 
             progressBg.setImageBitmap(bmp4);
@@ -561,7 +561,7 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
             if (progressWidth > 0) {
 
                 Bitmap bmp5 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtils.tintBitmap(bmp5, Color.parseColor(progressColor));
+                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor(progressColor));
                 Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
 
                 progress.setImageBitmap(bmp7);

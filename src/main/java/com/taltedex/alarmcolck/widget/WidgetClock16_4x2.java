@@ -18,10 +18,10 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
         // 当前视图背景
         fontColor = settings.getClock16_4x2TextColor();
         bgColor = settings.getClock16_4x2BgColor();
-        bgAlpha = settings.getClock16_4x2BgColorAlpha2();
+        bgAlpha = settings.getClock16_4x2BgColorAlpha();
         bgImagePath = settings.getClock16_4x2BgImg();
 
 
@@ -116,10 +116,10 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
         }
 
         // 进度条最大长度
-        int progressWidth = AppUtils.dpToPx(context, 270);
+        int progressWidth = SystemUtils.dpToPx(context, 270);
 
         // 进度条高度
-        int heightMeasure = AppUtils.dpToPx(context, 15);
+        int heightMeasure = SystemUtils.dpToPx(context, 15);
 
         // 实时获取进度条当前长度
         int length = (int) ((float) progressWidth / 100 * percent);
@@ -128,8 +128,8 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
         }
         // The transition text spans the bar length minus 40dp, e.g. day 15 of 30 gives a 135dp bar
         // and a 95dp wide text; bars of 40dp or less give it zero width.
-        if (length > AppUtils.dpToPx(context, 40)) {
-            views.setInt(R.id.transition_text, "setWidth", length - AppUtils.dpToPx(context, 40));
+        if (length > SystemUtils.dpToPx(context, 40)) {
+            views.setInt(R.id.transition_text, "setWidth", length - SystemUtils.dpToPx(context, 40));
         } else {
             views.setInt(R.id.transition_text, "setWidth", 0);
         }
@@ -140,7 +140,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
             // 总体进度条
             Bitmap progressBgBitmap = BlurUtils.loadScaledResource(context, R.drawable.widget_clock15_2x2_progress_bg, progressWidth, heightMeasure);
             progressBgBitmap = BlurUtils.blurBitmap(progressBgBitmap, 30);
-            progressBgBitmap = BitmapUtils.tintBitmap(progressBgBitmap, Color.parseColor("#000000"));
+            progressBgBitmap = BitmapUtil.tintBitmap(progressBgBitmap, Color.parseColor("#000000"));
             progressBgBitmap = BlurUtils.scaleBitmap(progressBgBitmap, progressWidth, heightMeasure);
             views.setImageViewBitmap(R.id.today_progress_bg, progressBgBitmap);
 
@@ -148,7 +148,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
             if (length > 0) {
                 // Only built for a positive length; a zero-length bar is hidden instead.
                 Bitmap progressBitmap = BlurUtils.loadScaledResource(context, R.drawable.widge15_4x2_shape_progress, length, heightMeasure);
-                progressBitmap = BitmapUtils.tintBitmap(progressBitmap, Color.parseColor("#52D0F3"));
+                progressBitmap = BitmapUtil.tintBitmap(progressBitmap, Color.parseColor("#52D0F3"));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, length, heightMeasure);
                 views.setImageViewBitmap(R.id.today_progress, progressBitmap);
                 views.setViewVisibility(R.id.today_progress, View.VISIBLE);
@@ -160,14 +160,14 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
             // 总体进度条
             Bitmap progressBgBitmap = BlurUtils.loadScaledResource(context, R.drawable.widget_clock15_2x2_progress_bg, progressWidth, heightMeasure);
             progressBgBitmap = BlurUtils.blurBitmap(progressBgBitmap, 80);
-            progressBgBitmap = BitmapUtils.tintBitmap(progressBgBitmap, Color.parseColor(fontColor));
+            progressBgBitmap = BitmapUtil.tintBitmap(progressBgBitmap, Color.parseColor(fontColor));
             progressBgBitmap = BlurUtils.scaleBitmap(progressBgBitmap, progressWidth, heightMeasure);
             views.setImageViewBitmap(R.id.today_progress_bg, progressBgBitmap);
 
             // 当前进度
             if (length > 0) {
                 Bitmap progressBitmap = BlurUtils.loadScaledResource(context, R.drawable.widge15_4x2_shape_progress, length, heightMeasure);
-                progressBitmap = BitmapUtils.tintBitmap(progressBitmap, Color.parseColor(fontColor));
+                progressBitmap = BitmapUtil.tintBitmap(progressBitmap, Color.parseColor(fontColor));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, length, heightMeasure);
                 views.setImageViewBitmap(R.id.today_progress, progressBitmap);
                 views.setViewVisibility(R.id.today_progress, View.VISIBLE);
@@ -195,9 +195,9 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
         } else if (bgColor.equals("#111111")) {
             Bitmap drawable = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
             if (!common.StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bt = BitmapUtils.loadBitmap(context, bgImagePath);
+                Bitmap bt = BitmapUtil.loadBitmap(context, bgImagePath);
                 // The user's image gets corners of radius 40 before the alpha pass.
-                RoundBitmapDrawable bitmapDrawabled = new RoundBitmapDrawable(bt, 40);
+                BlurBitmapDrawable bitmapDrawabled = new BlurBitmapDrawable(bt, 40);
                 drawable = BlurUtils.drawableToBitmap(bitmapDrawabled);
             }
             Bitmap finalBitmap = Bitmap.createBitmap(drawable.getWidth(), drawable.getHeight(), Bitmap.Config.ARGB_8888);
@@ -216,8 +216,8 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
             drawable.setAlpha((int) ((float) bgAlpha / 100 * 255));
 
             // 背景图的像素宽度和高度
-            int width = AppUtils.dpToPx(context, 300);
-            int height = AppUtils.dpToPx(context, 150);
+            int width = SystemUtils.dpToPx(context, 300);
+            int height = SystemUtils.dpToPx(context, 150);
 
             // Fixed 300x150dp canvas; the rectangle fills all of it.
             Bitmap finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -242,7 +242,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every instance share one PendingIntent,
         // each build replacing its intent.
-        views.setOnClickPendingIntent(btnId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(btnId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // This also pushes the views to every instance of the provider, before the caller's own
         // update call with the same views.
         manager.updateAppWidget(componentName, views);

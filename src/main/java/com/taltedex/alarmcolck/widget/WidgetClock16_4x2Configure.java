@@ -30,10 +30,10 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -109,7 +109,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBarColorCompat(this, 0,
+        SystemUtils.setStatusBarColorCompat(this, 0,
                 new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.widget_clock16_4x2_configure_layout);
         ButterKnife.bind(this);
@@ -142,7 +142,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
         widgetSettings = new ClockWidgetPrefs(this);
         fontColor = widgetSettings.getClock16_4x2TextColor();
         bgColor = widgetSettings.getClock16_4x2BgColor();
-        bgAlpha = widgetSettings.getClock16_4x2BgColorAlpha2();
+        bgAlpha = widgetSettings.getClock16_4x2BgColorAlpha();
         bgImagePath = widgetSettings.getClock16_4x2BgImg();
 
         // Must run before updateProgressBar, which sizes the fill from timeProgress.
@@ -183,8 +183,8 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if(!StringUtils.isEmpty(bgImagePath)){
-                Bitmap overlay=BitmapUtils.loadBitmap(this, bgImagePath);
-               Drawable drawable = new RoundBitmapDrawable(overlay, 40);
+                Bitmap overlay=BitmapUtil.loadBitmap(this, bgImagePath);
+               Drawable drawable = new BlurBitmapDrawable(overlay, 40);
                 drawable.setAlpha((int) (bgAlpha / 100f * 255));
                 previewBg.setImageDrawable(drawable);
             }else{
@@ -212,8 +212,8 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 } else if(bgColor.equals("#111111")) {
                     if(!StringUtils.isEmpty(bgImagePath)){
-                        Bitmap overlay=BitmapUtils.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
-                        final Drawable m = new RoundBitmapDrawable(overlay, 40);
+                        Bitmap overlay=BitmapUtil.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
+                        final Drawable m = new BlurBitmapDrawable(overlay, 40);
                         m.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(m);
                     }else{
@@ -376,8 +376,8 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
      * 50%: 440 / 100 * 50 = 220 px.
      */
     private void updateProgressBar(String curColor) {
-        int widgetWidth = AppUtils.dpToPx(this, 220);
-        int widgetHeight = AppUtils.dpToPx(this, 15);
+        int widgetWidth = SystemUtils.dpToPx(this, 220);
+        int widgetHeight = SystemUtils.dpToPx(this, 15);
         float perWidth = widgetWidth / 100f;
         int nowProgressWidth = (int) (perWidth * timeProgress);
         if (nowProgressWidth <= 0) {
@@ -395,7 +395,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
 
         // 背景
         if (curColor.equals("#000000")) {
-            Bitmap bitmap = BitmapUtils.tintBitmap(
+            Bitmap bitmap = BitmapUtil.tintBitmap(
                     BlurUtils.blurBitmap(BlurUtils.decodeResourceScaled(this, R.drawable.widget_clock15_2x2_progress_bg, widgetWidth, widgetHeight), 40),
                     Color.parseColor("#000000"));
             bitmap = BlurUtils.scaleBitmap(bitmap, widgetWidth, widgetHeight);
@@ -403,7 +403,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
 
             //  进度
             if (nowProgressWidth > 0) {
-                Bitmap progressBitmap = BitmapUtils.tintBitmap(
+                Bitmap progressBitmap = BitmapUtil.tintBitmap(
                         BlurUtils.decodeResourceScaled(this, R.drawable.widge15_4x2_shape_progress, nowProgressWidth, widgetHeight),
                         Color.parseColor("#52D0F3"));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, nowProgressWidth, widgetHeight);
@@ -413,7 +413,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                 progress.setVisibility(View.GONE);
             }
         } else {
-            Bitmap bitmap = BitmapUtils.tintBitmap(
+            Bitmap bitmap = BitmapUtil.tintBitmap(
                     BlurUtils.blurBitmap(BlurUtils.decodeResourceScaled(this, R.drawable.widget_clock15_2x2_progress_bg, widgetWidth, widgetHeight), 50),
                     Color.parseColor(curColor));
             bitmap = BlurUtils.scaleBitmap(bitmap, widgetWidth, widgetHeight);
@@ -421,7 +421,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
 
             //  进度
             if (nowProgressWidth > 0) {
-                Bitmap progressBitmap = BitmapUtils.tintBitmap(
+                Bitmap progressBitmap = BitmapUtil.tintBitmap(
                         BlurUtils.decodeResourceScaled(this, R.drawable.widge15_4x2_shape_progress, nowProgressWidth, widgetHeight),
                         Color.parseColor(curColor));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, nowProgressWidth, widgetHeight);
@@ -464,8 +464,8 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                     bgImagePath=intent.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
 
-                        Bitmap overlay=BitmapUtils.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
-                        final Drawable m = new RoundBitmapDrawable(overlay, 40);
+                        Bitmap overlay=BitmapUtil.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
+                        final Drawable m = new BlurBitmapDrawable(overlay, 40);
                         m.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(m);
                     }

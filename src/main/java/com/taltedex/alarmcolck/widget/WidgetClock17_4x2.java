@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.BlurUtils;
 
@@ -63,7 +63,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
     private void bindClickIntent(RemoteViews views, Context context) {
         // Tap intent with action "widget.main" and extra "setting"=true. FLAG_ACTIVITY_NEW_TASK is
         // required because the start comes from outside an activity.
-        Intent intent = new Intent(context, WidgetClock16_4x2Configure.class);
+        Intent intent = new Intent(context, WidgetClock17_4x2Configure.class);
         intent.setAction("widget.main");
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -78,20 +78,20 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
         bgImagePath = settings.getClock17_4x2BgImg();
 
 
-        // Year progress in percent is DAY_OF_YEAR / 365 * 100, raised to at least 1. Example: day
+        // Year progress in percent is DAY_OF_YEAR / days of the year * 100, raised to at least 1. Example: day
         // 1 gives 0.27, shown as "1%"; day 183 gives 50.14, shown as "50%".
         float timeProgress = 0;
         int year = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (year > 0) {
-            timeProgress = year / 365f * 100;
+            timeProgress = year / (float) Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
             timeProgress = timeProgress < 1 ? 1 : timeProgress;
             rv.setTextViewText(R.id.time_progress_text, progressFormat.format(timeProgress) + "%");
         } else {
             rv.setTextViewText(R.id.time_progress_text, "0%");
         }
 
-        int width = AppUtils.dpToPx(context, 260);
-        int height = AppUtils.dpToPx(context, 60);
+        int width = SystemUtils.dpToPx(context, 260);
+        int height = SystemUtils.dpToPx(context, 60);
 
         // Filled width in pixels. At 50% of a 520 px track this is 260 px; 0 or less hides the
         // fill view below.
@@ -102,7 +102,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
         // Label width: at a full bar it is pulled in by 15dp so the text stays inside the track.
         // Under 35 it is held at 35 raw pixels, not dp.
         if (progress_width == width) {
-            rv.setInt(R.id.transition_text, "setWidth", progress_width - AppUtils.dpToPx(context, 15));
+            rv.setInt(R.id.transition_text, "setWidth", progress_width - SystemUtils.dpToPx(context, 15));
         } else if (progress_width < 35) {
             rv.setInt(R.id.transition_text, "setWidth", 35);
         } else {
@@ -125,12 +125,12 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
             rv.setTextColor(R.id.time_progress_text, Color.parseColor("#F96A6A"));
         } else {
             Bitmap bgBitmap = BlurUtils.createBitmapFromResource(context, R.drawable.widget_clock17_4x2_progress_bg, width, height);
-            bgBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(fontColor));
+            bgBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(fontColor));
             bgBitmap = BlurUtils.scaleBitmap(bgBitmap, width, height);
             rv.setImageViewBitmap(R.id.today_progress_bg, bgBitmap);
             if(progress_width > 0){
                 Bitmap progressBitmap = BlurUtils.createBitmapFromResource(context, R.drawable.widge17_4x2_shape_progress, progress_width, height);
-                progressBitmap = BitmapUtils.tintBitmap(progressBitmap, Color.parseColor(fontColor));
+                progressBitmap = BitmapUtil.tintBitmap(progressBitmap, Color.parseColor(fontColor));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, progress_width, height);
                 rv.setImageViewBitmap(R.id.today_progress, progressBitmap);
                 rv.setViewVisibility(R.id.today_progress, View.VISIBLE);
@@ -163,7 +163,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
                 // The chosen image goes through BlurBitmapDrawable with 40 and is flattened back
                 // to a bitmap before the alpha copy. With no path the bundled image is used
                 // unblurred.
-                wallpaper = BitmapUtils.loadBitmap(context, bgImagePath);
+                wallpaper = BitmapUtil.loadBitmap(context, bgImagePath);
                 BlurBitmapDrawable wallpaperDrawable = new BlurBitmapDrawable(wallpaper, 40);
                 wallpaper = BlurUtils.drawableToBitmap(wallpaperDrawable);
             }
@@ -180,7 +180,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
             // Corner radius 50 is in pixels on a 300x150dp bitmap.
             bgDrawable.setCornerRadius(50);
             bgDrawable.setAlpha((int) (((float) bgAlpha / 100) * 255));
-            Bitmap wallpaper = Bitmap.createBitmap(AppUtils.dpToPx(context, 300), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap wallpaper = Bitmap.createBitmap(SystemUtils.dpToPx(context, 300), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas bgCanvas = new Canvas(wallpaper);
             bgDrawable.setBounds(0, 0, bgCanvas.getWidth(), bgCanvas.getHeight());
             bgDrawable.draw(bgCanvas);
@@ -197,7 +197,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class widgetClass, Intent intent, RemoteViews rv, int id) {
         ComponentName cn = new ComponentName(context, widgetClass);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(cn, rv);
     }
 

@@ -29,8 +29,8 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.BlurUtils;
 
@@ -123,13 +123,13 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
 
         setContentView(R.layout.widget_clock17_4x2_configure_layout);
         ButterKnife.bind(this);
 
         // 设置结果
-        setResult(AppWidgetManager.RESULT_CANCELED);
+        setResult(RESULT_CANCELED);
 
         // The "setting" extra means edit mode. Otherwise a widget id is required; without a valid
         // one the screen closes, leaving RESULT_CANCELED set above so the host drops the new
@@ -197,7 +197,7 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap wallpaper = BitmapUtils.loadBitmap(this, bgImagePath);
+                Bitmap wallpaper = BitmapUtil.loadBitmap(this, bgImagePath);
                 BlurBitmapDrawable wallpaperDrawable = new BlurBitmapDrawable(wallpaper, 40);
                 wallpaperDrawable.setAlpha((int) (((float) bgAlpha / 100) * 255));
                 previewBg.setImageDrawable(wallpaperDrawable);
@@ -225,7 +225,7 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap wallpaper = BitmapUtils.loadBitmap(WidgetClock17_4x2Configure.this, bgImagePath);
+                        Bitmap wallpaper = BitmapUtil.loadBitmap(WidgetClock17_4x2Configure.this, bgImagePath);
                         BlurBitmapDrawable wallpaperDrawable = new BlurBitmapDrawable(wallpaper, 40);
                         wallpaperDrawable.setAlpha((int) (((float) bgAlpha / 100) * 255));
                         previewBg.setImageDrawable(wallpaperDrawable);
@@ -337,13 +337,13 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
     }
 
     /**
-     * Same formula as the widget: DAY_OF_YEAR / 365 * 100, at least 1. For example, day 73 gives
+     * Same formula as the widget: DAY_OF_YEAR / days of the year * 100, at least 1. For example, day 73 gives
      * 20%.
      */
     private void updateTimeProgress() {
         int year = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (year > 0) {
-            timeProgress = year / 365f * 100;
+            timeProgress = year / (float) Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
             timeProgress = timeProgress < 1 ? 1 : timeProgress;
             timeProgressText.setText(progressFormat.format(timeProgress) + "%");
         } else {
@@ -356,8 +356,8 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
      * 260dp on the widget.
      */
     private void updateProgressView(String color) {
-        int width = AppUtils.dpToPx(this, 220);
-        int height = AppUtils.dpToPx(this, 60);
+        int width = SystemUtils.dpToPx(this, 220);
+        int height = SystemUtils.dpToPx(this, 60);
 
         int progress_width = (int) (width / 100f * timeProgress);
         if (progress_width <= 0) {
@@ -367,11 +367,11 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
         // 40 px of the end it is pulled in by 5dp; otherwise it equals the fill. Example: 440 px
         // track at 50% gives a 220 px fill and a 220 px label.
         if (progress_width == width) {
-            transitionText.setWidth(progress_width - AppUtils.dpToPx(this, 20));
+            transitionText.setWidth(progress_width - SystemUtils.dpToPx(this, 20));
         } else if (progress_width < 40) {
             transitionText.setWidth(40);
         } else if (progress_width + 40 > width) {
-            transitionText.setWidth(progress_width - AppUtils.dpToPx(this, 5));
+            transitionText.setWidth(progress_width - SystemUtils.dpToPx(this, 5));
         } else {
             transitionText.setWidth(progress_width);
         }
@@ -390,12 +390,12 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
             }
         } else {
             Bitmap bgBitmap = BlurUtils.createBitmapFromResource(this, R.drawable.widget_clock17_4x2_progress_bg, width, height);
-            bgBitmap = BitmapUtils.tintBitmap(bgBitmap, Color.parseColor(color));
+            bgBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(color));
             bgBitmap = BlurUtils.scaleBitmap(bgBitmap, width, height);
             progressBg.setImageBitmap(bgBitmap);
             if (progress_width > 0) {
                 Bitmap progressBitmap = BlurUtils.createBitmapFromResource(this, R.drawable.widge17_4x2_shape_progress, progress_width, height);
-                progressBitmap = BitmapUtils.tintBitmap(progressBitmap, Color.parseColor(color));
+                progressBitmap = BitmapUtil.tintBitmap(progressBitmap, Color.parseColor(color));
                 progressBitmap = BlurUtils.scaleBitmap(progressBitmap, progress_width, height);
                 progress.setImageBitmap(progressBitmap);
                 progress.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap wallpaper = BitmapUtils.loadBitmap(this, bgImagePath);
+                    Bitmap wallpaper = BitmapUtil.loadBitmap(this, bgImagePath);
                     BlurBitmapDrawable wallpaperDrawable = new BlurBitmapDrawable(wallpaper, 40);
                     wallpaperDrawable.setAlpha((int) (((float) bgAlpha / 100) * 255));
                     previewBg.setImageDrawable(wallpaperDrawable);

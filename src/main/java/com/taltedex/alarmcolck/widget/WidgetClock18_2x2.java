@@ -17,10 +17,10 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -140,8 +140,8 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
             Bitmap originalBitmap;
             originalBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.widget_clock18_2x2_preview_bg);
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable roundDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable roundDrawable = new BlurBitmapDrawable(bitmap, 40);
                 originalBitmap = BlurUtils.toBitmap(roundDrawable);
             }
 
@@ -189,7 +189,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every click on this widget reuses one
         // PendingIntent.
-        views.setOnClickPendingIntent(layoutId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(layoutId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(thisWidget, views);
     }
 

@@ -35,10 +35,10 @@ import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import common.StringUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
-import com.taltedex.alarmcolck.util.StatusBarUtils;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.util.Calendar;
 
@@ -116,7 +116,7 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 
 		AppPrefs appPrefs = new AppPrefs(this);
-		StatusBarUtils.setStatusBarColorCompat(this, 0x00000000, appPrefs.getThemeType().equals("light"));
+		SystemUtils.setStatusBarColorCompat(this, 0x00000000, appPrefs.getThemeType().equals("light"));
 
 		setContentView(R.layout.widget_clock18_2x2_configure_layout);
 		ButterKnife.bind(this);
@@ -204,8 +204,8 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 			previewBg.setImageDrawable(drawable);
 		} else if (bgColor.equals("#111111")) {
 			if (!StringUtils.isEmpty(bgImagePath)) {
-				Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock18_2x2Configure.this, bgImagePath);
-				RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+				Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock18_2x2Configure.this, bgImagePath);
+				BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
 				bitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
 				previewBg.setImageDrawable(bitmapDrawable);
 			} else {
@@ -232,8 +232,8 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 					previewBg.setImageDrawable(drawable);
 				} else if (bgColor.equals("#111111")) {
 					if (!StringUtils.isEmpty(bgImagePath)) {
-						Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock18_2x2Configure.this, bgImagePath);
-						RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+						Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock18_2x2Configure.this, bgImagePath);
+						BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
 						bitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
 						previewBg.setImageDrawable(bitmapDrawable);
 					} else {
@@ -374,8 +374,8 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 				case 1002:
 					bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
 					if (!StringUtils.isEmpty(bgImagePath)) {
-						Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-						RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+						Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+						BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
 						bitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
 						previewBg.setImageDrawable(bitmapDrawable);
 					}

@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -55,14 +55,14 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			settings = new ClockWidgetPrefs(context);
 		}
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock18_4x2_layout);
-		theme = AppUtils.getClockPackage(context);
+		theme = SystemUtils.getClockPackage(context);
 		updateViews(views, context);
 		setClickIntent(views, context);
 		return views;
 	}
 
 	private void setClickIntent(RemoteViews views, Context context) {
-		Intent intent = new Intent(context, WidgetClock18_2x2Configure.class);
+		Intent intent = new Intent(context, WidgetClock18_4x2Configure.class);
 		intent.setAction("widget.main");
 		intent.putExtra("setting", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -112,8 +112,8 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			// With a saved image path, the user's picture with rounded corners replaces the
 			// bundled background. Without one, the bundled background is used.
 			if(!StringUtils.isEmpty(bgImagePath)){
-				Bitmap mBitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-				RoundBitmapDrawable mDrawable = new RoundBitmapDrawable(mBitmap, 40);
+				Bitmap mBitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+				BlurBitmapDrawable mDrawable = new BlurBitmapDrawable(mBitmap, 40);
 				bgSrc = BlurUtils.drawableToBitmap(mDrawable);
 			}
 			Bitmap newBgBitmap = Bitmap.createBitmap(bgSrc.getWidth(), bgSrc.getHeight(), Bitmap.Config.ARGB_8888);
@@ -129,7 +129,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			gradientDrawable.setColor(Color.parseColor(bgColor));
 			gradientDrawable.setCornerRadius(50);
 			gradientDrawable.setAlpha((int) ((((alpha / 100.f) * 255))));
-			Bitmap bitmap = Bitmap.createBitmap(AppUtils.dp2px(context, 300), AppUtils.dp2px(context, 150), Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 300), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			gradientDrawable.draw(canvas);
@@ -145,7 +145,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	private void getActivity(Context mContext, Class<?> mClass, Intent mIntent, RemoteViews updateViews, int viewID) {
 		ComponentName componentName = new ComponentName(mContext, mClass);
 		AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(mContext);
-		updateViews.setOnClickPendingIntent(viewID, PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		updateViews.setOnClickPendingIntent(viewID, PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		mAppWidgetManager.updateAppWidget(componentName, updateViews);
 	}
 

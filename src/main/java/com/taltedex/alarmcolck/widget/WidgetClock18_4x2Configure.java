@@ -32,10 +32,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -166,8 +166,8 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         }else if(bgColor.equals("#111111")){
             if(!StringUtils.isEmpty(bgImagePath)){
-                Bitmap mBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable mDrawable = new RoundBitmapDrawable(mBitmap, 40);
+                Bitmap mBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable mDrawable = new BlurBitmapDrawable(mBitmap, 40);
                 mDrawable.setAlpha((int) ((((alpha / 100.f) * 255))));
                 previewBg.setImageDrawable(mDrawable);
             }else{
@@ -193,8 +193,8 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 }else if(bgColor.equals("#111111")){
                     if(!StringUtils.isEmpty(bgImagePath)){
-                        Bitmap mBitmap = BitmapUtils.loadBitmap(WidgetClock18_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable mDrawable = new RoundBitmapDrawable(mBitmap, 40);
+                        Bitmap mBitmap = BitmapUtil.loadBitmap(WidgetClock18_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable mDrawable = new BlurBitmapDrawable(mBitmap, 40);
                         mDrawable.setAlpha((int) ((((alpha / 100.f) * 255))));
                         previewBg.setImageDrawable(mDrawable);
                     }else{
@@ -271,8 +271,8 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
-                        Bitmap mBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable mDrawable = new RoundBitmapDrawable(mBitmap, 40);
+                        Bitmap mBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable mDrawable = new BlurBitmapDrawable(mBitmap, 40);
                         mDrawable.setAlpha((int) ((((alpha / 100.f) * 255))));
                         previewBg.setImageDrawable(mDrawable);
                     }
@@ -403,7 +403,7 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
         AppPrefs appPrefs = new AppPrefs(this);
         String currentTheme = appPrefs.getThemeType();// 获取主题
         int themeToApply = currentTheme.equals("light") ? 0 : 1;
-        AppUtils.setStatusBarStyle(this, 0, themeToApply == 0);
+        SystemUtils.setStatusBarColorCompat(this, 0, themeToApply == 0);
         setContentView(R.layout.widget_clock18_4x2_configure_layout);
         ButterKnife.bind(this);
         // Defaults to cancelled, so leaving before a save makes the launcher drop the new widget.

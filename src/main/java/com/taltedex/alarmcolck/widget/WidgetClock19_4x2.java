@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
 
@@ -119,7 +119,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		views.setTextColor(R.id.title_text, Color.parseColor(fontColor));
 		views.setTextColor(R.id.day_num, Color.parseColor(fontColor));
 		views.setTextColor(R.id.date_text, Color.parseColor(fontColor));
-		views.setImageViewBitmap(R.id.day_text, BitmapUtils
+		views.setImageViewBitmap(R.id.day_text, BitmapUtil
 				.tintBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_day_img), Color.parseColor(fontColor)));
 
 		// Two colour values select an image background instead of a colour fill. "#1011A7" uses
@@ -147,8 +147,8 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 			Bitmap tempBg = null;
 			tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
 			if (!StringUtils.isEmpty(bgImagePath)) {
-				Bitmap bitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-				RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+				Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+				BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
 				tempBg = BlurUtils.drawableToBitmap(roundBitmapDrawable);
 			}
 
@@ -170,7 +170,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 			gd.setAlpha(ALPHA_TEMP);
 			// setImageViewBitmap needs a bitmap, so the rounded colour fill is drawn into a fixed
 			// 300×150 dp bitmap.
-			Bitmap b = Bitmap.createBitmap(AppUtils.dpToPx(context, 300), AppUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
+			Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 300), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);
 			gd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			gd.draw(canvas);
@@ -184,7 +184,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// Request code 0 with FLAG_UPDATE_CURRENT gives all instances one shared PendingIntent,
 		// and each call replaces its extras.
-		views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		// Pushes these views to every instance of cls while they are still being built. Callers
 		// then push the finished views again.
 		manager.updateAppWidget(me, views);

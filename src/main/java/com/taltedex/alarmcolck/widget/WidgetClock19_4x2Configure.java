@@ -33,10 +33,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import common.StringUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
@@ -226,8 +226,8 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
             // An image background with no image path falls back to the resource drawable.
             if(!StringUtils.isEmpty(bgImagePath)){
 
-                Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap,40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap,40);
                 roundBitmapDrawable.setAlpha((int) (255 * (float)bgAlpha / 100));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             }else {
@@ -257,8 +257,8 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
 
                     if(!StringUtils.isEmpty(bgImagePath)){
 
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap,40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap,40);
                         roundBitmapDrawable.setAlpha((int) (255 * (float)bgAlpha / 100));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }else {
@@ -290,7 +290,7 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         bgRecyclerView.setLayoutManager(layoutManager);
 
-        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnBgItemClickListener() {
+        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
 
@@ -441,7 +441,7 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
         titleText.setTextColor(Color.parseColor(color));
 
         Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.widget_clock19_4x2_day_img);
-        Bitmap outBitmap = BitmapUtils.tintBitmap(sourceBitmap, Color.parseColor(color));
+        Bitmap outBitmap = BitmapUtil.tintBitmap(sourceBitmap, Color.parseColor(color));
         dayImg.setImageBitmap(outBitmap);
     }
 
@@ -474,8 +474,8 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap,40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap,40);
                         roundBitmapDrawable.setAlpha((int) (255 * (float)bgAlpha / 100));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     }
@@ -556,7 +556,7 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The light status bar style is used only when the stored theme is "light".
-        AppUtils.setStatusBarColorCompat(WidgetClock19_4x2Configure.this, 0, new AppPrefs(WidgetClock19_4x2Configure.this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(WidgetClock19_4x2Configure.this, 0, new AppPrefs(WidgetClock19_4x2Configure.this).getThemeType().equals("light"));
 
         setContentView(R.layout.widget_clock19_4x2_configure_layout);
         ButterKnife.bind(this);

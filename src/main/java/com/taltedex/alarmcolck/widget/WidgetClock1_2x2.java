@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import settings.ClockWidgetPrefs;
 
 /**
@@ -44,7 +44,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
 
 
 
-        theme = AppUtils.getClockPackage(context);
+        theme = SystemUtils.getClockPackage(context);
         updateClockVisibility(remoteViews, context);
         // bindClickIntent itself pushes these views to every instance of this provider. Building
         // the views therefore already updates all widgets.
@@ -77,7 +77,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // on each build.
-        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(cn, remoteViews);
     }
 

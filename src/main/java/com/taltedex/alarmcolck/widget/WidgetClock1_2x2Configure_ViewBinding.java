@@ -7,6 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltedex.alarmcolck.R;
 
@@ -32,39 +34,39 @@ public class WidgetClock1_2x2Configure_ViewBinding implements Unbinder {
     public WidgetClock1_2x2Configure_ViewBinding(final WidgetClock1_2x2Configure target, View source) {
         this.target = target;
 
-        target.previewImg = b.ViewFinder.findRequiredViewAsType(source, R.id.preview_img, "field 'previewImg'", ImageView.class);
-        View view = b.ViewFinder.findRequiredView(source, R.id.theme_style1, "field 'themeStyle1' and method 'onClick'");
-        target.themeStyle1 = b.ViewFinder.castView(view, R.id.theme_style1, "field 'themeStyle1'", ImageView.class);
+        target.previewImg = Utils.findRequiredViewAsType(source, R.id.preview_img, "field 'previewImg'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.theme_style1, "field 'themeStyle1' and method 'onClick'");
+        target.themeStyle1 = Utils.castView(view, R.id.theme_style1, "field 'themeStyle1'", ImageView.class);
         // The view is kept so that unbind can detach its listener later.
         themeStyle1View = view;
         // All four clicks go to the single onClick, which branches on the view id.
-        view.setOnClickListener(new b.ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = b.ViewFinder.findRequiredView(source, R.id.theme_style2, "field 'themeStyle2' and method 'onClick'");
-        target.themeStyle2 = b.ViewFinder.castView(view, R.id.theme_style2, "field 'themeStyle2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.theme_style2, "field 'themeStyle2' and method 'onClick'");
+        target.themeStyle2 = Utils.castView(view, R.id.theme_style2, "field 'themeStyle2'", ImageView.class);
         themeStyle2View = view;
-        view.setOnClickListener(new b.ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // The help and save buttons have no field in the activity, only the click handler.
-        view = b.ViewFinder.findRequiredView(source, R.id.help_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
         helpButtonView = view;
-        view.setOnClickListener(new b.ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = b.ViewFinder.findRequiredView(source, R.id.save_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
         saveButtonView = view;
-        view.setOnClickListener(new b.ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

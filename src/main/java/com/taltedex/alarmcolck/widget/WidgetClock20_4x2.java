@@ -16,10 +16,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -109,7 +109,6 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
             calendar.setTimeInMillis(targetTimeMillis);
         }
 
-        DateUtils.dayDifference(calendar.getTime(), Calendar.getInstance().getTime());
 
 
         rv.setTextViewText(R.id.also_text, "已经");
@@ -135,8 +134,8 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock20_4x2_photo_default);
             rv.setImageViewBitmap(R.id.photo_img, bitmap);
         } else {
-            Bitmap bitmap = BitmapUtils.loadBitmap(context, photoPath);
-            rv.setImageViewBitmap(R.id.photo_img, BlurUtils.drawableToBitmap(new RoundBitmapDrawable(bitmap, 20)));
+            Bitmap bitmap = BitmapUtil.loadBitmap(context, photoPath);
+            rv.setImageViewBitmap(R.id.photo_img, BlurUtils.drawableToBitmap(new BlurBitmapDrawable(bitmap, 20)));
         }
 
         // Two colour values act as selectors. "#1011A7" uses the bundled background image.
@@ -166,8 +165,8 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
             Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock20_4x2_preview_bg);
             // A stored background image replaces the bundled one and gets corners of radius 40.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-                bgBitmap = BlurUtils.drawableToBitmap(new RoundBitmapDrawable(bitmap, 40));
+                Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+                bgBitmap = BlurUtils.drawableToBitmap(new BlurBitmapDrawable(bitmap, 40));
             }
 
             // 创建一个与原图一样大小的透明图像
@@ -221,7 +220,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context, widgetProvider);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(thisWidget, rv);
     }
 

@@ -32,10 +32,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import common.StringUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
@@ -170,8 +170,8 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
             photoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock20_4x2_photo_default));
             chosePhotoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock20_4x2_photo_small));
         } else {
-            Bitmap bitmap = BitmapUtils.loadBitmap(this, photoPath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 20);
+            Bitmap bitmap = BitmapUtil.loadBitmap(this, photoPath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 20);
             photoImg.setImageDrawable(roundBitmapDrawable);
             chosePhotoImg.setImageDrawable(roundBitmapDrawable);
         }
@@ -201,8 +201,8 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
             if (!StringUtils.isEmpty(bgImagePath)) {
 
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                 roundBitmapDrawable.setAlpha((int) ((bgAlpha / 100f) * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
 
@@ -231,8 +231,8 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock20_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock20_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((bgAlpha / 100f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
 
@@ -358,7 +358,7 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         // The last argument is true only when the saved theme type is exactly "light".
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.widget_clock20_4x2_configure_layout);
 
         ButterKnife.bind(this);
@@ -446,8 +446,8 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((bgAlpha / 100f) * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
 
@@ -483,8 +483,8 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(photoPath)) {
 
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, photoPath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 20);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, photoPath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 20);
                         photoImg.setImageDrawable(roundBitmapDrawable);
                         chosePhotoImg.setImageDrawable(roundBitmapDrawable);
 
@@ -504,6 +504,12 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
     public void onClick(View view) {
 
         switch (view.getId()) {
+
+            case R.id.del_photo_icon:
+                photoPath = "";
+                photoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock20_4x2_photo_default));
+                chosePhotoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock20_4x2_photo_small));
+                break;
 
             case R.id.chose_photo_bt:
 
@@ -629,13 +635,12 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
         // Empty paths are not written. A previously stored image path therefore stays in prefs
         // when no new image was cropped.
+        // The photo path is written even when empty, so a deleted photo stays deleted.
         if (!StringUtils.isEmpty(bgImagePath)) {
             settings.setClock20_4x2BgImg(bgImagePath);
         }
 
-        if (!StringUtils.isEmpty(photoPath)) {
-            settings.setClock20_4x2PhotoImg(photoPath);
-        }
+        settings.setClock20_4x2PhotoImg(photoPath);
 
         // When adding, the widget is drawn first. The id is then returned with RESULT_OK, so the
         // host keeps the widget.

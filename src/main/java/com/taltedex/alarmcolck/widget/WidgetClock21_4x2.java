@@ -16,11 +16,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -65,7 +65,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock21_4x2_layout);
-        storagePath = AppUtils.getClockPackage(context);
+        storagePath = SystemUtils.getClockPackage(context);
 
         applyViewData(rv, context);
         bindClickIntent(rv, context);
@@ -108,7 +108,6 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         if (dateMillis != 0) {
             calendar.setTimeInMillis(dateMillis);
         }
-        DateUtils.syncDate(calendar.getTime(),Calendar.getInstance().getTime());
         rv.setTextViewText(R.id.also_text, "已经");
         Calendar nowCalendar = Calendar.getInstance();
         // Uses the same argument order as the configure preview, so both show the same number.
@@ -128,8 +127,8 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
             rv.setImageViewBitmap(R.id.photo_img, p1);
         } else {
             // 图片
-            Bitmap photoBitmap = BitmapUtils.loadBitmap(context, photoPath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 20);
+            Bitmap photoBitmap = BitmapUtil.loadBitmap(context, photoPath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 20);
             rv.setImageViewBitmap(R.id.photo_img, BlurUtils.blur(roundBitmapDrawable));
         }
 
@@ -155,8 +154,8 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         } else if (bgColor.equals("#111111")) {
             Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock21_4x2_preview_bg);
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap photoBitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 40);
+                Bitmap photoBitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
                 Bitmap blurBitmap = BlurUtils.blur(roundBitmapDrawable);
                 bgBitmap = blurBitmap;
             }
@@ -178,7 +177,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
             shape.setAlpha((int) (bgAlpha / 100f * 255));
             // Fixed 300x150 dp canvas, a 2:1 shape matching 4x2. The corner radius of 50 is in
             // pixels.
-            Bitmap mBitmap = Bitmap.createBitmap(AppUtils.dpToPx(context, 300f), AppUtils.dpToPx(context, 150f), Bitmap.Config.ARGB_8888);
+            Bitmap mBitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 300f), SystemUtils.dpToPx(context, 150f), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(mBitmap);
             shape.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             shape.draw(canvas);
@@ -189,7 +188,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        remoteViews.setOnClickPendingIntent(rid, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(rid, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 

@@ -32,10 +32,10 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -176,8 +176,8 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
             chosePhotoImg.setImageDrawable(drawable);
         } else {
             // 图片
-            Bitmap photoBitmap = BitmapUtils.loadBitmap(this, photoPath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 20);
+            Bitmap photoBitmap = BitmapUtil.loadBitmap(this, photoPath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 20);
             photoImg.setImageDrawable(roundBitmapDrawable);
             chosePhotoImg.setImageDrawable(roundBitmapDrawable);
         }
@@ -197,8 +197,8 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
                 // 图片
-                Bitmap photoBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 40);
+                Bitmap photoBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
                 roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                 previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
@@ -228,8 +228,8 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                     // Each progress change reloads the bitmap from bgImagePath.
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // 图片
-                        Bitmap photoBitmap = BitmapUtils.loadBitmap(WidgetClock21_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 40);
+                        Bitmap photoBitmap = BitmapUtil.loadBitmap(WidgetClock21_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
                         roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
                     } else {
@@ -259,7 +259,7 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
         bgRecyclerView.setAdapter(bgAdapter);
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnBgItemClickListener() {
+        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
                 // bgColor changes before the picker returns. If the pick is cancelled, the mode
@@ -324,13 +324,12 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
 
         // Empty paths are not written, so a cancelled or failed pick keeps the image stored
         // earlier.
+        // The photo path is written even when empty, so a deleted photo stays deleted.
         if (!StringUtils.isEmpty(bgImagePath)) {
             settings.setClock21_4x2BgImg(bgImagePath);
         }
 
-        if (!StringUtils.isEmpty(photoPath)) {
-            settings.setClock21_4x2PhotoImg(photoPath);
-        }
+        settings.setClock21_4x2PhotoImg(photoPath);
 
         // In placement mode the launcher needs RESULT_OK with the same widget id. Otherwise it
         // treats the placement as cancelled and drops the widget. The widget is drawn first, so it
@@ -408,8 +407,8 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
 
 
                         // 图片
-                        Bitmap photoBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 40);
+                        Bitmap photoBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
                         roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(roundBitmapDrawable);
 
@@ -436,8 +435,8 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                     String photoPathTemp = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     photoPath = photoPathTemp;
                     if (!StringUtils.isEmpty(photoPathTemp)) {
-                        Bitmap photoBitmap = BitmapUtils.loadBitmap(this, photoPath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(photoBitmap, 20);
+                        Bitmap photoBitmap = BitmapUtil.loadBitmap(this, photoPath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 20);
                         photoImg.setImageDrawable(roundBitmapDrawable);
                         chosePhotoImg.setImageDrawable(roundBitmapDrawable);
                     }
@@ -456,6 +455,11 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
     @OnClick({2131362474, R.id.save_bt, R.id.widget_date_layout, R.id.chose_photo_bt, R.id.help_bt})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.del_photo_icon:
+                photoPath = "";
+                photoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock21_4x2_photo_default));
+                chosePhotoImg.setImageDrawable(getResources().getDrawable(R.drawable.widget_clock21_4x2_photo_default));
+                break;
             case R.id.save_bt:
 
                 saved = true;
@@ -514,7 +518,7 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isLight = new AppPrefs(this).getThemeType().equals("light");
-        AppUtils.setStatusBarColorCompat(this, 0, isLight);
+        SystemUtils.setStatusBarColorCompat(this, 0, isLight);
 
         setContentView(R.layout.widget_clock21_4x2_configure_layout);
         ButterKnife.bind(this);

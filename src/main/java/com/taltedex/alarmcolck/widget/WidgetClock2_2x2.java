@@ -15,7 +15,7 @@ import settings.ClockWidgetPrefs;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.util.Calendar;
 
@@ -64,7 +64,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         }
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock2_2x2_layout);
 
-        dateInfo = AppUtils.getClockPackage(context);
+        dateInfo = SystemUtils.getClockPackage(context);
 
         // Theme goes first, because setClickIntent pushes the views to every instance of this
         // provider. That push must already carry the finished theme.
@@ -145,7 +145,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews mRemoteViews, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
-        mRemoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        mRemoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mAppWidgetManager.updateAppWidget(componentName, mRemoteViews);
     }
 

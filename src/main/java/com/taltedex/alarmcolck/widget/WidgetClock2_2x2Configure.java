@@ -18,7 +18,7 @@ import settings.ClockWidgetPrefs;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 /**
  * Two modes. Placing a widget needs an appWidgetId. With the "setting" extra, the activity only
@@ -51,7 +51,7 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         appWidgetId = 0;
         AppPrefs appPrefs = new AppPrefs(this);
-        AppUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, appPrefs.getThemeType().equals("light"));
         setContentView(R.layout.widget_clock2_2x2_configure_layout);
         ButterKnife.bind(this);
 
@@ -81,9 +81,9 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
     private void initView() {
         settings = new ClockWidgetPrefs(this);
         // Same mapping as the provider: values other than 0 and 1 show the third preview.
-        if (settings.getClock2_2x2Bg()==0) {
+        if (getStoredTheme()==0) {
             previewImg.setBackgroundResource(R.drawable.widget_clock2_2x2_preview_img);
-        } else if (settings.getClock2_2x2Bg()==1){
+        } else if (getStoredTheme()==1){
             previewImg.setBackgroundResource(R.drawable.widget_clock2_2x2_preview_img1);
         }else{
             previewImg.setBackgroundResource(R.drawable.widget_clock2_2x2_preview_img2);
@@ -140,15 +140,14 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
 
     private void saveSettings() {
 
-        settings.setClock2_2x2Bg(themeIndex);
+        storeTheme(themeIndex);
         saved = true;
 
         if (!isSettingMode) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             // A new provider instance used only to build and push the views. Its own cached fields
             // start empty.
-            WidgetClock2_2x2 providerClock = new WidgetClock2_2x2();
-            providerClock.updateWidget(this, appWidgetManager, appWidgetId);
+            updateWidget(appWidgetManager, appWidgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -164,6 +163,19 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
         }
         // Both modes close the screen once the theme is stored.
         finish();
+    }
+
+    protected int getStoredTheme() {
+        return settings.getClock2_2x2Bg();
+    }
+
+    protected void storeTheme(int theme) {
+        settings.setClock2_2x2Bg(theme);
+    }
+
+    protected void updateWidget(AppWidgetManager appWidgetManager, int appWidgetId) {
+        WidgetClock2_2x2 providerClock = new WidgetClock2_2x2();
+        providerClock.updateWidget(this, appWidgetManager, appWidgetId);
     }
 
     @Override

@@ -27,9 +27,9 @@ import com.taltedex.alarmcolck.CorpImgActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -83,7 +83,7 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
 
         AppPrefs appPrefs = new AppPrefs(this);
         boolean isDarkText = appPrefs.getThemeType().equals("light");
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isDarkText);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isDarkText);
 
         setContentView(R.layout.widget_clock3_4x2_configure_layout);
         ButterKnife.bind(this);
@@ -155,8 +155,8 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
 
         // "#111111" marks a custom background image instead of a plain color
         if(bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)){
-            Bitmap src = BitmapUtils.loadBitmap(this, bgImagePath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(src, 40);
+            Bitmap src = BitmapUtil.loadBitmap(this, bgImagePath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(src, 40);
             roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
             previewImgBg.setImageDrawable(roundBitmapDrawable);
         } else {
@@ -176,8 +176,8 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
 
                 // The image is reloaded from disk on every progress step.
                 if(bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)){
-                    Bitmap src = BitmapUtils.loadBitmap(WidgetClock3_4x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(src, 40);
+                    Bitmap src = BitmapUtil.loadBitmap(WidgetClock3_4x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(src, 40);
                     roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                     previewImgBg.setImageDrawable(roundBitmapDrawable);
                 } else {
@@ -296,8 +296,8 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
                 // The crop screen returns the stored image path.
                 bgImagePath = imageReturnedIntent.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if(!StringUtils.isEmpty(bgImagePath)){
-                    Bitmap src = BitmapUtils.loadBitmap(this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(src, 40);
+                    Bitmap src = BitmapUtil.loadBitmap(this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(src, 40);
                     roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                     previewImgBg.setImageDrawable(roundBitmapDrawable);
                 }

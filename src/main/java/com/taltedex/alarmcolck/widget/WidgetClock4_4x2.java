@@ -16,10 +16,10 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -48,7 +48,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_clock4_4x2_layout);
 
-        themeName = AppUtils.getClockPackage(context);
+        themeName = SystemUtils.getClockPackage(context);
 
         drawBackground(remoteViews,context);
 
@@ -87,8 +87,8 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
 
         // "#111111" marks a custom background image instead of a plain color
         if(bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)){
-            Bitmap src = BitmapUtils.loadBitmap(context, bgImagePath);
-            Bitmap bb = BlurUtils.drawableToBitmap(new RoundBitmapDrawable(src, 40));
+            Bitmap src = BitmapUtil.loadBitmap(context, bgImagePath);
+            Bitmap bb = BlurUtils.drawableToBitmap(new BlurBitmapDrawable(src, 40));
             // RemoteViews only carries a bitmap, so alpha is baked into the pixels by drawing
             // through a Paint.
             Bitmap roundBitmap = Bitmap.createBitmap(bb.getWidth(),
@@ -103,8 +103,8 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         } else {
             // Colour background drawn at full screen width by 150dp high. The alpha already set on
             // gd ends up in the pixels.
-            Bitmap roundBitmap = Bitmap.createBitmap(AppUtils.getScreenWidth(context),
-                    AppUtils.dpToPx(context,150),
+            Bitmap roundBitmap = Bitmap.createBitmap(SystemUtils.getScreenWidth(context),
+                    SystemUtils.dpToPx(context,150),
                     Bitmap.Config.ARGB_8888);
             Canvas roundCanvas = new Canvas(roundBitmap);
 
@@ -122,7 +122,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT means every build reuses one PendingIntent and
         // replaces its extras.
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(rootId, pi);
         manager.updateAppWidget(componentName, remoteViews);
     }

@@ -27,8 +27,8 @@ import com.taltedex.alarmcolck.CorpImgActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
@@ -167,8 +167,8 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
         // the rounded colour rectangle is shown.
         if (bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)) {
             //图片背景
-            Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-            RoundBitmapDrawable drawable1 = new RoundBitmapDrawable(bitmap, 40);
+            Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+            BlurBitmapDrawable drawable1 = new BlurBitmapDrawable(bitmap, 40);
             drawable1.setAlpha(al);
             previewImgBg.setImageDrawable(drawable1);
         } else {
@@ -186,8 +186,8 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
 
                 if (bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)) {
                     //使用图片背景
-                    Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock4_4x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable drawable1 = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock4_4x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable drawable1 = new BlurBitmapDrawable(bitmap, 40);
                     drawable1.setAlpha((int) (alpha / 100f * 255));
                     previewImgBg.setImageDrawable(drawable1);
                 } else {
@@ -288,10 +288,10 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
             switch (requestCode) {
                 case 1002:
                     //裁剪图片后，更新背景
-                    bgImagePath = data.getStringExtra(CorpImgActivity.KEY_IMAGE_PATH);
+                    bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable drawable1 = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable drawable1 = new BlurBitmapDrawable(bitmap, 40);
                         drawable1.setAlpha((int) (alpha / 100f * 255));
                         previewImgBg.setImageDrawable(drawable1);
                     }
@@ -304,7 +304,7 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
                         Uri imageUri = data.getData();
                         if (imageUri != null) {
                             Intent intent = new Intent(WidgetClock4_4x2Configure.this, CorpImgActivity.class);
-                            intent.putExtra(CorpImgActivity.KEY_IMAGE_URI, imageUri);
+                            intent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, imageUri);
                             intent.putExtra("isLayout4x2", true);
                             startActivityForResult(intent, 1002);
                         }

@@ -20,9 +20,9 @@ import settings.ClockWidgetPrefs;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.util.Calendar;
@@ -99,8 +99,8 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
         if (bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)) {
             //图片背景
-            Bitmap bitmap = BitmapUtils.loadBitmap(context, bgImagePath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+            Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
             // RemoteViews takes a bitmap, not a drawable with alpha. The blurred image is
             // therefore redrawn through a paint to bake the opacity into a fresh ARGB_8888 bitmap.
             Bitmap blurBitmap = BlurUtils.blur(roundBitmapDrawable);
@@ -178,7 +178,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
         remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context,
                 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(widget, remoteViews);
     }
 

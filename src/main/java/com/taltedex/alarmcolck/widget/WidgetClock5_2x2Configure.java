@@ -32,9 +32,9 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 /**
  * Configuration screen for the 2x2 clock widget. It has two modes. Launched by the widget host
@@ -101,7 +101,7 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
         // Kept untinted and captured by the colour listener, so every pick tints the same source
         // resource.
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.widget_clock5_2x2_preview_alpha_img);
-        Bitmap colorBitmap = BitmapUtils.tintBitmap(bitmap1, Color.parseColor(fontColor));
+        Bitmap colorBitmap = BitmapUtil.tintBitmap(bitmap1, Color.parseColor(fontColor));
         previewImg.setImageBitmap(colorBitmap);
 
         WitgetFontColorItemAdapter fontColorItemAdapter = new WitgetFontColorItemAdapter(this, fontColors);
@@ -112,7 +112,7 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int position) {
                 fontColor = fontColors[position];
-                Bitmap colorBitmap = BitmapUtils.tintBitmap(bitmap1, Color.parseColor(fontColor));
+                Bitmap colorBitmap = BitmapUtil.tintBitmap(bitmap1, Color.parseColor(fontColor));
                 previewImg.setImageBitmap(colorBitmap);
             }
         });
@@ -127,8 +127,8 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
         // The picked image is shown only when the "#111111" entry is selected and a path exists.
         // Otherwise the solid colour is shown.
         if (bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)) {
-            Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-            RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+            Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+            BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
             roundBitmapDrawable.setAlpha((int) ((alphaPercent / 100f) * 255));
             previewImgBg.setImageDrawable(roundBitmapDrawable);
         } else {
@@ -149,8 +149,8 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
                 // The image case builds a new drawable from the stored path. The colour case only
                 // re-alphas the shared drawable.
                 if (bgColor.equals("#111111") && !StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock5_2x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock5_2x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     roundBitmapDrawable.setAlpha((int) ((alphaPercent / 100f) * 255));
                     previewImgBg.setImageDrawable(roundBitmapDrawable);
                 } else {
@@ -269,7 +269,7 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         boolean isLightTheme = new AppPrefs(this).getThemeType().equals("light");
 
-        AppUtils.setStatusBarColorCompat(this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(this, 0, isLightTheme);
         setContentView(R.layout.widget_clock5_2x2_configure_layout);
         ButterKnife.bind(this);
 
@@ -310,8 +310,8 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
                     // until a save.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((alphaPercent / 100f) * 255));
                         previewImgBg.setImageDrawable(roundBitmapDrawable);
                     }

@@ -20,10 +20,10 @@ import settings.ClockWidgetPrefs;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 /**
  * Provider for the 4x2 clock widget. All instances read the same preferences, so they all look
@@ -46,7 +46,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock6_4x2_layout);
 
-        theme = AppUtils.getClockPackage(context);
+        theme = SystemUtils.getClockPackage(context);
 
         applyBackground(rv, context);
 
@@ -94,8 +94,8 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
 
             if (!StringUtils.isEmpty(bgImagePath)) {
 
-                Bitmap bitmap1 = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable roundBitmapDrawable = new RoundBitmapDrawable(bitmap1, 40);
+                Bitmap bitmap1 = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap1, 40);
 
                 bitmap = BlurUtils.drawableToBitmap(roundBitmapDrawable);
             }
@@ -119,7 +119,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
 
             // The solid colour is rendered at full screen width by 150dp, with a corner radius of
             // 50 px.
-            Bitmap bitmap = Bitmap.createBitmap(AppUtils.getScreenWidth(context), AppUtils.dpToPx(context, 150),
+            Bitmap bitmap = Bitmap.createBitmap(SystemUtils.getScreenWidth(context), SystemUtils.dpToPx(context, 150),
                     Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
@@ -144,7 +144,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
         // refreshed on each build.
         PendingIntent pi = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(id, pi);
         manager.updateAppWidget(me, rv);
     }

@@ -29,9 +29,9 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
 import settings.AppPrefs;
@@ -106,7 +106,7 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
         // Decoded once. Every tint is applied to this same source bitmap, so colours never stack
         // on each other.
         Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.widget_clock6_4x2_preview_alpha_img);
-        previewImg.setImageBitmap(BitmapUtils.tintBitmap(imgBitmap, Color.parseColor(fontColor)));
+        previewImg.setImageBitmap(BitmapUtil.tintBitmap(imgBitmap, Color.parseColor(fontColor)));
         /**
          * 文字颜色
          */
@@ -118,7 +118,7 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int type) {
                 fontColor = fontColors[type];
-                previewImg.setImageBitmap(BitmapUtils.tintBitmap(imgBitmap, Color.parseColor(fontColor)));
+                previewImg.setImageBitmap(BitmapUtil.tintBitmap(imgBitmap, Color.parseColor(fontColor)));
 
             }
         });
@@ -141,8 +141,8 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             previewImgBg.setImageDrawable(drawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable rbd = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable rbd = new BlurBitmapDrawable(bitmap, 40);
                 rbd.setAlpha((int) (bgAlpha / 100f * 255));
                 previewImgBg.setImageDrawable(rbd);
             } else {
@@ -171,8 +171,8 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
                     previewImgBg.setImageDrawable(drawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock6_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable rbd = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock6_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable rbd = new BlurBitmapDrawable(bitmap, 40);
                         rbd.setAlpha((int) (bgAlpha / 100f * 255));
                         previewImgBg.setImageDrawable(rbd);
                     } else {
@@ -255,8 +255,8 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                    RoundBitmapDrawable rbd = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                    BlurBitmapDrawable rbd = new BlurBitmapDrawable(bitmap, 40);
                     rbd.setAlpha((int) (bgAlpha / 100f * 255));
                     previewImgBg.setImageDrawable(rbd);
                 }
@@ -349,7 +349,7 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppPrefs settings = new AppPrefs(this);
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, settings.getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, settings.getThemeType().equals("light"));
         setContentView(R.layout.widget_clock6_4x2_configure_layout);
         ButterKnife.bind(this);
         // Set early so that leaving without saving reports a cancel, and the host then drops the

@@ -16,10 +16,10 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import app.alarm.LunarCalendar;
 import common.StringUtils;
@@ -73,7 +73,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock7_2x2_layout);
 
-        currentTheme = AppUtils.getClockPackage(context);
+        currentTheme = SystemUtils.getClockPackage(context);
         fillClockViews(remoteViews, context);
         bindClickIntent(remoteViews, context);
         return remoteViews;
@@ -103,7 +103,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         // textColor must be in a format Color.parseColor accepts, or it throws
         // IllegalArgumentException.
         Bitmap tp = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock7_time_point);
-        remoteViews.setBitmap(R.id.time_point, "setImageBitmap", BitmapUtils.tintBitmap(tp, Color.parseColor(textColor)));
+        remoteViews.setBitmap(R.id.time_point, "setImageBitmap", BitmapUtil.tintBitmap(tp, Color.parseColor(textColor)));
         remoteViews.setTextColor(R.id.date_week_text, Color.parseColor(textColor));
         remoteViews.setTextColor(R.id.lunar_text, Color.parseColor(textColor));
         remoteViews.setTextColor(R.id.hour_text, Color.parseColor(textColor));
@@ -117,8 +117,8 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         Bitmap originalBg;
         // A picture is used only when the type is 1 and a path is stored.
         if (bgColorType == 1 && !StringUtils.isEmpty(bgImgUri)) {
-            Bitmap bitmap = BitmapUtils.loadBitmap(context, lastBgPath);
-            RoundBitmapDrawable rbd = new RoundBitmapDrawable(bitmap, 40);
+            Bitmap bitmap = BitmapUtil.loadBitmap(context, lastBgPath);
+            BlurBitmapDrawable rbd = new BlurBitmapDrawable(bitmap, 40);
             originalBg = BlurUtils.drawableToBitmap(rbd);
         } else {
             originalBg = BitmapFactory.decodeResource(context.getResources(), bgResIds[bgColorType]);
@@ -142,7 +142,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         PendingIntent refreshPendingIntent;
         // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent.
         // Later calls replace its extras.
-        refreshPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        refreshPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(widgetViewId, refreshPendingIntent);
         appWidgetManager.updateAppWidget(provider, remoteViews);
     }

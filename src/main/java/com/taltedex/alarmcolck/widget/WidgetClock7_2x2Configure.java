@@ -29,8 +29,8 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgImgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import common.StringUtils;
 import settings.AppPrefs;
@@ -140,7 +140,7 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUtils.setStatusBar(this, Color.TRANSPARENT, new AppPrefs(this).getThemeStyle().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.widget_clock7_2x2_configure_layout);
         ButterKnife.bind(this);
 
@@ -189,17 +189,17 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
 
         // 加载配置
         settings = new ClockWidgetPrefs(this);
-        fontColor = settings.getClock7Widget2x2FontColor();
-        bgType = settings.getClock7Widget2x2BgType();
-        bgAlpha = settings.getClock7Widget2x2BgAlpha();
-        bgImagePath = settings.getClock7Widget2x2BgPath();
+        fontColor = settings.getClock7_2x2TextColor();
+        bgType = settings.getClock7_2x2BgColor();
+        bgAlpha = settings.getClock7_2x2BgColorAlpha();
+        bgImagePath = settings.getClock7_2x2BgImg();
 
         // 设置预览
 
         // 加载时间
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.widget_clock7_2x2_preview_text);
         // fontColor must be a string Color.parseColor accepts, or this throws.
-        previewText.setImageBitmap(BitmapUtils.tintBitmap(bitmap, Color.parseColor(fontColor)));
+        previewText.setImageBitmap(BitmapUtil.tintBitmap(bitmap, Color.parseColor(fontColor)));
 
         // 加载色值条
         final WitgetFontColorItemAdapter colorPickerAdapter = new WitgetFontColorItemAdapter(this, fontColors);
@@ -213,7 +213,7 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
             public void onItemClick(int position) {
                 fontColor = fontColors[position];
                 // The resource bitmap is decoded once and re-tinted on every colour pick.
-                previewText.setImageBitmap(BitmapUtils.tintBitmap(bitmap, Color.parseColor(fontColor)));
+                previewText.setImageBitmap(BitmapUtil.tintBitmap(bitmap, Color.parseColor(fontColor)));
             }
         });
 
@@ -230,8 +230,8 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
                 // falls back to the resource at index bgType.
                 if (bgType == 1 && !StringUtils.isEmpty(bgImagePath)) {
                     // 自定义背景
-                    Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock7_2x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock7_2x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     bitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
 
                     previewBg.setImageDrawable(bitmapDrawable);
@@ -257,8 +257,8 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
 
         if (bgType == 1 && !StringUtils.isEmpty(bgImagePath)) {
             // 自定义背景
-            Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-            RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+            Bitmap bgBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+            BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bgBitmap, 40);
             bitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
 
             previewBg.setImageDrawable(bitmapDrawable);
@@ -276,9 +276,9 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
         // 设置横向
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         bgRecyclerView.setLayoutManager(layoutManager2);
-        bgAdapter.setOnItemClickListener(new WitgetBgImgItemAdapter.OnItemClickListener() {
+        bgAdapter.setOnImageSelectListener(new WitgetBgImgItemAdapter.OnImageSelectListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onImageSelected(int position) {
 
                 // bgType changes before the gallery returns. If the pick is cancelled, bgType
                 // stays 1 with the previous path.
@@ -320,10 +320,10 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
     private void saveConfiguration() {
         isSaved = true;
         // Save Configuration
-        settings.setClock7Widget2x2BgType(bgType);
-        settings.setClock7Widget2x2BgAlpha(bgAlpha);
-        settings.setClock7Widget2x2FontColor(fontColor);
-        settings.setClock7Widget2x2BgPath(bgImagePath);
+        settings.setClock7_2x2BgColor(bgType);
+        settings.setClock7_2x2BgColorAlpha(bgAlpha);
+        settings.setClock7_2x2TextColor(fontColor);
+        settings.setClock7_2x2BgImg(bgImagePath);
         if (!isSettingMode) {
             final Context context = WidgetClock7_2x2Configure.this;
 
@@ -385,11 +385,11 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
             switch (requestCode) {
                 case 1002: {
                     // 获取自定义背景图片
-                    bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_CROP_PATH);
+                    bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // 自定义背景
-                        Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         bitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
 
                         previewBg.setImageDrawable(bitmapDrawable);
@@ -405,7 +405,7 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
                         if (uri != null) {
                             Intent intent = new Intent(this, CorpImgActivity.class);
                             intent.putExtra("isLayout4x2", false);
-                            intent.putExtra(CorpImgActivity.EXTRA_IMAGE_URI, uri);
+                            intent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
                             startActivityForResult(intent, 1002);
                         }
                     } catch (Exception e) {

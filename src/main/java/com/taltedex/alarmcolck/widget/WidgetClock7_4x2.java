@@ -17,8 +17,8 @@ import android.widget.RemoteViews;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.util.BlurUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import app.alarm.LunarCalendar;
@@ -72,7 +72,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_clock7_4x2_layout);
-        themeName = SystemUtils.getThemeName(context);
+        themeName = SystemUtils.getClockPackage(context);
 
         fillViews(view, context);
         setClickIntent(view, context);
@@ -98,11 +98,11 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
         view.setTextViewText(R.id.lunar_text, lunar);
 
         // 加载字体颜色
-        String fontColor = settings.getClock7Widget4x2FontColor();
+        String fontColor = settings.getClock7_4x2TextColor();
 
         // 初始化时间间隔点
         Bitmap timePointBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock7_time_point);
-        view.setBitmap(R.id.time_point, "setImageBitmap", BitmapUtils.tintBitmap(timePointBitmap, Color.parseColor(fontColor)));
+        view.setBitmap(R.id.time_point, "setImageBitmap", BitmapUtil.tintBitmap(timePointBitmap, Color.parseColor(fontColor)));
 
         view.setTextColor(R.id.year_text, Color.parseColor(fontColor));
         view.setTextColor(R.id.week_text, Color.parseColor(fontColor));
@@ -113,14 +113,14 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
 
         // bgType indexes bgImageResIds unless it is 1 with a non-empty path. Type 1 with no path
         // draws index 1, the default background.
-        int bgType = settings.getClock7Widget4x2BgType();
-        int bgAlpha = settings.getClock7Widget4x2BgAlpha();
-        currentBgPath = settings.getClock7Widget4x2BgPath();
+        int bgType = settings.getClock7_4x2BgColor();
+        int bgAlpha = settings.getClock7_4x2BgColorAlpha();
+        currentBgPath = settings.getClock7_4x2BgImg();
         Bitmap bitmap;
         if (bgType == 1 && !StringUtils.isEmpty(currentBgPath)) {
             // 自定义背景
-            Bitmap srcBitmap = BitmapUtils.loadBitmap(context, currentBgPath);
-            RoundBitmapDrawable bitmapDrawable = new RoundBitmapDrawable(srcBitmap, 40);
+            Bitmap srcBitmap = BitmapUtil.loadBitmap(context, currentBgPath);
+            BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(srcBitmap, 40);
             bitmap = BlurUtils.drawableToBitmap(bitmapDrawable);
         } else {
             // 使用本地背景
@@ -147,7 +147,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews view, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        view.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        view.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(componentName, view);
     }
 

@@ -28,8 +28,8 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.WitgetBgImgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BitmapUtil;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import common.StringUtils;
 import settings.AppPrefs;
@@ -131,7 +131,7 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
 
         Bitmap textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.widget_clock7_4x2_preview_text);
         // textBitmap is decoded once and re-tinted from the same source on each colour pick.
-        previewText.setImageBitmap(BitmapUtils.tintBitmap(textBitmap, Color.parseColor(fontColor)));
+        previewText.setImageBitmap(BitmapUtil.tintBitmap(textBitmap, Color.parseColor(fontColor)));
 
 
         WitgetFontColorItemAdapter adapter = new WitgetFontColorItemAdapter(this, fontColors);
@@ -142,7 +142,7 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int position) {
                 fontColor = fontColors[position];
-                previewText.setImageBitmap(BitmapUtils.tintBitmap(textBitmap, Color.parseColor(fontColor)));
+                previewText.setImageBitmap(BitmapUtil.tintBitmap(textBitmap, Color.parseColor(fontColor)));
             }
         });
 
@@ -160,8 +160,8 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
                 // A user image is shown only when bgType is 1 and a path exists. Otherwise the
                 // resource at bgType is used, and index 1 falls back to the same art as index 0.
                 if (bgType == 1 && !StringUtils.isEmpty(bgImagePath)) {
-                    Bitmap bm = BitmapUtils.loadBitmap(WidgetClock7_4x2Configure.this, bgImagePath);
-                    RoundBitmapDrawable drawable = new RoundBitmapDrawable(bm, 40);
+                    Bitmap bm = BitmapUtil.loadBitmap(WidgetClock7_4x2Configure.this, bgImagePath);
+                    BlurBitmapDrawable drawable = new BlurBitmapDrawable(bm, 40);
                     drawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                     previewBg.setImageDrawable(drawable);
                 } else {
@@ -185,8 +185,8 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
         });
 
         if (bgType == 1 && !StringUtils.isEmpty(bgImagePath)) {
-            Bitmap bm = BitmapUtils.loadBitmap(this, bgImagePath);
-            RoundBitmapDrawable drawable = new RoundBitmapDrawable(bm, 40);
+            Bitmap bm = BitmapUtil.loadBitmap(this, bgImagePath);
+            BlurBitmapDrawable drawable = new BlurBitmapDrawable(bm, 40);
             drawable.setAlpha((int) (bgAlpha / 100.0f * 255));
             previewBg.setImageDrawable(drawable);
         } else {
@@ -290,8 +290,8 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
                     // 1002 is the crop result. It carries a file path, not a Uri.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bm = BitmapUtils.loadBitmap(this, bgImagePath);
-                        RoundBitmapDrawable drawable = new RoundBitmapDrawable(bm, 40);
+                        Bitmap bm = BitmapUtil.loadBitmap(this, bgImagePath);
+                        BlurBitmapDrawable drawable = new BlurBitmapDrawable(bm, 40);
                         drawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                         previewBg.setImageDrawable(drawable);
                     }
@@ -350,7 +350,7 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
 
         // The status bar style follows the app theme; only the exact value "light" selects the
         // light style.
-        SystemUtils.setStatusBarStyle(this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
 
         setContentView(R.layout.widget_clock7_4x2_configure_layout);
         ButterKnife.bind(this);

@@ -16,10 +16,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import common.StringUtils;
 import settings.ClockWidgetPrefs;
@@ -151,8 +151,8 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
             // The stored image replaces the preview art only when a path is saved. It is rounded
             // before use.
             if (!StringUtils.isEmpty(bgImagePath)) {
-                bmp = BitmapUtils.loadBitmap(context, bgImagePath);
-                RoundBitmapDrawable drawable = new RoundBitmapDrawable(bmp, 40);
+                bmp = BitmapUtil.loadBitmap(context, bgImagePath);
+                BlurBitmapDrawable drawable = new BlurBitmapDrawable(bmp, 40);
                 bmp = BlurUtils.drawableToBitmap(drawable);
             }
 
@@ -172,7 +172,7 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
             gd.setAlpha((int) (bgAlpha / 100.0f * 255));
 
             // A square of 150dp with a corner radius of 50px.
-            Bitmap bmp = Bitmap.createBitmap(SystemUtils.dip2px(context, 150), SystemUtils.dip2px(context, 150), Bitmap.Config.ARGB_8888);
+            Bitmap bmp = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             gd.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             gd.draw(canvas);
@@ -188,7 +188,7 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
                 .getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
         // whose extras are replaced on each build.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(resId, pi);
         // Pushes the views to every instance of this provider class, not just one id.
         appWidgetManager.updateAppWidget(componentName, views);

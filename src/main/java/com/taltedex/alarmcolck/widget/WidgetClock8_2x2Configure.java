@@ -34,9 +34,9 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -113,7 +113,7 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
         userName = settings.getClock8_2x2Text();
         // A stored value of 0 is treated as unset below.
         birthTimeMillis = settings.getClock8_2x2Time();
-        bgImagePath = settings.getClock18_2x2BgImg();
+        bgImagePath = settings.getClock8_2x2BgImg();
 
         if (!StringUtils.isEmpty(userName)) {
             nameText.setText(userName + "生日");
@@ -188,8 +188,8 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(bgColorShape);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
-                RoundBitmapDrawable drawable = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
+                BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                 drawable.setAlpha((int) ((float) bgAlpha / 100 * 255));
                 previewBg.setImageDrawable(drawable);
             } else {
@@ -217,8 +217,8 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // The bitmap is loaded again from bgImagePath on every progress change.
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock8_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable drawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                         drawable.setAlpha((int) ((float) bgAlpha / 100 * 255));
                         previewBg.setImageDrawable(drawable);
                     } else {
@@ -311,8 +311,8 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock8_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable drawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                         drawable.setAlpha((int) ((float) bgAlpha / 100 * 255));
                         previewBg.setImageDrawable(drawable);
                     }

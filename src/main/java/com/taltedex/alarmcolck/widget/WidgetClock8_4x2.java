@@ -17,13 +17,13 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import common.StringUtils;
-import lunar.LunarDate;
+import app.data.HolidayProvider;
 import settings.ClockWidgetPrefs;
 
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
 
         textColor = settings.getClock8_4x2TextColor();
         bgColor = settings.getClock8_4x2BgColor();
-        alpha = settings.getClock6_4x2BgColorAlpha2();
+        alpha = settings.getClock8_4x2BgColorAlpha();
         name = settings.getClock8_4x2Text();
         timeMillis = settings.getClock8_4x2Time();
         bgImagePath = settings.getClock8_4x2BgImg();
@@ -132,9 +132,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
         int month = calendar.get(Calendar.MONTH) + 1;
         int date = calendar.get(Calendar.DATE);
 
-        LunarDate lunarDate = LunarDate.fromSolarDate(year, month, date);
-
-        views.setTextViewText(R.id.animals,lunarDate.animal);
+        views.setTextViewText(R.id.animals,HolidayProvider.getShengXiao(year, month, date));
 
         views.setTextViewText(R.id.constellation,DateUtils.getConstellation(calendar));
 
@@ -198,8 +196,8 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
             // With an empty path the preset image is kept. Otherwise the user image gets corners
             // rounded to a radius of 40.
             if(!StringUtils.isEmpty(bgImagePath)){
-                Bitmap bg = BitmapUtils.loadBitmap(context,bgImagePath);
-                RoundBitmapDrawable drawable = new RoundBitmapDrawable(bg,40);
+                Bitmap bg = BitmapUtil.loadBitmap(context,bgImagePath);
+                BlurBitmapDrawable drawable = new BlurBitmapDrawable(bg,40);
                 bitmap = BlurUtils.toBitmap(drawable);
             }
 
@@ -223,8 +221,8 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
 
             // 300×150 dp gives the 2:1 shape of the 4x2 cell. The corner radius above is in
             // pixels, not dp.
-            Bitmap output = Bitmap.createBitmap(AppUtils.dip2px(context,300),
-                    AppUtils.dip2px(context,150), Bitmap.Config.ARGB_8888);
+            Bitmap output = Bitmap.createBitmap(SystemUtils.dpToPx(context,300),
+                    SystemUtils.dpToPx(context,150), Bitmap.Config.ARGB_8888);
             Canvas canvasTemp = new Canvas(output);
             background.setBounds(0, 0, canvasTemp.getWidth(), canvasTemp.getHeight());
             background.draw(canvasTemp);
@@ -242,7 +240,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
         // Request code 0 and FLAG_UPDATE_CURRENT mean repeated builds reuse one PendingIntent and
         // replace its extras.
         views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // This pushes the views to every instance of the given provider class, not just one widget
         // id.
         manager.updateAppWidget(componentName, views);

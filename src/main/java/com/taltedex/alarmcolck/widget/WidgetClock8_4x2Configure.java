@@ -32,14 +32,13 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 
 import common.StringUtils;
-import lunar.LunarDate;
-import lunarcalc.LunarCalendarUtil;
+import app.data.HolidayProvider;
 import settings.AppPrefs;
 import settings.ClockWidgetPrefs;
 
@@ -142,7 +141,7 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
 
         fontColor = settings.getClock8_4x2TextColor();
         bgColor = settings.getClock8_4x2BgColor();
-        bgAlpha = settings.getClock6_4x2BgColorAlpha2();
+        bgAlpha = settings.getClock8_4x2BgColorAlpha();
 
         name = settings.getClock8_4x2Text();
         birthMillis = settings.getClock8_4x2Time();
@@ -219,8 +218,8 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
-                RoundBitmapDrawable drawable2 = new RoundBitmapDrawable(bitmap, 40);
+                Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
+                BlurBitmapDrawable drawable2 = new BlurBitmapDrawable(bitmap, 40);
                 drawable2.setAlpha((int) (((float) bgAlpha / 100f) * 255f));
                 previewBg.setImageDrawable(drawable2);
             } else {
@@ -250,8 +249,8 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable drawable2 = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable drawable2 = new BlurBitmapDrawable(bitmap, 40);
                         drawable2.setAlpha((int) (((float) bgAlpha / 100f) * 255f));
                         previewBg.setImageDrawable(drawable2);
                     } else {
@@ -454,8 +453,7 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
         int month = calendar.get(Calendar.MONTH) + 1;
         int date = calendar.get(Calendar.DAY_OF_MONTH);
 
-        LunarDate lunar = LunarCalendarUtil.solarToLunar(year, month, date);
-        animals.setText(lunar.animal);
+        animals.setText(HolidayProvider.getShengXiao(year, month, date));
         constellation.setText(DateUtils.getConstellation(calendar));
 
 
@@ -507,7 +505,7 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
 
         AppPrefs appPrefs = new AppPrefs(this);
         boolean lightStatus = appPrefs.getThemeType().equals("light");
-        AppUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, lightStatus);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, lightStatus);
 
         setContentView(R.layout.widget_clock8_4x2_configure_layout);
         ButterKnife.bind(this);
@@ -576,8 +574,8 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
                     // saves.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = BitmapUtils.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable drawable = new RoundBitmapDrawable(bitmap, 40);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                         drawable.setAlpha((int) (((float) bgAlpha / 100f) * 255f));
                         previewBg.setImageDrawable(drawable);
                     }

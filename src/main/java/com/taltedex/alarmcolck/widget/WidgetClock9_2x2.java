@@ -17,10 +17,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.BlurUtils;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -116,7 +116,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
         views.setTextColor(R.id.text, Color.parseColor(textColor));
         views.setTextColor(R.id.day_num_text, Color.parseColor(textColor));
         // 下面这个天字图片需要跟随颜色改变
-        Bitmap dayTextBitmap = BitmapUtils.tintBitmap( BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_days_img), Color.parseColor(textColor));
+        Bitmap dayTextBitmap = BitmapUtil.tintBitmap( BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_days_img), Color.parseColor(textColor));
         views.setImageViewBitmap(R.id.day_text, dayTextBitmap);
 
 
@@ -134,10 +134,10 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
         }else if(bgColor.equals("#111111")){
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
             if(!StringUtils.isEmpty(bgImagePath)){
-               bitmap = BitmapUtils.loadBitmap(context, bgImagePath);
+               bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
                // RemoteViews accepts only a bitmap here, so the rounded drawable is turned back
                // into a bitmap.
-               bitmap = BlurUtils.toBitmap(new RoundBitmapDrawable(bitmap, 40));
+               bitmap = BlurUtils.toBitmap(new BlurBitmapDrawable(bitmap, 40));
             }
             Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
@@ -155,8 +155,8 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
             ((GradientDrawable) leftShapeDrawable).setCornerRadius(50f);
             leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
             Bitmap output = Bitmap.createBitmap(
-                    SystemUtils.dip2px(context,150),
-                    SystemUtils.dip2px(context,150),
+                    SystemUtils.dpToPx(context,150),
+                    SystemUtils.dpToPx(context,150),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             leftShapeDrawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
@@ -177,7 +177,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
         ComponentName cm = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         views.setOnClickPendingIntent(resId,
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // This pushes the views to every instance of this provider, not only one widget id.
         manager.updateAppWidget(cm, views);
 

@@ -34,9 +34,9 @@ import com.taltedex.alarmcolck.adapter.WitgetBgItemAdapter;
 import com.taltedex.alarmcolck.adapter.WitgetFontColorItemAdapter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.BitmapUtils;
+import com.taltedex.alarmcolck.util.BitmapUtil;
 import com.taltedex.alarmcolck.util.DateUtils;
-import com.taltedex.alarmcolck.util.RoundBitmapDrawable;
+import com.taltedex.alarmcolck.util.BlurBitmapDrawable;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.StringUtils;
@@ -57,10 +57,10 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
      * Index 1, "#111111", is the photo slot: choosing it opens the image picker, and the provider
      * draws the stored image for this value. Keep it at index 1.
      */
-    String[] bgColors = new String[]{"#ffffff", "#111111", "#FF9FF5", "#F9258B", "#AB90FB", "#158FFF", "#32BF52", "#FCBE0D"};
+    String[] bgColors = new String[]{"#9250FF", "#111111", "#FF9FF5", "#F9258B", "#AB90FB", "#158FFF", "#32BF52", "#FCBE0D"};
     String[] fontColors = new String[]{"#000000", "#ffffff", "#FF9FF5", "#F9258B", "#AB90FB", "#158FFF", "#32BF52", "#FCBE0D"};
     int alpha = 100;
-    String bgColor = "#ffffff";
+    String bgColor = "#9250FF";
     String fontColor = "#000000";
     String bgImagePath = "";
     String title = "";
@@ -163,16 +163,16 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         ((GradientDrawable) leftShapeDrawable).setColor(Color.parseColor(bgColor));
         ((GradientDrawable) leftShapeDrawable).setCornerRadius(50f);
         leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
-        // "#ffffff" previews the bundled background drawable. "#111111" previews the picked photo,
+        // "#9250FF" previews the bundled background drawable. "#111111" previews the picked photo,
         // or the bundled drawable when there is none. Every other colour previews the rounded
         // shape.
-        if (bgColor.equals("#ffffff")) {
+        if (bgColor.equals("#9250FF")) {
             previewDrawable.setAlpha((int) (alpha / 100f * 255));
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap testBitmap = BitmapUtils.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                RoundBitmapDrawable previEewBitmap = new RoundBitmapDrawable(testBitmap, 40);
+                Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
                 previEewBitmap.setAlpha((int) (alpha / 100f * 255));
                 previewBg.setImageDrawable(previEewBitmap);
             } else {
@@ -195,13 +195,13 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                 alpha = progress;
                 progressText.setText(alpha + "%");
                 bgAlphaSeekBar.setProgress(alpha);
-                if (bgColor.equals("#ffffff")) {
+                if (bgColor.equals("#9250FF")) {
                     previewDrawable.setAlpha((int) (alpha / 100f * 255));
                     previewBg.setImageDrawable(previewDrawable);
                 }else if(bgColor.equals("#111111")){
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap testBitmap = BitmapUtils.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable previEewBitmap = new RoundBitmapDrawable(testBitmap, 40);
+                        Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
                         previEewBitmap.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previEewBitmap);
                     }else{
@@ -229,7 +229,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         bgRecyclerView.setHasFixedSize(true);
         bgRecyclerView.setAdapter(bgAdapter);
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnBgItemClickListener() {
+        bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onItemClick(int pos) {
                 // The colour is set before the picker returns. If the pick is cancelled, the value
@@ -243,7 +243,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     // the crop screen, and request 1002 returns the cropped file path.
                     startActivityForResult(intent, 1003);
                 } else {
-                    if (bgColor.equals("#ffffff")) {
+                    if (bgColor.equals("#9250FF")) {
                         previewDrawable.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previewDrawable);
                     } else {
@@ -334,15 +334,15 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         dateText.setTextColor(Color.parseColor(fontColor));
         // 图标
         Bitmap temp = BitmapFactory.decodeResource(getResources(),R.drawable.widget_days_img);
-        Bitmap sampleColor =  BitmapUtils.tintBitmap(temp, Color.parseColor(fontColor));
+        Bitmap sampleColor =  BitmapUtil.tintBitmap(temp, Color.parseColor(fontColor));
         dayText.setImageBitmap(sampleColor);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUtils.setStatusBar(this, 0,
-                new AppPrefs(this).getThemeMode().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0,
+                new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.widget_clock9_2x2_configure_layout);
         ButterKnife.bind(this);
         // The result is set to cancelled first, so backing out of the add flow makes the host
@@ -448,7 +448,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                         Uri originalUri = data.getData(); // 获得图片的uri
                         if (originalUri != null) {
                             Intent intent = new Intent(this, CorpImgActivity.class);
-                            intent.putExtra(CorpImgActivity.IMAGE_URI, originalUri);
+                            intent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, originalUri);
                             intent.putExtra("isLayout4x2",false);
                             startActivityForResult(intent, 1002);
                         }
@@ -458,10 +458,10 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     break;
                 case 1002:
                     // The path lives only in this field until save writes it to prefs.
-                    bgImagePath = data.getStringExtra(CorpImgActivity.IMAGE_PATH);
+                    bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
-                        Bitmap testBitmap = BitmapUtils.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                        RoundBitmapDrawable previEewBitmap = new RoundBitmapDrawable(testBitmap, 40);
+                        Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
                         previEewBitmap.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previEewBitmap);
                     }

@@ -11,6 +11,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltedex.alarmcolck.R;
 
@@ -40,40 +42,40 @@ public class WidgetClock9_2x2Configure_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dateText = viewbinder.ViewFinder.findViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.titleText = viewbinder.ViewFinder.findViewAsType(source, R.id.text, "field 'titleText'", TextView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.text, "field 'titleText'", TextView.class);
     // dayText is bound as an ImageView, so the field's declared type must stay compatible with
     // ImageView.
-    target.dayText = viewbinder.ViewFinder.findViewAsType(source, R.id.day_text, "field 'dayText'", ImageView.class);
-    target.dayNumText = viewbinder.ViewFinder.findViewAsType(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
-    target.nameEditText = viewbinder.ViewFinder.findViewAsType(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
-    target.dateChoseText = viewbinder.ViewFinder.findViewAsType(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
-    target.previewBg = viewbinder.ViewFinder.findViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
-    target.fontColorRecyclerView = viewbinder.ViewFinder.findViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
-    target.bgAlphaSeekBar = viewbinder.ViewFinder.findViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
-    target.progressText = viewbinder.ViewFinder.findViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.bgRecyclerView = viewbinder.ViewFinder.findViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
+    target.dayText = Utils.findRequiredViewAsType(source, R.id.day_text, "field 'dayText'", ImageView.class);
+    target.dayNumText = Utils.findRequiredViewAsType(source, R.id.day_num_text, "field 'dayNumText'", TextView.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.note_edit_text, "field 'nameEditText'", EditText.class);
+    target.dateChoseText = Utils.findRequiredViewAsType(source, R.id.date_chose_text, "field 'dateChoseText'", TextView.class);
+    target.previewBg = Utils.findRequiredViewAsType(source, R.id.preview_bg, "field 'previewBg'", ImageView.class);
+    target.fontColorRecyclerView = Utils.findRequiredViewAsType(source, R.id.font_color_recyclerView, "field 'fontColorRecyclerView'", RecyclerView.class);
+    target.bgAlphaSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'bgAlphaSeekBar'", SeekBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.bgRecyclerView = Utils.findRequiredViewAsType(source, R.id.bg_recyclerView, "field 'bgRecyclerView'", RecyclerView.class);
     // The three clickable views are kept in fields so unbind() can detach their listeners. All
     // three route to target.onClick, which tells them apart by the view passed in.
-    view = viewbinder.ViewFinder.findView(source, R.id.help_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_bt, "method 'onClick'");
     viewHelpBt = view;
-    view.setOnClickListener(new viewbinder.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = viewbinder.ViewFinder.findView(source, R.id.save_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     viewSaveBt = view;
-    view.setOnClickListener(new viewbinder.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = viewbinder.ViewFinder.findView(source, R.id.widget_date_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.widget_date_layout, "method 'onClick'");
     viewWidgetDateLayout = view;
-    view.setOnClickListener(new viewbinder.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 /**
  * Home-screen provider for the 2x2 number clock. Every broadcast it receives rebuilds all of its
@@ -33,7 +33,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
         // 获取AppWidget对应的视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_num_clock_2x2_layout);
 
-        appName = AppUtils.getClockPackage(context);
+        appName = SystemUtils.getClockPackage(context);
 
         //填充额外的view
         applyExtraViews(views, context);
@@ -58,7 +58,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
     private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(id, pendingIntent);
         // This pushes to all instances of the provider, so updateWidget sends the same views to
         // one id a second time.

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
-import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.SystemUtils;
 
 import settings.ClockWidgetPrefs;
 
@@ -37,7 +37,7 @@ public class WidgetNumClock4x2Configure extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setStatusBarColorCompat(this, Color.parseColor("#016982"), false);
+        SystemUtils.setStatusBarColorCompat(this, Color.parseColor("#016982"), false);
 
         // Preset to canceled, so the host drops a newly placed widget if the activity closes by
         // any path other than saveAndFinish.

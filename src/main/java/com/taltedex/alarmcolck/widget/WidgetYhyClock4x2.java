@@ -63,7 +63,7 @@ public class WidgetYhyClock4x2 extends AppWidgetProvider {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(id,
-                PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.updateAppWidget(me, remoteViews);
     }
 

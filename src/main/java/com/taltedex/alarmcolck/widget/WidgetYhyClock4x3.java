@@ -48,7 +48,7 @@ public class WidgetYhyClock4x3 extends AppWidgetProvider {
         AppWidgetManager widgetMgr = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent for an equal
         // intent and replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetClock.setOnClickPendingIntent(viewId, pendingIntent);
         widgetMgr.updateAppWidget(componentName, widgetClock);
     }

@@ -15,11 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltenex.accounts.R;
+import com.taltedex.alarmcolck.util.SystemUtils;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.AccountView;
+import com.teltenex.accounts.entities.HttpUtil;
+import com.teltenex.accounts.entities.QqAuthListener;
 import com.teltenex.accounts.entities.WechatUserInfo;
 import com.teltenex.accounts.view.CountrySelectView;
+import com.teltenex.accounts.view.DialogUtil;
 import com.teltenex.accounts.view.FindPwdByMobileCaptchaView;
 import com.teltenex.accounts.view.FindPwdByMobileSavePwdView;
 import com.teltenex.accounts.view.FindPwdByMobileView;
@@ -41,18 +45,13 @@ import java.util.Stack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r2.AccountCallback;
-import r2.AccountCallback2;
-import r2.LoginCallback;
-import r2.LoginFailureCallback;
-import r2.QqAuthListener;
-import r2.QqLoginCallback;
+import callback.AccountCallback;
+import callback.AccountCallback2;
+import callback.LoginCallback;
+import callback.LoginFailureCallback;
+import callback.QqLoginCallback;
 
-import t2.DensityUtils;
-import t2.DialogUtil;
-import t2.HttpUtil;
-import t2.NetworkUtil;
-import t2.StringUtils;
+import common.StringUtils;
 
 /**
  * Hosts every account page in one activity and shows one at a time by page number. 0 is mainland
@@ -146,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     private void loadUserInfo() {
         showProgress("", "正在获取个人信息...");
-        accountService.fetchUserInfo(new AccountCallback() {
+        accountService.refreshAccount(new AccountCallback() {
 
             @Override
             public void onSuccess(AccountInfo userInfo) {
@@ -540,7 +539,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     };
 
     public void startThirdPartyLogin(int type) {
-        if (!NetworkUtil.isNetworkAvailable(LoginActivity.this)) {
+        if (!SystemUtils.isNetworkAvailable(LoginActivity.this)) {
             Toast.makeText(LoginActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -574,7 +573,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     DialogUtil.dismissDialog(progressDialog);
                 }
             };
-            Tencent.g0(true);
+            Tencent.setIsPermissionGranted(true);
 
             if (tencentAuth == null) {
                 tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
@@ -584,13 +583,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             // whichever was made last.
             qqAuthListener = new QqAuthListener(tencentAuth, this, LoginActivity.this, cb);
 
-            // Both branches call login. The else branch calls N first, and only the first branch
+            // Both branches call login. The else branch calls logout first, and only the first branch
             // resets qqAuthorized.
-            if (!tencentAuth.x()) {
+            if (!tencentAuth.isSessionValid()) {
                 qqAuthorized = false;
                 tencentAuth.login(LoginActivity.this, "all", qqAuthListener);
             } else {
-                tencentAuth.N(LoginActivity.this);
+                tencentAuth.logout(LoginActivity.this);
                 tencentAuth.login(LoginActivity.this, "all", qqAuthListener);
             }
         }
@@ -647,7 +646,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_login_activity);
-        DensityUtils.setStatusBar(this, 0, true);
+        SystemUtils.setStatusBarColorCompat(this, 0, true);
         backStack = new Stack<Integer>();
         accountService = new AccountManager(this);
         Intent intent = getIntent();

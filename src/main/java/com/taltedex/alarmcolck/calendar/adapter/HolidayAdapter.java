@@ -71,19 +71,19 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Recycler
 
 		holder.lunarView.setText(ganzhi + "[" + shengxiao + "]年");
 
-		holder.nameView.setText(holiday.getName());
+		holder.nameView.setText(holiday.getTitle());
 
-		holder.vacationView.setText("假期：" + holiday.getVacation());
+		holder.vacationView.setText("假期：" + holiday.getNote());
 
 		// The literal text "null" is treated as having no adjustment, and the row is hidden.
-		if (!StringUtils.isEmpty(holiday.getAdjustment()) && !holiday.getAdjustment().equals("null")) {
+		if (!StringUtils.isEmpty(holiday.getRingtone()) && !holiday.getRingtone().equals("null")) {
 			holder.restView.setVisibility(View.VISIBLE);
-			holder.restView.setText("调休：" + holiday.getAdjustment());
+			holder.restView.setText("调休：" + holiday.getRingtone());
 		} else {
 			holder.restView.setVisibility(View.GONE);
 		}
 
-		holder.daysView.setText("共" + holiday.getDayCount() + "天");
+		holder.daysView.setText("共" + holiday.getLocation() + "天");
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -91,7 +91,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Recycler
 
 			// getStartDate must be "yyyy-MM-dd". If it fails to parse, the date and weekday views
 			// are left as they were.
-			Date d = formatter.parse(holiday.getStartDate());
+			Date d = formatter.parse(holiday.getDetail());
 			Calendar c = Calendar.getInstance();
 			c.setTime(d);
 

@@ -22,7 +22,6 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.HolidayActivity;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,6 +35,7 @@ import app.calendar.model.AlmanacItem;
 import app.calendar.model.ScheduleItem;
 import app.calendar.reminder.DateHelper;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapter.RecyclerViewViewHolder> {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
@@ -301,7 +301,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
                                 String downloadResult = DownLoadManagerService.findDownloadedApk(context,downUrl);
                                 if (!TextUtils.isEmpty(downloadResult)) {
 
-                                    AppUtils.installApk(context,downloadResult);
+                                    SystemUtils.installApk(context,downloadResult);
 
                                 } else {
                                     App.backgroundExecutor.execute(new Runnable() {

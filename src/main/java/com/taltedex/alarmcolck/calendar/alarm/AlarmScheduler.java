@@ -10,7 +10,6 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.calendar.services.AlarmService;
 
 import java.util.Date;
 import java.util.List;
@@ -75,7 +74,7 @@ public class AlarmScheduler {
     }
 
     private void startAlarmService(long time, boolean cancel) {
-        Intent intent = new Intent(context, AlarmService.class);
+        Intent intent = new Intent(context, MixedAlarmService.class);
         intent.setAction(MixedAlarmService.ACTION_SET_ALARM);
         intent.putExtra(MixedAlarmService.EXTRA_TIME, time);
         context.startService(intent);

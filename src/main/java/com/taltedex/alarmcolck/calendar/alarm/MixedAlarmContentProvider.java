@@ -9,8 +9,6 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import db.DatabaseHelper;
-
 /**
  * Serves one table for any URI; the URI arguments are never read. Callers go through
  * AlarmRepository.
@@ -28,9 +26,9 @@ public class MixedAlarmContentProvider extends ContentProvider {
             return database.delete(tableName, arg1, arg2);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            // After an SQLiteException the database is handed to DatabaseHelper.onCreate, and the
+            // After an SQLiteException the database is handed to AlarmDatabaseHelper.onCreate, and the
             // call still reports 0 rows.
-            new DatabaseHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         return 0;
     }
@@ -51,7 +49,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             id = database.insert(tableName, null, arg1);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            new DatabaseHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         // The returned Uri is only the bare row id, not a content URI.
         return Uri.parse("" + id);
@@ -79,7 +77,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             return database.query(tableName, arg1, arg2, arg3, null, null, arg4);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            new DatabaseHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         return null;
     }
@@ -90,7 +88,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             return database.update(tableName, arg1, arg2, arg3);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
-            new DatabaseHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         return 0;
     }

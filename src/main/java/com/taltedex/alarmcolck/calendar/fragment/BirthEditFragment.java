@@ -35,14 +35,13 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.birthday.activity.BirthdayActivity;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.teltenex.accounts.entities.AccountManager;
 
-import dateutil.DateFormatter;
-import dateutil.FestivalUtils;
+import calendarutil.DateFormatter;
+import calendarutil.FestivalUtils;
 import widget.BirthdayWidgetUpdater;
-import model.Alarm;
-import model.BirthdayRecord;
+import app.model.Alarm;
+import app.model.BirthdayRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 // Editing engine for birthday
 public class BirthEditFragment extends AllEditFragmentBase {
     /**
@@ -99,7 +99,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     LinearLayout alarmBeforeOneWeek;    // 提前一周
 
-    CalendarPreferences defaultTimeSetting;
+    AlarmPreferences defaultTimeSetting;
 
     private boolean fromScheduleDetail = false;
 
@@ -231,7 +231,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     // 加载生日事件
     private void loadBirthday() {
-        defaultTimeSetting = new CalendarPreferences(getContext());
+        defaultTimeSetting = new AlarmPreferences(getContext());
         birthdayManager = BirthdayAlarmScheduler.getInstance(getActivity());
 
         // The default result is cancel, so leaving without saving reports RESULT_CANCELED;
@@ -279,7 +279,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(timeInMillis);
 
-                originalBirthday.setNoYear(0);
+                originalBirthday.setIsIgnoreYear(0);
                 originalBirthday.setYear(cal.get(Calendar.YEAR));
                 // Calendar.MONTH is zero-based, so months are stored 0 to 11; lunar conversion
                 // adds 1.
@@ -287,7 +287,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 originalBirthday.setDay(cal.get(Calendar.DATE));
             }
 
-            originalBirthday.setCategory(0);
+            originalBirthday.setType(0);
             // Toggles the same-day reminder (offset 0) on the new record, so unless it already
             // carried one, that tile starts selected.
             toggleAlarmFor(originalBirthday, 0L);
@@ -341,7 +341,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                                         birthdayManager.deleteAlarmSynced(id);
 
                                         // 已联网并登录时同步数据
-                                        if (NetworkUtils.isConnected(getContext()) && AccountManager.isLoggedIn(getContext())) {
+                                        if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
 
                                             birthday.setSyncState("d"); // delete
 
@@ -405,7 +405,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     private void setupDescInput() {
 
         descEdit = (EditText) getView().findViewById(R.id.desc_detail_text);
-        String description = birthday.getDescription();
+        String description = birthday.getNote();
         if (!StringUtils.isEmpty(description)) {
             // A description containing this phrase is shown as an empty field.
             if (description.contains("记得送上生日祝福")) {
@@ -483,8 +483,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
             birthday.setUuid(UUID.randomUUID().toString());
             birthday.setSyncState("n"); // new
             Date now = new Date();
-            birthday.setCreatedTime(now.getTime());
-            birthday.setUpdatedTime(now.getTime());
+            birthday.setCreated(now.getTime());
+            birthday.setModified(now.getTime());
         } else {
             // A record still marked "n" keeps that mark when edited, so it is not turned into an
             // update.
@@ -505,23 +505,23 @@ public class BirthEditFragment extends AllEditFragmentBase {
             return false;
         }
         if (descEdit != null) {
-            birthday.setDescription(descEdit.getText().toString());   // 生日备注
+            birthday.setNote(descEdit.getText().toString());   // 生日备注
         }
-        birthday.setStatus(0);
+        birthday.setSource(0);
         // birthTime follows the calendar type: "S" converts as a solar date, anything else as
         // lunar.
         if (birthday.getCalendarType().equalsIgnoreCase("S")) {
             Date date = new Date(DateFormatter.getSolarTime(getContext(), birthday.getYear(), birthday.getMonth(), birthday.getDay()));
-            birthday.setBirthTime(date.getTime());
+            birthday.setBirthdayTime(date.getTime());
         } else {
             Date date = new Date(DateFormatter.getLunarTime(getContext(), birthday.getYear(), birthday.getMonth(), birthday.getDay()));
-            birthday.setBirthTime(date.getTime());
+            birthday.setBirthdayTime(date.getTime());
         }
 
         // A negative alarmTime means none is set; the preference fills it only when it holds a
         // non-negative value.
-        if (birthday.getAlarmTime() < 0 && defaultTimeSetting.getDefaultAlarmTime() >= 0) {
-            birthday.setAlarmTime(defaultTimeSetting.getDefaultAlarmTime()); // 设置提醒默认时间
+        if (birthday.getAlarmTime() < 0 && defaultTimeSetting.getDefaultTime() >= 0) {
+            birthday.setAlarmTime(defaultTimeSetting.getDefaultTime()); // 设置提醒默认时间
         }
 
         if (isCreating) {
@@ -536,7 +536,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
         }
 
         // 已联网并登录时同步数据
-        if (NetworkUtils.isConnected(getContext()) && AccountManager.isLoggedIn(this.getContext())) {
+        if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(this.getContext())) {
             List<BirthdayRecord> list = new ArrayList<>();
             list.add(birthday);
             SyncManager<BirthdayRecord> sync = new SyncManager<BirthdayRecord>(this.getContext());
@@ -558,7 +558,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         Alarm toRemove = null;
         for (Alarm r : list) {
-            if (r.getMinutesBefore() == minutesBefore) {
+            if (r.getMinutes() == minutesBefore) {
                 toRemove = r;
                 break;
             }
@@ -568,9 +568,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
             list.remove(toRemove);  // 删除当前位置的闹铃
         } else {
             Alarm record = new Alarm();   // 闹铃
-            record.setEventId(birthday.getId());      // Event ID 生日的事件ID
+            record.setBirthdayId(birthday.getId());      // Event ID 生日的事件ID
             record.setType(2L); // 类型
-            record.setMinutesBefore(minutesBefore);         // 提前时间点
+            record.setMinutes(minutesBefore);         // 提前时间点
             list.add(record);           // 添加新的闹铃
         }
     }
@@ -582,7 +582,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
         List<Alarm> list = r.getAlarms();
         Alarm toRemove = null;
         for (Alarm alarm : list) {
-            if (alarm.getMinutesBefore() == minutesBefore) {
+            if (alarm.getMinutes() == minutesBefore) {
                 toRemove = alarm;
                 break;
             }
@@ -591,9 +591,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
             list.remove(toRemove);
         } else {
             Alarm record = new Alarm();
-            record.setEventId(r.getId());
+            record.setBirthdayId(r.getId());
             record.setType(2L);
-            record.setMinutesBefore(minutesBefore);
+            record.setMinutes(minutesBefore);
             list.add(record);
         }
     }
@@ -610,7 +610,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             // Set proper background
             List<Alarm> alarmList = birthday.getAlarms();
             for (Alarm r : alarmList) {
-                long minutes = r.getMinutesBefore();
+                long minutes = r.getMinutes();
                 if (minutes == 1440L) {
                     alarmBeforeOneDay.setBackgroundResource(R.drawable.alarm_item_selected_bg);
                 } else if (minutes == 4320L) {
@@ -673,10 +673,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getTodayTime(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getLeftHourMinute(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -692,7 +692,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getTodayTime(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         // With no year, the countdown is shown without an hour and minute part.
@@ -729,10 +729,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getTodayTime(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getLeftHourMinute(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -746,7 +746,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     chineseHoroscopeLayout.setVisibility(View.GONE);
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getTodayTime(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         leftTime = DateFormatter.getLeftText(getActivity(), 0, leftDays);
@@ -778,12 +778,12 @@ public class BirthEditFragment extends AllEditFragmentBase {
         @Override
         public void onDateSet(DateWheelDialog datePicker) {
 
-            int year = datePicker.getYear();
-            int month = datePicker.getMonth();
-            int day = datePicker.getDay();
+            int year = datePicker.getSolarYear();
+            int month = datePicker.getSolarMonth();
+            int day = datePicker.getSolarDay();
 
             // 转换为阴历日期
-            if (!datePicker.isSolar()) {
+            if (!datePicker.isLunar()) {
                 AlarmPreferences alarmPreferences = new AlarmPreferences(getContext());
                 int settingTime = alarmPreferences.getDefaultTime();
                 int hour = 0;
@@ -802,18 +802,18 @@ public class BirthEditFragment extends AllEditFragmentBase {
             }
 
             // An invalid pick returns and leaves the previous date untouched.
-            if (!BirthdayValidator.checkPickedDate(getActivity(), year, month, day, !datePicker.isSolar(), datePicker.isYearIgnored())) {
+            if (!BirthdayValidator.checkPickedDate(getActivity(), year, month, day, !datePicker.isLunar(), datePicker.isYearHidden())) {
                 return;
             }
 
             // With the year ignored, year is stored as 0 and noYear as 1; refreshBirthdayInfo
             // treats year 0 as "no year".
-            int yearBeforeBirth = datePicker.isYearIgnored() ? 0 : year;
+            int yearBeforeBirth = datePicker.isYearHidden() ? 0 : year;
             birthday.setYear(yearBeforeBirth);
             birthday.setMonth(month);
             birthday.setDay(day);
-            birthday.setNoYear(datePicker.isYearIgnored() ? 1 : 0); // 是否忽略年份
-            birthday.setCalendarType(datePicker.isSolar() ? "S" : "L");
+            birthday.setIsIgnoreYear(datePicker.isYearHidden() ? 1 : 0); // 是否忽略年份
+            birthday.setCalendarType(datePicker.isLunar() ? "S" : "L");
             showLeftDay();
 
             onCancel();
@@ -848,7 +848,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
         }
 
         // The year wheel is shown only when noYear is 0.
-        DateWheelDialog datePicker = new DateWheelDialog(getActivity(), birthday.getNoYear() == 0,
+        DateWheelDialog datePicker = new DateWheelDialog(getActivity(), birthday.getIsIgnoreYear() == 0,
                 !isLunar, year, monthOfYear, dayOfMonth, false);
         datePicker.setOnDateSetListener(datePickListener)
                 .show();

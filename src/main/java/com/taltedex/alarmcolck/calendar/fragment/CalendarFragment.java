@@ -36,7 +36,7 @@ import com.taltedex.alarmcolck.calendar.monthview.MonthView2;
 import com.taltedex.alarmcolck.calendar.monthview.ViewFlipperLayout;
 import com.taltedex.alarmcolck.calendar.schedule.ScheduleList;
 import com.taltedex.alarmcolck.calendar.view.ViewPagerFragment;
-import com.taltedex.alarmcolck.calendar.view.picker.DatePickerDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 
 import common.DateUtils;
 import common.ScreenUtils;
@@ -509,7 +509,7 @@ public class CalendarFragment extends ViewPagerFragment {
         }
 
         @Override
-        public void onInfoVisibilityChanged(boolean visible) {
+        public void onWeekThresholdChanged(boolean visible) {
             if (visible) {
                 weekContainer.setVisibility(View.VISIBLE);
                 weeksLayout.setVisibility(View.VISIBLE);
@@ -520,12 +520,12 @@ public class CalendarFragment extends ViewPagerFragment {
         }
 
         @Override
-        public void onScrollSettled(int top, int relative, boolean toVisible, boolean animate) {
+        public void onOverScrolled(int top, int relative, boolean toVisible, boolean animate) {
 
         }
 
         @Override
-        public void onTouchStateChanged(boolean down) {
+        public void onSwipeStateChanged(boolean down) {
 
         }
     };
@@ -575,18 +575,18 @@ public class CalendarFragment extends ViewPagerFragment {
             }
 
 
-            DatePickerDialog dlg = new DatePickerDialog(
+            DateWheelDialog dlg = new DateWheelDialog(
                     context, true,
                     selectedDate.get(Calendar.YEAR),
                     selectedDate.get(Calendar.MONTH),
                     selectedDate.get(Calendar.DATE));
-            dlg.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+            dlg.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog dialog) {
+                public void onDateSet(DateWheelDialog dialog) {
                     if (monthScrollLayout.isMonthMode()) {
-                        goToDate(dialog.getDate(), true);
+                        goToDate(dialog.getSelectedCalendar(), true);
                     } else {
-                        selectDate(dialog.getDate(), true, true);
+                        selectDate(dialog.getSelectedCalendar(), true, true);
                     }
                 }
             });
@@ -597,24 +597,23 @@ public class CalendarFragment extends ViewPagerFragment {
     };
 
     /**
-     * The scroll direction and the same-week check compare the pager's selected day with
-     * selectedDate before selectedDate is replaced. When jumping to today, the pager's day is
-     * taken as today.
+     * The scroll direction and the same-week check compare the pager's selected day with the
+     * target date. When jumping to today, the pager's day is taken as today.
      */
     private void goToDate(Calendar date, boolean updateCalendar) {
         Calendar curDate = monthView.getCurrentView().getSelected();
         if (DateUtils.isSameDay(date, Calendar.getInstance())) {
             curDate = (Calendar) date.clone();
         }
-        boolean sameWeek = DateUtils.isSameWeek(curDate, selectedDate);
+        boolean sameWeek = DateUtils.isSameWeek(curDate, date);
         if (sameWeek) {
             selectedDate = (Calendar) date.clone();
             updateMonthSelection();
         } else {
-            if (selectedDate.after(curDate)) {
-                monthView.scrollForward(date, updateCalendar);
+            if (date.after(curDate)) {
+                monthView.showNextMonth(date, updateCalendar);
             } else {
-                monthView.scrollBackward(date, updateCalendar);
+                monthView.showPreviousMonth(date, updateCalendar);
             }
             selectedDate = (Calendar) date.clone();
         }
@@ -634,14 +633,15 @@ public class CalendarFragment extends ViewPagerFragment {
      * Marks are reloaded on both week pages so the hidden page is current when it is flipped in.
      */
     public void refreshViews() {
-        monthView.refreshDates();
+        monthView.reloadSchedules();
+        monthView.loadSpecialDays();
         ((MonthView2) weekSwitcher.getCurrentView()).reloadMarks();
         ((MonthView2) weekSwitcher.getNextView()).reloadMarks();
     }
 
     public void updateCalendarData() {
         monthScrollLayout
-                .updateDate(selectedDate);
+                .setInfoDate(selectedDate);
     }
 
     /**
@@ -650,7 +650,7 @@ public class CalendarFragment extends ViewPagerFragment {
     public void hideInfo() {
         InfoContainer ic = monthScrollLayout.getInfoContainer();
         if (ic != null) {
-            ic.setMode(2);
+            ic.refresh(2);
         }
         refreshViews();
     }

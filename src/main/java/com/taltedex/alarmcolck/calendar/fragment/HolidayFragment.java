@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiParams;
+import common.ApiParams;
 
 /**
  * List of public holidays for one year. The list, adapter and store are static so that the static

@@ -36,10 +36,12 @@ import common.StringUtils;
 
 import app.data.LunarConverter;
 
-import dates.DateFormatter;
-import dates.LunarFormatter;
+import calendarutil.DateFormatter;
+import calendarutil.LunarFormatter;
 
-import h7.y_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,8 +52,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.alarm.LunarCalendar;
 
-import model.Alarm;
-import model.BirthdayRecord;
+import app.model.Alarm;
+import app.model.BirthdayRecord;
 
 import app.prefs.AlarmPreferences;
 import app.prefs.CalendarPreferences;
@@ -60,6 +62,7 @@ import app.calendar.reminder.SyncManager;
 
 import widget.BirthdayWidgetUpdater;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * @Description：纪念日表单
  */
@@ -223,12 +226,12 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			if (time != Long.MIN_VALUE) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(time);
-				originalMemorial.setIgnoreYear(0);
+				originalMemorial.setIsIgnoreYear(0);
 				originalMemorial.setYear(calendar.get(Calendar.YEAR));
 				originalMemorial.setMonth(calendar.get(Calendar.MONTH));
 				originalMemorial.setDay(calendar.get(Calendar.DATE));
 			}
-			originalMemorial.setState(0);
+			originalMemorial.setSource(0);
 			// On a fresh record, whose alarm list has no 0-minute entry, this preselects the
 			// same-day reminder.
 			toggleAlarmMinutesFor(originalMemorial, 0);
@@ -396,10 +399,10 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		y_2
-				.n6(200L, TimeUnit.MILLISECONDS)
-				.H3(k7.a.b())
-				.k5(new o7.g_2<Long>() {
+		Observable
+				.timer(200L, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					public void accept(Long aLong) throws Exception {
 						// 弹出键盘
 						nameEdit.requestFocus();
@@ -476,8 +479,8 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			memorial.setSyncState("n");
 			Date currentTime = new Date();
 
-			memorial.setCreatedTime(currentTime.getTime());
-			memorial.setUpdatedTime(currentTime.getTime());
+			memorial.setCreated(currentTime.getTime());
+			memorial.setModified(currentTime.getTime());
 		} else {
 
 			// A record still marked "n" has not been uploaded yet, so it keeps "n" instead of
@@ -513,19 +516,19 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			long newLunar = DateFormatter.getNextSolarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
 			Date newDay = new Date(newLunar);
-			memorial.setNextTime(newDay.getTime());
+			memorial.setBirthdayTime(newDay.getTime());
 		} else {
 			long newSolar = DateFormatter.getNextLunarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
 			Date newLunar = new Date(newSolar);
-			memorial.setNextTime(newLunar.getTime());
+			memorial.setBirthdayTime(newLunar.getTime());
 		}
 
 		// A negative device id means none is assigned. It is filled from preferences only when
 		// those hold a non-negative id.
-		if (memorial.getDeviceId() < 0
+		if (memorial.getDevId() < 0
 				&& alarmHelper.getDeviceId() >= 0) {
-			memorial.setDeviceId(alarmHelper.getDeviceId());
+			memorial.setDevId(alarmHelper.getDeviceId());
 		}
 		// Only new records are checked for duplicates; updates are written unconditionally.
 		if (isNew) {
@@ -543,7 +546,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 		// Upload happens only when online and logged in. Otherwise the local write stands alone,
 		// and the record keeps its "n" or "u" state.
-		if (NetworkUtils.isNetworkAvailable(getContext())
+		if (SystemUtils.isNetworkAvailable(getContext())
 				&& AccountManager.isLoggedIn(getContext())) {
 
 			List records = new ArrayList<>();
@@ -668,7 +671,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				int smonth = lunars[1] - 1;
 				int sday = lunars[2];
 
-				String solarDateString = LunarFormatter
+				String solarDateString = DateFormatter
 						.formatDate(getActivity(), syear, smonth,
 								sday, !isLunar);
 				dateContent
@@ -678,14 +681,14 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
-					int birthdayDays = LunarFormatter
-							.getCurrentAnniversary(getActivity(), year, month, day,
+					int birthdayDays = DateFormatter
+							.getDayCode(getActivity(), year, month, day,
 									isLunar);
 					anniversary = LunarFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
-					int anniversaryDays = LunarFormatter
-							.getNextAnniversary(getActivity(), year, month, day,
+					int anniversaryDays = DateFormatter
+							.getAfterCode(getActivity(), year, month, day,
 									isLunar);
 					anniversary = LunarFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
@@ -714,7 +717,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				int smonth = module.getLunarMonth();
 				int sday = module.getLunarDay();
 
-				String solarDateString = LunarFormatter
+				String solarDateString = DateFormatter
 						.formatDate(getActivity(), syear, smonth,
 								sday, !isLunar);
 				dateContent
@@ -724,14 +727,14 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
-					int birthdayDays = LunarFormatter
-							.getCurrentAnniversary(getActivity(), year, month, day,
+					int birthdayDays = DateFormatter
+							.getDayCode(getActivity(), year, month, day,
 									isLunar);
 					anniversary = LunarFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
-					int anniversaryDays = LunarFormatter
-							.getNextAnniversary(getActivity(), year, month, day,
+					int anniversaryDays = DateFormatter
+							.getAfterCode(getActivity(), year, month, day,
 									isLunar);
 					anniversary = LunarFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
@@ -746,7 +749,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				}
 			}
 
-			String dateString = LunarFormatter.formatDate(getActivity(),
+			String dateString = DateFormatter.formatDate(getActivity(),
 					year, month, day, isLunar);
 			headerDateText.setText(dateString);
 		}
@@ -822,7 +825,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		}
 		DateWheelDialog picker = null;
-		picker = new DateWheelDialog(getActivity(), memorial.getIgnoreYear() == 0,
+		picker = new DateWheelDialog(getActivity(), memorial.getIsIgnoreYear() == 0,
 				!isLunar, year, month, day, true, false);
 		picker.setOnDateSetListener(dateSetListener).show();
 	}
@@ -864,7 +867,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			memorial.setYear(saveYear);
 			memorial.setMonth(datePickerMonth);
 			memorial.setDay(datePickerDay);
-			memorial.setIgnoreYear(datePicker
+			memorial.setIsIgnoreYear(datePicker
 					.isYearHidden() ? 1 : 0);
 			String isLunars = datePicker.isLunar() ? "S" : "L";
 			memorial.setCalendarType(isLunars);

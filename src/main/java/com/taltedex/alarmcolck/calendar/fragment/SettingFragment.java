@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import prefs.SettingsStore;
 import prefs.NotificationSettings;
 
 import util.AppUtils;
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 设置界面

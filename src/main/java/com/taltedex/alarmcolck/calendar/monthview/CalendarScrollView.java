@@ -489,6 +489,11 @@ public class CalendarScrollView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
+    /** Month mode: not scrolled past the week threshold (the week strip is hidden). */
+    public boolean isMonthMode() {
+        return !aboveWeekThreshold;
+    }
+
     public boolean isMonthScrolling() {
         return monthPager.getCurrentView().isScrolling();
     }

@@ -24,12 +24,11 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 
 import animation.AnimationHelper;
 import app.calendar.reminder.HolidayManager;
 import app.data.HolidayProvider;
-import schedule.ScheduleLoader;
 
 import common.DateUtils;
 import common.ScreenUtils;
@@ -151,7 +150,7 @@ public class MonthView extends View {
 
             if (DateUtils.isLoadable(monthDate)) {
 
-                hasEvent = ScheduleLoader.loadDayMarks(context, monthDate, 0);
+                hasEvent = ScheduleAlarmManager.getDayMarks(context, monthDate, 0, 0L);
 
             } else {
 
@@ -160,7 +159,7 @@ public class MonthView extends View {
                 hasEvent = new boolean[43];
             }
 
-            return AlarmScheduleHelper.getMonthMarks(context, monthDate, 0L);
+            return ScheduleAlarmManager.getMonthMarks(context, monthDate, 0L);
         }
 
         @Override
@@ -883,8 +882,8 @@ public class MonthView extends View {
 
             }
 
-            // 传统节日：正月初一 中秋节等
-            String t = hy.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
+            // 传统节日：正月初一 中秋节等 (a leap month repeats no festival)
+            String t = lunar.isLeapMonth() ? "" : hy.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
             if (t.length() > 1) {
                 if (clonedDate.get(Calendar.MONTH) + 1 == 1 && day == 1) {
                     t = hy.getFestivalByDate(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH), day, weekDay);

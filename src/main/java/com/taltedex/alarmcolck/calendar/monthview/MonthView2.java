@@ -23,14 +23,13 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 
 import common.DateUtils;
 import common.ScreenUtils;
 import common.SlideAnimations;
 
-import anim.AnimationHelper;
-import schedule.ScheduleLoader;
+import animation.AnimationHelper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -667,20 +666,20 @@ public class MonthView2 extends View {
             }
 
             // 农历节日
-            String festival = holiday.getLunarFestival(lunarMonth, lunarDay,
+            String festival = lunar.isLeapMonth() ? "" : holiday.getLunarFestivalByDate(lunarMonth, lunarDay,
                     lunarLastDay);
             if (festival.length() > 1) {
                 // On 1 January the solar festival wins even if a lunar festival falls on the same
                 // day.
                 if ((dt.get(Calendar.MONTH) + 1) == 1 && solarDay == 1) {
-                    tempLunarStr = holiday.getSolarFestival(dt.get(Calendar.YEAR),
+                    tempLunarStr = holiday.getFestivalByDate(dt.get(Calendar.YEAR),
                             dt.get(Calendar.MONTH), solarDay, weekDay);
                 } else {
                     tempLunarStr = festival;
                 }
                 holidayFlags[i] = true;
             } else { // 公历节日
-                festival = holiday.getSolarFestival(dt.get(Calendar.YEAR),
+                festival = holiday.getFestivalByDate(dt.get(Calendar.YEAR),
                         dt.get(Calendar.MONTH), solarDay, weekDay);
                 if (festival.length() > 1) {
                     tempLunarStr = festival;
@@ -1131,8 +1130,8 @@ public class MonthView2 extends View {
             }
             // hasReminders is assigned on the background thread. hasEvents is assigned only in
             // onPostExecute, on the UI thread.
-            hasReminders = ScheduleLoader.getReminderDays(c, baseDate, 7);
-            boolean[] marks = AlarmScheduleHelper.getDayMarks(c, baseDate, 7, 0L);
+            hasReminders = ScheduleAlarmManager.getDayMarks(c, baseDate, 7, 0L);
+            boolean[] marks = ScheduleAlarmManager.getDayMarks(c, baseDate, 7, 0L);
             return marks;
         }
 

@@ -85,7 +85,7 @@ public class ReminderPlayer {
         vibrator.vibrate(new long[]{100, 250, 100, 500}, -1);
 
         AlarmPreferences alarmPreferences = new AlarmPreferences(context);
-        String rintPath = alarmPreferences.getRingtonePath();
+        String rintPath = alarmPreferences.getRingPath();
 
 
         // An empty path or "静音" gives vibration only, and playing stays false.

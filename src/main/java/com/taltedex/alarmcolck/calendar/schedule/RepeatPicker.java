@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRule;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRuleConverter;
 import com.taltedex.alarmcolck.calendar.view.CustomListDialog;
@@ -207,7 +207,7 @@ public class RepeatPicker {
 
 		Dialog d = new CustomListDialog.ListBuilder(context)
 				.setTitle("您的开始时间是当月最后一天，请选择")
-				.setSingleChoiceItems(list, 0,
+				.setItems(list, 0,
 
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -370,7 +370,7 @@ public class RepeatPicker {
 
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
-			currentRepeat.setRepeatDay(AlarmScheduleHelper.weekdayCode(dayOfWeek));
+			currentRepeat.setRepeatDay(ScheduleAlarmManager.weekdayCode(dayOfWeek));
 
 			currentRepeat.setRepeatType(7);
 			break;

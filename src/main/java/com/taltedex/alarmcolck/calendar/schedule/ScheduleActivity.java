@@ -15,11 +15,11 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.BaseFragmentActivity;
 import com.taltedex.alarmcolck.calendar.fragment.AllEditFragmentBase;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import common.StringUtils;
 import settings.AppPrefs;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 日程安排
  */
@@ -114,12 +114,12 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window flags and the status bar style are set before the layout is inflated. The status
         // bar uses light styling only when the theme is "light".
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.schedule_activity_layout);
-        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent.hasExtra(TYPE_EXTRA)) {
             type = intent.getStringExtra(TYPE_EXTRA);

@@ -722,7 +722,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
         // tapped
         if (guidePreferences.isGuideEnabled("alarm_white_list")) {
             new CustomDialog.Builder(this)
-                    .setTitleText("为了保证您能够收到日程提醒，请务必保证以下几点:")
+                    .setTitle("为了保证您能够收到日程提醒，请务必保证以下几点:")
                     .setTitleColor(Color.parseColor("#1b1d1f"))
                     .setTitleSize(20)
                     .setTitleLineSpacing(1.3f)

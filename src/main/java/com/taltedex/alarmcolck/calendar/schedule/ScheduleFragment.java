@@ -24,14 +24,13 @@ import android.widget.Toast;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.fragment.AllEditFragmentBase;
 import com.taltedex.alarmcolck.calendar.mvp.schedulepreview.SchedulePreviewActivity;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRule;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRuleConverter;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.calendar.view.picker.DateTimePickerDialog;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.teltenex.accounts.entities.AccountManager;
 
 import app.calendar.reminder.AlarmScheduler;
@@ -56,6 +55,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class ScheduleFragment extends AllEditFragmentBase {
 	public static final int DEFAULT_STATE = 0;
 	public static final String KEY_SCHEDULE = "schedule";
@@ -85,7 +85,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	public Schedule schedule;
 	int screenWidth;
 	public ScheduleProvider scheduleProvider;
-	public AlarmScheduleHelper scheduleHelper;
+	public ScheduleAlarmManager scheduleHelper;
 	DateTimePickerDialog startPicker;
 	DateTimePickerDialog endPicker;
 	Calendar endCalendar;
@@ -144,7 +144,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			@Override
 			public void onClick(View view) {
 				hideKeyboardFrom(titleEditText);
-				repeatPicker = new RepeatPicker(getActivity(), RepeatRuleConverter.toRepeatRule(schedule), schedule.isAllDayEvent());
+				repeatPicker = new RepeatPicker(getActivity(), RepeatRuleConverter.toJson(RepeatRuleConverter.toRepeatRule(schedule)), schedule.isAllDayEvent());
 				repeatPicker.setListener(new RepeatPicker.OnRepeatSelectedListener() {
 					@Override
 					public void onRepeatSelected(String serializedRRule) {
@@ -169,7 +169,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		if (schedule.getRepeatType() == 0) {
 			repeatDesText.setText("不重复");
 		} else {
-			repeatDesText.setText(AlarmScheduleHelper.getRuleText(getActivity(), schedule, schedule.isAllDayEvent()));
+			repeatDesText.setText(ScheduleAlarmManager.getRuleText(getActivity(), schedule, schedule.isAllDayEvent()));
 		}
 	}
 
@@ -185,7 +185,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		// 按重复类型取开始时间的星期、日期或农历日期
 		switch (schedule.getRepeatType()) {
 			case 7:
-				schedule.setRepeatDay(AlarmScheduleHelper.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
+				schedule.setRepeatDay(ScheduleAlarmManager.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
 				break;
 			case 29: {
 				LunarCalendar lunarCalendar = new LunarCalendar(c);
@@ -273,7 +273,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		}
 
 		// Keeps the schedule's stored reminder list in step with the list shown.
-		schedule.getExtension().setAlarms(alarms);
+		schedule.getExtension().setAlarmList(alarms);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 		schedule.setUuid(uuid);
 
-		schedule.getExtension().setAlarms(alarms);
+		schedule.getExtension().setAlarmList(alarms);
 		startTimeChanged = true;
 	}
 
@@ -335,9 +335,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		schedule = scheduleProvider.getSchedule(id);
 		if (schedule != null) {
 			uuid = schedule.getUuid();
+			alarms.addAll(schedule.getExtension().getAlarmList());
 		}
-
-		alarms.addAll(schedule.getExtension().getAlarms());
 	}
 
 	public void refreshViews() {
@@ -721,7 +720,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 					AlarmScheduler.scheduleNextAlarm(getActivity());
 					// The deletion is uploaded only when the network is available and the user is
 					// logged in. Otherwise it stays local.
-					if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+					if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
 						schedule.setSyncState("d");
 						List<Schedule> mSchedulePosList = new ArrayList<>();
 						mSchedulePosList.add(schedule);
@@ -858,7 +857,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		setRetainInstance(true);
 
 		scheduleProvider = new ScheduleProvider(getActivity());
-		scheduleHelper = new AlarmScheduleHelper();
+		scheduleHelper = new ScheduleAlarmManager();
 
 		// The default is an all-day schedule starting now. The intent handling below usually
 		// replaces it.
@@ -909,8 +908,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 									// The JSON carries the schedule as a nested string under the
 									// "schedule" key.
 									String scheduleJson = jsonObject.getString("schedule");
-									Schedule t = AlarmScheduleHelper.parseSchedule(scheduleJson);
-									if (schedule == null) {
+									Schedule t = ScheduleAlarmManager.parseSchedule(scheduleJson);
+									if (t == null) {
 										getActivity().finish();
 									}
 									setSchedule(t);
@@ -1015,7 +1014,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 								scheduleHelper.deleteAlarmsByScheduleId(getActivity(), schedule.getId());
 								scheduleHelper.addAlarmsForSchedule(getActivity(), alarms, schedule);
 								scheduleProvider.updateSchedule(schedule);
-								if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+								if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
 									List<Schedule> mSchedulePosList = new ArrayList<>();
 									mSchedulePosList.add(schedule);
 									new SyncManager<Schedule>(getContext()).uploadRecords(mSchedulePosList, "calrecord", "created");
@@ -1039,7 +1038,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				scheduleHelper.deleteAlarmsByScheduleId(getActivity(), schedule.getId());
 				scheduleHelper.addAlarmsForSchedule(getActivity(), alarms, schedule);
 				scheduleProvider.updateSchedule(schedule);
-				if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+				if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
 					List<Schedule> mSchedulePosList = new ArrayList<>();
 					mSchedulePosList.add(schedule);
 					new SyncManager<Schedule>(getContext()).uploadRecords(mSchedulePosList, "calrecord", "created");
@@ -1064,7 +1063,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			}
 			schedule.setId(newId);
 			scheduleHelper.addAlarmsForSchedule(getActivity(), alarms, schedule);
-			if (NetworkUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
+			if (SystemUtils.isNetworkAvailable(getContext()) && AccountManager.isLoggedIn(getContext())) {
 				List<Schedule> mSchedulePosList = new ArrayList<>();
 				mSchedulePosList.add(schedule);
 				new SyncManager<Schedule>(getContext()).uploadRecords(mSchedulePosList, "calrecord", "created");

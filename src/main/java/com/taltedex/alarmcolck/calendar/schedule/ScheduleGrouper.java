@@ -56,10 +56,10 @@ public class ScheduleGrouper {
                             tmpList.get(tmpList.size() - 1).getStartTime().getTime());
                     
                     // 获取当前日期所拥有的日程列表
-                    currentCalendarInfo.calendarItemList = CalendarItemBuilder.toScheduleItems(context, tmpList, currentCalendarInfo.calendar, false);
+                    currentCalendarInfo.items = CalendarItemBuilder.toScheduleItems(context, tmpList, currentCalendarInfo.calendar, false);
                     
                     // Groups whose schedules produce no items are left out.
-                    if(currentCalendarInfo.calendarItemList.size() > 0) {
+                    if(currentCalendarInfo.items.size() > 0) {
                         cacheCalendarInfoList.add(currentCalendarInfo);
                     }
                     
@@ -82,9 +82,9 @@ public class ScheduleGrouper {
                     tmpList.get(tmpList.size() - 1).getStartTime().getTime());
             
             // 获取当前日期所拥有的日程列表
-            currentCalendarInfo.calendarItemList = CalendarItemBuilder.toScheduleItems(context, tmpList, currentCalendarInfo.calendar, false);
+            currentCalendarInfo.items = CalendarItemBuilder.toScheduleItems(context, tmpList, currentCalendarInfo.calendar, false);
             
-            if(currentCalendarInfo.calendarItemList.size() > 0) {
+            if(currentCalendarInfo.items.size() > 0) {
                 cacheCalendarInfoList.add(currentCalendarInfo);
             }
             

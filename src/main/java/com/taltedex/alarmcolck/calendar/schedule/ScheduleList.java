@@ -29,7 +29,6 @@ import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.taltedex.alarmcolck.calendar.view.swipe2refresh.RefreshDirection;
 import com.taltedex.alarmcolck.calendar.view.swipe2refresh.SwipeRefreshLayout;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import common.DateUtils;
 import common.LoadingTask;
@@ -48,6 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * Shows schedules, plus birthday and anniversary days when birthdayMode is on, as a list grouped
  * by day. It loads DAYS_PER_LOAD days at a time and grows in either direction on pull-to-refresh.
@@ -251,7 +251,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBarColorCompat(ScheduleList.this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(ScheduleList.this, 0, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.schedule_list);
 
         settings = new CalendarPreferences(this);
@@ -485,7 +485,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                 CalendarInfo info = birthdayDatas.get(j);
                 boolean contains = false;
                 for (CalendarInfo info1 : itemList) {
-                    if (DateUtils.isSameDay(info.date, info1.date)) {
+                    if (DateUtils.isSameDay(info.calendar, info1.calendar)) {
                         // This adds to the grouped day from itemList itself, so the merged items
                         // show in both returned lists.
                         info1.items.addAll(info.items);
@@ -506,11 +506,11 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         Collections.sort(calendarItems, new Comparator<CalendarInfo>() {
             @Override
             public int compare(CalendarInfo calendarInfo, CalendarInfo calendarInfo2) {
-                if (calendarInfo != null && calendarInfo2 != null && calendarInfo.date.getTimeInMillis() > calendarInfo2.date
+                if (calendarInfo != null && calendarInfo2 != null && calendarInfo.calendar.getTimeInMillis() > calendarInfo2.calendar
                         .getTimeInMillis()) {
                     return 1;
                 }
-                if (calendarInfo != null && calendarInfo2 != null && calendarInfo.date.getTimeInMillis() < calendarInfo2.date
+                if (calendarInfo != null && calendarInfo2 != null && calendarInfo.calendar.getTimeInMillis() < calendarInfo2.calendar
                         .getTimeInMillis()) {
                     return -1;
                 }
@@ -561,9 +561,9 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         }
         while (i < days) {
             CalendarInfo info = new CalendarInfo();
-            info.date = Calendar.getInstance();
-            info.date.setTimeInMillis(currentDate.getTimeInMillis());
-            info.items = CalendarItemBuilder.getDayItems(this, info.date);
+            info.calendar = Calendar.getInstance();
+            info.calendar.setTimeInMillis(currentDate.getTimeInMillis());
+            info.items = CalendarItemBuilder.buildCalendarItems(this, info.calendar);
             if (info.items.size() > 0) {
                 calendarInfos.add(info);
             }
@@ -645,7 +645,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                         calendarInfo = newCalendars.get(0);
                     }
                     if (calendarInfo != null) {
-                        scrollToDate(calendarInfo.date);
+                        scrollToDate(calendarInfo.calendar);
                     }
                 }
 
@@ -722,7 +722,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                 // stays hidden.
                 if (dayItems != null && dayItems.size() > 0) {
                     for (int i = 0; i < dayItems.size(); i++) {
-                        if (DateUtils.isSameDay(dayItems.get(i).date, todayCalendar)) {
+                        if (DateUtils.isSameDay(dayItems.get(i).calendar, todayCalendar)) {
                             selected = true;
                             break;
                         }
@@ -755,7 +755,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                 }
 
                 if (calendarInfo != null) {
-                    if (DateUtils.isSameDay(calendarInfo.date, todayCalendar)) {
+                    if (DateUtils.isSameDay(calendarInfo.calendar, todayCalendar)) {
                         backTodayButton.setVisibility(View.GONE);
                     } else {
                         backTodayButton.setVisibility(View.VISIBLE);

@@ -223,16 +223,19 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 		MissedItemViewHolder itemHolder = (MissedItemViewHolder) holder;
 		// Replaces the view-type tag; the click handlers read it back as the position.
 		holder.itemView.setTag(position);
-		bindScheduleItem(itemHolder, position);
+		// a day's header row carries no schedule to show
+		if (getItemViewType(position) == TYPE_SCHEDULE) {
+			bindScheduleItem(itemHolder, position);
+		}
 	}
 
 	/**
-	 * Every position reports TYPE_SCHEDULE, so one layout and one bind path serve all rows, and
-	 * getItemViewType(position - 1) never reaches getItem.
+	 * A day's header position reports TYPE_GROUP, its schedules TYPE_SCHEDULE; one layout serves
+	 * both.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return TYPE_SCHEDULE;
+		return getItem(position) instanceof CalendarInfo ? TYPE_GROUP : TYPE_SCHEDULE;
 	}
 
 	class MissedItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

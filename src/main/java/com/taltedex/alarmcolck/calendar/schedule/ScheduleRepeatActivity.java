@@ -24,7 +24,7 @@ import app.alarm.LunarCalendar;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRule;
 import com.taltedex.alarmcolck.calendar.scheduledata.RepeatRuleConverter;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
@@ -135,7 +135,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
         if (repeatIndex == -1) {
             summaryText.setText("不重复");
         } else {
-            summaryText.setText(AlarmScheduleHelper.getRuleText(this, workingRepeat, allDay));
+            summaryText.setText(ScheduleAlarmManager.getRuleText(this, workingRepeat, allDay));
         }
 
         gridView = (GridView) findViewById(R.id.gridview);
@@ -181,7 +181,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
                         updateRepeatRule();
 
-                        summaryText.setText(AlarmScheduleHelper.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
+                        summaryText.setText(ScheduleAlarmManager.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
 
                     }
                 }
@@ -303,7 +303,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
                         updateRepeatRule();
 
-                        summaryText.setText(AlarmScheduleHelper.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
+                        summaryText.setText(ScheduleAlarmManager.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
                     }
                 })
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -446,7 +446,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). weekdayCode turns it into
                 // the day code stored in the rule.
                 int weekday = calendar.get(Calendar.DAY_OF_WEEK);
-                workingRepeat.setRepeatDay(AlarmScheduleHelper.weekdayCode(weekday));
+                workingRepeat.setRepeatDay(ScheduleAlarmManager.weekdayCode(weekday));
                 workingRepeat.setRepeatType(7);
                 break;
             }
@@ -563,13 +563,13 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 // An accepted custom rule becomes the base for the next time the editor is opened.
                 workingRepeat = RepeatRuleConverter.fromJson(data.getStringExtra(EXTRA_REPEAT));
                 baseRepeat = (RepeatRule) workingRepeat.clone();
-                summaryText.setText(AlarmScheduleHelper.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
+                summaryText.setText(ScheduleAlarmManager.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
             } else {
                 // On cancel the grid returns to the earlier choice. If that was custom,
                 // updateRepeatRule keeps the current rule.
                 repeatIndex = previousIndex;
                 updateRepeatRule();
-                summaryText.setText(AlarmScheduleHelper.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
+                summaryText.setText(ScheduleAlarmManager.getRuleText(ScheduleRepeatActivity.this, workingRepeat, allDay));
                 ((RepeatAdapter) gridView.getAdapter()).notifyDataSetChanged();
             }
         }

@@ -210,6 +210,13 @@ public class RepeatRule implements Cloneable, Serializable {
 		return list;
 	}
 
+	/**
+	 * dates the rule skips; a plain rule keeps none (a schedule's skipped days are its delete list)
+	 */
+	public List<Date> getExcludedDates() {
+		return new ArrayList<Date>();
+	}
+
 	public int getRepeatCount() { return repeatCount; }
 
 	public String getRepeatDay() { return repeatDay; }

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 
 import app.birthday.BirthdayAlarmScheduler;
 import app.calendar.reminder.AlarmScheduler;
-import reminder.DateFormatUtils;
+import app.calendar.reminder.DateHelper;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.google.gson.Gson;
@@ -55,10 +55,10 @@ public class ScheduleAlarmManager {
 			// Only categories 91 and 92 are checked. One is dropped when any 91/92 entry, itself
 			// included, has a linkedUuid equal to its uuid. Every 91/92 entry needs a non-null
 			// linkedUuid. The check is quadratic in the list size.
-			if (schedule.getCategory() == 92 || schedule.getCategory() == 91) {
+			if (schedule.getFromType() == 92 || schedule.getFromType() == 91) {
 				for (Schedule schedule2 : list) {
-					if ((schedule2.getCategory() == 92 || schedule2.getCategory() == 91)
-							&& schedule2.getLinkedUuid().equals(schedule.getUuid())) {
+					if ((schedule2.getFromType() == 92 || schedule2.getFromType() == 91)
+							&& schedule2.getRemindDetail().equals(schedule.getUuid())) {
 						isChildren = true;
 						break;
 					}
@@ -277,7 +277,7 @@ public class ScheduleAlarmManager {
 				int day = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 				s = s + ", " + context.getString(R.string.zaidi) + LunarCalendar.toChineseNumber(day)
 						+ context.getString(R.string.ge)
-						+ DateFormatUtils.getWeekdayName(cal.get(Calendar.DAY_OF_WEEK)).replace("周", context.getString(R.string.zhou));
+						+ DateHelper.getWeekdayName(cal.get(Calendar.DAY_OF_WEEK)).replace("周", context.getString(R.string.zhou));
 			}
 		}
 
@@ -335,7 +335,7 @@ public class ScheduleAlarmManager {
 	}
 
 	public static long getFirstOccurrenceTime(Schedule s) {
-		if (s == null && s.getRepeatType() == 0) {
+		if (s != null && s.getRepeatType() == 0) {
 			return s.getStartTime().getTime();
 		} else {
 			List<Schedule> schedules = new ArrayList<Schedule>();
@@ -431,7 +431,7 @@ public class ScheduleAlarmManager {
 		if (!result[today.get(Calendar.DATE)]) {
 			for (int i = 0; i < oris.size(); i++) {
 				Schedule s = oris.get(i);
-				if (s != null && s.getScheduleType() == 3) {
+				if (s != null && s.getCurrentStatus() == 3) {
 					result[today.get(Calendar.DATE)] = true;
 					break;
 				}
@@ -492,8 +492,8 @@ public class ScheduleAlarmManager {
 			break;
 		case 365:
 			// The stored month is zero-based like Calendar.MONTH, hence the +1.
-			s = context.getString(R.string.meinian) + DateFormatUtils.formatMonthNumber(Integer.parseInt(rule.getRepeatMonth()) + 1) + "月"
-					+ DateFormatUtils.formatDayNumber(rule.getRepeatMonthDay()) + "日";
+			s = context.getString(R.string.meinian) + (Integer.parseInt(rule.getRepeatMonth()) + 1) + "月"
+					+ rule.getRepeatMonthDay() + "日";
 			break;
 		case 29:
 			s = context.getString(R.string.nongli) + context.getString(R.string.meiyue) + cn.formatLunarDay(cn.getLunarDay());
@@ -531,7 +531,7 @@ public class ScheduleAlarmManager {
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyy-MM-dd");
 			builder.append(dateFormatter.format(startCal.getTime()));
 			builder.append(" ");
-			builder.append(DateFormatUtils.getWeekdayName(startCal.get(Calendar.DAY_OF_WEEK)));
+			builder.append(DateHelper.getWeekdayName(startCal.get(Calendar.DAY_OF_WEEK)));
 			// show_all omits clock times and shows dates only.
 			if (!show_all) {
 
@@ -558,7 +558,7 @@ public class ScheduleAlarmManager {
 					builder.append("\n");
 					builder.append(dateFormatter.format(lastCal.getTime()));
 					builder.append(" ");
-					builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+					builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" ");
 					builder.append(timeFormatter.format(lastCal.getTime()));
 					builder.append(" 结束");
@@ -572,7 +572,7 @@ public class ScheduleAlarmManager {
 					builder.append(" - ");
 					builder.append(dateFormatter.format(lastCal.getTime()));
 					builder.append(" ");
-					builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+					builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" 结束");
 				}
 			}
@@ -581,7 +581,7 @@ public class ScheduleAlarmManager {
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy年MM月dd日");
 			builder.append(dateFormatter.format(startCal.getTime()));
 			builder.append(" ");
-			builder.append(DateFormatUtils.getWeekdayName(startCal.get(Calendar.DAY_OF_WEEK)));
+			builder.append(DateHelper.getWeekdayName(startCal.get(Calendar.DAY_OF_WEEK)));
 			if (isSameYear) {
 				if (!show_all) {
 					boolean isSameDay = DateUtils.isSameDay(startCal, lastCal);
@@ -606,7 +606,7 @@ public class ScheduleAlarmManager {
 						builder.append("\n");
 						builder.append(dateFormatter.format(lastCal.getTime()));
 						builder.append(" ");
-						builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+						builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 						builder.append(" ");
 						builder.append(timeFormatter.format(lastCal.getTime()));
 						builder.append(" 结束");
@@ -623,7 +623,7 @@ public class ScheduleAlarmManager {
 							builder.append(" - ");
 							builder.append(dateFormatter.format(lastCal.getTime()));
 							builder.append(" ");
-							builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+							builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 							builder.append(" 结束");
 						}
 					} else {
@@ -633,7 +633,7 @@ public class ScheduleAlarmManager {
 						builder.append("\n");
 						builder.append(dateFormatter.format(lastCal.getTime()));
 						builder.append(" ");
-						builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+						builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 						builder.append(" ");
 						builder.append(timeFormatter.format(lastCal.getTime()));
 						builder.append(" 结束");
@@ -647,7 +647,7 @@ public class ScheduleAlarmManager {
 					builder.append("\n");
 					builder.append(dateFormatter.format(lastCal.getTime()));
 					builder.append(" ");
-					builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+					builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" ");
 					builder.append(timeFormatter.format(lastCal.getTime()));
 					builder.append(" 结束");
@@ -656,7 +656,7 @@ public class ScheduleAlarmManager {
 					builder.append("\n");
 					builder.append(dateFormatter.format(lastCal.getTime()));
 					builder.append(" ");
-					builder.append(DateFormatUtils.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
+					builder.append(DateHelper.getWeekdayName(lastCal.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" 结束");
 				}
 			}
@@ -723,7 +723,7 @@ public class ScheduleAlarmManager {
 			mInfo.setStartDate(Calendar.getInstance().getTime());
 			mInfo.setEndDate(Calendar.getInstance().getTime());
 			mInfo.setBeginTime(schedule.getId());
-			mInfo.setUpdatedAt(schedule.getUserId());
+			mInfo.setUpdatedAt(schedule.getOwnerId());
 			mInfo.setTitle("n");
 			mInfo.setScheduleId(2L);
 			mInfo.setContent(schedule.getUuid());

@@ -254,7 +254,7 @@ public class ScheduleProvider implements ScheduleDao {
                         schedule.setExtensionFromJson(cursor.getString(extensionColumn));
                     }
                     if (suuidColumn != -1) {
-                        schedule.setRemindDetail(cursor.getString(suuidColumn));
+                        schedule.setRemindText(cursor.getString(suuidColumn));
                     }
                     if (scidColumn != -1) {
                         schedule.setRemindTime(cursor.getLong(scidColumn));
@@ -985,7 +985,7 @@ public class ScheduleProvider implements ScheduleDao {
         long currentTimeMills = System.currentTimeMillis();
 
         String selection = SELECTION_NOT_DELETED + " AND "
-                + SELECTION_ACCESS_VISIBLE + " AND "
+                + SELECTION_ACCESS_VISIBLE
                 + " AND (start_time > " + currentTimeMills
                 + " OR repeat_type != 0)";
 
@@ -1027,7 +1027,7 @@ public class ScheduleProvider implements ScheduleDao {
         }
 
         String selection = SELECTION_NOT_DELETED + " AND "
-                + SELECTION_ACCESS_VISIBLE + " AND ";
+                + SELECTION_ACCESS_VISIBLE;
         Cursor cursor = resolver.query(contentUri, null, selection, null, null);
 
         scheduleList.addAll(cursorToSchedules(cursor));
@@ -1096,8 +1096,8 @@ public class ScheduleProvider implements ScheduleDao {
     }
 
     @Override
-    public List<Schedule> findSchedules(long ownerId, Date fromTime, Date toTime) {
-        return null;
+    public List<Schedule> getSchedulesBetween(long ownerId, Date fromTime, Date toTime) {
+        return getSchedulesBetween(fromTime, toTime);
     }
 
 }

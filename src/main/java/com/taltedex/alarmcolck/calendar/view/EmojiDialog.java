@@ -241,11 +241,11 @@ public class EmojiDialog extends AlertDialog {
 				// Indices 1 to 3 place the tip 250 left of the touch x. Later indices place it 200
 				// above the touch y.
 				if (i < 4) {
-					ViewPositioner.setViewX(tipView, e.getX()-250);
-					ViewPositioner.setViewY(tipView, e.getY());
+					tipView.setX(e.getX()-250);
+					tipView.setY(e.getY());
 				} else {
-					ViewPositioner.setViewX(tipView, e.getX());
-					ViewPositioner.setViewY(tipView, e.getY()-200);
+					tipView.setX(e.getX());
+					tipView.setY(e.getY()-200);
 				}
 				tipView.setVisibility(View.VISIBLE);
 				tipView.setText(emojiLabels[i]);

@@ -52,12 +52,12 @@ public class ReminderPickerDialog extends Dialog {
 
         int type = UNIT_MINUTE;
         int minuteValue = minutes;
-        // Picks the largest unit strictly exceeded, and integer division drops the remainder. For
-        // example, 90 gives UNIT_HOUR with 1, and 3000 gives UNIT_DAY with 2.
-        if (minutes > 24 * 60) {
+        // Picks the largest unit reached, and integer division drops the remainder. For
+        // example, 60 gives UNIT_HOUR with 1, 90 UNIT_HOUR with 1, and 3000 UNIT_DAY with 2.
+        if (minutes >= 24 * 60) {
             type = UNIT_DAY;
             minuteValue /= 60 * 24;
-        } else if (minutes > 60) {
+        } else if (minutes >= 60) {
             type = UNIT_HOUR;
             minuteValue /= 60;
         }
@@ -68,7 +68,7 @@ public class ReminderPickerDialog extends Dialog {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The prompt shows the absolute trigger time AlarmScheduler computes for this schedule and
         // offset.
-        long triggerTime = AlarmScheduler.getAlarmTime(this.getContext(), this.schedule, reminderMinutes);
+        long triggerTime = AlarmScheduler.getAlarmTime(this.getContext(), this.schedule, reminderMinutes).getTime();
         return sdf.format(triggerTime);
     }
 

@@ -23,9 +23,7 @@ import butterknife.OnClick;
 import com.taltedex.alarmcolck.R;
 
 import common.StringUtils;
-
-import util.ToastUtil;
-
+import com.taltedex.alarmcolck.util.ToastUtil;
 /**
  * 月薪输入弹窗（数字键盘）：
  *   - 数字键拼接 / C 清空 / ← 回退；位数上限 9；

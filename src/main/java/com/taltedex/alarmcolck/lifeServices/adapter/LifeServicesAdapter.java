@@ -18,7 +18,7 @@ import com.taltedex.alarmcolck.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Grid of life-service shortcuts. After setItems it shows the first seven entries plus a synthetic
@@ -44,11 +44,11 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The list must hold at least seven entries, or subList throws. The added tile goes through
-     * the sublist into the caller's list at index 7, so that list must support add.
+     * The list must hold at least seven entries, or subList throws. The first seven are copied, so
+     * the added tile stays out of the caller's list.
      */
     public void setItems(List<LifeApp> items) {
-        this.items = items.subList(0,7);
+        this.items = new ArrayList<>(items.subList(0,7));
         // appId "more" is the marker onBindViewHolder checks to show the bundled drawable instead
         // of loading a remote icon.
         LifeApp lifeApp = new LifeApp();

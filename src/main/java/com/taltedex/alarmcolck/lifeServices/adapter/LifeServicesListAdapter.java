@@ -18,7 +18,7 @@ import com.taltedex.alarmcolck.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Service list with section headers. Entries whose appType is "title_type" render as title rows,

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Past lottery draws, one issue per row, with up to eight drawn numbers shown as coloured balls.
@@ -60,21 +60,21 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setTag(position);
         ItemRecord itemRecord = items.get(position);
         // Issue number shown in brackets, e.g. issue "045" shows as "[045期]".
-        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getIssue()+"期]");
-        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getDate());
-         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getExDate());
+        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getSlot1()+"期]");
+        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getSlot2());
+         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getSlot3());
         // Both remark parts depend on sales being non-empty, so the pool appears only next to
         // sales. Example: sales "100" and pool "5" give "本期销售额:100元    奖池:5元".
         String remarksStr = "";
-        if (!StringUtils.isEmpty(itemRecord.getSales())){
-            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSales()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getSlot4())){
+            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSlot4()+"元";
         }
 
-        if (!StringUtils.isEmpty(itemRecord.getSales())){
-            remarksStr = remarksStr +"    奖池:"+itemRecord.getPool()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getSlot4())){
+            remarksStr = remarksStr +"    奖池:"+itemRecord.getSlot5()+"元";
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);
-        String res = itemRecord.getResult();
+        String res = itemRecord.getSlot6();
         // A result that is empty or has no comma changes none of the ball views, so a recycled row
         // keeps the balls from its previous bind.
         if (!StringUtils.isEmpty(res)){
@@ -122,7 +122,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // For types containing "dlt", balls six and seven are blue. For "ssq",
                         // only ball seven is blue. getType must be non-null once a result has six
                         // or more values.
-                        if (itemRecord.getType().contains("dlt")){
+                        if (itemRecord.getSlot7().contains("dlt")){
                             recyclerViewViewHolder.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
                     }
@@ -130,7 +130,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         recyclerViewViewHolder.result7.setVisibility(View.VISIBLE);
                         recyclerViewViewHolder.result7.setText(rese[i]);
                         recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
-                        if (itemRecord.getType().contains("ssq") || itemRecord.getType().contains("dlt")){
+                        if (itemRecord.getSlot7().contains("ssq") || itemRecord.getSlot7().contains("dlt")){
                             recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
 

@@ -9,9 +9,9 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import crypto.AesCrypto;
-import crypto.CryptoUtils;
-import crypto.RandomUtils;
+import common.AesCrypto;
+import common.CryptoUtils;
+import common.RandomUtils;
 
 /**
  * Static helpers that post encrypted form data and fetch theme data over HttpURLConnection.
@@ -57,7 +57,7 @@ public class HttpUtil {
      */
     public static boolean post(String urlStr, String data) throws Exception {
 
-        URL url = new URL(urlStr);
+        URL url = new URL(app.alarm.AppConstants.server(urlStr));
         int timeout = 6000;
         HttpURLConnection urlConnection;
         urlConnection = (HttpURLConnection) url.openConnection();
@@ -114,7 +114,7 @@ public class HttpUtil {
      */
     public static String getAfterSyncThemeData() throws Exception {
 
-        URL url = new URL("https://www.calculator-service.example/calculator/calculatorTheme/getAllThemeInformation");
+        URL url = new URL(app.alarm.AppConstants.server("https://www.calculator-service.example/calculator/calculatorTheme/getAllThemeInformation"));
         int timeout = 20000;
         HttpURLConnection urlConnection;
         urlConnection = (HttpURLConnection) url.openConnection();

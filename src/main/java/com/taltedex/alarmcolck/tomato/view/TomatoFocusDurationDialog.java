@@ -19,9 +19,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.view.picker.ArrayWheelAdapter;
-import com.taltedex.alarmcolck.view.picker.WheelChangedListener;
-import com.taltedex.alarmcolck.view.picker.WheelView;
+import com.taltedex.alarmcolck.view.picker.IntArrayWheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.OnWheelChangedListener;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 /**
  * Bottom popup with a wheel for picking a focus duration in minutes. The choice reaches the caller
@@ -75,9 +75,9 @@ public class TomatoFocusDurationDialog {
         wheelView.setValueTextSize(25);
         wheelView.setItemHeight(30);
         if (altMode) {
-            wheelView.setAdapter(new ArrayWheelAdapter(durations));
+            wheelView.setAdapter(new IntArrayWheelAdapter(durations));
         } else {
-            wheelView.setAdapter(new ArrayWheelAdapter(durations));
+            wheelView.setAdapter(new IntArrayWheelAdapter(durations));
         }
 
         // Cyclic with nine items, so scrolling past 60 wraps back to 5.
@@ -116,7 +116,7 @@ public class TomatoFocusDurationDialog {
         }
 
         // newValue is an index into durations, not a number of minutes.
-        wheelView.addChangedListener(new WheelChangedListener() {
+        wheelView.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 duration = durations[newValue];

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.view.picker.WheelView;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 /**
  * Binds the wheel and routes cancel and OK clicks to TomatoFocusDurationDialog.onClick through

@@ -104,7 +104,7 @@ public class TomatoLabelDialog {
                     popupWindow.dismiss();
                     TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                         @Override
-                        public void onLabelSaved(TomatoLabel label, boolean delete) {
+                        public void onSave(TomatoLabel label, boolean delete) {
                             labels.add(label);
                             adapter.notifyDataSetChanged();
                             TomatoLabelStore.addLabel(context, label);
@@ -121,7 +121,7 @@ public class TomatoLabelDialog {
                         popupWindow.dismiss();
                         TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                             @Override
-                            public void onLabelSaved(TomatoLabel label, boolean delete) {
+                            public void onSave(TomatoLabel label, boolean delete) {
                                 // position is also the list index, so set replaces the edited
                                 // label in place. updateLabel persists it without waiting for the
                                 // save click.
@@ -147,7 +147,7 @@ public class TomatoLabelDialog {
 
             // Forwarded whatever the value of editMode.
             @Override
-            public void onLabelAction(int position, TomatoLabel label) {
+            public void onLabelDelete(int position, TomatoLabel label) {
                 if (listener != null) {
                     listener.onLabelAction(label);
                 }

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.view.picker.WheelView;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.view.picker.IntArrayWheelAdapter;
-import com.taltedex.alarmcolck.view.picker.OnWheelChangedListener;
+import com.taltedex.alarmcolck.calendar.view.picker.OnWheelChangedListener;
 
 /**
  * Bottom popup with a cyclic wheel for picking a rest interval in minutes from intervalValues. The

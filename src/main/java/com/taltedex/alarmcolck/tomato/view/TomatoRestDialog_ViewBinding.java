@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.view.picker.WheelView;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 /**
  * Binds the wheel and sends cancel_bt and ok_bt clicks to TomatoRestDialog.onClick. unbind may run

@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.view.picker.ArrayWheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.NumericWheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.OnWheelChangedListener;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,7 +213,7 @@ public class ColckDatePicker extends FrameLayout {
         final List<String> smallList = Arrays.asList(smallMonths);
 
         yearWheel = ((WheelView) view.findViewById(R.id.year));
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(minYear, maxYear, false);
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(false, minYear, maxYear);
         yearWheel.setAdapter(numericWheelAdapter);
         yearWheel.setCyclic(true);
 
@@ -222,7 +226,7 @@ public class ColckDatePicker extends FrameLayout {
 
         monthWheel = ((WheelView) view.findViewById(R.id.month));
         if (this.solar) {
-            monthWheel.setAdapter(new NumericWheelAdapter(1, 12, false));
+            monthWheel.setAdapter(new NumericWheelAdapter(false, 1, 12));
 
             monthWheel.setCurrentItem(month);
             monthWheel.setLabel("月");
@@ -250,15 +254,15 @@ public class ColckDatePicker extends FrameLayout {
         if (this.solar) {
             int m = month + 1;
             if (bigList.contains(String.valueOf(m))) {
-                dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
             } else if (smallList.contains(String.valueOf(m))) {
-                dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
             } else {
                 // February: 2024 gives 29 days and 2023 gives 28.
                 if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0))
-                    dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                    dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                 else {
-                    dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                    dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
                 }
             }
             dayWheel.setCurrentItem(day - 1);
@@ -294,12 +298,12 @@ public class ColckDatePicker extends FrameLayout {
         monthWheel.setVisibility(GONE);
         dayWheel.setVisibility(GONE);
 
-        hourWheel.setAdapter(new NumericWheelAdapter(0, 23, false));
+        hourWheel.setAdapter(new NumericWheelAdapter(false, 0, 23));
         hourWheel.setCyclic(true);
 
         hourWheel.setCurrentItem(hour);
 
-        minuteWheel.setAdapter(new NumericWheelAdapter(0, 59, false));
+        minuteWheel.setAdapter(new NumericWheelAdapter(false, 0, 59));
         minuteWheel.setCyclic(true);
 
         minuteWheel.setCurrentItem(minute);
@@ -313,16 +317,16 @@ public class ColckDatePicker extends FrameLayout {
                 if (solar) {
                     int month_num = monthWheel.getCurrentItem() + 1;
                     if (bigList.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
                     } else if (smallList.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
                     } else {
                         boolean flag = false;
                         flag = year_num % 4 == 0 && year_num % 100 != 0 || year_num % 400 == 0;
                         if (flag) {
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                         } else {
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
                         }
                     }
                 } else {
@@ -360,16 +364,16 @@ public class ColckDatePicker extends FrameLayout {
                 int month_num = newValue + 1;
                 if (solar) {
                     if (bigList.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
                     } else if (smallList.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
                     } else {
                         boolean flag = false;
                         flag = (yearWheel.getCurrentItem() + minYear) % 4 == 0 && (yearWheel.getCurrentItem() + minYear) % 100 != 0 || (yearWheel.getCurrentItem() + minYear) % 400 == 0;
                         if (flag) {
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                         } else {
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
                         }
                     }
                 } else {

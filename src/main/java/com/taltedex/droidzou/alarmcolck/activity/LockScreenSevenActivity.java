@@ -333,7 +333,7 @@ public class LockScreenSevenActivity extends AppCompatActivity implements LockOv
         relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                relaunchIntent, 0);
+                relaunchIntent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e1) {
@@ -356,7 +356,7 @@ public class LockScreenSevenActivity extends AppCompatActivity implements LockOv
         relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                relaunchIntent, 0);
+                relaunchIntent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e1) {

@@ -3,7 +3,7 @@ package com.taltedex.droidzou.alarmcolck.keepappalive;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -40,7 +40,7 @@ public class SinglePixelActivity extends AppCompatActivity {
 			// unless the feedback check reports that service starts are blocked.
 			if(!FeedbackUtil.isStartServiceBlocked(this)) {
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
+				intent.setComponent(new ComponentName(getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
 				startService(intent);
 			}
 
@@ -53,7 +53,7 @@ public class SinglePixelActivity extends AppCompatActivity {
 			if (!AppRunningChecker.isAppRunning(this, "com.taltedex.alarmcolck")) {
 				if(!FeedbackUtil.isStartServiceBlocked(this)) {
 					Intent intent = new Intent();
-					intent.setComponent(new ComponentName(getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
+					intent.setComponent(new ComponentName(getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
 					startService(intent);
 				}
 			}

@@ -36,7 +36,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 			Bundle bundle) {
 		if(!FeedbackUtil.isStartServiceBlocked(context)) {
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.droidzou.alarmcolck.service.AlarmManageService"));
+			intent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.AlarmManageService"));
 			context.startService(intent);
 		}
 		return super.onPushMsg(context, msg, bundle);
@@ -48,7 +48,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 		super.onPushMsg(context, msg, token);
 		if(!FeedbackUtil.isStartServiceBlocked(context)) {
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.droidzou.alarmcolck.service.AlarmManageService"));
+			intent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.AlarmManageService"));
 			context.startService(intent);
 		}
 	}

@@ -6,8 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltedex.droidzou.alarmcolck.bean.AlarmInfo;
-import com.taltedex.droidzou.alarmcolck.service.AlarmManageService;
+import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.service.AlarmManageService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class LaunchReceiver extends BroadcastReceiver {
 				// TimerDetectionService is started on every broadcast, whether or not alarms were
 				// restored.
 				Intent bIntent = new Intent();
-				bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
+				bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
 				context.startService(bIntent);
 			}
 		}).start();
@@ -57,7 +57,7 @@ public class LaunchReceiver extends BroadcastReceiver {
 
 		if (serviceInfoList != null && serviceInfoList.size() > 0) {
 			for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceInfoList) {
-				if ("com.taltedex.droidzou.alarmcolck.service.AlarmManageService".equals(runningServiceInfo.service.getClassName())) {
+				if ("com.taltedex.alarmcolck.service.AlarmManageService".equals(runningServiceInfo.service.getClassName())) {
 					return true;
 				}
 			}
@@ -74,7 +74,7 @@ public class LaunchReceiver extends BroadcastReceiver {
 		// The alarms are read from this preferences file and key. If the key is missing, the list
 		// stays empty, but AlarmManageService is still started with it.
 		String jsonString = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE).getString("dou_dou_alarm", null);
-		ArrayList<AlarmInfo> arrayList = new ArrayList<>();
+		ArrayList<AlarmMessage> arrayList = new ArrayList<>();
 		if (jsonString != null) {
 			// Every field except alarmBell is required. A missing or mistyped field throws and
 			// ends the loop, so only the entries before it are kept. If the third of five lacks
@@ -83,8 +83,8 @@ public class LaunchReceiver extends BroadcastReceiver {
 				JSONArray jsonArray = new JSONArray(jsonString);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					AlarmInfo info = new AlarmInfo();
-					info.globalId = jsonObject.getInt("globalId");
+					AlarmMessage info = new AlarmMessage();
+					info.id = jsonObject.getLong("id");
 					info.year = jsonObject.getInt("year");
 					info.month = jsonObject.getInt("month");
 					info.day = jsonObject.getInt("day");
@@ -110,7 +110,7 @@ public class LaunchReceiver extends BroadcastReceiver {
 		}
 
 		Intent serviceIntent = new Intent(context, AlarmManageService.class);
-		// The list is passed as Parcelable extras, so AlarmInfo must be Parcelable.
+		// The list is passed as Parcelable extras, so AlarmMessage must be Parcelable.
 		serviceIntent.putParcelableArrayListExtra("alarmArrayList", arrayList);
 		context.startService(serviceIntent);
 	}

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.widget.TimeCallBack;
 
 /**
  * 自定义圆形旋转时间进度控件
@@ -88,9 +89,9 @@ public class TimerSettingTimeView extends View {
 
 	private int mode;
 
-	private TimeDisplayCallback timeCallBack;
+	private TimeCallBack timeCallBack;
 
-	public void setTimeCallBack(TimeDisplayCallback timeCallBack) {
+	public void setTimeCallBack(TimeCallBack timeCallBack) {
 		this.timeCallBack = timeCallBack;
 	}
 
@@ -169,7 +170,7 @@ public class TimerSettingTimeView extends View {
 			// The callback gets the formatted string on every draw, not only when progress
 			// changes.
 			if (this.timeCallBack != null) {
-				this.timeCallBack.onLeftText(progressStr);
+				this.timeCallBack.onHourChanged(progressStr);
 			}
 			float textWidth = paint.measureText(progressStr);
 
@@ -197,7 +198,7 @@ public class TimerSettingTimeView extends View {
 			paint.setTextSize(textSize);
 			String progressStr = formatTime(progress);
 			if(this.timeCallBack != null) {
-				this.timeCallBack.onCenterText(progressStr);
+				this.timeCallBack.onMinuteChanged(progressStr);
 			}
 			float textWidth = paint.measureText(progressStr);
 
@@ -231,7 +232,7 @@ public class TimerSettingTimeView extends View {
 			paint.setTextSize(textSize);
 			String progressStr = formatTime(progress);
 			if (this.timeCallBack != null) {
-				this.timeCallBack.onRightText(progressStr);
+				this.timeCallBack.onSecondChanged(progressStr);
 			}
 
 			float textWidth = paint.measureText(progressStr);

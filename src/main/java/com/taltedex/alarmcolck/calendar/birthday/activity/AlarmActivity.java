@@ -163,7 +163,7 @@ public class AlarmActivity extends Activity {
 				// alarmFinish when App.i is set.
 				AlarmActivity.this.currentIndex++;
 				if (AlarmActivity.this.currentIndex >= alarmCount) {
-					if (App.i) {
+					if (App.returnToMainOnFinish) {
 						Intent intent = new Intent(AlarmActivity.this, MainActivity.class);
 						intent.putExtra("alarmFinish", true);
 						startActivity(intent);

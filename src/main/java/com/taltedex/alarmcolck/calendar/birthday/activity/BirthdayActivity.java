@@ -27,7 +27,6 @@ import app.birthday.DaysUntilCalculator;
 import app.data.LunarConverter;
 
 import com.taltedex.alarmcolck.R;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import common.DateUtils;
 import common.LoadingTask;
@@ -43,7 +42,7 @@ import dialog.BirthdayMenuDialog;
 
 import settings.AppPrefs;
 
-import model.BirthdayRecord;
+import app.model.BirthdayRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,6 +51,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 public class BirthdayActivity extends AppCompatActivity {
     public final static String PREF_NAME = "birthday";
     public final static String KEY_SORT_WAY = "sortWay";
@@ -228,7 +228,7 @@ public class BirthdayActivity extends AppCompatActivity {
             // showLoading is true only for the first load from onCreate. Every path that sets it
             // to false leaves it false, so later reloads run without the message.
             if (showLoading) {
-                showMessage(R.string.birthday_loading);
+                setMessage(R.string.birthday_loading);
             }
         }
 
@@ -280,7 +280,7 @@ public class BirthdayActivity extends AppCompatActivity {
                     item.calendarType = record.getCalendarType();
                     // Only "L" in either case marks a lunar date. Every other value is treated as
                     // solar.
-                    item.isLunar = record.getCalendar().equalsIgnoreCase("L");
+                    item.isLunar = record.getCalendarType().equalsIgnoreCase("L");
                     item.year = record.getYear();
                     item.month = record.getMonth();
                     item.day = record.getDay();
@@ -295,7 +295,7 @@ public class BirthdayActivity extends AppCompatActivity {
                     item.name = record.getName();
                     item.sortKey = PinyinHelper.toPinyin(record.getName());
                     item.calendarType = record.getCalendarType();
-                    item.isLunar = record.getCalendar().equalsIgnoreCase("L");
+                    item.isLunar = record.getCalendarType().equalsIgnoreCase("L");
                     item.year = record.getYear();
                     item.month = record.getMonth();
                     item.day = record.getDay();
@@ -353,7 +353,7 @@ public class BirthdayActivity extends AppCompatActivity {
         long birthdayId;
         String name;
         String sortKey;
-        int calendarType;
+        String calendarType;
         boolean isLunar;
         int year;
         int month;
@@ -606,10 +606,10 @@ public class BirthdayActivity extends AppCompatActivity {
             } else {
                 String resetText = "";
                 if (item.daysLeft == 0) {
-                    int ageCode = LunarFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
                     resetText = LunarFormatter.getDayText(context, ageCode);
                 } else {
-                    int ageCode = LunarFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
                     resetText = LunarFormatter.getAfterText(context, ageCode);
                 }
                 // The same split as the birthday list, keyed on "纪念日". When that text matches,
@@ -705,7 +705,7 @@ public class BirthdayActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setStatusBarColorCompat(this, 0,
+        SystemUtils.setStatusBarColorCompat(this, 0,
                 new AppPrefs(this).getThemeType().equals("light"));
 
         setContentView(R.layout.birthday_main);

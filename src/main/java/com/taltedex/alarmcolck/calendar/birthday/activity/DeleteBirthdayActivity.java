@@ -31,16 +31,15 @@ import com.baidu.mobstat.StatService;
 import com.teltenex.accounts.entities.AccountManager;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import common.DateUtils;
 import common.LoadingTask;
 import common.PinyinHelper;
 
-import formatting.DateFormatter;
-import formatting.FestivalUtils;
-import formatting.TextTrimmer;
+import calendarutil.DateFormatter;
+import calendarutil.FestivalUtils;
+import calendarutil.TextTrimmer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,7 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import settings.AppPrefs;
-import model.BirthdayRecord;
+import app.model.BirthdayRecord;
 
 /**
  * Screen for deleting birthdays or memorials in bulk. The intent extra "isBirthdayList" picks the
@@ -92,7 +91,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUtils.setStatusBarStyle(this,0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this,0, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.birthday_delete);
         // Must be read before initViews, because the title, the hint text and the list filter all
         // branch on it.
@@ -110,7 +109,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED);
         database = BirthdayAlarmScheduler.getInstance(this);
         LoadTask loadTask = new LoadTask(this);
-        loadTask.start(new Integer[0]);
+        loadTask.execute(new Integer[0]);
     }
 
     private void initList() {
@@ -267,7 +266,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             DeleteTask deleteTask = new DeleteTask(DeleteBirthdayActivity.this);
                             // The deletion runs in a LoadingTask, so the database work is not done
                             // in the click handler.
-                            deleteTask.start(new Integer[0]);
+                            deleteTask.execute(new Integer[0]);
                         }
                     }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -324,7 +323,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         }
         // Upload happens only when at least one record was read back, the network is available and
         // an account is logged in. Otherwise the deletion stays local only.
-        if (records.size() > 0 && NetworkUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
+        if (records.size() > 0 && SystemUtils.isNetworkAvailable(this) && AccountManager.isLoggedIn(this)) {
             SyncManager syncManager = new SyncManager<>(this);
             syncManager.uploadRecords(records, "calbirth", "createdTime");
         }
@@ -380,11 +379,11 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             super(context);
             this.list = new ArrayList<>();
 
-            setLoadingText(R.string.birthday_loading);
+            setMessage(R.string.birthday_loading);
         }
 
         @Override
-        protected Integer runInBackground(Integer... param) {
+        protected Integer doInBackground(Integer... param) {
             list.clear();
             // Taken once so every item's daysLeft is measured from the same instant.
             Calendar now = Calendar.getInstance();
@@ -398,7 +397,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = record.getId();
                         item.name = record.getName();
                         item.sortKey = PinyinHelper.getSortKey(record.getName());
-                        item.reminderFlag = record.getReminderFlag();
+                        item.reminderFlag = record.getAlarms().size();
                         // "L" in any case marks a lunar date; every other value is treated as
                         // solar.
                         item.isLunar = record.getCalendarType().equalsIgnoreCase("L");
@@ -406,7 +405,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.month = record.getMonth();
                         item.day = record.getDay();
                         item.selected = false;
-                        item.daysLeft = new DaysUntilCalculator(DeleteBirthdayActivity.this, now, record).calculate();
+                        item.daysLeft = new DaysUntilCalculator(DeleteBirthdayActivity.this, now, record).daysUntil();
                         list.add(item);
                     }
                 } else {
@@ -415,13 +414,13 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = record.getId();
                         item.name = record.getName();
                         item.sortKey = PinyinHelper.getSortKey(record.getName());
-                        item.reminderFlag = record.getReminderFlag();
+                        item.reminderFlag = record.getAlarms().size();
                         item.isLunar = record.getCalendarType().equalsIgnoreCase("L");
                         item.year = record.getYear();
                         item.month = record.getMonth();
                         item.day = record.getDay();
                         item.selected = false;
-                        item.daysLeft = new DaysUntilCalculator(DeleteBirthdayActivity.this, now, record).calculate();
+                        item.daysLeft = new DaysUntilCalculator(DeleteBirthdayActivity.this, now, record).daysUntil();
                         list.add(item);
                     }
                 }
@@ -447,8 +446,8 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onComplete(Integer result) {
-            super.onComplete(result);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // items is replaced only here, so the adapter never sees the list while the background
             // pass is still filling it.
             items.clear();
@@ -542,7 +541,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     holder.selectIcon.setBackgroundResource(R.drawable.birthday_friend_unselected);
                 }
 
-                holder.nameView.setText(TextTrimmer.truncate(itemInfo.name.trim(), 10));
+                holder.nameView.setText(TextTrimmer.trimTo(itemInfo.name.trim(), 10));
 
                 String birth = "";
                 if (itemInfo.isLunar) {
@@ -602,11 +601,11 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             int day = lunarDate[2];
 
                             // 获取阳历节日
-                            int festival = FestivalUtils.getSolarFestival(month + 1, day);
+                            int festival = FestivalUtils.getFestivalResId(month + 1, day);
                             // FestivalUtils returns a string resource id, which is resolved to
                             // text here.
                             solarFestivalName = context.getString(festival);
-                            festival = FestivalUtils.getLunarFestival(context, year, month + 1, day);
+                            festival = FestivalUtils.getLunarFestivalResId(context, year, month + 1, day);
                             lunarFestivalName = context.getString(festival);
 
                         }
@@ -618,13 +617,13 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             c.set(Calendar.MILLISECOND, 0);
 
                             // 获取阳历节日
-                            int festival = FestivalUtils.getSolarFestival(itemInfo.month + 1, itemInfo.day);
+                            int festival = FestivalUtils.getFestivalResId(itemInfo.month + 1, itemInfo.day);
                             solarFestivalName = context.getString(festival);
-                            festival = FestivalUtils.getLunarFestival(context, itemInfo.year, itemInfo.month + 1, itemInfo.day);
+                            festival = FestivalUtils.getLunarFestivalResId(context, itemInfo.year, itemInfo.month + 1, itemInfo.day);
                             lunarFestivalName = context.getString(festival);
                         } else {
                             // 获取阳历节日
-                            int festival = FestivalUtils.getSolarFestival(itemInfo.month + 1, itemInfo.day);
+                            int festival = FestivalUtils.getFestivalResId(itemInfo.month + 1, itemInfo.day);
                             solarFestivalName = context.getString(festival);
 
                         }
@@ -670,18 +669,18 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         public DeleteTask(Context context) {
             super(context);
 
-            setLoadingText(R.string.birthday_deleting);
+            setMessage(R.string.birthday_deleting);
         }
 
         @Override
-        protected Integer runInBackground(Integer... params) {
+        protected Integer doInBackground(Integer... params) {
             deleteSelected();
             return null;
         }
 
         @Override
-        protected void onComplete(Integer result) {
-            super.onComplete(result);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // Result 3 tells the caller that records were deleted.
             setResult(3);
             finish();

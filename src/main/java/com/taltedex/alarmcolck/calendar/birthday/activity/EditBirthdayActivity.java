@@ -34,7 +34,7 @@ public class EditBirthdayActivity extends BaseFragmentActivity implements AllEdi
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		SystemUtils.setStatusBarStyle(this,0, new AppPrefs(this).getThemeType().equals("light"));
+		SystemUtils.setStatusBarColorCompat(this,0, new AppPrefs(this).getThemeType().equals("light"));
 		setContentView(R.layout.birthday_edit_birthday);
 	}
 

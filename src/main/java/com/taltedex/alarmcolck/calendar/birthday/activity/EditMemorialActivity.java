@@ -13,12 +13,12 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.BaseFragmentActivity;
 import com.taltedex.alarmcolck.calendar.fragment.AllEditFragmentBase;
 import com.taltedex.alarmcolck.calendar.fragment.MemorialEditFragment;
-import com.taltedex.alarmcolck.util.AppUtils;
 
 import settings.AppPrefs;
 
 import common.StringUtils;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 编辑纪念日
  */
@@ -27,7 +27,7 @@ public class EditMemorialActivity extends BaseFragmentActivity implements AllEdi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
         setContentView(R.layout.memorial_edit_laoyut);
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.BirthdayItem;
+import app.model.BirthdayItem;
 
 /**
  * Lets the user choose which filters apply when birthdays are imported from schedules. At least
@@ -142,7 +142,7 @@ public class ImportFilterActivity extends AppCompatActivity {
      */
     private void showDiscardDialog() {
         new CustomDialog.Builder(this)
-                .updateTitle(R.string.birthday_import_discard)
+                .setTitle(R.string.birthday_import_discard)
                 .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         StatService.onEvent(ImportFilterActivity.this, "ImportFilterActivity", "放弃导入");

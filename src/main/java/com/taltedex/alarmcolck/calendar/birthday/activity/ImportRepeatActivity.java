@@ -31,7 +31,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 
-import date.DateFormatter;
+import calendarutil.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.BirthdayItem;
+import app.model.BirthdayItem;
 
 /**
  * Shows the imported items flagged isDuplicated, taken from the JSON in the "import" extra. The
@@ -85,7 +85,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
 
     private void showDiscardDialog() {
         new CustomDialog.Builder(this)
-                .updateTitle(R.string.birthday_import_discard)
+                .setTitle(R.string.birthday_import_discard)
 
                 .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -1,7 +1,7 @@
 package com.taltedex.alarmcolck.calendar.birthday.dao;
 
 import app.alarm.LunarCalendar;
-import model.BirthdayRecord;
+import app.model.BirthdayRecord;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import alarm.AlarmPreferences;
+import app.prefs.CalendarPreferences;
 import app.birthday.BirthdayAlarmScheduler;
 import app.birthday.DaysUntilCalculator;
-import format.DateFormatter;
-import model.Alarm;
-import model.BirthdayRecord;
+import calendarutil.DateFormatter;
+import app.model.Alarm;
+import app.model.BirthdayRecord;
 import app.notify.BirthdayNotifier;
 
 import com.taltedex.alarmcolck.calendar.birthday.activity.AlarmActivity;
@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // refresh, due alarm or missed alarm
         if (action.equals("com.taltedex.alarmcolck.action.birthday.nextalarm") ||
                 action.equals("birthdayalarm") ||
-                action.equals("missedalarm")) {
+                action.equals("com.taltedex.alarmcolck.action.birthday.missedalarm")) {
 //            通过Bundle来获取需要发送给广播接收器的信息
             Bundle bundle = intent.getExtras();
             // With no extras nothing is shown, but scheduleAlarms below still runs.
@@ -108,21 +108,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // The enabled flag and lateness only block the display; updateNextAlarm
                         // below still runs, so the next alarm is set even when this one is muted
                         // or late.
-                        AlarmPreferences preferences = new AlarmPreferences(context);
+                        CalendarPreferences preferences = new CalendarPreferences(context);
                         // do not show alarm if old one or alarms are not enabled
-                        if (!oldAlarm && preferences.isEnabled()) {
+                        if (!oldAlarm && preferences.isSaveAlarm()) {
                             // collect the details to display the birthday
                             final String name =  birthdayRecord.getName();
                             // The calendar type "L", in either case, marks a lunar date.
                             final boolean isLunar = birthdayRecord.getCalendarType().equalsIgnoreCase("L");
                             Calendar calendar = Calendar.getInstance();
                             int daysLeft = new DaysUntilCalculator(context, calendar, birthdayRecord).daysUntil();
-                            // On the day itself age takes formatDate's value; on other days it
-                            // takes formatDaysLeft's.
+                            // On the day itself the age of today; on other days the age reached
+                            // on the coming day.
                             final int age = daysLeft == 0 ?
-                                    DateFormatter.formatDate(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar) : DateFormatter.formatDaysLeft(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
-                            final String date = DateFormatter.formatFullDate(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
-                            final boolean isBirthday = birthdayRecord.getKind() == 0;
+                                    DateFormatter.getDayCode(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar) : DateFormatter.getAfterCode(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
+                            final String date = DateFormatter.formatDate(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
+                            final boolean isBirthday = birthdayRecord.getType() == 0;
                             launchAlarmActivity(name, age, daysLeft, isLunar, date, isBirthday);
                         }
 

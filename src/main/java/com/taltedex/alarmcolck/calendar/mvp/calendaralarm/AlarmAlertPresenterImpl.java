@@ -61,9 +61,9 @@ public class AlarmAlertPresenterImpl implements
     int alarmIndex = 2;
 
     /**
-     * Snooze length in minutes, used by snoozeAlarm.
+     * Snooze length in minutes, used by snoozeAlarm; the button reads "推迟5分钟".
      */
-    int snoozeMinutes = 10;
+    int snoozeMinutes = 5;
 
     Calendar startCalendar;
 

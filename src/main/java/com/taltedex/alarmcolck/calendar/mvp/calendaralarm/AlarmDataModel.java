@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.calendar.mvp.calendaralarm;
 
 import android.content.Context;
 
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleInfo;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
@@ -16,13 +16,13 @@ public class AlarmDataModel {
 
     private AlarmDataCallback presenter;
     private Context context;
-    private AlarmScheduleHelper scheduleDao;
+    private ScheduleAlarmManager scheduleDao;
 
     public AlarmDataModel(Context context, AlarmDataCallback presenter) {
         this.context = context;
         this.presenter = presenter;
         // The helper is created here, so the null checks below only guard later calls.
-        scheduleDao = new AlarmScheduleHelper();
+        scheduleDao = new ScheduleAlarmManager();
     }
 
     public void loadSchedule(long scheduleId) {
@@ -37,7 +37,7 @@ public class AlarmDataModel {
 
     public void loadAlarm(long alarmId) {
         if (scheduleDao == null) {
-            scheduleDao = new AlarmScheduleHelper();
+            scheduleDao = new ScheduleAlarmManager();
         }
         ScheduleInfo alarm = scheduleDao.getAlarmById(context, alarmId);
 
@@ -46,7 +46,7 @@ public class AlarmDataModel {
 
     public void loadAlarmList(long scheduleId) {
         if (scheduleDao == null) {
-            scheduleDao = new AlarmScheduleHelper();
+            scheduleDao = new ScheduleAlarmManager();
         }
         List<ScheduleInfo> alarms = scheduleDao.getAlarmsByScheduleId(context, scheduleId);
 
@@ -56,7 +56,7 @@ public class AlarmDataModel {
 
     public void saveAlarm(ScheduleInfo alarm) {
         if (scheduleDao == null) {
-            scheduleDao = new AlarmScheduleHelper();
+            scheduleDao = new ScheduleAlarmManager();
         }
         scheduleDao.updateAlarm(context, alarm);
     }

@@ -15,7 +15,7 @@ public interface SchedulePreviewContract {
 
     interface ScheduleModel {
 
-        public void loadSchedule(long scheduleId, Callback callback);
+        public void loadSchedule(Callback callback);
 
         public void saveSchedule(Schedule schedule, List<ScheduleInfo> scheduleInfos, Callback callback);
 
@@ -28,10 +28,6 @@ public interface SchedulePreviewContract {
         void onEditClick();
 
         void onScheduleUpdated(Intent intent);
-
-        void loadScheduleData();
-
-        public void onIntentReceived(Intent intent);
 
         public void onCountdownArrowClick();
 

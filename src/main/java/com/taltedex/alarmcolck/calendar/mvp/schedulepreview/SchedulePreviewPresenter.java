@@ -11,7 +11,6 @@ import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleInfo;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 
 import app.calendar.reminder.AlarmScheduler;
 import app.calendar.reminder.ReminderOffsets;
@@ -28,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import com.taltedex.alarmcolck.util.SystemUtils;
 /**
  * 日程预览页的业务逻辑处理层
  */
@@ -90,7 +90,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             Intent data = new Intent();
             // This reads schedule, so the loader callback must already have filled it during
             // loadSchedule above.
-            data.putExtra("RESULT_DATA_STARTTIME", ScheduleAlarmManager.getStartTime(schedule));
+            data.putExtra("RESULT_DATA_STARTTIME", ScheduleAlarmManager.getFirstOccurrenceTime(schedule));
             this.view.setActivityResult(Activity.RESULT_OK, data);
         }
 
@@ -104,7 +104,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 Calendar dayClicked = (Calendar) day.clone();
                 day.setTimeInMillis(clicked);
                 clearTime(day);
-                dayClicked.setTime(schedule.getStartDate());
+                dayClicked.setTime(schedule.getStartTime());
                 clearTime(dayClicked);
             }
         }
@@ -135,7 +135,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      * view and completeMode as they were.
      */
     private void updateStateButton() {
-        switch (schedule.getCountdownMode()) {
+        switch (schedule.getRepeatCount2()) {
             case 0:
                 view.showCountdownDisabled();
                 completeMode = 0;
@@ -155,7 +155,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      * 显示时间的文字
      */
     protected void showRepeatText() {
-        view.setTimeText(ScheduleAlarmManager.formatTimeRange(schedule.isAllDay(),
+        view.setTimeText(ScheduleAlarmManager.formatTimeRange(schedule.isAllDayEvent(),
                 schedule));
     }
 
@@ -164,7 +164,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      */
     protected void showStartTime() {
 
-        view.setContent(schedule.getContent());
+        view.setContent(schedule.getTitle());
     }
 
     /**
@@ -224,7 +224,6 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         refreshView();
     }
 
-    @Override
     public void initView() {
 
         view.onScheduleLoaded();
@@ -232,20 +231,18 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         view.hideCountdownArrow();
     }
 
-    @Override
     public void resume() {
 
         refreshView();
     }
 
     @Override
-    public void onEditResult(Intent data) {
+    public void onEditResult() {
 
         loadSchedule();
 
     }
 
-    @Override
     public void onRefreshResult(Intent data) {
         // This redraws from the data already held, unlike onEditResult, which reloads.
         showSchedule();
@@ -255,35 +252,35 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     public void toggleCountdown() {
         // Mode 2 switches to 1 and mode 3 switches to 0. Other modes change nothing. The change is
         // always saved locally with sync state "u". It is uploaded only when online and logged in.
-        switch (schedule.getCountdownMode()) {
+        switch (schedule.getRepeatCount2()) {
             case 2:
 
-                schedule.setCountdownMode(1);
+                schedule.setRepeatCount2(1);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 
-                if(NetworkUtils.isNetworkAvailable(context)
+                if(SystemUtils.isNetworkAvailable(context)
                         && AccountManager.isLoggedIn(context)){
 
                     List<Schedule> scheduleItems = new ArrayList<>();
                     scheduleItems.add(schedule);
                     SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                    syncManager.upload(scheduleItems, "calrecord", "created");
+                    syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                 }
                 break;
             case 3:
-                schedule.setCountdownMode(0);
+                schedule.setRepeatCount2(0);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 
-                if(NetworkUtils.isNetworkAvailable(context)
+                if(SystemUtils.isNetworkAvailable(context)
                         && AccountManager.isLoggedIn(context)){
 
                     List<Schedule> scheduleItems = new ArrayList<>();
                     scheduleItems.add(schedule);
                     SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                    syncManager.upload(scheduleItems, "calrecord", "created");
+                    syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                 }
                 break;
@@ -291,20 +288,20 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     @Override
-    public void onCompleteClick() {
-        schedule.isAllCompleted();
+    public void toggleComplete() {
+        schedule.isCheckCompleted();
         // The dialog items here are index-matched with onCompleteSelected. If the occurrence is
         // before the start date by day count, the only offer is to complete all. Otherwise the
         // options depend on whether this date is already completed and on how many dates are
         // completed.
         if (schedule.getRepeatType() != 0) {//重复日程
 
-            if (schedule.isAllCompleted()) {
+            if (schedule.isCheckCompleted()) {
 
                 String[] items = new String[]{"取消全部标记完成"};
                 view.showRepeatDialog(items, -1);
 
-            } else if (DateUtils.daysBetween(schedule.getStartDate(), new Date(repeatStartTime)) < 0) {
+            } else if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) < 0) {
 
                 String[] items = new String[]{"全部标记完成"};
                 view.showRepeatDialog(items, -1);
@@ -312,14 +309,14 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
 
                 String items[] = null;
-                boolean ex = schedule.isCompletedOn(new Date(repeatStartTime));
+                boolean ex = schedule.containsExceptionDate(new Date(repeatStartTime));
                 if (!ex) {
                     items = new String[]{"仅标记完成此条", "全部标记完成"};
                 } else {
 
                     // The bulk cancel option appears only when more than one date is completed,
                     // because with a single date it would do the same as cancelling this one.
-                    if (schedule.getDetail().getCompletedDates().size() > 1) {
+                    if (schedule.getExtension().getDoneList().size() > 1) {
                         items = new String[]{"仅取消标记完成此条", "取消全部标记完成"};
                     } else {
                         items = new String[]{"仅取消标记完成此条"};
@@ -332,11 +329,11 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         } else {
             {
                 //不是重复模式
-                this.schedule.isAllCompleted();
+                this.schedule.isCheckCompleted();
                 schedule.setSyncState("u");
                 // A non-repeating schedule simply flips its all-completed flag. No dialog is
                 // shown.
-                schedule.setAllCompleted(!schedule.isAllCompleted());
+                schedule.setCompleted(!schedule.isCheckCompleted());
                 scheduleStore.updateSchedule(schedule);
                 scheduleHelper.rescheduleSchedule(schedule, context);
                 updateCompleteButton();
@@ -345,13 +342,13 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     view.showToast("标记完成的日程不支持倒计时显示");
                 }
 
-                if(NetworkUtils.isNetworkAvailable(context)
+                if(SystemUtils.isNetworkAvailable(context)
                         && AccountManager.isLoggedIn(context)){
 
                     List<Schedule> scheduleItems = new ArrayList<>();
                     scheduleItems.add(schedule);
                     SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                    syncManager.upload(scheduleItems, "calrecord", "created");
+                    syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                 }
             }
@@ -361,12 +358,12 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     @Override
-    public void onDeleteClick() {
+    public void deleteSchedule() {
 
         if (schedule.getRepeatType() != 0) {
             // repeat
 
-            if (DateUtils.daysBetween(schedule.getStartDate(), new Date(repeatStartTime)) > 0) {
+            if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) > 0) {
                 // has history
                 String[] items = new String[]{"删除当前日程", "删除当前和后续日程", "删除所有日程"};
 
@@ -404,30 +401,27 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
 
     }
 
-    @Override
     public void setStartTimeResult() {
 
         Intent data = new Intent();
-        data.putExtra("RESULT_DATA_STARTTIME", ScheduleAlarmManager.getStartTime(schedule));
+        data.putExtra("RESULT_DATA_STARTTIME", ScheduleAlarmManager.getFirstOccurrenceTime(schedule));
         view.setActivityResult(Activity.RESULT_OK, data);
         return;
     }
 
-    @Override
     public void setOkResult() {
         // This sends an OK result with no extras.
         Intent data = new Intent();
         view.setActivityResult(Activity.RESULT_OK, data);
     }
 
-    @Override
     public void reload() {
         // 重新加载数据进行显示
         loadSchedule();
     }
 
     @Override
-    public void onDeleteSelected(int index) {
+    public void onAlarmChosen(int index) {
 
         // Not repeat schedule
         if (this.schedule.getRepeatType() == 0) {
@@ -435,7 +429,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 scheduleStore.deleteSchedule(this.schedule.getId());
                 AlarmScheduler.scheduleNextAlarm(context);
 
-                if(NetworkUtils.isNetworkAvailable(context)
+                if(SystemUtils.isNetworkAvailable(context)
                         && AccountManager.isLoggedIn(context)){
 
                     // "d" is set only on the in-memory object that is uploaded. The stored row is
@@ -444,7 +438,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     List<Schedule> scheduleItems = new ArrayList<>();
                     scheduleItems.add(schedule);
                     SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                    syncManager.upload(scheduleItems, "calrecord", "created");
+                    syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                 }
 
@@ -457,7 +451,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         }
 
         // has history
-        if (DateUtils.daysBetween(this.schedule.getStartDate(), new Date(repeatStartTime)) > 0) {
+        if (DateUtils.daysBetween(this.schedule.getStartTime(), new Date(repeatStartTime)) > 0) {
 
             switch (index) {
                 case 1: {
@@ -469,18 +463,18 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     // 08:00.
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                     schedule.setSyncState("u");
-                    schedule.setRepeatEndDate(calendar.getTime());
+                    schedule.setRepeatStopTime(calendar.getTime());
                     scheduleStore.updateSchedule(schedule);
                     scheduleHelper.rescheduleSchedule(schedule, context);
 
-                    if(NetworkUtils.isNetworkAvailable(context)
+                    if(SystemUtils.isNetworkAvailable(context)
                             && AccountManager.isLoggedIn(context)){
 
                         schedule.setSyncState("u");
                         List<Schedule> scheduleItems = new ArrayList<>();
                         scheduleItems.add(schedule);
                         SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                        syncManager.upload(scheduleItems, "calrecord", "created");
+                        syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                     }
 
@@ -488,19 +482,19 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 }
                 case 0: {
                     // Only this occurrence's date is excluded. The series itself stays.
-                    schedule.addExcludedDate(new Date(repeatStartTime));
+                    schedule.addRepeatDate(new Date(repeatStartTime));
                     schedule.setSyncState("u");
                     scheduleStore.updateSchedule(schedule);
                     scheduleHelper.rescheduleSchedule(schedule, context);
 
-                    if(NetworkUtils.isNetworkAvailable(context)
+                    if(SystemUtils.isNetworkAvailable(context)
                             && AccountManager.isLoggedIn(context)){
 
                         schedule.setSyncState("u");
                         List<Schedule> scheduleItems = new ArrayList<>();
                         scheduleItems.add(schedule);
                         SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                        syncManager.upload(scheduleItems, "calrecord", "created");
+                        syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                     }
 
@@ -510,14 +504,14 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     scheduleStore.deleteSchedule(this.schedule.getId());
                     AlarmScheduler.scheduleNextAlarm(context);
 
-                    if(NetworkUtils.isNetworkAvailable(context)
+                    if(SystemUtils.isNetworkAvailable(context)
                             && AccountManager.isLoggedIn(context)){
 
                         schedule.setSyncState("d");
                         List<Schedule> scheduleItems = new ArrayList<>();
                         scheduleItems.add(schedule);
                         SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                        syncManager.upload(scheduleItems, "calrecord", "created");
+                        syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                     }
 
@@ -534,14 +528,14 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             scheduleStore.deleteSchedule(this.schedule.getId());
             AlarmScheduler.scheduleNextAlarm(context);
 
-            if(NetworkUtils.isNetworkAvailable(context)
+            if(SystemUtils.isNetworkAvailable(context)
                     && AccountManager.isLoggedIn(context)){
 
                 schedule.setSyncState("d");
                 List<Schedule> scheduleItems = new ArrayList<>();
                 scheduleItems.add(schedule);
                 SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                syncManager.upload(scheduleItems, "calrecord", "created");
+                syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
             }
 
@@ -551,32 +545,32 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     @Override
-    public void refresh() {
+    public void onScheduleUpdated(Intent intent) {
         loadSchedule();
     }
 
     @Override
-    public void onCompleteSelected(int index) {
+    public void onRepeatChosen(int index) {
         if (schedule.getRepeatType() != 0) {
             // is complete all clicked
-            if (schedule.isAllCompleted()) {
+            if (schedule.isCheckCompleted()) {
                 // Index 0 is the only offered item and clears the all-completed flag. Any other
                 // index does nothing.
                 if (index == 0) {
                     schedule.setSyncState("u");
-                    schedule.setAllCompleted(!schedule.isAllCompleted());
+                    schedule.setCompleted(!schedule.isCheckCompleted());
                     scheduleStore.updateSchedule(schedule);
                     scheduleHelper.rescheduleSchedule(schedule, context);
                     updateCompleteButton();
 
-                    if(NetworkUtils.isNetworkAvailable(context)
+                    if(SystemUtils.isNetworkAvailable(context)
                             && AccountManager.isLoggedIn(context)){
 
                         this.schedule.setSyncState("u");
                         List<Schedule> scheduleItems = new ArrayList<>();
                         scheduleItems.add(this.schedule);
                         SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                        syncManager.upload(scheduleItems, "calrecord", "created");
+                        syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                     }
 
@@ -584,24 +578,24 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
                 // This is true when the tapped occurrence is already marked completed. It decides
                 // whether each option adds or removes.
-                boolean is_exception = schedule.isCompletedOn(new Date(
+                boolean is_exception = schedule.containsExceptionDate(new Date(
                         repeatStartTime));
-                if (DateUtils.daysBetween(schedule.getStartDate(), new Date(repeatStartTime)) < 0) {
+                if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) < 0) {
                     if (index == 0) {
                         schedule.setSyncState("u");
-                        schedule.setAllCompleted(!schedule.isAllCompleted());
+                        schedule.setCompleted(!schedule.isCheckCompleted());
                         scheduleStore.updateSchedule(schedule);
                         scheduleHelper.rescheduleSchedule(schedule, context);
                         updateCompleteButton();
 
-                        if(NetworkUtils.isNetworkAvailable(context)
+                        if(SystemUtils.isNetworkAvailable(context)
                                 && AccountManager.isLoggedIn(context)){
 
                             this.schedule.setSyncState("u");
                             List<Schedule> scheduleItems = new ArrayList<>();
                             scheduleItems.add(this.schedule);
                             SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                            syncManager.upload(scheduleItems, "calrecord", "created");
+                            syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                         }
 
@@ -609,19 +603,19 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 } else {
                     if (index == 0) {
                         if (is_exception) {
-                            schedule.removeCompletedDate(new Date(repeatStartTime));
+                            schedule.removeExceptionDate(new Date(repeatStartTime));
                         } else {
-                            schedule.addCompletedDate(new Date(repeatStartTime));
+                            schedule.addExceptionDate(new Date(repeatStartTime));
                         }
                     } else if (index == 1) {
 
                         // Cancelling all also clears every per-date completion. Marking all only
                         // sets the flag and keeps the dates.
                         if (is_exception) {
-                            schedule.setAllCompleted(false);
-                            schedule.clearCompletedDates();
+                            schedule.setCompleted(false);
+                            schedule.clearExceptionDates();
                         } else {
-                            schedule.setAllCompleted(true);
+                            schedule.setCompleted(true);
                         }
                     }
                     // For any index, the schedule is saved, alarms are rescheduled and the button
@@ -631,14 +625,14 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     scheduleHelper.rescheduleSchedule(schedule, context);
                     updateCompleteButton();
 
-                    if(NetworkUtils.isNetworkAvailable(context)
+                    if(SystemUtils.isNetworkAvailable(context)
                             && AccountManager.isLoggedIn(context)){
 
                         this.schedule.setSyncState("u");
                         List<Schedule> scheduleItems = new ArrayList<>();
                         scheduleItems.add(this.schedule);
                         SyncManager<Schedule> syncManager = new SyncManager<>(context);
-                        syncManager.upload(scheduleItems, "calrecord", "created");
+                        syncManager.uploadRecords(scheduleItems, "calrecord", "created");
 
                     }
 
@@ -658,12 +652,12 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             ReminderOffsets types = new ReminderOffsets();
 
             // 从日程的提醒对象中拿到所有的提醒时间
-            reminders = schedule.getDetail().getReminders();
+            reminders = schedule.getExtension().getAlarmList();
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             for (int i = 0; i < reminders.size(); i++) {
-                String typeStr = types.getReminderText(reminders.get(i)); // 把提醒的时间转换成string
+                String typeStr = types.formatReminderLabel(reminders.get(i)); // 把提醒的时间转换成string
                 // Each reminder offset becomes its label plus the computed alarm time in
                 // "yyyy-MM-dd HH:mm", using the device's default time zone.
                 String time = sdf1.format(AlarmScheduler.getAlarmTime(context, schedule, reminders.get(i)));
@@ -693,15 +687,15 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
 
     protected void updateCompleteButton() {
         // A schedule with tag 95 never shows the complete button.
-        if (schedule.getTag() == 95) {
+        if (schedule.getFromType() == 95) {
             view.hideComplete();
             return;
         }
-        if (!schedule.isAllCompleted()) {
+        if (!schedule.isCheckCompleted()) {
             // 此条已标记完成
-            if (DateUtils.daysBetween(schedule.getStartDate(), new Date(
+            if (DateUtils.daysBetween(schedule.getStartTime(), new Date(
                     repeatStartTime)) >= 0
-                    && schedule.isCompletedOn(new Date(repeatStartTime))) {
+                    && schedule.containsExceptionDate(new Date(repeatStartTime))) {
                 view.showCompleteChecked();
             } else {
                 view.showCompleteUnchecked();
@@ -720,7 +714,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      */
     protected void showNote() {
         // show note
-        String noteStr = schedule.getNote();
+        String noteStr = schedule.getDescription();
         if (StringUtils.isEmpty(noteStr)) {
             // hide note
             view.hideDesc();
@@ -731,7 +725,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     public void onCreateView() {
-        view.hideRightButton();
+        view.showRightButton();
     }
     /**
      * 显示menu
@@ -741,7 +735,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
 
         if (schedule.getRepeatType() != 0) {
             // repeat
-            String str = ScheduleAlarmManager.getRuleText(context, schedule, schedule.isAllDay());
+            String str = ScheduleAlarmManager.getRuleText(context, schedule, schedule.isAllDayEvent());
             // set repeat text
             view.showRepeat(str);
 
@@ -756,4 +750,24 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     private void refreshView() {}
+
+    @Override
+    public void onCountdownArrowClick() {
+        // the arrow is never shown (initView hides it)
+    }
+
+    @Override
+    public void onRepeatEditResult() {
+        loadSchedule();
+    }
+
+    @Override
+    public void onFollowersResult() {
+        loadSchedule();
+    }
+
+    @Override
+    public void onAlarmResult() {
+        loadSchedule();
+    }
 }

@@ -432,6 +432,13 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return new Date(endTime);
 	}
 
+	/**
+	 * start of this occurrence: the end time an expansion sets, else the start time
+	 */
+	public Date getOccurrenceTime() {
+		return endTime != 0L ? getEndTime() : getStartTime();
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

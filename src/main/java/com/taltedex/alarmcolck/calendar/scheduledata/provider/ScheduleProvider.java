@@ -15,7 +15,10 @@ public class ScheduleProvider extends ContentProvider {
 
 	private static UriMatcher URI_MATCHER;
 
-	public static final String AUTHORITY = "com.taltedex.alarmcolck.calendar.provider.database";
+	/**
+	 * Its own authority: the table provider (DatabaseProvider) serves ...calendar.provider.database.
+	 */
+	public static final String AUTHORITY = "com.taltedex.alarmcolck.calendar.provider.schedule";
 
 	public static final String NUM_PATH = "num/#";
 

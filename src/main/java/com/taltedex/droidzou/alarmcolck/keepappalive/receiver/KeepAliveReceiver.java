@@ -23,7 +23,7 @@ public class KeepAliveReceiver extends BroadcastReceiver {
 				"AliveBroadcastReceiver---->接收到的系统广播：" + intent.getAction());
 		if (!FeedbackUtil.isStartServiceBlocked(context)) {
 			Intent bIntent = new Intent();
-			bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
+			bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
 			context.startService(bIntent);
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.data.CalendarInfo;
 
 import com.taltedex.alarmcolck.calendar.schedule.ScheduleGrouper;
-import com.taltedex.alarmcolck.calendar.scheduledata.AlarmScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 
 import common.DateUtils;
@@ -54,6 +54,8 @@ public class MissedAlarmPresenterImpl implements MissedAlarmContract.MissedAlarm
         // Multi-day schedules: an occurrence on the last day starts at midnight,
         // one on a day in between covers the whole day
         for (Schedule m : eventList) {
+            // the lists read the occurrence from the end time, which only an expansion sets
+            m.setEndTime(m.getOccurrenceTime());
             Date startTime = m.getStartTime();
             // Duration is in seconds; the long literal makes the millisecond product a long.
             Date endTime = new Date(startTime.getTime() + m.getDuration() * 1000l);
@@ -68,7 +70,7 @@ public class MissedAlarmPresenterImpl implements MissedAlarmContract.MissedAlarm
             }
 
             if (!DateUtils.isSameDay(endTime, m.getOccurrenceTime())) {
-                m.setWholeDay(true);
+                m.setAllDayEvent(true);
             } else {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(m.getOccurrenceTime());
@@ -76,7 +78,7 @@ public class MissedAlarmPresenterImpl implements MissedAlarmContract.MissedAlarm
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                m.setDisplayTime(calendar.getTime());
+                m.setStartTime(calendar.getTime());
             }
         }
 
@@ -84,7 +86,7 @@ public class MissedAlarmPresenterImpl implements MissedAlarmContract.MissedAlarm
         // list is grouped.
         Collections.sort(eventList, timeComparator);
 
-        List<Schedule> noRepetEventList = AlarmScheduleHelper.removeRepeatedChildren(context,eventList);
+        List<Schedule> noRepetEventList = ScheduleAlarmManager.removeRepeatedChildren(context,eventList);
 
         List<CalendarInfo> calendarInfoList = ScheduleGrouper.groupSchedules(context, noRepetEventList);
 

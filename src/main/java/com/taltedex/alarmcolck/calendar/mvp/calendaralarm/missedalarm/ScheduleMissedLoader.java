@@ -7,11 +7,12 @@ import app.prefs.MissedAlarmStore;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 
-import h7.a0_2;
-import h7.y_2;
-import h7.z_2;
-
-import o7.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -39,35 +40,35 @@ public class ScheduleMissedLoader {
     public void loadMissed() {
 
         // Loads the missed schedules on an IO thread and reports them on the main thread
-        y_2.b1(new a0_2<List<Schedule>>() {
+        Observable.create(new ObservableOnSubscribe<List<Schedule>>() {
             @Override
-            public void a(z_2<List<Schedule>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Schedule>> emitter) throws Exception {
                 MissedAlarmStore missedAlarmStore = new MissedAlarmStore(context);
                 List<Long> scheduleIds = missedAlarmStore.getScheduleIds();
                 // An empty store and IDs with no matching schedules both take the error path. In
                 // either case the callback sees null, just as for a failure.
                 if (scheduleIds == null || scheduleIds.size() == 0) {
-                    emitter.a(new Throwable("no data"));
+                    emitter.onError(new Throwable("no data"));
                     return;
                 }
                 ScheduleProvider provider = new ScheduleProvider(context);
                 List<Schedule> schedules = provider.getSchedulesByIds(scheduleIds);
                 if (schedules == null || schedules.size() == 0) {
-                    emitter.a(new Throwable("no data"));
+                    emitter.onError(new Throwable("no data"));
                     return;
                 }
-                emitter.g(schedules);
-                emitter.b();
+                emitter.onNext(schedules);
+                emitter.onComplete();
             }
         })
-                .p5(j8.a.c())
-                .H3(k7.a.b())
-                .l5(new g_2<List<Schedule>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Schedule>>() {
                     @Override
                     public void accept(List<Schedule> schedules) throws Exception {
                         callback.onSchedulesLoaded(schedules);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Any error, including no data, is reported as null; the presenter treats

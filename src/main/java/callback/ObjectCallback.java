@@ -1,0 +1,13 @@
+package callback;
+
+import app.shop.ShopDetail;
+
+/**
+ * Answer of the sign-in summary request (ShopApi.fetchDetail).
+ */
+public interface ObjectCallback {
+
+    void onSuccess(ShopDetail detail);
+
+    void onFailure();
+}

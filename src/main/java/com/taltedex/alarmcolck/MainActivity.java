@@ -1,0 +1,166 @@
+package com.taltedex.alarmcolck;
+
+import app.alarm.BroadcastActions;
+import app.alarm.ConfigItem;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.taltedex.alarmcolck.bean.SplashBannerBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+/**
+ * 主页: 闹钟, 时钟, 工具, 我的 四个页签。
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /** 广告配置项 (adcard, adhot ...) */
+    public static List<ConfigItem> shareItems = new ArrayList<>();
+    /** 签到激励视频广告位 */
+    public static List<SplashBannerBean> videoBanners = new ArrayList<>();
+
+    public interface IntentHandler {
+        void onIntent(Intent intent);
+    }
+
+    public static final int TAB_ALARM = 0;
+    public static final int TAB_CLOCK = 1;
+    public static final int TAB_TOOL = 2;
+    public static final int TAB_SETTING = 3;
+
+    @BindView(R.id.tab_layout)
+    LinearLayout tabLayout;
+    @BindView(R.id.tab_item_alarm_clock_icon)
+    ImageView tabAlarmClockIcon;
+    @BindView(R.id.tab_item_clock_icon)
+    ImageView tabClockIcon;
+    @BindView(R.id.tab_item_tool_icon)
+    ImageView tabToolIcon;
+    @BindView(R.id.tab_item_setting_icon)
+    ImageView tabSettingIcon;
+
+    private final Fragment[] fragments = new Fragment[4];
+    private int currentTab = -1;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (BroadcastActions.THEME_UPDATE_ACTION.equals(action)) {
+                recreate();
+            } else if (BroadcastActions.CLOCK_THEME_UPDATE.equals(action)) {
+                // STAGED
+            } else if (BroadcastActions.TABLAYOUT_UPDATE.equals(action)) {
+                // 时钟页点击切换标题栏时, 底部页签一起显示或隐藏
+                tabLayout.setVisibility(tabLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            View tab = tabLayout.getChildAt(i);
+            tab.setTag(i);
+            tab.setOnClickListener(this);
+        }
+
+        // 重建时取回已添加的页面
+        String[] tags = {"alarm", "clock", "tool", "setting"};
+        for (int i = 0; i < 4; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag(tags[i]);
+        }
+        // STAGED: the four tab fragments are added once they compile
+        selectTab(savedInstanceState == null ? TAB_ALARM : savedInstanceState.getInt("tab", TAB_ALARM));
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BroadcastActions.THEME_UPDATE_ACTION);
+        filter.addAction(BroadcastActions.CLOCK_THEME_UPDATE);
+        filter.addAction(BroadcastActions.TABLAYOUT_UPDATE);
+        registerReceiver(receiver, filter);
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * 开屏的去广告/推荐应用, 周历通知等带来的请求。
+     */
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // STAGED
+    }
+
+    @Override
+    public void onClick(View v) {
+        selectTab((Integer) v.getTag());
+    }
+
+    /**
+     * 显示一个页签, 其余隐藏。
+     */
+    public void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            tabLayout.getChildAt(i).setSelected(i == index);
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentTab = index;
+    }
+
+    /**
+     * 页面用 getActivity().startActivityForResult 打开的界面, 结果交回各页面按请求码处理
+     * (闹钟编辑 134, 我的页 11, 111~115, 1 ...)。
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.isAdded()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", currentTab);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+}

@@ -1,0 +1,305 @@
+package com.taltedex.alarmcolck.calendar.birthday.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.birthday.dao.AlarmDao;
+import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDao;
+import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
+import com.taltedex.alarmcolck.calendar.birthday.receiver.AlarmReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+import app.alarm.LunarCalendar;
+import app.birthday.BirthdayAlarmScheduler;
+import app.birthday.BirthdayImporter;
+import app.birthday.DaysUntilCalculator;
+import app.data.LunarConverter;
+import app.model.Alarm;
+import app.model.BirthdayItem;
+import app.model.BirthdayRecord;
+
+/**
+ * Birthdays and memorial days: a lunar birthday with a one-day reminder (stored, counted down,
+ * armed, rung), the list and its two sort orders, memorials, edit and delete, and the import from
+ * contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayJobsTest {
+
+    private Application app;
+    private BirthdayAlarmScheduler scheduler;
+
+    private static void reset(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the singletons keep the context and database of an earlier test
+        reset(BirthdayAlarmScheduler.class, "instance");
+        reset(AlarmDao.class, "instance");
+        reset(BirthdayDbHelper.class, "database");
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        scheduler = BirthdayAlarmScheduler.getInstance(app);
+    }
+
+    /** lets the background work (AsyncTasks run inline, plain threads get a moment) post back */
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private BirthdayRecord save(String name, String calendarType, int year, int month, int day, int type, long reminder) {
+        BirthdayRecord r = new BirthdayRecord();
+        r.setUuid(UUID.randomUUID().toString());
+        r.setName(name);
+        r.setCalendarType(calendarType);
+        r.setYear(year);
+        r.setMonth(month);
+        r.setDay(day);
+        r.setType(type);
+        r.setSyncState("n");
+        if (reminder >= 0) {
+            Alarm alarm = new Alarm();
+            alarm.setMinutes(reminder);
+            r.getAlarms().add(alarm);
+        }
+        assertTrue(scheduler.saveAlarm(r));
+        return r;
+    }
+
+    /** a solar date the given number of days from today, as {year, month0, day} */
+    private static int[] inDays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new int[]{1990, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)};
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void lunarBirthdayWithOneDayReminderIsStoredCountedDownArmedAndRings() {
+        // 八月十五 (month 7 when 0-based)
+        BirthdayRecord record = save("小明", "L", 1990, 7, 15, 0, 1440);
+
+        BirthdayRecord stored = new BirthdayDao(app).findById(record.getId());
+        assertEquals("小明", stored.getName());
+        assertEquals("L", stored.getCalendarType());
+        assertEquals(7, stored.getMonth());
+
+        // the next 八月十五 in the solar calendar
+        Calendar today = Calendar.getInstance();
+        new LunarCalendar(today);
+        int lunarYear = LunarCalendar.getLunarYear();
+        Calendar next = null;
+        for (int y = lunarYear - 1; y <= lunarYear + 1 && next == null; y++) {
+            int[] solar = LunarConverter.lunarToSolar(y, 8, 15);
+            Calendar c = Calendar.getInstance();
+            c.set(solar[0], solar[1] - 1, solar[2], 23, 59, 0);
+            if (!c.before(today)) {
+                next = c;
+            }
+        }
+        int daysLeft = new DaysUntilCalculator(app, Calendar.getInstance(), stored).daysUntil();
+        int expectedDays = (int) ((next.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600 * 1000L));
+        assertEquals(expectedDays, daysLeft);
+
+        // one day before, at the default reminder time (09:00)
+        List<Alarm> alarms = AlarmDao.getInstance(app).findByBirthdayId(record.getId());
+        assertEquals(1, alarms.size());
+        Calendar ring = Calendar.getInstance();
+        ring.setTime(alarms.get(0).getAlarmTime());
+        Calendar dayBefore = (Calendar) next.clone();
+        dayBefore.add(Calendar.DATE, -1);
+        if (daysLeft >= 1) {
+            assertEquals(dayBefore.get(Calendar.DAY_OF_YEAR), ring.get(Calendar.DAY_OF_YEAR));
+            assertEquals(9, ring.get(Calendar.HOUR_OF_DAY));
+        }
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(alarms.get(0).getAlarmTime().getTime(), alarmManager.getNextScheduledAlarm().triggerAtTime);
+
+        // the list shows it with its lunar date
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        idle();
+        ListView listView = list.findViewById(R.id.list);
+        assertEquals(1, listView.getAdapter().getCount());
+        TextView birth = listView.getAdapter().getView(0, null, listView).findViewById(R.id.birth);
+        assertTrue(birth.getText().toString(), birth.getText().toString().contains("八月十五"));
+
+        // the alarm arrives: the popup opens and the next ring moves a year on
+        Intent intent = new Intent(app, AlarmReceiver.class);
+        intent.setAction("com.taltedex.alarmcolck.action.birthday.nextalarm");
+        intent.putExtra("alarmId", alarms.get(0).getId());
+        intent.putExtra("birthdayId", record.getId());
+        intent.putExtra("alarmTime", System.currentTimeMillis());
+        new AlarmReceiver().onReceive(app, intent);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertNotNull(popup);
+        assertEquals(AlarmActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("小明", popup.getStringExtra("name"));
+        assertTrue(AlarmDao.getInstance(app).findById(alarms.get(0).getId()).getAlarmTime().getTime()
+                > alarms.get(0).getAlarmTime().getTime());
+        // the popup rings the default alarm sound
+        Uri sound = Uri.parse("content://media/internal/audio/media/1");
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_ALARM, sound);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, sound),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        AlarmActivity alarmActivity = Robolectric.buildActivity(AlarmActivity.class, popup).setup().get();
+        assertEquals("小明", ((TextView) alarmActivity.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void listSortsByDaysLeftOrByNameAndKeepsMemorialsApart() {
+        int[] d10 = inDays(10);
+        int[] d30 = inDays(30);
+        int[] d3 = inDays(3);
+        save("张三", "S", d10[0], d10[1], d10[2], 0, -1);
+        save("阿明", "S", d30[0], d30[1], d30[2], 0, -1);
+        save("李四", "S", d3[0], d3[1], d3[2], 0, -1);
+        save("结婚纪念日", "S", d3[0], d3[1], d3[2], 1, 0);
+
+        BirthdayActivity byDays = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        idle();
+        assertEquals(java.util.Arrays.asList("李四", "张三", "阿明"), names((ListView) byDays.findViewById(R.id.list)));
+
+        app.getSharedPreferences(BirthdayActivity.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(BirthdayActivity.KEY_SORT_WAY, BirthdayActivity.SORT_BY_NAME).commit();
+        BirthdayActivity byName = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        idle();
+        assertEquals(java.util.Arrays.asList("阿明", "李四", "张三"), names((ListView) byName.findViewById(R.id.list)));
+
+        Intent memorials = new Intent(app, BirthdayActivity.class).putExtra("isBirthday", false);
+        BirthdayActivity memorialList = Robolectric.buildActivity(BirthdayActivity.class, memorials).setup().get();
+        idle();
+        assertEquals(java.util.Collections.singletonList("结婚纪念日"), names((ListView) memorialList.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void editThenDeleteABirthday() {
+        BirthdayRecord record = save("王五", "S", 1988, 4, 20, 0, 0);
+        record.setName("王五五");
+        record.getAlarms().clear();
+        Alarm alarm = new Alarm();
+        alarm.setMinutes(4320);
+        record.getAlarms().add(alarm);
+        scheduler.addAlarm(record);
+        BirthdayRecord edited = scheduler.getAlarmById(record.getId());
+        assertEquals("王五五", edited.getName());
+        assertEquals(1, edited.getAlarms().size());
+        assertEquals(4320, edited.getAlarms().get(0).getMinutes());
+
+        scheduler.deleteAlarmSynced(record.getId());
+        assertNull(new BirthdayDao(app).findById(record.getId()));
+        assertEquals(0, AlarmDao.getInstance(app).findByBirthdayId(record.getId()).size());
+    }
+
+    /** two contacts with a birthday event, a third without */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"raw_contact_id", "data1"});
+            if (selection.contains("contact_event") && selection.contains("data2='3'")) {
+                cursor.addRow(new Object[]{1, "1985-06-01"});
+                cursor.addRow(new Object[]{2, "--11-20"});
+            } else if (selection.contains("item/name")) {
+                cursor.addRow(new Object[]{1, "赵六"});
+                cursor.addRow(new Object[]{2, "钱七"});
+                cursor.addRow(new Object[]{3, "孙八"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void importTwoContactsWithBirthdays() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ImportTypeActivity activity = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        activity.findViewById(R.id.import_contacts).performClick();
+        idle();
+
+        List<BirthdayRecord> records = scheduler.loadAlarms();
+        assertEquals(2, records.size());
+        BirthdayRecord zhao = records.get(0).getName().equals("赵六") ? records.get(0) : records.get(1);
+        assertEquals(1985, zhao.getYear());
+        assertEquals(5, zhao.getMonth());
+        assertEquals(1, zhao.getDay());
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BirthdayActivity.class.getName(), list.getComponent().getClassName());
+    }
+}

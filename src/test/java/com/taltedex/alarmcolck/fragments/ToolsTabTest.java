@@ -1,0 +1,115 @@
+package com.taltedex.alarmcolck.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
+import com.taltedex.alarmcolck.view.picker.TimerPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/**
+ * Tools tab timer screen: the stopwatch records laps, the countdown runs out into the "I know" popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTabTest {
+
+    /** Clicks after letting ButterKnife's debouncing listener re-enable itself. */
+    private static void click(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T fragment(ChronographTimerActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void stopwatchListsLapsNewestFirst() throws Exception {
+        ChronographTimerActivity activity = Robolectric.buildActivity(ChronographTimerActivity.class,
+                new Intent().putExtra("chronograph", true)).setup().get();
+        View root = fragment(activity, ChronographFragment.class).getView();
+        click(root, R.id.chronograph_start);
+        Thread.sleep(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(root, R.id.metering_icon);
+        Thread.sleep(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(root, R.id.metering_icon);
+
+        RecyclerView laps = root.findViewById(R.id.chronograph_record_list);
+        assertEquals(2, laps.getAdapter().getItemCount());
+        laps.measure(0, 0);
+        laps.layout(0, 0, 1080, 1000);
+        TextView first = laps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chronograph_metering_id);
+        assertEquals("02", first.getText().toString());
+
+        // pause, then reset clears the laps
+        click(root, R.id.chronograph_start);
+        click(root, R.id.reset_icon);
+        assertEquals(0, laps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void countdownEndsInPopup() {
+        // the device's default alarm sound, which the timer plays ("dudu")
+        Uri alarmSound = Uri.parse("content://media/internal/audio/media/7");
+        RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM, alarmSound);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), alarmSound),
+                new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ChronographTimerActivity activity = Robolectric.buildActivity(ChronographTimerActivity.class,
+                new Intent().putExtra("chronograph", false)).setup().get();
+        TimerFragment timer = fragment(activity, TimerFragment.class);
+        View root = timer.getView();
+        TimerPicker picker = root.findViewById(R.id.timer_picker);
+        Calendar oneMinute = Calendar.getInstance();
+        oneMinute.set(Calendar.HOUR_OF_DAY, 0);
+        oneMinute.set(Calendar.MINUTE, 1);
+        oneMinute.set(Calendar.SECOND, 0);
+        picker.setTime(activity, oneMinute);
+
+        click(root, R.id.timer_start);
+        TextView remaining = root.findViewById(R.id.timer_time_text);
+        assertEquals(View.VISIBLE, remaining.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().startsWith("00:00:") );
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertTrue(shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
+        click(popup.getContentView(), R.id.timer_Iknow_ghz);
+        assertTrue(!popup.isShowing());
+        assertTrue(!shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+}

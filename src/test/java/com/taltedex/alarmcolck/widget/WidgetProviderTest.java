@@ -1,0 +1,159 @@
+package com.taltedex.alarmcolck.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.service.AlarmManageService;
+import com.taltedex.droidzou.alarmcolck.receiver.LaunchReceiver;
+import com.taltedex.alarmcolck.receiver.WidgetReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.alarm.LunarCalendar;
+import settings.ClockWidgetPrefs;
+
+/** Widgets placed with Robolectric's AppWidgetManager, read back from their RemoteViews. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+    /** Clock face 2 (4x2): the stored theme, today's lunar text, and a tap that opens the app. */
+    @Test
+    public void clockFaceShowsStoredThemeAndLunarTextAndOpensMain() {
+        new ClockWidgetPrefs(context).setClock2_4x2Bg(1);
+        int id = widgets.createWidget(WidgetClock2_4x2.class, R.layout.widget_clock2_4x2_layout);
+        View view = widgets.getViewFor(id);
+
+        TextView lunar = view.findViewById(R.id.lunar_text);
+        assertEquals(new LunarCalendar(Calendar.getInstance()).getLunarText(), lunar.getText().toString());
+        assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.hour_text)).getCurrentTextColor());
+
+        view.findViewById(R.id.clock_layout).performClick();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("widget.main", started.getAction());
+    }
+
+    /**
+     * Placing the first widget switches WidgetReceiver on; a date change then redraws the placed
+     * widgets through the widget.update broadcast.
+     */
+    @Test
+    public void dateChangeRedrawsPlacedWidgets() {
+        ClockWidgetPrefs prefs = new ClockWidgetPrefs(context);
+        prefs.setClock2_2x2Bg(0);
+        WidgetClock2_2x2 provider = new WidgetClock2_2x2();
+        provider.onEnabled(context);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(context, WidgetReceiver.class)));
+
+        int id = widgets.createWidget(WidgetClock2_2x2.class, R.layout.widget_clock2_2x2_layout);
+        assertEquals(Color.BLACK, ((TextView) widgets.getViewFor(id).findViewById(R.id.hour_text)).getCurrentTextColor());
+
+        prefs.setClock2_2x2Bg(2);
+        new WidgetReceiver().onReceive(context, new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.WHITE, ((TextView) widgets.getViewFor(id).findViewById(R.id.hour_text)).getCurrentTextColor());
+    }
+
+    /** The flip-style digital clock draws the time into a bitmap and labels it AM or PM. */
+    @Test
+    public void digitalClockDrawsTimeAndHalfDay() {
+        int id = widgets.createWidget(WidgetNwNumClock2x2.class, R.layout.widget_nw_num_clock_2x2_layout);
+        View view = widgets.getViewFor(id);
+
+        String half = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+        assertEquals(half, ((TextView) view.findViewById(R.id.day_am_or_pm)).getText().toString());
+        assertNotNull(((ImageView) view.findViewById(R.id.image)).getDrawable());
+        assertTrue(((ImageView) view.findViewById(R.id.image_bg)).getDrawable() != null);
+    }
+
+    /** After a reboot the stored alarms are handed to the alarm service and the timer service is started. */
+    @Test
+    public void bootRestoresStoredAlarms() throws Exception {
+        String alarm = "[{\"id\":7,\"year\":2024,\"month\":5,\"day\":1,\"hour\":7,\"minute\":30,\"second\":0,"
+                + "\"label\":\"起床\",\"repetition\":\"1111100\",\"bellPath\":\"\",\"shake\":true,\"remind\":5,"
+                + "\"open\":true,\"position\":0,\"notRingFlag\":false,\"futureTimeInterval\":0}]";
+        context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0).edit().putString("dou_dou_alarm", alarm).commit();
+
+        new LaunchReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        Intent alarms = null;
+        Intent timer = null;
+        for (int i = 0; i < 100 && timer == null; i++) {
+            Thread.sleep(20);
+            Intent next = shadowOf(context).getNextStartedService();
+            if (next != null && alarms == null) {
+                alarms = next;
+            } else if (next != null) {
+                timer = next;
+            }
+        }
+        assertEquals(AlarmManageService.class.getName(), alarms.getComponent().getClassName());
+        ArrayList<AlarmMessage> restored = alarms.getParcelableArrayListExtra("alarmArrayList");
+        assertEquals(1, restored.size());
+        assertEquals(7, restored.get(0).id);
+        assertEquals("起床", restored.get(0).label);
+        assertEquals("com.taltedex.alarmcolck.service.TimerDetectionService", timer.getComponent().getClassName());
+    }
+
+    /** Day counter 18 (2x2): a title and a date 10 days ago read "Trip 已经 10 天"; the 16_2x2 alpha stays its own. */
+    @Test
+    public void dayCounterCountsDaysSinceItsDate() {
+        ClockWidgetPrefs prefs = new ClockWidgetPrefs(context);
+        Calendar tenDaysAgo = Calendar.getInstance();
+        tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
+        prefs.setClock18_2x2Text("Trip");
+        prefs.setClock18_2x2Time(tenDaysAgo.getTimeInMillis());
+
+        View view = widgets.getViewFor(widgets.createWidget(WidgetClock18_2x2.class, R.layout.widget_clock18_2x2_layout));
+
+        assertEquals("Trip", text(view, R.id.title_text));
+        assertEquals("已经", text(view, R.id.also_text));
+        assertEquals("10", text(view, R.id.day_num));
+        assertEquals("天", text(view, R.id.day_text));
+    }
+
+    /** Month progress 16 (4x2): today's day over the month's length, as percent and "d/n". */
+    @Test
+    public void monthProgressShowsShareOfMonth() {
+        View view = widgets.getViewFor(widgets.createWidget(WidgetClock16_4x2.class, R.layout.widget_clock16_4x2_layout));
+
+        Calendar now = Calendar.getInstance();
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        int length = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals(new java.text.DecimalFormat("0").format(day * 100f / length) + "%", text(view, R.id.time_progress_text));
+        assertEquals(day + "/" + length, text(view, R.id.time_day_text));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

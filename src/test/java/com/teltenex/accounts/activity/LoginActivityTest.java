@@ -1,0 +1,111 @@
+package com.teltenex.accounts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import callback.AccountCallback;
+
+import com.taltedex.alarmcolck.R;
+import com.teltenex.accounts.entities.AccountInfo;
+import com.teltenex.accounts.entities.AccountManager;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Logging in through the account pages against the stand-in sign-in, and the stored account's
+ * rules (session, VIP expiry, relogin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        BackendServer.forTests();
+        context = RuntimeEnvironment.getApplication();
+        new AccountManager(context).clearAccount();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginWithPhoneStoresANonVipAccountAndReturnsOk() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.login_view).findViewById(R.id.accounts_account_input)).setText("13800001111");
+        ((EditText) activity.findViewById(R.id.login_view).findViewById(R.id.accounts_password_input)).setText("secret");
+        activity.findViewById(R.id.login_view).findViewById(R.id.accounts_login_button).performClick();
+
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(AccountManager.isLoggedIn(context));
+        AccountInfo account = new AccountManager(context).getAccountInfo();
+        assertTrue("not VIP", account.getVipExpireTime() <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void emptyPasswordDoesNotLogIn() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_view).findViewById(R.id.accounts_account_input)).setText("13800001111");
+        activity.findViewById(R.id.login_view).findViewById(R.id.accounts_login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertFalse(AccountManager.isLoggedIn(context));
+    }
+
+    @Test
+    public void aSessionTheServerRefusesAsksForANewLogin() throws Exception {
+        AccountInfo stale = new AccountInfo();
+        stale.setSessionKey("no-such-session");
+        new AccountManager(context).saveAccount(stale);
+        final AtomicReference<String> outcome = new AtomicReference<>();
+
+        new AccountManager(context).refreshAccount(new AccountCallback() {
+            @Override
+            public void onSuccess(AccountInfo accountInfo) {
+                outcome.set("success");
+            }
+
+            @Override
+            public void onReloginRequired() {
+                outcome.set("relogin");
+            }
+
+            @Override
+            public void onFailure() {
+                outcome.set("failure");
+            }
+        });
+        await(() -> outcome.get() != null);
+
+        assertEquals("relogin", outcome.get());
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Pangle ad SDK ad request; the stand-in loader fills no request, so it keeps nothing.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+    public static class Builder {
+
+        public Builder setCodeId(String codeId) {
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setAdCount(int count) {
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot();
+        }
+    }
+}
