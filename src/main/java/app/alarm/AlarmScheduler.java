@@ -356,7 +356,7 @@ public class AlarmScheduler {
                                 nextAlarmTime = alarmClockCalendar.getTimeInMillis();
                             }
 
-                        } else if (repetition.contains(",")) { // 当周，当月周重复
+                        } else { // 当周，当月周重复（单日或多日，如 "4" 或 "4,2,0"）
 
                             String[] repetitionTemp = repetition.split(",");
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.AccountRequestTask;
-import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import app.listener.LifeAppListener;
@@ -55,9 +54,9 @@ public class LifeAppService {
                 + "&lifeAppId=" + lifeAppId + "&eventType=open"
                 + "&market=ali" + "&devBrand=" + android.os.Build.BRAND + "&devModel="
                 + android.os.Build.MODEL + "&osVer=" + android.os.Build.VERSION.SDK_INT
-                + "&appVer=" + AdEventSender.getVersionCode(context)
-                + "&service=" + AppUtils.getSimOperator(context) + "&netType=" + AdEventSender.getNetworkType(context)
-                + "&screen=" + AdEventSender.getScreenSize(context));
+                + "&appVer=" + SystemUtils.getVersionCode(context)
+                + "&service=" + AppUtils.getSimOperator(context) + "&netType=" + SystemUtils.getNetworkType(context)
+                + "&screen=" + SystemUtils.getScreenResolution(context));
         // The token is appended only for a logged-in account; otherwise the event goes out without
         // one.
         if (AccountManager.isLoggedIn(context)) {

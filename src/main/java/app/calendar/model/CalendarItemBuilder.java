@@ -141,7 +141,7 @@ public class CalendarItemBuilder {
             if (birthdayRecords != null) {
                 for (int j = 0; j < birthdayRecords.size(); j++) {
                     BirthdayRecord birthdayRecord = birthdayRecords.get(j);
-                    List<Alarm> alarms = alarmDao.getAlarmsByBirthdayId(birthdayRecord.getId());
+                    List<Alarm> alarms = alarmDao.findByBirthdayId(birthdayRecord.getId());
                     for (int k = 0; k < alarms.size(); k++) {
                         Alarm alarm = alarms.get(k);
                         // Alarm lead time in whole days by integer division: 2880 minutes gives 2,
@@ -206,7 +206,7 @@ public class CalendarItemBuilder {
             if (birthdayRecords != null) {
                 for (int j = 0; j < birthdayRecords.size(); j++) {
                     BirthdayRecord birthdayRecord = birthdayRecords.get(j);
-                    List<Alarm> alarms = alarmDao.getAlarmsByBirthdayId(birthdayRecord.getId());
+                    List<Alarm> alarms = alarmDao.findByBirthdayId(birthdayRecord.getId());
                     for (int k = 0; k < alarms.size(); k++) {
                         Alarm alarm = alarms.get(k);
                         int alarmDay = (int) (alarm.getMinutes() / 60 / 24);

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import com.taltedex.alarmcolck.activity.LockScreenActivity;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -279,6 +281,18 @@ public class App extends Application {
             // showing.
             if (settings == null || settings.isShowAgreement()) {
                 return;
+            }
+            // With the themed lock screen switched on (LockThemeActivity), screen-off opens the
+            // host of the chosen theme; it starts the theme's lock screen.
+            SharedPreferences lockTheme = context.getSharedPreferences("lock_theme", Context.MODE_PRIVATE);
+            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && lockTheme.getBoolean("openTheme", false)
+                    && !LockScreenActivity.lockScreenShowing) {
+                String[] themes = {"", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight"};
+                int theme = Math.max(1, Math.min(8, lockTheme.getInt("targetTheme", 1)));
+                Intent lock = new Intent();
+                lock.setClassName(context, getPackageName() + ".activity.LockShading" + themes[theme - 1] + "Activity");
+                lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lock);
             }
         }
     }

@@ -182,10 +182,14 @@ public class PermissionOppoActivity_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
     target.permission_notification_details_group =
         Utils.findRequiredViewAsType(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
-    // The notification auto button gets only a field and no listener. Only the auto big button in
-    // this section forwards clicks.
     target.permission_notification_auto_button =
         Utils.findRequiredViewAsType(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
+    target.permission_notification_auto_button.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     target.permission_notification_check_view =
         Utils.findRequiredViewAsType(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");

@@ -82,7 +82,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
             public void doClick(View clickedView) {
                 // Every listener calls the same onClick, so the activity must tell views apart by
                 // clickedView.getId(). A new clickable id needs a matching branch there.
-                target.onClick(clickedView);
+                target.accessibilitySettings();
             }
         });
         view = Utils.findRequiredView(source, R.id.accessibility_setting_choose_view, "field 'accessibility_setting_choose_view' and method 'onClick'");
@@ -91,7 +91,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.accessibilitySettings();
             }
         });
         // Bound with no listener; the activity only reads or changes this check mark.
@@ -105,12 +105,15 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        // These four are bound for display only. permission_notification_auto_button gets no
-        // listener here, unlike the big auto button, so its clicks are not routed to onClick by
-        // this class.
         target.permission_notification_group = Utils.findRequiredViewAsType(source, R.id.permission_notification_group, "field 'permission_notification_group'", LinearLayout.class);
         target.permission_notification_details_group = Utils.findRequiredViewAsType(source, R.id.permission_notification_details_group, "field 'permission_notification_details_group'", LinearLayout.class);
         target.permission_notification_auto_button = Utils.findRequiredViewAsType(source, R.id.permission_notification_auto_button, "field 'permission_notification_auto_button'", TextView.class);
+        target.permission_notification_auto_button.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.notificationSettings(clickedView);
+            }
+        });
         target.permission_notification_check_view = Utils.findRequiredViewAsType(source, R.id.permission_notification_check_view, "field 'permission_notification_check_view'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button' and method 'onClick'");
         target.permission_notification_hand_button = Utils.castView(view, R.id.permission_notification_hand_button, "field 'permission_notification_hand_button'", TextView.class);
@@ -118,7 +121,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.notificationSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_notification_auto_big_button, "field 'permission_notification_auto_big_button' and method 'onClick'");
@@ -127,7 +130,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.notificationSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_notification_expand_view, "field 'permission_notification_expand_view' and method 'onClick'");
@@ -136,7 +139,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.notificationSettings(clickedView);
             }
         });
         target.other_settings_tips_view = Utils.findRequiredViewAsType(source, R.id.other_settings_tips_view, "field 'other_settings_tips_view'", TextView.class);
@@ -151,7 +154,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.otherPermissionSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_other_auto_big_button, "field 'permission_other_auto_big_button' and method 'onClick'");
@@ -160,7 +163,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.otherPermissionSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_other_auto_button, "field 'permission_other_auto_button' and method 'onClick'");
@@ -169,7 +172,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.otherPermissionSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_other_expand_view, "field 'permission_other_expand_view' and method 'onClick'");
@@ -178,7 +181,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.otherPermissionSettings(clickedView);
             }
         });
         target.lock_app_settings_group = Utils.findRequiredViewAsType(source, R.id.lock_app_settings_group, "field 'lock_app_settings_group'", LinearLayout.class);
@@ -195,7 +198,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.autoStartSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_auto_start_hand_button, "field 'permission_auto_start_hand_button' and method 'onClick'");
@@ -204,7 +207,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.autoStartSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_auto_start_auto_big_button, "field 'permission_auto_start_auto_big_button' and method 'onClick'");
@@ -213,7 +216,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.autoStartSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_auto_start_expand_view, "field 'permission_auto_start_expand_view' and method 'onClick'");
@@ -222,7 +225,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.autoStartSettings(clickedView);
             }
         });
         target.background_run_settings_group = Utils.findRequiredViewAsType(source, R.id.background_run_settings_group, "field 'background_run_settings_group'", LinearLayout.class);
@@ -242,7 +245,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.lockAppSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.background_run_settings_title_view, "method 'onClick'");
@@ -250,7 +253,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.backgroundRunSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_background_run_auto_button, "method 'onClick'");
@@ -258,7 +261,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.backgroundRunSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_background_run_hand_button, "method 'onClick'");
@@ -266,7 +269,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.backgroundRunSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.permission_lock_app_hand_button, "method 'onClick'");
@@ -274,7 +277,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.lockAppSettings(clickedView);
             }
         });
         view = Utils.findRequiredView(source, R.id.guide_tips_view, "method 'onClick'");
@@ -282,7 +285,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onClick(clickedView);
+                target.tips();
             }
         });
     }

@@ -200,7 +200,7 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
         @Override
         public void onClick(View view) {
             if (timerListener != null) {
-                timerListener.onItemClick(getAdapterPosition());
+                timerListener.onItemEdit(getAdapterPosition());
             }
         }
     }

@@ -295,7 +295,7 @@ implements View.OnClickListener,
             @Override
             public void run() {
                 try {
-                    File file = Glide.with(context).load(url)
+                    File file = Glide.with(context).download(url)
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override

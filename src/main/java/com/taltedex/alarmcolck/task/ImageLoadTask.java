@@ -33,7 +33,7 @@ class ImageLoadTask implements Runnable {
             String remarkUrl = (String) entry.getValue();
             // Integer.MIN_VALUE keeps the original image size
             final File file = (File) ((RequestBuilder) Glide.with(listener.signInActivity)
-                    .load(remarkUrl)
+                    .download(remarkUrl)
                     .skipMemoryCache(false))
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();

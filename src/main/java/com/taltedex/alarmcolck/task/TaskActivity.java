@@ -315,7 +315,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        File cacheFile = Glide.with(TaskActivity.this).load(item.getImageUrl()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        File cacheFile = Glide.with(TaskActivity.this).download(item.getImageUrl()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -753,15 +753,15 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
 
     /**
-     * Matches on getKey, not on getTaskId as updateProgress does.
+     * Matches on getTaskId, as updateProgress does.
      */
     public void removeTask(String taskId) {
         if (tasks != null && tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 AdItem t = tasks.get(i);
                 if (t != null && !StringUtils.isEmpty(taskId)) {
-                    if (taskId.equals(t.getKey())) {
-                        tasks.remove(i);
+                    if (taskId.equals(t.getTaskId())) {
+                        tasks.remove(i--);
                     }
                 }
             }

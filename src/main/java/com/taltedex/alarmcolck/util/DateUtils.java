@@ -1,8 +1,12 @@
 package com.taltedex.alarmcolck.util;
 
+import com.taltedex.alarmcolck.App;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import app.calendar.reminder.HolidayManager;
 
 /**
  * Date texts and day counts. A day count runs from the first date to the second in whole
@@ -98,5 +102,10 @@ public class DateUtils {
     /** The seconds part (0-59) of a span of milliseconds. */
     public static int getSeconds(long millis) {
         return (int) (millis / 1000L % 60);
+    }
+
+    /** Today's festival name, "" when today has none. */
+    public static String getHolidayText() {
+        return new HolidayManager().getFestivalName(App.getContext(), Calendar.getInstance());
     }
 }

@@ -231,7 +231,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
-            public void onItemClick(int pos) {
+            public void onColorSelected(int pos) {
                 // The colour is set before the picker returns. If the pick is cancelled, the value
                 // stays "#111111" with the previous image path, or with none.
                 bgColor = bgColors[pos];

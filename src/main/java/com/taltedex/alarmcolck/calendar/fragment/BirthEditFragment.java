@@ -495,13 +495,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         // Validation failures return false before anything is stored, and the screen stays open.
         String name = nameEdit.getText().toString();
-        if (!BirthdayValidator.checkName(getActivity(), name)) {
+        if (!BirthdayValidator.isValidName(getActivity(), name)) {
             return false;
         } else {
             birthday.setName(name);
         }
 
-        if (!BirthdayValidator.checkDate(getActivity(), birthday.getYear(), birthday.getMonth(), birthday.getDay())) {
+        if (!BirthdayValidator.isValidDay(getActivity(), birthday.getYear(), birthday.getMonth(), birthday.getDay())) {
             return false;
         }
         if (descEdit != null) {
@@ -526,13 +526,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         if (isCreating) {
             // Only new records pass through checkNewBirthday; edits are saved directly.
-            if (!BirthdayValidator.checkNewBirthday(getActivity(), birthday)) {
+            if (!BirthdayValidator.isUniqueBirthday(getActivity(), birthday)) {
                 return false;
             } else {
-                birthdayManager.addAlarm(birthday);    // 添加生日
+                birthdayManager.saveAlarm(birthday);    // 添加生日
             }
         } else {
-            birthdayManager.saveAlarm(birthday);       // 保存数据
+            birthdayManager.addAlarm(birthday);       // 保存数据
         }
 
         // 已联网并登录时同步数据
@@ -802,7 +802,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             }
 
             // An invalid pick returns and leaves the previous date untouched.
-            if (!BirthdayValidator.checkPickedDate(getActivity(), year, month, day, !datePicker.isLunar(), datePicker.isYearHidden())) {
+            if (!BirthdayValidator.isNotFuture(getActivity(), year, month, day, !datePicker.isLunar(), datePicker.isYearHidden())) {
                 return;
             }
 

@@ -28,7 +28,6 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.birthday.activity.BirthdayActivity;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
-import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.teltenex.accounts.entities.AccountManager;
 
 import common.DateUtils;
@@ -283,7 +282,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 										// upload is skipped. The uploaded copy is flagged "d".
 										memorialDao.deleteAlarmSynced(id);
 
-										if (NetworkUtils
+										if (SystemUtils
 												.isNetworkAvailable(getContext())
 												&& AccountManager
 														.isLoggedIn(getContext())) {
@@ -534,12 +533,12 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 		if (isNew) {
 			if (BirthdayValidator.isUniqueBirthday(getActivity(),
 					memorial)) {
-				memorialDao.addAlarm(memorial);
+				memorialDao.saveAlarm(memorial);
 			} else {
 				return false;
 			}
 		} else {
-			memorialDao.updateAlarm(memorial);
+			memorialDao.addAlarm(memorial);
 		}
 
 

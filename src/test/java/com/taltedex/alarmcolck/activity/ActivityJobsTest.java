@@ -1,0 +1,145 @@
+package com.taltedex.alarmcolck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import backend.BackendServer;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.share.ShareActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The screens of activity/ and share/: sharing, the world clock, lock-screen themes, the timer
+ * host and feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void shareOffersWeChatAndQqAndGoesOnWhenNeitherIsInstalled() {
+        Intent intent = new Intent(context, ShareActivity.class);
+        intent.putExtra("title", "晨曦提醒");
+        intent.putExtra("content", "一起来用闹钟");
+        intent.putExtra("url", "http://www.vendor.example/share");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.weixin).performClick();
+        assertEquals(context.getString(R.string.not_installed_wx), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.qq_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("QQ answers cancelled and the sheet closes", activity.isFinishing());
+    }
+
+    @Test
+    public void worldClockAddsTokyoWithItsOffset() throws Exception {
+        UniversalActivity clock = Robolectric.buildActivity(UniversalActivity.class).setup().get();
+        clock.findViewById(R.id.universal_add).performClick();
+        Intent search = shadowOf(clock).getNextStartedActivity();
+        assertEquals(UniversalSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        UniversalSearchActivity picker = Robolectric.buildActivity(UniversalSearchActivity.class, search).setup().get();
+        ((EditText) picker.findViewById(R.id.universal_search_edittext)).setText("Tokyo");
+        ListView cities = (ListView) ((FrameLayout) picker.findViewById(R.id.citys_list_layout)).getChildAt(0);
+        assertEquals(1, cities.getAdapter().getCount());
+        cities.performItemClick(null, 0, 0);
+        assertEquals(9909, shadowOf(picker).getResultCode());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("Asia/Tokyo", chosen.getStringExtra("timezone"));
+
+        shadowOf(clock).receiveResult(search, 9909, chosen);
+
+        String stored = context.getSharedPreferences("DOU_DOU_KEY_UNIVERSAL_DISPLAY", Context.MODE_PRIVATE)
+                .getString("dou_dou_universal_time", "");
+        org.json.JSONObject city = new org.json.JSONArray(stored).getJSONObject(0);
+        assertEquals("东京", city.getString("address"));
+        assertEquals("Asia/Tokyo", city.getString("timezone"));
+        assertTrue(city.getString("differTime"), city.getString("differTime").endsWith("小时"));
+    }
+
+    @Test
+    public void lockThemeIsSavedAndItsHostOpensTheThemedLockScreen() {
+        LockThemeActivity themes = Robolectric.buildActivity(LockThemeActivity.class).setup().get();
+        GridView grid = themes.findViewById(R.id.grid_view);
+        // the header takes the first row (2 positions): theme 3 is at position 4
+        grid.performItemClick(null, 4, 4);
+        ((SwitchCompat) grid.findViewById(R.id.theme_switch)).setChecked(true);
+
+        SharedPreferences prefs = context.getSharedPreferences("lock_theme", Context.MODE_PRIVATE);
+        assertEquals(3, prefs.getInt("targetTheme", 0));
+        assertTrue(prefs.getBoolean("lock_3", false));
+        assertTrue(prefs.getBoolean("openTheme", false));
+
+        LockShadingThreeActivity shading = Robolectric.buildActivity(LockShadingThreeActivity.class).setup().get();
+        assertTrue(LockScreenActivity.lockScreenShowing);
+        assertEquals(LockScreenThreeActivity.class.getName(),
+                shadowOf(shading).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void timerToolOpensTheCountdownUnlessTheStopwatchIsAsked() {
+        ChronographTimerActivity timer = Robolectric.buildActivity(ChronographTimerActivity.class).setup().get();
+        assertEquals(1, ((ViewPager) timer.findViewById(R.id.view_pager)).getCurrentItem());
+
+        Intent stopwatch = new Intent(context, ChronographTimerActivity.class).putExtra("chronograph", true);
+        ChronographTimerActivity chronograph = Robolectric.buildActivity(ChronographTimerActivity.class, stopwatch).setup().get();
+        assertEquals(0, ((ViewPager) chronograph.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void feedbackIsPostedToTheServer() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        int before = server.received("/app/saveFeedBackInfo").size();
+        final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("闹钟没响");
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("qq 10001");
+        feedback.findViewById(R.id.feedback_bt).performClick();
+
+        await(feedback::isFinishing);
+
+        List<Map<String, String>> posted = server.received("/app/saveFeedBackInfo");
+        assertEquals(before + 1, posted.size());
+        assertEquals("闹钟没响", posted.get(posted.size() - 1).get("content"));
+        assertTrue(feedback.isFinishing());
+    }
+}
