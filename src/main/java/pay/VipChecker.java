@@ -16,8 +16,8 @@ import payment.PayProduct;
 
 /**
  * Loads the VIP products (the commodities paid in money, payMode 1) into the caller's list and
- * tells the handler: 2 loaded, 3 the session is no longer valid (log in again), 244 failed (obj =
- * the server's message, if any).
+ * tells the handler, with the codes of its twin ShopApi.fetchCommodities: 2 loaded, 1 failed, 3 the
+ * session is no longer valid (log in again).
  */
 public class VipChecker {
 
@@ -30,14 +30,12 @@ public class VipChecker {
         new AccountRequestTask(activity, new AccountRequestTask.Callback() {
             @Override
             public void onSuccess(String body) {
-                String message = null;
                 try {
                     JSONObject json = new JSONObject(body);
                     if (json.optInt("status") == 401) {
                         handler.sendEmptyMessage(3);
                         return;
                     }
-                    message = json.optString("message");
                     if (json.optInt("code", -1) == 0) {
                         JSONArray data = json.optJSONArray("data");
                         products.clear();
@@ -57,12 +55,12 @@ public class VipChecker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                handler.obtainMessage(244, message).sendToTarget();
+                handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure() {
-                handler.sendEmptyMessage(244);
+                handler.sendEmptyMessage(1);
             }
         }).execute(ApiUrls.SELECT_COMMODITY_INFO_URL, "access_token=" + sessionKey + "&aidx=10&payMode=1");
     }

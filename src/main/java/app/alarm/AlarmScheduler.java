@@ -307,12 +307,13 @@ public class AlarmScheduler {
                         // 如果没有设置重复时间
                         if (StringUtils.isEmpty(repetition)) {
 
-                            // 如果完全没有重复
-                            if (alarmClockCalendar.getTimeInMillis() - curCalendar.getTimeInMillis() >= 0) {
+                            // 如果完全没有重复：今天的时间已过，则响在明天
+                            if (alarmClockCalendar.getTimeInMillis() - curCalendar.getTimeInMillis() < 0) {
+                                alarmClockCalendar.add(Calendar.DATE, 1);
+                            }
 
-                                if (nextAlarmTime == 0 || nextAlarmTime > alarmClockCalendar.getTimeInMillis()) {
-                                    nextAlarmTime = alarmClockCalendar.getTimeInMillis();
-                                }
+                            if (nextAlarmTime == 0 || nextAlarmTime > alarmClockCalendar.getTimeInMillis()) {
+                                nextAlarmTime = alarmClockCalendar.getTimeInMillis();
                             }
 
                         } else if (repetition.equals("7") || repetition.equals("8") || repetition.equals("9")) { // 自定义重复模式

@@ -158,4 +158,31 @@ public class AlarmSchedulerTest {
         AlarmScheduler.refreshAlarms(context);
         assertEquals(at(3, 12, 0).getTimeInMillis(), nextRing());
     }
+
+    @Test
+    public void workdayAlarmSkipsWeekendsAndHolidaysButNotMakeUpDays() throws Exception {
+        Calendar saturday = Calendar.getInstance();
+        saturday.set(2030, Calendar.OCTOBER, 5);   // a Saturday
+        Calendar monday = Calendar.getInstance();
+        monday.set(2030, Calendar.OCTOBER, 7);     // a Monday
+        Calendar tuesday = Calendar.getInstance();
+        tuesday.set(2030, Calendar.OCTOBER, 8);    // a Tuesday
+        AlarmMessage workday = alarm(7, 0, "6,5,4,3,2,1,0");
+        workday.workClock = true;
+
+        assertEquals(false, AlarmScheduler.isAllowedOnDay(workday, saturday));
+        assertEquals(true, AlarmScheduler.isAllowedOnDay(workday, monday));
+
+        // the holiday calendar: Monday is a public holiday, Saturday a make-up workday
+        common.FileStorage.saveObject(app.calendar.reminder.HolidayManager.parseHolidays(new JSONArray(
+                "[{\"id\":\"2030-10-07\",\"status\":1,\"remark\":\"国庆节\"},"
+                        + "{\"id\":\"2030-10-05\",\"status\":2,\"remark\":\"补班\"}]")),
+                context.getFilesDir() + "/holiday_data_cache");
+        assertEquals(true, AlarmScheduler.isAllowedOnDay(workday, saturday));
+        assertEquals(false, AlarmScheduler.isAllowedOnDay(workday, monday));
+        assertEquals(true, AlarmScheduler.isAllowedOnDay(workday, tuesday));
+
+        // an everyday alarm that is not a workday alarm rings on all of them
+        assertEquals(true, AlarmScheduler.isAllowedOnDay(alarm(7, 0, "6,5,4,3,2,1,0"), monday));
+    }
 }

@@ -29,15 +29,15 @@ public class HolidayDatabase {
      */
     private static final int DB_VERSION = 2;
     /**
-     * Must name the same file that openDatabase opens; this path is fixed, while openDatabase
-     * builds its path from getPackageName().
+     * Must name the same file that openDatabase opens: the app's databases directory.
      */
-    private String databasePath = "/data/data/com.taltedex.alarmcolck/databases/";
+    private String databasePath;
     private SQLiteDatabase database;
     private Context context;
 
     public HolidayDatabase(Context context) {
         this.context = context;
+        databasePath = context.getDatabasePath(DB_FILE_NAME).getParent() + "/";
         try {
             // A failure here is only logged, and openDatabase then returns null.
             copyDatabaseFromAssets();
@@ -142,7 +142,7 @@ public class HolidayDatabase {
      * Any open failure yields null, which getDatabase also returns; close() tolerates that.
      */
     public SQLiteDatabase openDatabase() {
-        String dbPath = "/data/data/" + context.getPackageName() + "/databases/calendar_holi" + ".db";
+        String dbPath = context.getDatabasePath(DB_FILE_NAME).getPath();
         try {
             this.database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {

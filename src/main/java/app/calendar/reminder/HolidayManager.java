@@ -326,7 +326,7 @@ public class HolidayManager {
 
             // The whole merged map is written back as a single object. The in-memory holidayCache
             // is not touched here.
-            FileStorage.saveObject(resultMap, "data/data/com.taltedex.alarmcolck/files/holiday_data_cache");
+            FileStorage.saveObject(resultMap, App.getContext().getFilesDir() + "/holiday_data_cache");
 
             // 发广播
             App.getContext().sendBroadcast(new Intent("com.taltedex.alarmcolck.action.holiday.update"));
@@ -341,7 +341,7 @@ public class HolidayManager {
      * constructor call.
      */
     public void deleteHolidayCache() {
-        File file = new File("data/data/com.taltedex.alarmcolck/files/holiday_data_cache");
+        File file = new File(App.getContext().getFilesDir() + "/holiday_data_cache");
         if (file.exists()) {
             FileStorage.deleteRecursively(file);
         }
@@ -695,7 +695,7 @@ public class HolidayManager {
     private static Map<String, HolidayItem> holidayCache;
 
     public Map<String, HolidayItem> loadHolidayCache() {
-        return (Map<String, HolidayItem>) FileStorage.loadObject("data/data/com.taltedex.alarmcolck/files/holiday_data_cache");
+        return (Map<String, HolidayItem>) FileStorage.loadObject(App.getContext().getFilesDir() + "/holiday_data_cache");
     }
 
     /**

@@ -268,6 +268,8 @@ public class App extends Application {
         // Screen on and off broadcasts reach only receivers registered at runtime, as this one is.
         // It is never unregistered in this class.
         registerReceiver(screenReceiver, screenIntentFilter);
+        new com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler(this).initAlarms();
+        new app.calendar.reminder.HolidayManager().requestHolidays(true, this);
     }
 
     long backgroundTime = 0;

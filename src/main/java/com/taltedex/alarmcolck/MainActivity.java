@@ -18,6 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.taltedex.alarmcolck.bean.SplashBannerBean;
+import com.taltedex.alarmcolck.calendar.CalendarActivity;
+import com.taltedex.alarmcolck.commonVip.MyFragment;
+import com.taltedex.alarmcolck.fragments.AlarmColckFragment;
+import com.taltedex.alarmcolck.fragments.ClockTimerFragment;
+import com.taltedex.alarmcolck.fragments.ToolsFragment;
+import com.taltedex.alarmcolck.util.SystemUtils;
+import com.teltenex.accounts.entities.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (BroadcastActions.THEME_UPDATE_ACTION.equals(action)) {
                 recreate();
             } else if (BroadcastActions.CLOCK_THEME_UPDATE.equals(action)) {
-                // STAGED
+                ((ClockTimerFragment) fragments[TAB_CLOCK]).refreshClock();
             } else if (BroadcastActions.TABLAYOUT_UPDATE.equals(action)) {
                 // 时钟页点击切换标题栏时, 底部页签一起显示或隐藏
                 tabLayout.setVisibility(tabLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -89,7 +96,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < 4; i++) {
             fragments[i] = getSupportFragmentManager().findFragmentByTag(tags[i]);
         }
-        // STAGED: the four tab fragments are added once they compile
+        if (fragments[TAB_ALARM] == null) {
+            fragments[TAB_ALARM] = new AlarmColckFragment();
+            fragments[TAB_CLOCK] = ClockTimerFragment.newInstance();
+            fragments[TAB_TOOL] = new ToolsFragment();
+            fragments[TAB_SETTING] = new MyFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < 4; i++) {
+                transaction.add(R.id.main_container, fragments[i], tags[i]).hide(fragments[i]);
+            }
+            transaction.commitNow();
+        }
         selectTab(savedInstanceState == null ? TAB_ALARM : savedInstanceState.getInt("tab", TAB_ALARM));
 
         IntentFilter filter = new IntentFilter();
@@ -115,7 +132,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (intent == null) {
             return;
         }
-        // STAGED
+        if (intent.getBooleanExtra("removeAdClick", false)) {
+            // 去广告: 开通会员, 未登录先登录
+            selectTab(TAB_SETTING);
+            MyFragment myFragment = (MyFragment) fragments[TAB_SETTING];
+            if (AccountManager.isLoggedIn(this)) {
+                myFragment.openBuyMember();
+            } else {
+                myFragment.openLogin(this, true);
+            }
+        } else if (!TextUtils.isEmpty(intent.getStringExtra("tempUrl"))) {
+            // 开屏推荐的应用今天已下载完成, 直接安装
+            SystemUtils.installApk(this, intent.getStringExtra("tempUrl"));
+        } else if (intent.getBooleanExtra("notify_week", false)) {
+            startActivity(new Intent(this, CalendarActivity.class));
+        } else if (intent.getBooleanExtra("alarmFinish", false)) {
+            selectTab(TAB_ALARM);
+        }
     }
 
     @Override
@@ -132,9 +165,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
+            if (i == index) {
+                transaction.show(fragments[i]);
+            } else {
+                transaction.hide(fragments[i]);
+            }
             tabLayout.getChildAt(i).setSelected(i == index);
         }
         transaction.commitNowAllowingStateLoss();
+        if (currentTab >= 0) {
+            fragments[currentTab].setUserVisibleHint(false);
+        }
+        fragments[index].setUserVisibleHint(true);
         currentTab = index;
     }
 

@@ -311,7 +311,8 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
                                 JSONObject jsonObj = new JSONObject();
                                 jsonObj.put("id", alarmMessage.id);
                                 jsonObj.put("year", alarmMessage.year);
-                                jsonObj.put("month", alarmMessage.month);
+                                jsonObj.put("uuid", alarmMessage.uuid);
+                                jsonObj.put("month", alarmMessage.month + 1);
                                 jsonObj.put("day", alarmMessage.day);
                                 jsonObj.put("hour", alarmMessage.hour);
                                 jsonObj.put("minute", alarmMessage.minute);

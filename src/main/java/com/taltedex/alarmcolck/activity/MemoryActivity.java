@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,10 +35,9 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.MemoryGhzRecycleViewAdapter;
 import com.taltedex.alarmcolck.bean.TimerNote;
 import com.taltedex.alarmcolck.util.StatUtil;
-import com.taltedex.alarmcolck.widget.DefaultItemAnimator;
 import com.taltedex.alarmcolck.widget.ItemActionListener;
 import com.taltedex.alarmcolck.widget.TimeCallBack;
-import com.taltedex.alarmcolck.widget.TimerSettingTimeView;
+import com.taltedex.droidzou.alarmcolck.widget.TimerSettingTimeView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -62,9 +62,9 @@ import org.json.JSONObject;
 public class MemoryActivity extends AppCompatActivity implements View.OnClickListener{
     private ImageButton goBack,add;
     private String noteName;
-    String hourText;
-    String minuteText;
-    String secondText;
+    String hourText = "00";
+    String minuteText = ":00";
+    String secondText = ":00";
     private EditText noteame;
     private Button btn_cancel;
     private Button btn_sure;
@@ -115,6 +115,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                     String newName=noteame.getText().toString();
                     adapter.setPendingOpenPosition(currentCheck);
                     String savedTime=hourText+minuteText+secondText;
+                    note.noteName = newName.equals("") ? "未命名" : newName;
+                    note.noteTimes = savedTime;
                     adapter.notifyDataSetChanged();
 
                 }else{
@@ -129,6 +131,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                         tempName=noteName;
                     }
                     TimerNote note=new TimerNote();
+                    note.noteName = noteName;
+                    note.noteTimes = savedTime;
                     note.stateOpen=false;
                     memoryNotes.add(note);
                     adapter.notifyDataSetChanged();
@@ -176,12 +180,12 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         final TimerSettingTimeView myTimerSettingTimeView1=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView);
         final TimerSettingTimeView myTimerSettingTimeView2=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView2);
         final TimerSettingTimeView myTimerSettingTimeView3=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView3);
-        myTimerSettingTimeView1.setChangeListener(new TimerSettingTimeView.OnValueChangeListener() {
+        myTimerSettingTimeView1.setChangeListener(new TimerSettingTimeView.TimeChangeListener() {
             @Override
-            public void onValueChanging(int value, int maxValue) {
+            public void onProgressChanged(int maxValue, int value) {
             }
             @Override
-            public void onValueChanged(int value, int maxValue) {
+            public void onTouchUp(int maxValue, int value) {
             }
         });
         // Only the first dial gets an explicit maximum; the minute and second dials keep their
@@ -338,6 +342,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memory__ghz);
+        activity = this;
         // The list must be filled before the adapter is built below. A missing key leaves it
         // empty.
         SharedPreferences prefs =getSharedPreferences("MEMORY_DATA_GHZ", MODE_PRIVATE);
@@ -348,8 +353,10 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 for(int i=0;i<memoryJsonArray.length();i++){
                     TimerNote note=new TimerNote();
                     JSONObject memoryJsonItem=memoryJsonArray.getJSONObject(i);
-                    // Only the "flag" field is read. A parse error, or a missing flag, stops the
-                    // load, and the notes read before it are kept.
+                    // A parse error, or a missing field, stops the load, and the notes read before
+                    // it are kept.
+                    note.noteTimes=memoryJsonItem.getString("textTimes");
+                    note.noteName=memoryJsonItem.getString("memoryName");
                     note.stateOpen=memoryJsonItem.getBoolean("flag");
                     memoryNotes.add(note);
                 }
@@ -399,6 +406,18 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
+        // The whole list replaces the stored array, in the format onCreate reads.
+        JSONArray memoryJsonArray = new JSONArray();
+        try {
+            for (TimerNote note : memoryNotes) {
+                memoryJsonArray.put(new JSONObject().put("textTimes", note.noteTimes)
+                        .put("memoryName", note.noteName).put("flag", false));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getSharedPreferences("MEMORY_DATA_GHZ", MODE_PRIVATE).edit()
+                .putString("memory_data", memoryJsonArray.toString()).apply();
     }
 
 
@@ -426,6 +445,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         public void onItemEdit(int position) {
             currentCheck=position;
             TimerNote note=memoryNotes.get(position);
+            editingName=note.noteName;
+            tempTime=note.noteTimes;
             isEditor=true;
             showTimePopUpWindow();
         }

@@ -235,6 +235,7 @@ public class WebViewShareActivity extends Activity {
 	private void shareToWeixin(String description, boolean isMoments) {
 		if (!isWeixinAvailable()) {
 			finish();
+			return;
 		}
 
 		WXWebpageObject localWXWebpageObject = new WXWebpageObject();

@@ -95,9 +95,9 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (diffMillis < 0) {
                         nextTimeDiff = -diffMillis;
                     } else if (alarm.futureTimeInterval <= 0) {
-                        // Leaves run() entirely. Alarms later in the list keep their previous
-                        // hint, and no redraw message is sent this round.
-                        return;
+                        // No interval to step by: no hint for this alarm, the others still get theirs.
+                        alarm.nextTimeHint = "";
+                        continue;
                     } else if ("9".equals(alarm.repetition)) {
                         // Interval converted to whole 30-day months. 60 days (5,184,000,000 ms)
                         // gives 2. The loop below advances at most 12 steps.

@@ -18,7 +18,7 @@ class CancelDownloadTask implements Runnable {
     public void run() {
         Intent intent = new Intent("DouDouDownloadUrl.com.alarmcolock.calculator.remove");
         intent.putExtra("downloadUrl", listener.owner.items.get(listener.position).summary);
-        intent.putExtra("position", listener.position);
+        intent.putExtra("position", listener.owner.items.get(listener.position).order);
         listener.owner.context.sendBroadcast(intent);
     }
 }

@@ -107,8 +107,8 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                     }
                     break;
                 case 1:
-                    // Marks the purchase done. The button is re-enabled, and its next click
-                    // reloads products instead of paying (see onClick).
+                    // The products could not be loaded. The button is re-enabled as a retry: its
+                    // next click reloads products instead of paying (see onClick).
                     paid = true;
                     vipButton.setEnabled(true);
                     vipButton.setText(getString(R.string.vip_5));

@@ -606,7 +606,7 @@ implements View.OnClickListener,
                             if (accountHelper.isLoggedIn(getActivity())) {
                                 openBuyMember();
                             } else {
-                                openLogin(getContext(), false);
+                                openLogin(getContext(), true);
                             }
                         } else if (!StringUtils.isEmpty(banner.localType)
                                 && banner.localType.equals("2")) {
@@ -990,6 +990,7 @@ implements View.OnClickListener,
         applyMiddleIcons(middleConfigJson, getContext());
         showRecommendApps(getActivity(), recommendJson);
         loadTasks();
+        loadLifeServices();
         return rootView;
     }
 

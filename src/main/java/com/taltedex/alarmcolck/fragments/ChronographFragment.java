@@ -235,7 +235,7 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
         if (!processingClick) {
           updateTime();
           Message message = uiHandler.obtainMessage(500);
-          message.obj = timeText;
+          message.obj = timeText.toString();
           uiHandler.sendMessage(message);
         }
       }

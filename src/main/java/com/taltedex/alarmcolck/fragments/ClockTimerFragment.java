@@ -82,7 +82,7 @@ public class ClockTimerFragment extends Fragment {
      */
     public static boolean titleVisible = true;
     /**
-     * It starts as TYPE_BAR with colorIndex 0 until refreshClock reads the saved prefs.
+     * Read from the saved prefs by refreshClock, which onCreateView runs.
      */
     int clockType = 0;
     int colorIndex = 0;
@@ -99,6 +99,8 @@ public class ClockTimerFragment extends Fragment {
         // Binding must follow inflation. Until then every @BindView field is null, which
         // refreshClock checks through frameLayout.
         ButterKnife.bind(this, rootView);
+        // The first face follows the saved theme, not the TYPE_BAR default.
+        refreshClock();
         return rootView;
     }
 
@@ -234,6 +236,10 @@ public class ClockTimerFragment extends Fragment {
 
         // Only this type is kept in the clockView field and started, so only it is stopped by
         // onPause and onHiddenChanged.
+        if (clockView != null) {
+            clockView.stop();
+            clockView = null;
+        }
         if (clockType == TYPE_BAR) {
             clockView = new ClockTimerView(getContext(), false,colorIndex);
             clockView.start();

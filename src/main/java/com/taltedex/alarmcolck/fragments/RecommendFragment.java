@@ -164,7 +164,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
                             intent.putExtra(CommonShareActivity.EXTRA_SHARE_FLAG, adEnabled);
                             intent.putExtra(CommonShareActivity.EXTRA_WEB_TITLE, adTitle);
                             intent.putExtra(CommonShareActivity.EXTRA_WEB_CONTENT, adSummary);
-                            intent.putExtra(CommonShareActivity.EXTRA_WEB_URL, adImageUrl);
+                            intent.putExtra(CommonShareActivity.EXTRA_WEB_LOGO_URL, adImageUrl);
                             intent.putExtra("url", url);
 
                             if (url.contains("ddnskip=1")) {
@@ -188,7 +188,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
                                     intent.putExtra(CommonShareActivity.EXTRA_SHARE_FLAG, adEnabled);
                                     intent.putExtra(CommonShareActivity.EXTRA_WEB_TITLE, adTitle);
                                     intent.putExtra(CommonShareActivity.EXTRA_WEB_CONTENT, adSummary);
-                                    intent.putExtra(CommonShareActivity.EXTRA_WEB_URL, adImageUrl);
+                                    intent.putExtra(CommonShareActivity.EXTRA_WEB_LOGO_URL, adImageUrl);
                                     intent.putExtra("url", url);
                                     getActivity().startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
@@ -202,7 +202,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
                                 intent.putExtra(CommonShareActivity.EXTRA_SHARE_FLAG, adEnabled);
                                 intent.putExtra(CommonShareActivity.EXTRA_WEB_TITLE, adTitle);
                                 intent.putExtra(CommonShareActivity.EXTRA_WEB_CONTENT, adSummary);
-                                intent.putExtra(CommonShareActivity.EXTRA_WEB_URL, adImageUrl);
+                                intent.putExtra(CommonShareActivity.EXTRA_WEB_LOGO_URL, adImageUrl);
                                 intent.putExtra("url", url);
 
                                 if (url.contains("ddnskip=1")) {

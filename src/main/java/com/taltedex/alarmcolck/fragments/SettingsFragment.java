@@ -33,7 +33,7 @@ import com.taltedex.alarmcolck.BackupsActivity;
 import com.taltedex.alarmcolck.NewWebViewActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.SetupAlarmRingsActivity;
-import com.taltedex.alarmcolck.activity.ADActivity;
+import com.taltedex.alarmcolck.activity.ADActivityTwo;
 import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.activity.LockThemeActivity;
 import com.taltedex.alarmcolck.activity.PermissionSettingsActivity;
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // The actions must match those checked in onReceive. The receiver is unregistered in
         // onDestroy.
-        getContext().registerReceiver(downloadReceiver, filter);
+        getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -389,7 +389,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.privacy_policy:
-                Intent intent = new Intent(getContext(), ADActivity.class);
+                Intent intent = new Intent(getContext(), ADActivityTwo.class);
                 intent.putExtra("url", "http://www.clockmaker.example/ddn/ddnPolicy.html");
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);

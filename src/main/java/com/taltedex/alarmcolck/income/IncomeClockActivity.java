@@ -233,6 +233,11 @@ public class IncomeClockActivity extends AppCompatActivity {
 					if (sec > 0) {
 						min += 1;
 					}
+					// 3:59:59 left rounds up to 4 hours, not 3 hours 60 minutes
+					if (min == 60) {
+						hour += 1;
+						min = 0;
+					}
 
 					if (hour > 0) {
 						if (min > 0) {
@@ -288,6 +293,10 @@ public class IncomeClockActivity extends AppCompatActivity {
 				int sec = (int) ((endWorkTimeSeconds % 3600) % 60);
 				if (sec > 0) {
 					min += 1;
+				}
+				if (min == 60) {
+					hour += 1;
+					min = 0;
 				}
 				if (hour > 0) {
 					if (min > 0) {

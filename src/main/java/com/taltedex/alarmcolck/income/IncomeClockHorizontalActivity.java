@@ -233,6 +233,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                     int leaveMinutes = (int) (leaveSeconds % 3600 / 60);
                     // A partial minute rounds up. For example, 3725 s left shows as 1小时3分钟.
                     if ((int) (leaveSeconds % 60) > 0) leaveMinutes = leaveMinutes + 1;
+                    if (leaveMinutes == 60) { leaveHours++; leaveMinutes = 0; } // 59:59 left is one hour, not 60 minutes
                     if (leaveHours > 0) {
                         if (leaveMinutes > 0) {
                             endWorkTimeText.setText(leaveHours + "小时" + leaveMinutes + "分钟");
@@ -278,6 +279,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                 int leaveHours = (int) (leaveSeconds / 3600);
                 int leaveMinutes = (int) (leaveSeconds % 3600 / 60);
                 if ((int) (leaveSeconds % 60) > 0) leaveMinutes = leaveMinutes + 1;
+                if (leaveMinutes == 60) { leaveHours++; leaveMinutes = 0; } // 59:59 left is one hour, not 60 minutes
                 if (leaveHours > 0) {
                     if (leaveMinutes > 0) {
                         endWorkTimeText.setText(leaveHours + "小时" + leaveMinutes + "分钟");

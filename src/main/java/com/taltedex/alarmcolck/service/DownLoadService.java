@@ -89,8 +89,9 @@ public class DownLoadService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		intentFilter.addAction("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
+		intentFilter.addAction("DouDouDownloadUrl.com.taltedex.alarmcolck");
 		registerReceiver(downloadReceiver,
-				intentFilter);
+				intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -292,14 +293,14 @@ public class DownLoadService extends Service {
 		remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
 		remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
 		Intent intent = new Intent(
-				"DouDouRetryUrl.com.doudou.flashlight");
+				"DouDouDownloadUrl.com.taltedex.alarmcolck");
 		intent.putExtra("downloadUrl", downloadUrl);
 		intent.putExtra("new", "no");
 		intent.putExtra("position", position);
 		intent.putExtra("NOTIFICATION_ID", notificationId);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(this,
 				++requestCode, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.bt, contentIntent);
 		remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_fail));
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -325,7 +326,7 @@ public class DownLoadService extends Service {
 		stopintent.putExtra("task_id", taskId);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(this,
 				++requestCode, stopintent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.bt, contentIntent);
 		remoteViews.setTextViewText(R.id.bt, getString(R.string.download_install));
 		remoteViews.setTextViewText(R.id.tv_name, getString(R.string.download_complete_doudou));
@@ -352,7 +353,7 @@ public class DownLoadService extends Service {
 		Builder.setTicker(getString(R.string.download_start)+"...");
 		Intent intent = new Intent("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, ++requestCode,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Builder.setDeleteIntent(deleteIntent);
 		notification = Builder.build();
 		notification.flags = Notification.FLAG_NO_CLEAR;

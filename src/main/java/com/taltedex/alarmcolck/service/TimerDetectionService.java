@@ -921,7 +921,7 @@ public class TimerDetectionService extends Service {
 
             Calendar cPre = Calendar.getInstance();
 
-            cPre.set(alarmMessage.year, alarmMessage.month, alarmMessage.day, alarmMessage.hour, alarmMessage.minute, 0);
+            cPre.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day, alarmMessage.hour, alarmMessage.minute, 0);
 
             cPre.set(Calendar.MILLISECOND, 0);
             cPre.set(Calendar.SECOND, 0);
@@ -978,10 +978,10 @@ public class TimerDetectionService extends Service {
             for (int j = 0; j < alarmListArray.length(); j++) {
                 JSONObject oj = alarmListArray.getJSONObject(j);
                 if (oj.getLong("id") == alarmMessage.id) {
-                    // The month is written from Calendar.MONTH, which is 0-based. alarmObj is the
+                    // The stored month is 1-based, as checkAlarms reads it. alarmObj is the
                     // caller's object and replaces entry j in the list.
                     alarmObj.put("year", cPre.get(Calendar.YEAR));
-                    alarmObj.put("month", cPre.get(Calendar.MONTH));
+                    alarmObj.put("month", cPre.get(Calendar.MONTH) + 1);
                     alarmObj.put("day", cPre.get(Calendar.DAY_OF_MONTH));
                     alarmObj.put("hour", cPre.get(Calendar.HOUR_OF_DAY));
                     alarmObj.put("minute", cPre.get(Calendar.MINUTE));
@@ -995,7 +995,7 @@ public class TimerDetectionService extends Service {
             mIntent.putExtra("id", alarmMessage.id);
 
             mIntent.putExtra("year", cPre.get(Calendar.YEAR));
-            mIntent.putExtra("month", cPre.get(Calendar.MONTH));
+            mIntent.putExtra("month", cPre.get(Calendar.MONTH) + 1);
             mIntent.putExtra("day", cPre.get(Calendar.DAY_OF_MONTH));
             mIntent.putExtra("hour", cPre.get(Calendar.HOUR_OF_DAY));
             mIntent.putExtra("minute", cPre.get(Calendar.MINUTE));
@@ -1146,7 +1146,7 @@ public class TimerDetectionService extends Service {
         requestCode++;
         Intent intent1 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
         intent1.putExtra("id", id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setOnClickPendingIntent(R.id.btn_close, pendingIntent);
 
@@ -1154,7 +1154,7 @@ public class TimerDetectionService extends Service {
 
         Intent intent2 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
         intent2.putExtra("id", id);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Both the close button and dismissal send DOU_DOU_BIRD_STOP_REMIND_LATER with the same
         // id.

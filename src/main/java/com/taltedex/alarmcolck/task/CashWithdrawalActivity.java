@@ -729,7 +729,7 @@ public class CashWithdrawalActivity extends Activity {
             public void onSuccess() {
                 // Requests fresh account data, since the submitted exchange changes the score.
                 refreshAccount();
-                showWithdrawDialog(userInfo,true,true);
+                showWithdrawDialog(userInfo,openId != null,true);
             }
 
             @Override

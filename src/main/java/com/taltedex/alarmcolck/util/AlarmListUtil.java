@@ -274,6 +274,7 @@ public class AlarmListUtil {
         // SharedPreferences copy only when that one is empty; saveAlarms writes the same JSON to
         // both.
         List<AlarmMessage> alarmList = new ArrayList<AlarmMessage>();
+        SpHelper.init(context);
         String jsonString = SpHelper.getString("clock_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
             SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
@@ -598,6 +599,7 @@ public class AlarmListUtil {
             JSONArray jsonArray = toJson(context, alarms);
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
+            SpHelper.init(context);
             com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,6 +616,7 @@ public class AlarmListUtil {
             JSONArray jsonArray = toJson(context, alarms);
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
+            SpHelper.init(context);
             com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,6 +692,7 @@ public class AlarmListUtil {
         // file. Every entry with alarmId is removed and sends one stop broadcast; the rest are
         // written back to both stores.
         SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", 0);
+        SpHelper.init(context);
         String jsonString = SpHelper.getString("delay_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
             jsonString = sp.getString("delay_alarm", null);

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Bundle;
+import android.view.View;
+
+import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
+import com.taltedex.alarmcolck.util.AlarmListUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -35,8 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The screens of activity/ and share/: sharing, the world clock, lock-screen themes, the timer
- * host and feedback.
+ * The screens of activity/ and share/: the ringing screen (dismiss, snooze and its rule), sharing,
+ * the world clock, lock-screen themes, the timer host, time notes and feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
@@ -127,6 +140,24 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void aTimeNoteIsAddedAndKept() throws Exception {
+        org.robolectric.android.controller.ActivityController<MemoryActivity> controller =
+                Robolectric.buildActivity(MemoryActivity.class).setup();
+        MemoryActivity notes = controller.get();
+        notes.findViewById(R.id.memoryActivity_add_ghz).performClick();
+        android.view.View popup = shadowOf(context).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.timer_popupwindow_memory_editText_ghz)).setText("煮蛋");
+        popup.findViewById(R.id.timer_Fragment_visibility_btn_sure_ghz).performClick();
+        controller.pause().stop();
+
+        org.json.JSONArray saved = new org.json.JSONArray(context.getSharedPreferences("MEMORY_DATA_GHZ", Context.MODE_PRIVATE)
+                .getString("memory_data", "[]"));
+        assertEquals(1, saved.length());
+        assertEquals("煮蛋", saved.getJSONObject(0).getString("memoryName"));
+        assertEquals("00:00:00", saved.getJSONObject(0).getString("textTimes"));
+    }
+
+    @Test
     public void feedbackIsPostedToTheServer() throws Exception {
         BackendServer server = BackendServer.forTests();
         int before = server.received("/app/saveFeedBackInfo").size();
@@ -141,5 +172,96 @@ public class ActivityJobsTest {
         assertEquals(before + 1, posted.size());
         assertEquals("闹钟没响", posted.get(posted.size() - 1).get("content"));
         assertTrue(feedback.isFinishing());
+    }
+
+    private static AlarmMessage oneOffAlarm(int remindMillis) {
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.id = 7;
+        alarm.uuid = "uuid-7";
+        alarm.label = "起床";
+        alarm.open = true;
+        alarm.remind = remindMillis;
+        alarm.bellPath = "静音";
+        Calendar now = Calendar.getInstance();
+        alarm.year = now.get(Calendar.YEAR);
+        alarm.month = now.get(Calendar.MONTH) + 1;
+        alarm.day = now.get(Calendar.DAY_OF_MONTH);
+        alarm.hour = now.get(Calendar.HOUR_OF_DAY);
+        alarm.minute = now.get(Calendar.MINUTE);
+        return alarm;
+    }
+
+    private static Intent ringing(AlarmMessage alarm) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("alarmMessage", alarm);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmAlertActivityTwo.class);
+        intent.putExtra("alarmMessage", bundle);
+        return intent;
+    }
+
+    @Test
+    public void dismissSwitchesTheOneOffAlarmOff() {
+        AlarmMessage alarm = oneOffAlarm(10 * 60 * 1000);
+        List<AlarmMessage> stored = new ArrayList<>();
+        stored.add(alarm);
+        AlarmListUtil.saveAlarms(context, stored);
+
+        AlarmAlertActivityTwo activity = Robolectric.buildActivity(AlarmAlertActivityTwo.class, ringing(alarm)).setup().get();
+        assertEquals("起床", ((android.widget.TextView) activity.findViewById(R.id.tag)).getText().toString());
+        activity.findViewById(R.id.alarm_alert_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        AlarmMessage after = AlarmListUtil.getAlarmById(context, 7);
+        assertNotNull(after);
+        assertFalse(after.open);
+        boolean updateSent = false;
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            updateSent |= "com.taltedex.alarmcolck.alarm.update".equals(sent.getAction());
+        }
+        assertTrue(updateSent);
+    }
+
+    @Test
+    public void snoozeStoresTheAlarmRemindLater() throws Exception {
+        AlarmMessage alarm = oneOffAlarm(10 * 60 * 1000);
+        AlarmAlertActivityTwo activity = Robolectric.buildActivity(AlarmAlertActivityTwo.class, ringing(alarm)).setup().get();
+        View later = activity.findViewById(R.id.alarm_alert_later);
+        assertEquals(View.VISIBLE, later.getVisibility());
+
+        long expected = System.currentTimeMillis() + 10 * 60 * 1000;
+        later.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        JSONArray delayed = new JSONArray(SpHelper.getString("delay_alarms", "[]"));
+        assertEquals(1, delayed.length());
+        JSONObject entry = delayed.getJSONObject(0);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(expected);
+        assertEquals(due.get(Calendar.HOUR_OF_DAY), entry.getInt("hour"));
+        assertEquals(due.get(Calendar.MINUTE), entry.getInt("minute"));
+        assertEquals(due.get(Calendar.MONTH) + 1, entry.getInt("month"));
+        assertEquals(1, entry.getInt("ringsNum"));
+        Intent remind = null;
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            if ("RemindMeLater".equals(sent.getAction())) {
+                remind = sent;
+            }
+        }
+        assertNotNull(remind);
+        assertEquals(7L, remind.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void noSnoozeWithoutRemindOrWhenTheNextRingIsWithinHalfAnHour() {
+        AlarmMessage noRemind = oneOffAlarm(0);
+        AlarmAlertActivityTwo first = Robolectric.buildActivity(AlarmAlertActivityTwo.class, ringing(noRemind)).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.alarm_alert_later).getVisibility());
+
+        AlarmMessage soon = oneOffAlarm(5 * 60 * 1000);
+        soon.futureTimeInterval = 20 * 60 * 1000;
+        AlarmAlertActivityTwo second = Robolectric.buildActivity(AlarmAlertActivityTwo.class, ringing(soon)).setup().get();
+        assertEquals(View.GONE, second.findViewById(R.id.alarm_alert_later).getVisibility());
     }
 }

@@ -40,7 +40,7 @@ public class ToolsTabTest {
     /** Clicks after letting ButterKnife's debouncing listener re-enable itself. */
     private static void click(View root, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(id).performClick();
+        (id == 0 ? root : root.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,5 +111,89 @@ public class ToolsTabTest {
         click(popup.getContentView(), R.id.timer_Iknow_ghz);
         assertTrue(!popup.isShowing());
         assertTrue(!shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void toolEntriesOpenTheirScreens() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        ToolsFragment tools = new ToolsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        RecyclerView list = tools.getView().findViewById(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        String[] screens = {"calendar.CalendarActivity", "income.IncomeClockActivity", "tomato.TomatoClockActivity",
+                "activity.ChronographTimerActivity", "calendar.schedule.ScheduleList",
+                "calendar.birthday.activity.BirthdayActivity", "calendar.birthday.activity.BirthdayActivity",
+                "calendar.HolidayActivity", "calendar.HolidayActivity", "activity.UniversalActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals("com.taltedex.alarmcolck." + screens[i], started.getComponent().getClassName());
+            if (i == 5 || i == 6) {
+                assertEquals(i == 5, started.getBooleanExtra("isBirthday", false));
+            }
+            if (i == 8) {
+                assertTrue(started.getBooleanExtra("public_holidays", false));
+            }
+        }
+        // list <-> 3-column grid
+        click(tools.getView(), R.id.tools_type_change_icon);
+        assertTrue(list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+    }
+
+    @Test
+    public void timerPresetIsAddedPickedAndDeleted() {
+        ChronographTimerActivity activity = Robolectric.buildActivity(ChronographTimerActivity.class,
+                new Intent().putExtra("chronograph", false)).setup().get();
+        TimerFragment timer = fragment(activity, TimerFragment.class);
+        View root = timer.getView();
+
+        // 便捷 -> 新建 -> name + 00:05:00 -> 保存
+        click(root, R.id.convenient_bt);
+        RecyclerView notes = latestPopup().findViewById(R.id.recycler_view);
+        click(holder(notes, 0), 0);
+        View add = latestPopup();
+        ((android.widget.EditText) add.findViewById(R.id.note_name_edit)).setText("泡茶");
+        Calendar five = Calendar.getInstance();
+        five.set(Calendar.HOUR_OF_DAY, 0);
+        five.set(Calendar.MINUTE, 5);
+        five.set(Calendar.SECOND, 0);
+        ((TimerPicker) add.findViewById(R.id.note_timer_picker)).setTime(activity, five);
+        click(add, R.id.note_save_bt);
+        java.util.List<com.taltedex.alarmcolck.bean.TimerNote> saved =
+                com.taltedex.alarmcolck.util.IconResourceUtil.getNotes(activity);
+        assertEquals(1, saved.size());
+        assertEquals("00:05:00", saved.get(0).getNoteTimes());
+
+        // the list is back with the new preset; tapping it picks it (it is not deleted)
+        notes = latestPopup().findViewById(R.id.recycler_view);
+        assertEquals(2, notes.getAdapter().getItemCount());
+        click(holder(notes, 1), 0);
+        assertEquals("泡茶", ((TextView) root.findViewById(R.id.label_text)).getText().toString());
+        assertEquals("00:05:00", ((TextView) root.findViewById(R.id.timer_time_text)).getText().toString());
+        assertEquals(1, com.taltedex.alarmcolck.util.IconResourceUtil.getNotes(activity).size());
+
+        // reset, open the list again, edit mode: delete the preset and save
+        click(root, R.id.convenient_bt);
+        click(root, R.id.convenient_bt);
+        View list = latestPopup();
+        click(list, R.id.edit_text);
+        notes = list.findViewById(R.id.recycler_view);
+        click(holder(notes, 1).findViewById(R.id.delete_icon), 0);
+        click(list, R.id.edit_text);
+        assertEquals(0, com.taltedex.alarmcolck.util.IconResourceUtil.getNotes(activity).size());
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View holder(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout);
     }
 }

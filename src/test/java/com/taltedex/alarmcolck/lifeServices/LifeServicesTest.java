@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeServicesTest {
@@ -103,6 +109,80 @@ public class LifeServicesTest {
         await(() -> "USD".equals(activity.data.getToCurrency()) && activity.data.buyRate > 0);
         assertEquals("14.14", activity.binding.toAmountText.getText().toString());
         assertEquals("$", activity.binding.toSymbolText.getText().toString());
+    }
+
+    @Test
+    public void theMyPageGridListsTheServedAppsAndATapOpensItsScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(MainActivity.TAB_SETTING).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = main.findViewById(R.id.life_services_recycler);
+        await(() -> grid.getAdapter().getItemCount() == 8);      // 7 of the 9 served apps and "更多"
+        assertEquals(View.VISIBLE, main.findViewById(R.id.life_services_layout).getVisibility());
+
+        tap(grid, 1);                                             // 汇率换算
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaxExchangeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("汇率换算", next.getStringExtra("title"));
+        await(() -> !server.received("/auth/api/sendLifeAppEvent").isEmpty());
+        List<java.util.Map<String, String>> events = server.received("/auth/api/sendLifeAppEvent");
+        assertEquals("2", events.get(events.size() - 1).get("lifeAppId"));
+
+        tap(grid, 7);                                             // 更多: every app under its type
+        Dialog all = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) ((ViewGroup) all.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3 + 9, list.getAdapter().getItemCount());   // a title row per type
+        tap(list, 2);                                             // 生活查询: 历史上的今天, 星座运势
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LifeServiceActivity.PAGE_HOROSCOPE, next.getStringExtra(LifeServiceActivity.EXTRA_PAGE));
+        assertTrue(!all.isShowing());
+    }
+
+    @Test
+    public void horoscopeQuotesAndDrawHistoryShowTheServedRows() throws Exception {
+        final LifeServiceActivity horoscope = open(LifeServiceActivity.PAGE_HOROSCOPE, null);
+        await(() -> horoscope.viewPager.getAdapter() != null);
+        assertEquals(4, horoscope.viewPager.getAdapter().getCount());
+        assertEquals("白羊座", horoscope.viewPager.getAdapter().getPageTitle(0).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("综合指数：80", ((TextView) horoscope.findViewById(R.id.all_text)).getText().toString());
+
+        assertEquals("Au99.99", firstRow(open(LifeServiceActivity.PAGE_GOLD, null), 3, R.id.id_name));
+        assertEquals("-1.62%", secondRow(open(LifeServiceActivity.PAGE_FUTURES, null), 3, R.id.id_tv_change));
+        assertEquals("[2024115期]", firstRow(open(LifeServiceActivity.PAGE_LOTTERY_HISTORY, "ssq"), 3, R.id.lottery_name));
+    }
+
+    private static LifeServiceActivity open(String page, String type) {
+        Intent intent = new Intent().putExtra(LifeServiceActivity.EXTRA_PAGE, page).putExtra("type", type);
+        return Robolectric.buildActivity(LifeServiceActivity.class, intent).setup().get();
+    }
+
+    private static String firstRow(LifeServiceActivity activity, int rows, int id) throws Exception {
+        return row(activity, rows, 0, id);
+    }
+
+    private static String secondRow(LifeServiceActivity activity, int rows, int id) throws Exception {
+        return row(activity, rows, 1, id);
+    }
+
+    private static String row(final LifeServiceActivity activity, int rows, int position, int id) throws Exception {
+        await(() -> activity.recyclerView.getAdapter() != null);
+        assertEquals(rows, activity.recyclerView.getAdapter().getItemCount());
+        layout(activity.recyclerView);
+        View row = activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void choose(View root, int id, int item) {

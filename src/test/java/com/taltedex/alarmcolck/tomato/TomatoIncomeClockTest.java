@@ -10,6 +10,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AlarmPreferences;
 
@@ -18,18 +23,22 @@ import com.taltedex.alarmcolck.income.IncomeClockActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import settings.IncomePrefs;
 import settings.TomatoPrefs;
 
 /** The tomato focus clock and the income clock (tools tab). */
 @RunWith(RobolectricTestRunner.class)
+// the income screens read System.currentTimeMillis(): instrumented, it follows Robolectric's clock
+@Config(instrumentedPackages = {"com.taltedex.alarmcolck.App", "com.taltedex.alarmcolck.income"})
 public class TomatoIncomeClockTest {
 
     @Test
@@ -56,27 +65,92 @@ public class TomatoIncomeClockTest {
     }
 
     @Test
-    public void incomeOfTenThousandAMonthOnFiveDayWeeks() {
+    public void aLabelIsAddedChosenAndDeleted() {
+        Context context = RuntimeEnvironment.getApplication();
+        TomatoClockActivity activity = Robolectric.buildActivity(TomatoClockActivity.class).setup().get();
+        activity.findViewById(R.id.label_layout).performClick();
+        PopupWindow labels = latestPopup();
+        tapCell(labels, 0, R.id.item_layout);                  // "新建"
+
+        PopupWindow add = latestPopup();
+        ((EditText) add.getContentView().findViewById(R.id.edit_label_text)).setText("读书");
+        add.getContentView().findViewById(R.id.ok_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TomatoLabel> stored = TomatoLabelStore.loadLabels(context);
+        assertEquals(1, stored.size());
+        assertEquals("读书", stored.get(0).getLabel());
+
+        assertTrue(labels.isShowing());                       // back to the label grid
+        tapCell(labels, 1, R.id.item_layout);
+        assertEquals("读书", ((TextView) activity.findViewById(R.id.label_text)).getText().toString());
+
+        activity.findViewById(R.id.label_layout).performClick();
+        labels = latestPopup();
+        labels.getContentView().findViewById(R.id.edit_text).performClick();   // 编辑
+        tapCell(labels, 1, R.id.delete_icon);
+        assertEquals("专注标签", ((TextView) activity.findViewById(R.id.label_text)).getText().toString());
+        labels.getContentView().findViewById(R.id.edit_text).performClick();   // 保存
+        assertTrue(TomatoLabelStore.loadLabels(context).isEmpty());
+    }
+
+    @Test
+    public void incomeOfTenThousandAMonthWorkedEveryDayWithALunchBreak() {
         Context context = RuntimeEnvironment.getApplication();
         IncomePrefs prefs = new IncomePrefs(context);
         prefs.setMonthlyPay("10000");
         prefs.setCurrencyName("人民币");
-        prefs.setWorkingType(0);
+        prefs.setWorkingType(3);
+        prefs.setWorkingCustomDay("周一,周二,周三,周四,周五,周六,周日,");
         prefs.setWorkStartTime(9 * 3600);
         prefs.setWorkEndTime(18 * 3600);
-        prefs.setNoonSwitch(false);
+        prefs.setNoonSwitch(true);
+        prefs.setNoonStartTime(12 * 3600);
+        prefs.setNoonEndTime(13 * 3600);
         prefs.setHasSettingData(true);
+        // today at 14:00 (the day itself comes from java.util.Calendar, which keeps the real date)
         Calendar now = Calendar.getInstance();
-        now.set(2024, Calendar.FEBRUARY, 15, 12, 0, 0); // a Thursday; February 2024 has 21 work days
+        now.set(Calendar.HOUR_OF_DAY, 14);
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
 
         IncomeClockActivity activity = Robolectric.buildActivity(IncomeClockActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // 10000 / 21 = 476.19 a day over 9 hours; 3 of them are worked by 12:00
-        assertEquals("¥158.73", ((android.widget.TextView) activity.findViewById(R.id.today_income_text)).getText().toString());
-        // ten work days before the 15th, plus today
-        assertEquals("4920.63", ((android.widget.TextView) activity.findViewById(R.id.month_income_text)).getText().toString());
-        assertEquals("14920.63", ((android.widget.TextView) activity.findViewById(R.id.year_income_text)).getText().toString());
+        // 9:00-14:00 less the lunch hour: 4 of the 8 working hours, 4 hours to go
+        assertEquals("4小时", text(activity, R.id.today_time_text));
+        assertEquals("4小时", text(activity, R.id.finish_work_time_text));
+        double day = 10000.0 / now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        String today = text(activity, R.id.today_income_text);
+        assertTrue(today.startsWith("¥"));
+        assertEquals(day / 2, Double.parseDouble(today.substring(1)), 0.01);
+        double month = day * (now.get(Calendar.DAY_OF_MONTH) - 1) + day / 2;
+        assertEquals(month, Double.parseDouble(text(activity, R.id.month_income_text)), 0.01);
+        assertEquals(10000.0 * now.get(Calendar.MONTH) + month,
+                Double.parseDouble(text(activity, R.id.year_income_text)), 0.02);
+
+        activity.findViewById(R.id.month_income_icon).performClick();   // hide the month figure
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click debounce re-arms on the looper
+        assertEquals("******", text(activity, R.id.month_income_text));
+        assertTrue(!new IncomePrefs(context).isShowMonthIncome());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static PopupWindow latestPopup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void tapCell(PopupWindow popup, int position, int viewId) {
+        RecyclerView grid = popup.getContentView().findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

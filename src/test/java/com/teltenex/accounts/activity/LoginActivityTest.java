@@ -71,6 +71,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void registerWithAPhoneCodeThenLogsIn() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.accounts_register_link).performClick();
+        final android.view.View phonePage = activity.findViewById(R.id.register_down_sms_view);
+        assertTrue(phonePage.isShown());
+        String phone = "1370000" + (System.nanoTime() % 10000);
+        ((EditText) phonePage.findViewById(R.id.accounts_phone_input)).setText(phone);
+        phonePage.findViewById(R.id.accounts_send_code).performClick();
+        final android.view.View codePage = activity.findViewById(R.id.register_down_sms_captcha_view);
+        await(codePage::isShown);
+
+        ((EditText) codePage.findViewById(R.id.accounts_code_input)).setText(server.lastCode(phone, "register"));
+        ((EditText) codePage.findViewById(R.id.accounts_password_input)).setText("newpass");
+        codePage.findViewById(R.id.accounts_register_button).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(AccountManager.isLoggedIn(context));
+    }
+
+    @Test
     public void emptyPasswordDoesNotLogIn() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_view).findViewById(R.id.accounts_account_input)).setText("13800001111");

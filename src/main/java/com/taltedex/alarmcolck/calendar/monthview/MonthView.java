@@ -706,7 +706,7 @@ public class MonthView extends View {
             } else if (absIY > 64) {
                 touchState = STATE_VERTICAL;
                 if (parent != null) {
-                    parent.onVerticalScroll();
+                    parent.allowParentIntercept();
                 }
             }
         } else if ((touchState & STATE_HORIZONTAL) != 0) {

@@ -1156,7 +1156,7 @@ public class MonthView2 extends View {
             HolidayManager holidayManager = new HolidayManager();
             Calendar cal_Days = (Calendar) baseDate.clone();
             for (int i = 0; i <= 7; i++) {
-                dayStatus[i] = holidayManager.getDayStatus(cal_Days);
+                dayStatus[i] = holidayManager.getHolidayStatus(cal_Days);
                 cal_Days.add(Calendar.DATE, 1);
             }
         }

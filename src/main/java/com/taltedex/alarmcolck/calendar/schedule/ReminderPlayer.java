@@ -56,14 +56,14 @@ public class ReminderPlayer {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        if (!playing && mediaPlayer != null) {
+                        if (playing && mediaPlayer != null) {
                             stopAlarm();
                         }
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        if (!playing && mediaPlayer != null) {
+                        if (playing && mediaPlayer != null) {
                             mediaPlayer.pause();
                             active = false;
                         }

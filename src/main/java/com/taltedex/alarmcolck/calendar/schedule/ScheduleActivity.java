@@ -142,6 +142,13 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The repeat picker starts the custom repeat editor (request 10) from this activity.
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed and passed to the fragment's onClear, so the activity does not close
         // here by itself.

@@ -262,9 +262,8 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                 birthdayMode = true;
             }
         }
-        // Stored as true whatever the intent carried; birthdayMode for this screen comes only from
-        // the "birthdayList" extra.
-        settings.setHasBirthList(true);
+        // Stored so the update receiver rereads this screen's own mode.
+        settings.setHasBirthList(birthdayMode);
 
         // Views and the adapter must exist before initData, because the load task looks up views
         // and its result goes to the adapter.

@@ -12,10 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
+import com.taltedex.alarmcolck.calendar.ScheduleRepeatSelection;
 import com.taltedex.alarmcolck.calendar.alarm.AlarmRepository;
 import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.CalendarAlert;
 import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -271,5 +277,106 @@ public class ScheduleJobsTest {
         Intent next = shadowOf(missed).getNextStartedActivity();
         assertNull(next == null ? null : next.getComponent().getClassName(), next);
         assertTrue(recycler.getAdapter().getItemCount() > 0);
+    }
+
+    /** every text shown under the view */
+    private static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void scheduleListShowsTheStoredSchedule() {
+        saveWeeklyDentist(nextTuesdayAtTen(), 15);
+
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+
+        assertTrue(texts(recycler).contains("Dentist"));
+        assertEquals(View.GONE, list.findViewById(R.id.no_schedule_layout).getVisibility());
+    }
+
+    @Test
+    public void customRepeatAndPickedReminderFromTheScheduleForm() {
+        Calendar start = nextTuesdayAtTen();
+        Intent intent = new Intent(app, ScheduleActivity.class);
+        intent.putExtra("type", "schedule");
+        intent.putExtra(ScheduleFragment.EXTRA_START_TIME, start.getTimeInMillis());
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        ScheduleFragment fragment = (ScheduleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        fragment.titleEditText.setText("Dentist");
+
+        // repeat row -> picker -> "自定义" opens the custom editor, which opens the type list
+        activity.findViewById(R.id.repeat_layout).performClick();
+        fragment.repeatPicker.repeatGrid.performItemClick(null, 8, 8);
+        ShadowActivity.IntentForResult toEditor = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ScheduleRepeatEdit.class.getName(), toEditor.intent.getComponent().getClassName());
+        ScheduleRepeatEdit editor = Robolectric.buildActivity(ScheduleRepeatEdit.class, toEditor.intent).setup().get();
+        ShadowActivity.IntentForResult toTypes = shadowOf(editor).getNextStartedActivityForResult();
+        ScheduleRepeatSelection types = Robolectric.buildActivity(ScheduleRepeatSelection.class, toTypes.intent).setup().get();
+
+        // "每周", then "ends after" (5 times by default), confirm
+        ((ListView) types.findViewById(R.id.setup_list)).performItemClick(null, 1, 1);
+        shadowOf(editor).receiveResult(toTypes.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        editor.findViewById(R.id.repeat_end_count_box).performClick();
+        assertEquals("5", ((TextView) editor.findViewById(R.id.repeat_end_count_text)).getText().toString());
+        editor.findViewById(R.id.title_right_button).performClick();
+        assertTrue(editor.isFinishing());
+
+        shadowOf(activity).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        fragment.repeatPicker.positiveButton.performClick();
+
+        // reminder row -> picker -> "提前30分钟"
+        activity.findViewById(R.id.alarm_layout).performClick();
+        View reminders = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((android.widget.GridView) reminders.findViewById(R.id.gridview)).performItemClick(null, 4, 4);
+        reminders.findViewById(R.id.positive_button).performClick();
+
+        activity.findViewById(R.id.title_right_text).performClick();
+        idle();
+
+        Schedule s = new ScheduleProvider(app).getVisibleSchedules().get(0);
+        assertEquals(7, s.getRepeatType());
+        assertEquals("TUE", s.getRepeatDay());
+        assertEquals(5, s.getRepeatCount());
+        assertEquals(30, new ScheduleAlarmManager().getAlarmsByScheduleId(app, s.getId()).get(0).getCount());
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 70);
+        assertEquals(5, new ScheduleProvider(app).getSchedulesBetween(start.getTime(), end.getTime()).size());
+    }
+
+    @Test
+    public void countdownScheduleAheadIsAlsoShownOnTodayButAPastOneIsNot() {
+        ScheduleProvider provider = new ScheduleProvider(app);
+        Calendar ahead = nextTuesdayAtTen();
+        ahead.add(Calendar.DATE, 7);
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -3);
+        for (Calendar start : new Calendar[]{ahead, past}) {
+            Schedule s = new Schedule();
+            s.setTitle(start == ahead ? "Exam" : "Party");
+            s.setStartTime(start.getTime());
+            s.setTimezone(TimeZone.getDefault().getID());
+            s.setRepeatCount2(1);
+            provider.insertSchedule(s);
+        }
+
+        Date today = new Date();
+        List<Schedule> onToday = provider.getSchedulesBetween(today, today);
+        assertEquals(1, onToday.size());
+        assertEquals("Exam", onToday.get(0).getTitle());
+        assertEquals(ahead.getTime(), onToday.get(0).getStartTime2());
+        assertEquals(Schedule.STATUS_PAST_DUE_REPEATING, onToday.get(0).computeStatus(ahead.getTime(), today));
     }
 }

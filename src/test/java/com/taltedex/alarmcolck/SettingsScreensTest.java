@@ -1,0 +1,175 @@
+package com.taltedex.alarmcolck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+import settings.AppPrefs;
+
+/** Settings-side screens of the root package: snooze choice, backup and restore. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Before
+    public void enableClicks() throws Exception {
+        BackendServer.forTests();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickPositive() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void snoozeSettingReturnsTheChosenIntervalAndCountOrOff() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), RemindSettingActivity.class)
+                .putExtra("remind", 600000).putExtra("remindLaterNum", 5);
+        RemindSettingActivity remind = Robolectric.buildActivity(RemindSettingActivity.class, in).setup().get();
+        click(remind, R.id.reminder_interval_1);
+        click(remind, R.id.reminder_num_2);
+        click(remind, R.id.back_bt);
+        Intent result = shadowOf(remind).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(remind).getResultCode());
+        assertEquals(5 * 60 * 1000, result.getIntExtra("remind", -1));
+        assertEquals(3, result.getIntExtra("remindLaterNum", -1));
+
+        RemindSettingActivity off = Robolectric.buildActivity(RemindSettingActivity.class, in).setup().get();
+        click(off, R.id.remind_switch);
+        off.onBackPressed();
+        assertEquals(0, shadowOf(off).getResultIntent().getIntExtra("remind", -1));
+    }
+
+    @Test
+    public void backupWritesTheAlarmsToTheSdCardAndRestoreBringsThemBack() throws Exception {
+        File sdcard = Files.createTempDirectory("sdcard").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.addExternalDir(sdcard.getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // "All files" access granted, as the Android 11+ branch asks for.
+        Context app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid,
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        SpHelper.init(RuntimeEnvironment.getApplication());
+        String alarms = "[{\"id\":1,\"hour\":7,\"minute\":30,\"label\":\"起床\"}]";
+        SpHelper.putString("clock_alarms", alarms);
+
+        BackupsActivity backups = Robolectric.buildActivity(BackupsActivity.class).setup().get();
+        click(backups, R.id.backups_bt);
+        clickPositive();
+        File folder = new File(Environment.getExternalStorageDirectory(), "晨曦提醒数据备份与恢复");
+        File saved = new File(folder, "alarms");
+        assertTrue(saved.exists());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("起床"));
+
+        SpHelper.putString("clock_alarms", "");
+        click(backups, R.id.recover_bt);
+        clickPositive();
+        assertEquals(alarms, SpHelper.getString("clock_alarms", ""));
+    }
+
+    @Test
+    public void settingsFromTheMyTabSwitchToTheDarkThemeAndChangeTheFirstDayOfTheWeek() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(MainActivity.TAB_SETTING);
+        AppStartTest.visibleFragment(main).getView().findViewById(R.id.setting_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+
+        new AppPrefs(main).setThemeType("light");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+        assertEquals("浅色模式", ((TextView) settings.findViewById(R.id.theme_text)).getText().toString());
+        click(settings, R.id.week_first_day_layout);
+        assertEquals(1, settings.getSharedPreferences("first_day", Context.MODE_PRIVATE).getInt("first_day", 0));
+        click(settings, R.id.theme_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.black_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dark", new AppPrefs(settings).getThemeType());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.taltedex.alarmcolck.app.theme.update", sent.get(sent.size() - 1).getAction());
+
+    }
+
+    @Test
+    public void alarmEditorShowsNoSnoozeForAnAlarmSavedWithoutOne() {
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.label = "午睡";
+        alarm.repetition = "1,2,3,4,5";
+        alarm.hour = 13;
+        alarm.minute = 30;
+        alarm.bellPath = "dudu";
+        alarm.alarmBell = "默认铃声";
+        alarm.remind = 0;
+        Bundle extras = new Bundle();
+        extras.putParcelable("alarmMessage", alarm);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AlarmEditActivity.class).putExtras(extras);
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, edit).setup().get();
+        assertEquals("不推迟", editor.alarmRemind.getText().toString());
+        assertEquals("午睡", editor.alarmLabelText.getText().toString());
+    }
+
+    @Test
+    public void ringtoneSetupHasSystemAndLocalPagesAndAsksForStorageFirst() throws Exception {
+        SetupAlarmRingsActivity rings = Robolectric.buildActivity(SetupAlarmRingsActivity.class).setup().get();
+        assertEquals(2, rings.viewPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, rings.permissionDialog.getVisibility());
+        ShadowActivity.PermissionsRequest request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            request = shadowOf(rings).getLastRequestedPermission();
+        }
+        assertEquals(123, request.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        rings.onRequestPermissionsResult(123, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, rings.permissionDialog.getVisibility());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.taltedex.alarmcolck.get.system.ring", sent.get(sent.size() - 1).getAction());
+    }
+}

@@ -1,0 +1,107 @@
+package com.taltedex.alarmcolck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.taltedex.alarmcolck.activity.FeedBackActivity;
+import com.taltedex.alarmcolck.bean.SplashBannerBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+
+/** In-app help page, the widget photo crop and the sign-in reward video choice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebCropSignTest {
+
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        MainActivity.videoBanners.clear();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void helpPageLoadsItsUrlOffersFeedbackAndCountsAsReadAfterItsTime() {
+        String url = BackendServer.forTests().baseUrl() + "/page/privacy.html";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
+                .putExtra("KEY_URL", url).putExtra("KEY_TITLE", "帮助").putExtra("isHelp", true).putExtra("effectTime", 0);
+        NewWebViewActivity web = Robolectric.buildActivity(NewWebViewActivity.class, in).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        click(web, R.id.img_title_right);
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        click(web, R.id.return_btn);
+        assertEquals(11, shadowOf(web).getResultCode());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void cropReturnsThePartOfThePhotoUnderTheFrame() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CorpImgActivity.class)
+                .putExtra(CorpImgActivity.EXTRA_IMAGE_PATH, photo.getPath()).putExtra("isLayout4x2", false);
+        ActivityController<CorpImgActivity> controller = Robolectric.buildActivity(CorpImgActivity.class, in).setup();
+        controller.windowFocusChanged(true);
+        CorpImgActivity crop = controller.get();
+        click(crop, R.id.save_bt);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String path = shadowOf(crop).getResultIntent().getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void signInWithoutAVideoSlotIsPlainAndAVideoWithNoAdEndsWithoutAReward() {
+        SignRewardVideoDialog plain = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(plain).getResultCode());
+        assertEquals(SignRewardVideoDialog.SIGN_TYPE_NORMAL, shadowOf(plain).getResultIntent().getIntExtra("sign_type", -1));
+
+        SplashBannerBean slot = new SplashBannerBean();
+        slot.platfrom = "广点通";
+        slot.appid = "1";
+        slot.asid = "2";
+        slot.percent = 100;
+        MainActivity.videoBanners.add(slot);
+        SignRewardVideoDialog video = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();
+        assertTrue(video.descText.getText().toString().contains("翻倍奖励"));
+        click(video, R.id.video_sign);
+        assertEquals("获取视频失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
+        assertNull(shadowOf(video).getResultIntent());
+    }
+}

@@ -1,0 +1,151 @@
+package com.taltedex.alarmcolck.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
+import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
+import com.taltedex.alarmcolck.calendar.view.picker.TimePickerDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.prefs.AlarmPreferences;
+
+/**
+ * The calendar screen's "+" into the editor and back onto the calendar, and the calendar's reminder
+ * settings: the all-day reminder time and the reminder ringtone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** every text shown under the view */
+    private static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            result.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void scheduleAddedWithTheCalendarsPlusShowsOnTheCalendar() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        calendar.findViewById(R.id.add_schedule_bt).performClick();
+        Intent toEditor = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(AllEdit.class.getName(), toEditor.getComponent().getClassName());
+
+        AllEdit editor = Robolectric.buildActivity(AllEdit.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.note_edit_text)).setText("Dentist");
+        editor.findViewById(R.id.title_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Dentist", new ScheduleProvider(app).getVisibleSchedules().get(0).getTitle());
+        View root = calendar.getWindow().getDecorView();
+        layout(root);
+        assertTrue(texts(root).contains("Dentist"));
+    }
+
+    @Test
+    public void allDayReminderTimeIsSavedAndMovesAllDayReminders() {
+        // an all-day schedule tomorrow, reminded on the day (at the default 09:00)
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Schedule s = new Schedule();
+        s.setTitle("Holiday trip");
+        s.setStartTime(day.getTime());
+        s.setAllDayEvent(true);
+        s.setTimezone(TimeZone.getDefault().getID());
+        s.getExtension().getAlarmList().add(0);
+        s.setId(new ScheduleProvider(app).insertSchedule(s));
+        new ScheduleAlarmManager().addAlarmsForSchedule(app, Collections.singletonList(0), s);
+
+        ScheduleAlertSetup activity = Robolectric.buildActivity(ScheduleAlertSetup.class).setup().get();
+        assertEquals("09:00", ((TextView) activity.findViewById(R.id.more_item_right_first_text)).getText().toString());
+        activity.findViewById(R.id.top_layout).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(7);
+        ((WheelView) picker.findViewById(R.id.min)).setCurrentItem(5);
+        picker.findViewById(R.id.positive_button).performClick();
+        assertEquals("07:05", ((TextView) activity.findViewById(R.id.more_item_right_first_text)).getText().toString());
+
+        activity.findViewById(R.id.title_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7 * 3600 + 5 * 60, new AlarmPreferences(app).getDefaultTime());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Calendar due = (Calendar) day.clone();
+        due.set(Calendar.HOUR_OF_DAY, 7);
+        due.set(Calendar.MINUTE, 5);
+        assertEquals(due.getTimeInMillis(),
+                new ScheduleAlarmManager().getAlarmsByScheduleId(app, s.getId()).get(0).getDueDate().getTime());
+    }
+
+    @Test
+    public void choosingTheDefaultRingtoneStoresIt() {
+        AlarmPreferences prefs = new AlarmPreferences(app);
+        prefs.setRingName("Old");
+        prefs.setRingPath("/sdcard/old.mp3");
+
+        CalendarSetupAlarmRings activity = Robolectric.buildActivity(CalendarSetupAlarmRings.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(app.getString(R.string.alarm_default_ring), prefs.getRingName());
+        assertEquals("", prefs.getRingPath());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.icon).getVisibility());
+        assertEquals(app.getString(R.string.alarm_default_ring),
+                ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+}

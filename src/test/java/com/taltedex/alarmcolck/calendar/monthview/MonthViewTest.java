@@ -1,0 +1,78 @@
+package com.taltedex.alarmcolck.calendar.monthview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.CalendarActivity;
+import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.calendar.reminder.HolidayManager;
+
+/** The calendar screen: month grid labels, holiday badges and the jump to a date. */
+@RunWith(RobolectricTestRunner.class)
+public class MonthViewTest {
+
+    /** February 2026, Monday first: the grid runs 26 Jan .. 1 Mar, so 1 Feb is cell 6. */
+    @Test
+    public void february2026() {
+        HolidayManager manager = new HolidayManager();
+        manager.updateHolidays(2026,
+                "[{\"id\":\"2026-02-17\",\"status\":1,\"remark\":\"春节\"},{\"id\":\"2026-02-14\",\"status\":2,\"remark\":\"\"}]");
+        try {
+            CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+            MonthPagerView pager = (MonthPagerView) activity.findViewById(12);
+            Calendar feb = Calendar.getInstance();
+            feb.set(2026, Calendar.FEBRUARY, 17);
+            pager.showNextMonth(feb, false);
+            MonthView view = pager.getCurrentView();
+            view.getSpecialDays();
+            assertEquals("春节", view.lunarTexts[6 + 16]);
+            assertTrue(view.holidayFlags[6 + 16]);
+            assertEquals("除夕", view.lunarTexts[6 + 15]);
+            assertEquals("雨水", view.lunarTexts[6 + 17]);
+            assertEquals("初三", view.lunarTexts[6 + 18]);
+            assertEquals("立春", view.lunarTexts[6 + 3]);
+            assertTrue(view.solarTermFlags[6 + 3]);
+            assertEquals("情人节", view.lunarTexts[6 + 13]);
+            assertEquals(HolidayManager.STATUS_HOLIDAY, view.dayTypes[6 + 16]);
+            assertEquals(HolidayManager.STATUS_WORKDAY, view.dayTypes[6 + 13]);
+        } finally {
+            manager.deleteHolidayCache();
+        }
+    }
+
+    @Test
+    public void jumpToDate() {
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        activity.findViewById(R.id.month).performClick();
+        DateWheelDialog dialog = (DateWheelDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2030 - 1901);
+        ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(1);
+        ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(2);
+        dialog.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2030年2月", ((TextView) activity.findViewById(R.id.month)).getText().toString());
+        MonthView view = ((MonthPagerView) activity.findViewById(12)).getCurrentView();
+        Calendar selected = view.getSelected();
+        assertEquals(2030, selected.get(Calendar.YEAR));
+        assertEquals(Calendar.FEBRUARY, selected.get(Calendar.MONTH));
+        assertEquals(3, selected.get(Calendar.DAY_OF_MONTH));
+        // 1 Feb 2030 is a Friday: cell 4; the new moon of 3 Feb falls 7 minutes after Beijing midnight
+        assertEquals("春节", view.lunarTexts[4 + 2]);
+    }
+}

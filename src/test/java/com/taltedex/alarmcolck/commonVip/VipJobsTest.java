@@ -1,0 +1,169 @@
+package com.taltedex.alarmcolck.commonVip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.task.SignInActivity;
+import com.teltenex.accounts.activity.LoginActivity;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendServer;
+
+import callback.AccountCallback2;
+
+import com.alipay.sdk.app.PayTask;
+import com.taltedex.alarmcolck.R;
+import com.teltenex.accounts.entities.AccountManager;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The "my" page and buying VIP: logging in from the main screen shows the user there, not VIP;
+ * the products are listed, the purchase answers unpaid and the account stays non-VIP; an in-app
+ * web page loads its address through the server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.forTests();
+        context = RuntimeEnvironment.getApplication();
+        final AtomicBoolean done = new AtomicBoolean();
+        new AccountManager(context).login("vip" + System.nanoTime() + "@example.com", "pw", null, "", "member",
+                new AccountCallback2() {
+                    @Override
+                    public void onSuccess() {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+        await(done::get);
+        assertTrue(done.get());
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 240 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private BuyMemberActivity openWithProducts() throws Exception {
+        final BuyMemberActivity buy = Robolectric.buildActivity(BuyMemberActivity.class).setup().get();
+        await(() -> buy.adapter != null);
+        return buy;
+    }
+
+    @Test
+    public void theVipPageShowsANonVipUserAndItsProducts() throws Exception {
+        BuyMemberActivity buy = openWithProducts();
+
+        assertEquals("您当前还不是VIP会员", buy.vipInfo.getText().toString());
+        assertEquals(context.getString(R.string.vip_20), buy.vipTipText.getText().toString());
+        assertEquals(2, buy.items.size());
+        assertEquals("VIP月卡", buy.adapter.getSelectedItem().subject);
+        assertEquals("立即支付 ¥15.00", buy.vipButton.getText().toString());
+    }
+
+    @Test
+    public void buyingAnswersUnpaidAndTheAccountStaysNonVip() throws Exception {
+        BuyMemberActivity buy = openWithProducts();
+        buy.vipButton.performClick();
+        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.btn_zhifubao).performClick();
+        await(() -> context.getString(R.string.th_6).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(context.getString(R.string.th_6), ShadowToast.getTextOfLatestToast());
+        assertFalse(new AccountManager(context).getAccountInfo().getVipExpireTime() > System.currentTimeMillis());
+        assertEquals(0, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    public void aPaidAnswerFromAlipayStillNeedsTheServerOrderCheck() throws Exception {
+        BuyMemberActivity buy = openWithProducts();
+        PayTask.setResultStatusForTest("9000");
+        buy.vipButton.performClick();
+        shadowOf(context).getLatestPopupWindow().getContentView().findViewById(R.id.btn_zhifubao).performClick();
+        Thread.sleep(3500);
+        await(() -> context.getString(R.string.th_6).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the server's order stays unpaid: no VIP, no result 10 for the "my" page
+        assertEquals(context.getString(R.string.th_6), ShadowToast.getTextOfLatestToast());
+        assertFalse(new AccountManager(context).getAccountInfo().getVipExpireTime() > System.currentTimeMillis());
+        assertEquals(0, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    public void aWebPageLoadsItsAddressFromTheConfiguredServer() {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(WebViewActivity.EXTRA_URL, "http://www.vendor.example/ddn/ddnUserAgreement.html");
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户协议");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("alarmcolck.server") + "/ddn/ddnUserAgreement.html", loaded);
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void logInFromTheMyPageAndSeeTheNameThere() throws Exception {
+        new AccountManager(context).clearAccount();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView name = main.findViewById(R.id.nick_name);
+        assertEquals(context.getString(R.string.vip_12), name.getText().toString());
+
+        main.findViewById(R.id.account_info).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        final LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        final String phone = "1360000" + (System.nanoTime() % 10000);
+        ((EditText) page.findViewById(R.id.login_view).findViewById(R.id.accounts_account_input)).setText(phone);
+        ((EditText) page.findViewById(R.id.login_view).findViewById(R.id.accounts_password_input)).setText("pw");
+        page.findViewById(R.id.login_view).findViewById(R.id.accounts_login_button).performClick();
+        await(page::isFinishing);
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        await(() -> phone.equals(name.getText().toString()));
+
+        assertEquals(phone, name.getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.vip_decorate).getVisibility());
+        assertEquals("0", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
+
+        main.findViewById(R.id.sign_in_bt).performClick();
+        Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(0, signIn.getIntExtra("boost", -1));
+    }
+}

@@ -1,0 +1,89 @@
+package com.taltedex.alarmcolck.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.util.clocktimer.ClockTimerView;
+import com.taltedex.alarmcolck.view.ClockJJView;
+import com.taltedex.alarmcolck.view.ClockKTView;
+import com.taltedex.alarmcolck.view.ClockNumView;
+import com.taltedex.alarmcolck.view.ClockNwNumView;
+import com.taltedex.alarmcolck.view.ClockSCView;
+import com.taltedex.alarmcolck.view.ClockXGSView;
+import com.taltedex.alarmcolck.view.ClockXZView;
+import com.taltedex.alarmcolck.view.ClockYHYView;
+import com.taltedex.alarmcolck.view.ClockZXView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import settings.ClockPrefs;
+
+/**
+ * The clock tab shows the face of the saved theme family, its settings popup saves to ClockPrefs, and
+ * tapping the face toggles the title bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockTabTest {
+
+    private static final Class<?>[] FACES = {ClockTimerView.class, ClockNumView.class, ClockJJView.class,
+            ClockSCView.class, ClockNwNumView.class, ClockXZView.class, ClockKTView.class, ClockZXView.class,
+            ClockYHYView.class, ClockXGSView.class};
+
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void faceFollowsThemeAndSettingsAreSaved() {
+        ClockPrefs prefs = new ClockPrefs(RuntimeEnvironment.getApplication());
+        prefs.setThemeGroupPos(3);
+        prefs.setThemeChildPos(2);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClockTimerFragment fragment = new ClockTimerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FrameLayout face = fragment.getView().findViewById(R.id.clock);
+        // first display already follows the saved family
+        assertEquals(ClockSCView.class, face.getChildAt(0).getClass());
+
+        for (int family = 0; family < FACES.length; family++) {
+            prefs.setThemeGroupPos(family);
+            prefs.setThemeChildPos(family % 3);
+            fragment.refreshClock();
+            assertEquals(1, face.getChildCount());
+            assertEquals(FACES[family], face.getChildAt(0).getClass());
+        }
+
+        // settings popup: seconds switched, saved on OK
+        boolean seconds = prefs.isShowSecondOpen();
+        click(fragment.getView().findViewById(R.id.setting_icon));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup.findViewById(R.id.second_switch));
+        click(popup.findViewById(R.id.ok_bt));
+        assertEquals(!seconds, prefs.isShowSecondOpen());
+
+        // tapping the face hides the title bar and tells the tab bar
+        View title = fragment.getView().findViewById(R.id.title_layout);
+        int before = title.getVisibility();
+        click(fragment.getView().findViewById(R.id.layout));
+        assertTrue(title.getVisibility() != before);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.taltedex.alarmcolck.tablayout.update", sent.get(sent.size() - 1).getAction());
+    }
+}

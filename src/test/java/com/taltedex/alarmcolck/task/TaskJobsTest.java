@@ -1,0 +1,156 @@
+package com.taltedex.alarmcolck.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import callback.AccountCallback;
+import callback.AccountCallback2;
+
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.commonVip.WebViewActivity;
+import com.taltedex.alarmcolck.task.calendar.view.CalendarView;
+import com.teltenex.accounts.entities.AccountInfo;
+import com.teltenex.accounts.entities.AccountManager;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.joda.time.LocalDate;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import points.PointsCalculator;
+
+/**
+ * Points, tasks and withdrawal against the stand-in points server: the daily sign-in, a web task,
+ * a withdrawal above the balance, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.forTests();
+        context = RuntimeEnvironment.getApplication();
+        final AtomicBoolean done = new AtomicBoolean();
+        new AccountManager(context).login("1390000" + (System.nanoTime() % 10000), "pw", null, "", "member",
+                new AccountCallback2() {
+                    @Override
+                    public void onSuccess() {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+        await(done::get);
+        assertTrue("logged in", done.get());
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private int serverPoints() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        new AccountManager(context).refreshAccount(new AccountCallback() {
+            @Override
+            public void onComplete() {
+                done.set(true);
+            }
+        });
+        await(done::get);
+        return Integer.parseInt(new AccountManager(context).getAccountInfo().getAccountName());
+    }
+
+    @Test
+    public void signInOnceADay() throws Exception {
+        Intent intent = new Intent(context, SignInActivity.class).putExtra("boost", 0);
+        final SignInActivity first = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        await(() -> "今天已签到".equals(first.todaySignInText.getText().toString()) && first.signInInfo != null);
+
+        assertEquals("今天已签到", first.todaySignInText.getText().toString());
+        assertEquals(1, new PointsCalculator(context).getSignState());
+        assertEquals(10, serverPoints());
+
+        final SignInActivity second = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        await(() -> second.signInInfo != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("refused the second time", "今天已签到".equals(second.todaySignInText.getText().toString()));
+        assertEquals(10, serverPoints());
+        assertEquals("1", second.dayNum.getText().toString());
+    }
+
+    @Test
+    public void aWebTaskOpenLongEnoughCreditsItsPoints() throws Exception {
+        final TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        final RecyclerView list = tasks.taskView.findViewById(R.id.task_recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+
+        list.getChildAt(0).findViewById(R.id.sign_in).performClick();
+        Intent web = shadowOf(tasks).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        shadowOf(tasks).receiveResult(web, 11, null);
+        await(() -> {
+            try {
+                return serverPoints() == 20;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(20, serverPoints());
+    }
+
+    @Test
+    public void aWithdrawalAboveTheBalanceIsRefused() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final CashWithdrawalActivity cash = Robolectric.buildActivity(CashWithdrawalActivity.class).setup().get();
+        await(() -> !cash.items.isEmpty());
+        assertTrue(cash.items.get(cash.selectedIndex).price > cash.userScore);
+
+        cash.findViewById(R.id.wx_pay).performClick();
+        assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
+        cash.findViewById(R.id.ali_pay).performClick();
+        assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void monthGridHoldsWholeWeeksFromMonday() {
+        // June 2026 starts on a Monday and has 30 days: 5 weeks, from June 1
+        List<LocalDate> june = CalendarView.getMonthDays(new LocalDate(2026, 6, 15), CalendarView.MONDAY, false);
+        assertEquals(35, june.size());
+        assertEquals(new LocalDate(2026, 6, 1), june.get(0));
+        // March 2026 starts on a Sunday: 6 Monday-first weeks, from February 23
+        List<LocalDate> march = CalendarView.getMonthDays(new LocalDate(2026, 3, 1), CalendarView.MONDAY, false);
+        assertEquals(42, march.size());
+        assertEquals(new LocalDate(2026, 2, 23), march.get(0));
+    }
+}
