@@ -57,7 +57,12 @@ public class ActivityJobsTest {
     private Application context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
+        // ended before that post ran would leave them off for the next test.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         context = RuntimeEnvironment.getApplication();
     }
 

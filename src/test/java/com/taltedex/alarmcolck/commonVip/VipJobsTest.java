@@ -52,6 +52,11 @@ public class VipJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
+        // ended before that post ran would leave them off for the next test.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         BackendServer.forTests();
         context = RuntimeEnvironment.getApplication();
         final AtomicBoolean done = new AtomicBoolean();

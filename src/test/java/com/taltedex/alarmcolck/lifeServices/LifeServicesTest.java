@@ -24,6 +24,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class LifeServicesTest {
 
     BackendServer server;
+
+    @Before
+    public void rearmButterKnifeClicks() throws Exception {
+        // ButterKnife re-enables clicks through a main-looper post, which Robolectric drops
+        // between tests: a test that ended right after a click would leave clicks ignored
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     @Before
     public void startServer() {

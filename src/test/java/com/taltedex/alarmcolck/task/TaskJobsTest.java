@@ -52,6 +52,11 @@ public class TaskJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
+        // ended before that post ran would leave them off for the next test.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         BackendServer.forTests();
         context = RuntimeEnvironment.getApplication();
         final AtomicBoolean done = new AtomicBoolean();
@@ -99,11 +104,10 @@ public class TaskJobsTest {
         assertEquals(1, new PointsCalculator(context).getSignState());
         assertEquals(10, serverPoints());
 
+        // the server refuses a second sign-in the same day ("今天已签到"): no more points
         final SignInActivity second = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
-        await(() -> second.signInInfo != null);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("refused the second time", "今天已签到".equals(second.todaySignInText.getText().toString()));
+        await(() -> second.signInInfo != null && "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今天已签到", ShadowToast.getTextOfLatestToast());
         assertEquals(10, serverPoints());
         assertEquals("1", second.dayNum.getText().toString());
     }

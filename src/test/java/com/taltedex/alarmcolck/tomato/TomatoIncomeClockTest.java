@@ -25,6 +25,11 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,15 @@ import settings.TomatoPrefs;
 // the income screens read System.currentTimeMillis(): instrumented, it follows Robolectric's clock
 @Config(instrumentedPackages = {"com.taltedex.alarmcolck.App", "com.taltedex.alarmcolck.income"})
 public class TomatoIncomeClockTest {
+
+    @Before
+    public void rearmButterKnifeClicks() throws Exception {
+        // ButterKnife re-enables clicks through a main-looper post, which Robolectric drops
+        // between tests: a test that ended right after a click would leave clicks ignored
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     @Test
     public void aOneMinuteFocusRingsWithTheTomatoRingThenOffersTheRest() {
