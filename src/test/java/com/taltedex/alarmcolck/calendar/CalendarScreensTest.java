@@ -73,7 +73,7 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void scheduleAddedWithTheCalendarsPlusShowsOnTheCalendar() {
+    public void scheduleAndBirthdayAddedWithTheCalendarsPlusShowOnTheCalendar() {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         calendar.findViewById(R.id.add_schedule_bt).performClick();
         Intent toEditor = shadowOf(calendar).getNextStartedActivity();
@@ -85,9 +85,22 @@ public class CalendarScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Dentist", new ScheduleProvider(app).getVisibleSchedules().get(0).getTitle());
+
+        // the editor's birthday page, with a reminder one day before
+        editor = Robolectric.buildActivity(AllEdit.class, toEditor).setup().get();
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.name)).setText("小明");
+        editor.findViewById(R.id.birthday_before_one_day).performClick();
+        editor.findViewById(R.id.title_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         View root = calendar.getWindow().getDecorView();
         layout(root);
-        assertTrue(texts(root).contains("Dentist"));
+        List<String> shown = texts(root);
+        assertTrue(shown.contains("Dentist"));
+        // born today: listed as "小明出生"
+        assertTrue(shown.toString(), shown.contains("小明出生"));
     }
 
     @Test
