@@ -18,7 +18,7 @@ public class DateUtils {
     private static final int MIN_YEAR = 1901;
     private static final int MAX_YEAR = 2049;
 
-    private DateUtils() {
+    protected DateUtils() {
     }
 
     /**

@@ -169,7 +169,7 @@ public class HolidayNotification {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // FLAG_UPDATE_CURRENT makes each rebuild overwrite the extras of the matching earlier
         // pending intent, so a tap carries the latest name and date.
-        PendingIntent appIntent = PendingIntent.getActivity(context, R.id.notify_layout, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appIntent = PendingIntent.getActivity(context, R.id.notify_layout, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         contentView.setOnClickPendingIntent(R.id.notify_layout, appIntent);
 

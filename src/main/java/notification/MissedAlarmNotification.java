@@ -51,7 +51,7 @@ public class MissedAlarmNotification {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The request code equals the notification id. FLAG_UPDATE_CURRENT refreshes the extras of
         // the existing pending intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, R.id.miss_alarm_push_notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, R.id.miss_alarm_push_notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.schedule_missed_alarm_notify_layout);
         contentView.setTextViewText(R.id.content, "您错过了" + len + "条日程，赶紧查看吧");

@@ -101,7 +101,7 @@ public class ScheduleAlarmNotification {
         // the two pending intents stay separate. Among schedules, the last one built sets the
         // extras for every tap.
         PendingIntent appIntent = PendingIntent.getActivity(context, R.id.notify_layout,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         contentView.setOnClickPendingIntent(R.id.notify_layout, appIntent);
 

@@ -46,6 +46,7 @@ public class VipChecker {
                                 product.productId = item.optString("commodityId");
                                 product.subject = item.optString("title");
                                 product.amount = item.optLong("price");
+                                product.imageUrl = item.optString("imageUrl");
                                 products.add(product);
                             }
                         }

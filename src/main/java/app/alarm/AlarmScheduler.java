@@ -104,12 +104,12 @@ public class AlarmScheduler {
                             // 已经响到最大次数，此时设置不响
                         } else {
                             Calendar calendar = Calendar.getInstance();
-                            // Month is passed to Calendar as stored, so it is 0-based. A missing
-                            // key throws JSONException, which abandons the rewrite; the time found
-                            // so far is still returned.
+                            // The stored month is 1-based (as AlarmAlertActivity and
+                            // TimerDetectionService write it). A missing key throws JSONException,
+                            // which abandons the rewrite; the time found so far is still returned.
                             calendar.set(
                                     alarmObject.getInt("year"),
-                                    alarmObject.getInt("month"),
+                                    alarmObject.getInt("month") - 1,
                                     alarmObject.getInt("day"),
                                     alarmObject.getInt("hour"),
                                     alarmObject.getInt("minute"),
@@ -194,7 +194,7 @@ public class AlarmScheduler {
                         context,
                         R.id.clock_alarm_exact_allow_idle_id,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 if (!cancel) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -211,7 +211,7 @@ public class AlarmScheduler {
                         context,
                         R.id.clock_alarm_exact_id,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 if (!cancel) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -224,7 +224,7 @@ public class AlarmScheduler {
                         context,
                         R.id.clock_alarm_window_id,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 if (!cancel) {
                     // Together with the exact alarm, this registers a second alarm for the same
@@ -241,7 +241,7 @@ public class AlarmScheduler {
         } else {
             try {
                 int id = R.id.clock_alarm_id;
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -183,7 +183,7 @@ public class BirthdayAlarmScheduler {
             intent.setData(Uri.parse("content://doudou/clock/2131361997"));
             // The request code is the alarm id cast to int, so each alarm of a birthday keeps its
             // own PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
                 // From API 19, set() may be batched and delayed, so setExact keeps the exact
@@ -533,7 +533,7 @@ public class BirthdayAlarmScheduler {
             b.putLong("birthdayId", alarm.getBirthdayId());
             b.putLong("alarmTime", current.getTimeInMillis());
             intent.putExtras(b);
-            PendingIntent sender = PendingIntent.getBroadcast(context, R.id.birthday_alarm_id, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, R.id.birthday_alarm_id, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT >= 19) {

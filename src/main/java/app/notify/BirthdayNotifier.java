@@ -103,7 +103,7 @@ public class BirthdayNotifier extends ContextWrapper {
         // so they stay distinct, while two records with the same id overwrite each other's extras
         // through FLAG_UPDATE_CURRENT.
         fullScreenPendingIntent2 = PendingIntent.getActivity(context, (int) id, notKeyIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent alarmIntent = new Intent(context, AlarmActivity.class);
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -114,7 +114,7 @@ public class BirthdayNotifier extends ContextWrapper {
         alarmIntent.putExtra("isBirthday", isBirthdayParam);
 
         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, (int) id, alarmIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // A leftDay of exactly 0 picks the "now" title; every other value, including negatives,

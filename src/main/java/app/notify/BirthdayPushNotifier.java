@@ -128,7 +128,7 @@ public class BirthdayPushNotifier {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id doubles as the request code, so a newer summary's intent replaces
         // the older one, and FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pi = PendingIntent.getActivity(context, R.id.birth_push_notify_id, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, R.id.birth_push_notify_id, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.birthday_msg_push_notify_layout);
         rv.setTextViewText(R.id.content, "本月您有" + birthdays + "位伙伴过生日，记得给TA祝福");
 

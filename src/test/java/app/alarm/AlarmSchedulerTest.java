@@ -136,7 +136,7 @@ public class AlarmSchedulerTest {
         JSONObject delayed = new JSONObject()
                 .put("id", 99).put("uuid", "snoozed").put("open", true)
                 .put("ringsNum", 1).put("remindLaterNum", 3)
-                .put("year", snooze.get(Calendar.YEAR)).put("month", snooze.get(Calendar.MONTH))
+                .put("year", snooze.get(Calendar.YEAR)).put("month", snooze.get(Calendar.MONTH) + 1)   // stored 1-based
                 .put("day", snooze.get(Calendar.DATE)).put("hour", snooze.get(Calendar.HOUR_OF_DAY))
                 .put("minute", snooze.get(Calendar.MINUTE));
         SpHelper.putString("delay_alarms", new JSONArray().put(delayed).toString());

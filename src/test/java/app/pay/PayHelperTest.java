@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,20 +16,18 @@ import android.widget.PopupWindow;
 
 import backend.BackendServer;
 
-import callback.AccountCallback2;
 
 import com.taltedex.alarmcolck.R;
 import com.google.gson.Gson;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
 import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,27 +61,7 @@ public class PayHelperTest {
                 messages.add(Message.obtain(msg));
             }
         };
-        final AtomicReference<Boolean> loggedIn = new AtomicReference<>();
-        new AccountManager(activity).login("pay" + System.nanoTime(), "pw", null, "", "member", new AccountCallback2() {
-            @Override
-            public void onSuccess() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailure() {
-                loggedIn.set(false);
-            }
-        });
-        await(() -> loggedIn.get() != null, 200);
-        assertTrue(loggedIn.get());
-    }
-
-    private static void await(Callable<Boolean> done, int rounds) throws Exception {
-        for (int i = 0; i < rounds && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestAccounts.logIn(activity, "pay" + System.nanoTime());
     }
 
     private Message message(int what) {
@@ -100,7 +79,7 @@ public class PayHelperTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_zhifubao).performClick();
         assertFalse(popup.isShowing());
-        await(() -> message(242) != null, 200);
+        await(() -> message(242) != null);
         return PayHelper.getLastOrderId();
     }
 
@@ -127,7 +106,7 @@ public class PayHelperTest {
 
         // Unpaid: the caller's message is shown, VIP stays locked.
         PayHelper.verifyOrderDelayed(activity, handler, "", orderId, "尚未完成支付");
-        await(() -> "尚未完成支付".equals(ShadowToast.getTextOfLatestToast()), 400);
+        await(() -> "尚未完成支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("尚未完成支付", ShadowToast.getTextOfLatestToast());
         assertEquals(null, message(10));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -135,7 +114,7 @@ public class PayHelperTest {
         // Paid on the server: the account is reloaded, the caller told (10) and the screen's result set.
         server.markPaid(orderId);
         PayHelper.verifyOrderDelayed(activity, handler, "", orderId, "尚未完成支付");
-        await(() -> message(10) != null, 400);
+        await(() -> message(10) != null);
         assertNotNull(message(10));
         assertEquals(10, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.th_5), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,13 +22,13 @@ import callback.ObjectCallback;
 
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -52,18 +53,8 @@ public class ShopApiTest {
         shopApi = new ShopApi(context);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void login() throws Exception {
-        final AtomicReference<Boolean> result = new AtomicReference<>();
-        new AccountManager(context).login("shop" + System.nanoTime(), "pw", null, "", "member", new Outcome(result));
-        await(() -> result.get() != null);
-        assertTrue("login", result.get());
+        TestAccounts.logIn(context, "shop" + System.nanoTime());
     }
 
     /** Records onSuccess as true, onFailure as false. */

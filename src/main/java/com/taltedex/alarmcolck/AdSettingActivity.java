@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck;
 
-import a6.AdSettings;
+import app.alarm.HttpTask;
+import app.shop.ShopUrls;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,14 +16,11 @@ import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
 
-import h4.EncodeUtil;
-import h4.ParamUtil;
-import h4.SystemUtil;
+import common.ApiParams;
 
 import java.util.concurrent.Executors;
 
-import t5.AdRequestTask;
-import t5.AdUrls;
+import settings.AppPrefs;
 
 /**
  * Screen with two ad switches. Each tap flips the stored setting, redraws that switch's icon and
@@ -30,7 +28,7 @@ import t5.AdUrls;
  */
 public class AdSettingActivity  extends Activity {
 
-    AdSettings adSettings;
+    AppPrefs adSettings;
 
     @BindView(R.id.switch_btn)
     ImageView switchBtn;
@@ -47,10 +45,10 @@ public class AdSettingActivity  extends Activity {
             case R.id.switch_btn:
                 // The icon is drawn from the value read back from adSettings, not from the local
                 // flag, so it shows whatever was actually stored.
-                boolean switchOn = adSettings.isSwitchOn();
+                boolean switchOn = adSettings.isAdSetting();
                 switchOn = !switchOn;
-                adSettings.setSwitchOn(switchOn);
-                if (adSettings.isSwitchOn()) {
+                adSettings.setAdSetting(switchOn);
+                if (adSettings.isAdSetting()) {
                     switchBtn.setBackgroundResource(R.drawable.task_switch_on);
                 } else {
                     switchBtn.setBackgroundResource(R.drawable.task_switch_off);
@@ -60,10 +58,10 @@ public class AdSettingActivity  extends Activity {
                 sendAdRequest();
                 break;
             case R.id.switch_btn1:
-                boolean switchOn1 = adSettings.isSwitch1On();
+                boolean switchOn1 = adSettings.isNewsSetting();
                 switchOn1 = !switchOn1;
-                adSettings.setSwitch1On(switchOn1);
-                if (adSettings.isSwitch1On()) {
+                adSettings.setNewsSetting(switchOn1);
+                if (adSettings.isNewsSetting()) {
                     switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
                 } else {
                     switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
@@ -84,7 +82,7 @@ public class AdSettingActivity  extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUtil.setStatusBar(this, Color.WHITE, true);
+        SystemUtils.setStatusBarColorCompat(this, Color.WHITE, true);
         setContentView(R.layout.ad_setting_layout);
         ButterKnife.bind(this);
 
@@ -94,13 +92,13 @@ public class AdSettingActivity  extends Activity {
     }
 
     private void refresh(){
-        adSettings = new AdSettings(this);
-        if (adSettings.isSwitchOn()) {
+        adSettings = new AppPrefs(this);
+        if (adSettings.isAdSetting()) {
             switchBtn.setBackgroundResource(R.drawable.task_switch_on);
         } else {
             switchBtn.setBackgroundResource(R.drawable.task_switch_off);
         }
-        if (adSettings.isSwitch1On()) {
+        if (adSettings.isNewsSetting()) {
             switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
         } else {
             switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
@@ -108,32 +106,32 @@ public class AdSettingActivity  extends Activity {
     }
 
     private void sendAdRequest() {
-        new AdRequestTask(AdSettingActivity.this, new AdRequestTask.Callback() {
+        new HttpTask(AdSettingActivity.this, new HttpTask.Callback() {
             @Override
-            public void onStart() {
+            public void onSuccess(String results) {
             }
 
             @Override
-            public void onResult(String results) {
+            public void onFailure() {
             }
         },true).executeOnExecutor(Executors
-                .newCachedThreadPool(), AdUrls.getBaseUrl(), buildRequestData(this, 0, 0));
+                .newCachedThreadPool(), ShopUrls.getAdConfigUrl(), buildRequestData(this, 0, 0));
     }
 
     /**
-     * Builds a query string of app and device fields, encodes it with EncodeUtil and prefixes it
+     * Builds a query string of app and device fields, encrypts it like the splash request and prefixes it
      * with "data=". The raw form starts like
      * "aidx=8&source=<channel>&currentversion=<code>&imei=...". phoneInfo is appended with no
      * separator added here.
      */
     public static String buildRequestData(Context context, int index, int adSlot) {
         StringBuilder rawData = new StringBuilder();
-        int versionCode = SystemUtil.getVersionCode(context);
+        int versionCode = SystemUtils.getVersionCode(context);
         String channel = SystemUtils.getMetaData(context, "BaiduMobAd_CHANNEL");
-        String imei = SystemUtil.getImei(context);
+        String imei = SystemUtils.getDeviceId(context);
         String apkName = context.getPackageName();
         String localMac = SystemUtils.getMacAddress();
-        String phoneInfo = ParamUtil.getExtraParams(context, "");
+        String phoneInfo = ApiParams.appendCommonParams(context, "");
         rawData.append("aidx=8")
                 .append("&source=").append(channel)
                 .append("&currentversion=").append(versionCode)
@@ -142,6 +140,6 @@ public class AdSettingActivity  extends Activity {
                 .append("&mac=").append(localMac)
                 .append(phoneInfo);
         // Only the value is encoded. The "data=" key stays plain.
-        return "data=" + EncodeUtil.encode(rawData.toString());
+        return "data=" + SystemUtils.rsaEncryptChunked(rawData.toString());
     }
 }

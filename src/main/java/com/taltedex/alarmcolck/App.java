@@ -270,6 +270,10 @@ public class App extends Application {
         registerReceiver(screenReceiver, screenIntentFilter);
         new com.taltedex.alarmcolck.calendar.alarm.AlarmScheduler(this).initAlarms();
         new app.calendar.reminder.HolidayManager().requestHolidays(true, this);
+        // 十月至十二月加载明年的节假日信息 (next year's, by the rule HolidayFragment keeps)
+        if (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) >= java.util.Calendar.OCTOBER) {
+            new app.calendar.reminder.HolidayManager().requestHolidays(false, this);
+        }
     }
 
     long backgroundTime = 0;

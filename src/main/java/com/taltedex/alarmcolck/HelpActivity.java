@@ -1,14 +1,15 @@
 package com.taltedex.alarmcolck;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.adapter.HelpAdapter;
-import com.taltedex.alarmcolck.calendar.util.WindowUtils;
+
+import common.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class HelpActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowUtils.setWindowStyle(this, 0);
+		ScreenUtils.setStatusBarStyle(this, 0);
 		setContentView(R.layout.help_layout);
 		// This runs after setContentView, because findViewById returns null until the layout is
 		// set.

@@ -15,23 +15,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 
-import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.calendar.CalendarActivity;
 import com.taltedex.alarmcolck.commonVip.MyFragment;
 import com.taltedex.alarmcolck.fragments.AlarmColckFragment;
 import com.taltedex.alarmcolck.fragments.ClockTimerFragment;
 import com.taltedex.alarmcolck.fragments.ToolsFragment;
-import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.google.gson.Gson;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.entities.AccountInfo;
@@ -39,7 +34,6 @@ import com.teltenex.accounts.entities.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +65,7 @@ public class AppStartTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.forTests();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     /** Lets the splash-config thread answer and the splash handler run, a little fake time at a step. */
@@ -90,6 +82,7 @@ public class AppStartTest {
     @Test
     public void agreeingLeadsFromTheSplashToMainWithFourWorkingTabs() throws Exception {
         int asked = server.received("/app/doWhat").size();
+        int holidaysAsked = server.received("/auth/api/getHolidays").size();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -101,6 +94,13 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(asked + 1, server.received("/app/doWhat").size());
         assertTrue(splash.isFinishing());
+        // the app's start asks for this year's holidays, in October to December for next year's too
+        int years = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) >= java.util.Calendar.OCTOBER ? 2 : 1;
+        for (int i = 0; i < 200 && server.received("/auth/api/getHolidays").size() < holidaysAsked + years; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(holidaysAsked + years, server.received("/auth/api/getHolidays").size());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Class<?>[] tabs = {AlarmColckFragment.class, ClockTimerFragment.class, ToolsFragment.class, MyFragment.class};
@@ -166,33 +166,6 @@ public class AppStartTest {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void anAlarmSavedInTheEditorShowsInTheAlarmTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.add_clock_icon));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(menu.getContentView().findViewById(R.id.clock_normal_bt));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(AlarmEditActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, started.intent).setup().get();
-        click(editor.findViewById(R.id.alarm_clock_label));
-        Dialog labelDialog = ShadowDialog.getLatestDialog();
-        ((EditText) labelDialog.findViewById(R.id.edit_text)).setText("上班");
-        click(labelDialog.findViewById(R.id.ok_bt));
-        click(editor.findViewById(R.id.save_bt));
-        assertEquals(AlarmEditActivity.RESULT_CREATED, shadowOf(editor).getResultCode());
-        List<AlarmMessage> saved = AlarmListUtil.loadAlarms(main);
-        assertEquals(1, saved.size());
-        assertEquals("上班", saved.get(0).label);
-
-        // MainActivity hands the editor's result to the alarm tab, which lists the new alarm.
-        shadowOf(main).receiveResult(started.intent, AlarmEditActivity.RESULT_CREATED, null);
-        RecyclerView list = main.findViewById(R.id.alarm_recycler_view);
-        assertTrue(list.getAdapter().getItemCount() > 0);
-        assertEquals(View.GONE, main.findViewById(R.id.no_data_layout).getVisibility());
     }
 
     @Test

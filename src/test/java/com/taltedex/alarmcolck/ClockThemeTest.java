@@ -19,10 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 
 import settings.ClockPrefs;
 
@@ -33,9 +32,7 @@ public class ClockThemeTest {
     /** ButterKnife's click debounce is a static flag that an earlier test can leave off. */
     @Before
     public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     static void clickItem(RecyclerView list, int position) {

@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 import settings.AppPrefs;
 
 /** The permission guides: grant states, the system screens they open, and the guide mode. */
@@ -31,9 +29,7 @@ public class PermissionGuidesTest {
 
     @Before
     public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     static void click(android.app.Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 import settings.AppPrefs;
 
 /** Settings-side screens of the root package: snooze choice, backup and restore. */
@@ -46,9 +46,7 @@ public class SettingsScreensTest {
     @Before
     public void enableClicks() throws Exception {
         BackendServer.forTests();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     static void click(Activity activity, int id) {
@@ -132,6 +130,23 @@ public class SettingsScreensTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.taltedex.alarmcolck.app.theme.update", sent.get(sent.size() - 1).getAction());
 
+    }
+
+    @Test
+    public void adSwitchesAreStoredAndEachTapPostsTheAdRequest() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        int asked = server.received("/app/adConfig").size();
+        AdSettingActivity ads = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+        click(ads, R.id.switch_btn);
+        assertFalse(new AppPrefs(ads).isAdSetting());
+        assertTrue(new AppPrefs(ads).isNewsSetting());
+        click(ads, R.id.switch_btn1);
+        assertFalse(new AppPrefs(ads).isNewsSetting());
+        for (int i = 0; i < 300 && server.received("/app/adConfig").size() < asked + 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(asked + 2, server.received("/app/adConfig").size());
+        assertTrue(server.received("/app/adConfig").get(asked).get("data").length() > 0);
     }
 
     @Test

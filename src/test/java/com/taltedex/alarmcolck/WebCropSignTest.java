@@ -28,10 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 
 /** In-app help page, the widget photo crop and the sign-in reward video choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,7 @@ public class WebCropSignTest {
 
     @Before
     public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
         MainActivity.videoBanners.clear();
     }
 
@@ -64,6 +61,24 @@ public class WebCropSignTest {
         click(web, R.id.return_btn);
         assertEquals(11, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void helpGridShowsEachBrandAndSecurityAppWithItsIcon() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        android.view.View screen = help.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        androidx.recyclerview.widget.RecyclerView brands = help.findViewById(R.id.recycler_view);
+        androidx.recyclerview.widget.RecyclerView apps = help.findViewById(R.id.recycler_view1);
+        assertEquals(4, brands.getAdapter().getItemCount());
+        assertEquals(5, apps.getAdapter().getItemCount());
+        android.view.View xiaomi = brands.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("小米", ((android.widget.TextView) xiaomi.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(R.drawable.xiaomi, shadowOf(((android.widget.ImageView) xiaomi.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        click(help, R.id.help_back);
+        assertTrue(help.isFinishing());
     }
 
     @Test

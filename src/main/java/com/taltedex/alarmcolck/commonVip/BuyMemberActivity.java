@@ -94,11 +94,11 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
                     //实际中需要调用后台接口再次检测是否成功支付，支付成功可以显示支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if (!TextUtils.isEmpty(PayHelper.getLastOrderId())) {
-                            // The product id sent is whatever is selected now, not necessarily the
+                            // The picture sent is the one of the product selected now, not necessarily the
                             // one the order was started with.
                             PayProduct payProduct = adapter.getSelectedItem();
                             PayHelper.verifyOrderDelayed(BuyMemberActivity.this, handler
-                                    , payProduct.productId, PayHelper.getLastOrderId(), getString(R.string.th_6));
+                                    , payProduct.imageUrl, PayHelper.getLastOrderId(), getString(R.string.th_6));
                         } else {
                             PayHelper.showToast(BuyMemberActivity.this, getString(R.string.th_6));
                         }
@@ -331,7 +331,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             // 显示购买成功的提示
 
             PayProduct payProduct = adapter.getSelectedItem();
-            PayHelper.showVipAlert(BuyMemberActivity.this, payProduct.productId);
+            PayHelper.showVipAlert(BuyMemberActivity.this, payProduct.imageUrl);
 
             handler.sendEmptyMessage(10);
         }
@@ -489,7 +489,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
             if (!TextUtils.isEmpty(PayHelper.getLastOrderId())) {
                 PayProduct payProduct = adapter.getSelectedItem();
                 PayHelper.verifyOrderDelayed(BuyMemberActivity.this, handler
-                        , payProduct.productId, PayHelper.getLastOrderId(), getString(R.string.th_6));
+                        , payProduct.imageUrl, PayHelper.getLastOrderId(), getString(R.string.th_6));
             } else {
                 PayHelper.showToast(BuyMemberActivity.this, getString(R.string.th_6));
             }

@@ -54,6 +54,7 @@ import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
 import com.taltedex.alarmcolck.service.AlarmManageService;
+import com.taltedex.alarmcolck.service.JobScheduleService;
 import com.taltedex.alarmcolck.util.AdConfig;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.taltedex.alarmcolck.util.PrivacyDialogs;
@@ -260,6 +261,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         receiverRegistered = true;
         // 绑定闹钟服务，开关与删除经它设定或取消系统闹钟
         getActivity().bindService(new Intent(getActivity(), AlarmManageService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().startService(new Intent(getActivity(), JobScheduleService.class));
     }
 
     class AlarmUpdateReceiver extends android.content.BroadcastReceiver {

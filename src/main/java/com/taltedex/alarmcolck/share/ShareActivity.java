@@ -483,7 +483,6 @@ public class ShareActivity extends Activity {
         params.putInt("cflag", 1);
         final QQShare qholder = new QQShare(this, tencent.getQQToken());
         qholder.shareToQQ(this, params, new ShareUiListener());
-        qholder.shareToQQ(this, params, new NoOpShareListener(this));
     }
 
     @Override

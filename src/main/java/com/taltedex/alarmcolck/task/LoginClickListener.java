@@ -21,7 +21,5 @@ class LoginClickListener implements View.OnClickListener {
         } else {
             activity.shareToQq();
         }
-        // Reported on every click, before login or the share completes.
-        activity.notifyTaskFinished();
     }
 }

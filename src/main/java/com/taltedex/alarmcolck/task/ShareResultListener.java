@@ -6,6 +6,7 @@ import com.tencent.tauth.UiError;
 
 /**
  * Result callback for the QQ image share. Errors and completions show a toast; cancel is silent.
+ * A completed share reports the task.
  */
 class ShareResultListener extends SignInShareActivity.ShareListener {
     final SignInShareActivity activity;
@@ -32,6 +33,7 @@ class ShareResultListener extends SignInShareActivity.ShareListener {
     public void onComplete(Object arg0) {
 
         Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        activity.notifyTaskFinished();
     }
 
 

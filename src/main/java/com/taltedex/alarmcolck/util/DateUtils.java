@@ -4,15 +4,13 @@ import com.taltedex.alarmcolck.App;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import app.calendar.reminder.HolidayManager;
 
 /**
- * Date texts and day counts. A day count runs from the first date to the second in whole
- * calendar days, the time of day left out: positive when the second date is later.
+ * Date texts; the day counts (daysBetween, compareDays) are common.DateUtils'.
  */
-public class DateUtils {
+public class DateUtils extends common.DateUtils {
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
     public static final SimpleDateFormat DATE_FORMAT = dateFormat;
@@ -26,44 +24,6 @@ public class DateUtils {
     public static final SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM月dd日");
 
     private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-
-    public static int daysBetween(Calendar from, Calendar to) {
-        return daysBetween(from.getTime(), to.getTime());
-    }
-
-    public static int daysBetween(Date from, Date to) {
-        return (int) Math.round((startOfDay(to) - startOfDay(from)) / 86400000d);
-    }
-
-    private static long startOfDay(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
-
-    public static int daysBetweenCalendars(Calendar from, Calendar to) {
-        return daysBetween(from, to);
-    }
-
-    public static int daysBetweenDates(Date from, Date to) {
-        return daysBetween(from, to);
-    }
-
-    public static int getDaysBetween(Calendar from, Calendar to) {
-        return daysBetween(from, to);
-    }
-
-    public static int compareDates(Calendar from, Calendar to) {
-        return daysBetween(from, to);
-    }
-
-    public static int compareDays(Calendar from, Calendar to) {
-        return daysBetween(from, to);
-    }
 
     public static String getConstellation(Calendar calendar) {
         int month = calendar.get(Calendar.MONTH) + 1;

@@ -109,7 +109,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         Calendar dateNow = Calendar.getInstance();
 
         //计算时间差
-        int days = DateUtils.daysBetweenCalendars(dateNow, calendar);
+        int days = DateUtils.daysBetween(dateNow, calendar);
 
         // A negative count means the target date lies before today. The target is then moved to
         // this year's anniversary, or to next year's if that has passed too. For example, with a
@@ -118,12 +118,12 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             Calendar nextBirthday = (Calendar) calendar.clone();
             nextBirthday.set(Calendar.YEAR, dateNow.get(Calendar.YEAR));
 
-            int nextDays = DateUtils.daysBetweenCalendars(dateNow, nextBirthday);
+            int nextDays = DateUtils.daysBetween(dateNow, nextBirthday);
 
             if (nextDays < 0) {
                 nextBirthday.add(Calendar.YEAR, 1);
             }
-            days = DateUtils.daysBetweenCalendars(dateNow, nextBirthday);
+            days = DateUtils.daysBetween(dateNow, nextBirthday);
         }
 
         if (days == 0) {
@@ -133,7 +133,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         }
         // The arguments are reversed from the countdown above, so this is the number of days
         // elapsed since the target date.
-        views.setTextViewText(R.id.day_num, DateUtils.daysBetweenCalendars(calendar, dateNow) + "");
+        views.setTextViewText(R.id.day_num, DateUtils.daysBetween(calendar, dateNow) + "");
 
         //年龄
         int birYear = calendar.get(Calendar.YEAR);
@@ -158,14 +158,14 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             Calendar yearNow = Calendar.getInstance();
             yearNow.set(Calendar.MONTH, Calendar.JANUARY);
             yearNow.set(Calendar.DAY_OF_MONTH, 1);
-            int betweenDays = DateUtils.daysBetweenDates(yearNow.getTime(), dateNow.getTime());
+            int betweenDays = DateUtils.daysBetween(yearNow.getTime(), dateNow.getTime());
             float subA = betweenDays / 365f;
             views.setTextViewText(R.id.age_num_text, age + decimalFormat.format(subA));
         } else {
             Calendar birCal = (Calendar) calendar.clone();
             birCal.set(Calendar.YEAR, nowYear);
 
-            int betweenDays = DateUtils.daysBetweenDates(birCal.getTime(), dateNow.getTime());
+            int betweenDays = DateUtils.daysBetween(birCal.getTime(), dateNow.getTime());
             // On the birthday itself only the whole age is shown, with no fraction.
             if (betweenDays == 0) {
                 views.setTextViewText(R.id.age_num_text, age + "");

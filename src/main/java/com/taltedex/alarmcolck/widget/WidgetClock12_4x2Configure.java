@@ -453,7 +453,7 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             firstDay.set(Calendar.MONTH, Calendar.JANUARY);
             firstDay.set(Calendar.DATE, 1);
 
-            int delta = DateUtils.daysBetweenDates(firstDay.getTime(), now.getTime());
+            int delta = DateUtils.daysBetween(firstDay.getTime(), now.getTime());
             // The fraction is the days since 1 January divided by 365. For example, 60 days gives
             // 60 / 365 ≈ 0.164, shown as year plus 0.164.
             float r1 = delta / 365f;
@@ -466,7 +466,7 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
 
             // The fraction counts from this year's anniversary. For example, 73 days after it
             // gives 73 / 365 = 0.200.
-            int delta = DateUtils.daysBetweenDates(temp.getTime(), now.getTime());
+            int delta = DateUtils.daysBetween(temp.getTime(), now.getTime());
             // On the anniversary itself the age is shown as a whole number without decimals.
             if (delta != 0) {
                 float r2 = delta / 365f;

@@ -604,7 +604,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         Calendar day = Calendar.getInstance();
                         day.set(dialog.getSolarYear(), dialog.getSolarMonth(), dialog.getSolarDay());
                         //开始时间不能大于结束时间
-                        if (DateUtils.compareDates(day, endDate) < 0) {
+                        if (DateUtils.daysBetween(day, endDate) < 0) {
                             // A rejected pick returns here, leaving startDate and its text
                             // unchanged.
                             Toast.makeText(WidgetClock15_2x2Configure.this, "开始时间要小于结束时间", Toast.LENGTH_LONG).show();
@@ -628,7 +628,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         Calendar day = Calendar.getInstance();
                         day.set(dialog.getSolarYear(), dialog.getSolarMonth(), dialog.getSolarDay());
                         //开始时间不能大于结束时间
-                        if (DateUtils.compareDates(startDate, day) < 0) {
+                        if (DateUtils.daysBetween(startDate, day) < 0) {
                             // A rejected pick leaves endDate unchanged.
                             Toast.makeText(WidgetClock15_2x2Configure.this, "结束时间要大于开始时间", Toast.LENGTH_LONG).show();
                             return;

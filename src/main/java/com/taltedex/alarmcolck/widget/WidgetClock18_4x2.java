@@ -87,7 +87,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 		if (targetTime != 0) {
 			calendar.setTimeInMillis(targetTime);
 		}
-		int days = DateUtils.daysBetweenDates(calendar.getTime(), Calendar.getInstance().getTime());
+		int days = DateUtils.daysBetween(calendar.getTime(), Calendar.getInstance().getTime());
 		views.setTextViewText(R.id.also_text, "已经");
 		views.setTextViewText(R.id.day_num, days + "");
 		views.setTextColor(R.id.title_text, Color.parseColor(fontColor));

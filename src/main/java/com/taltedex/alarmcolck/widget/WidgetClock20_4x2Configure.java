@@ -559,7 +559,7 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
                         // A positive day count from today to the chosen date is rejected.
                         // selectedDate is left untouched and the dialog result is dropped.
-                        int betweenDays = DateUtils.getDaysBetween(Calendar.getInstance(), date);
+                        int betweenDays = DateUtils.daysBetween(Calendar.getInstance(), date);
 
                         if (betweenDays > 0) {
 
@@ -591,7 +591,7 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
     private void updateDateViews() {
 
         Calendar calendar = Calendar.getInstance();
-        int betweenDays = DateUtils.getDaysBetween(selectedDate, calendar);
+        int betweenDays = DateUtils.daysBetween(selectedDate, calendar);
         dayNum.setText(betweenDays + "");
 
         String dateStr = DateUtils.dateFormat.format(selectedDate.getTime());

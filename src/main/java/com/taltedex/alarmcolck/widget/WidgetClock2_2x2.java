@@ -62,7 +62,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         if (settings == null) {
             settings = new ClockWidgetPrefs(context);
         }
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock2_2x2_layout);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), getLayoutId());
 
         dateInfo = SystemUtils.getClockPackage(context);
 
@@ -81,7 +81,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         // FLAG_UPDATE_CURRENT refreshes its extras instead of adding another.
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock2_2x2.class, intent, remoteViews, R.id.clock_layout);
+        getActivity(context, getClass(), intent, remoteViews, R.id.clock_layout);
     }
 
     private void applyTheme(RemoteViews remoteViews, Context context) {
@@ -93,7 +93,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.lunar_text, lunarCalendar.getLunarText());
 
         // 背景
-        int bg = settings.getClock2_2x2Bg();
+        int bg = getStoredTheme();
         if (bg == 0) {
             remoteViews.setTextColor(R.id.date_week_text, Color.parseColor("#5F6E93"));
             remoteViews.setTextColor(R.id.lunar_text, Color.parseColor("#5F6E93"));
@@ -138,6 +138,14 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
 
     }
 
+    protected int getLayoutId() {
+        return R.layout.widget_clock2_2x2_layout;
+    }
+
+    protected int getStoredTheme() {
+        return settings.getClock2_2x2Bg();
+    }
+
     /**
      * Despite the name, this also pushes the views to every widget of cls, not only the instance
      * being updated.
@@ -167,7 +175,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
             return false;
         }
         try {
-            ComponentName thisWidget = new ComponentName(context, WidgetClock2_2x2.class);
+            ComponentName thisWidget = new ComponentName(context, getClass());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager == null) {
                 return false;

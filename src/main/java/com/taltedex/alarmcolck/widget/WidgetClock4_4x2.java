@@ -46,7 +46,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-                R.layout.widget_clock4_4x2_layout);
+                getLayoutId());
 
         themeName = SystemUtils.getClockPackage(context);
 
@@ -65,16 +65,16 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         // getActivity also pushes these views to every instance of this provider, so each build
         // already updates all of them.
         getActivity(context,
-                WidgetClock4_4x2.class,
+                getClass(),
                 intent,
                 remoteViews,
                 R.id.clock_layout);
     }
 
     private void drawBackground(RemoteViews remoteViews,Context context){
-        int alpha = settings.getClock4_4x2BgColorAlpha();
-        String bgColor = settings.getClock4_4x2BgColor();
-        bgImagePath = settings.getClock4_4x2BgImg();
+        int alpha = getBgColorAlpha();
+        String bgColor = getBgColor();
+        bgImagePath = getBgImg();
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -115,6 +115,22 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         }
     }
 
+    protected int getLayoutId() {
+        return R.layout.widget_clock4_4x2_layout;
+    }
+
+    protected int getBgColorAlpha() {
+        return settings.getClock4_4x2BgColorAlpha();
+    }
+
+    protected String getBgColor() {
+        return settings.getClock4_4x2BgColor();
+    }
+
+    protected String getBgImg() {
+        return settings.getClock4_4x2BgImg();
+    }
+
     private void getActivity(Context context, Class<?> activity, Intent intent, RemoteViews remoteViews,
                              int rootId) {
         ComponentName componentName = new ComponentName(context, activity);
@@ -147,7 +163,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         }
 
         try {
-            ComponentName componentName = new ComponentName(context, WidgetClock4_4x2.class);
+            ComponentName componentName = new ComponentName(context, getClass());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
             if (appWidgetManager == null) {

@@ -162,7 +162,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with an identical intent means all instances share one PendingIntent.
-        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, 134217728));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import backend.BackendServer;
 
+import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.share.ShareActivity;
 
@@ -47,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import settings.AppPrefs;
+
 /**
  * The screens of activity/ and share/: the ringing screen (dismiss, snooze and its rule), sharing,
  * the world clock, lock-screen themes, the timer host, time notes and feedback.
@@ -58,19 +62,8 @@ public class ActivityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
-        // ended before that post ran would leave them off for the next test.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        butterknife.internal.ClickDebounce.enable();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -128,10 +121,26 @@ public class ActivityJobsTest {
         assertTrue(prefs.getBoolean("lock_3", false));
         assertTrue(prefs.getBoolean("openTheme", false));
 
+        // screen-off opens the chosen theme's host through App's screen receiver, which App sets up
+        // once the agreement is accepted (as the splash does it)
+        BackendServer.forTests();
+        new AppPrefs(context).setShowAgreement(false);
+        App.getInstance().onCreate();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LockShadingThreeActivity.class.getName(),
+                shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+
         LockShadingThreeActivity shading = Robolectric.buildActivity(LockShadingThreeActivity.class).setup().get();
         assertTrue(LockScreenActivity.lockScreenShowing);
         assertEquals(LockScreenThreeActivity.class.getName(),
                 shadowOf(shading).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // swiping to the first page unlocks
+        LockScreenThreeActivity lock = Robolectric.buildActivity(LockScreenThreeActivity.class).setup().get();
+        ((ViewPager) lock.findViewById(R.id.view_pager)).setCurrentItem(0);
+        assertTrue(lock.isFinishing());
+        assertFalse(LockScreenActivity.lockScreenShowing);
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.birthday.activity.EditBirthdayActivity;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
+import com.taltedex.alarmcolck.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.taltedex.alarmcolck.calendar.view.picker.TimePickerDialog;
@@ -36,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
+import app.birthday.BirthdayAlarmScheduler;
 import app.prefs.AlarmPreferences;
 
 /**
@@ -101,6 +104,45 @@ public class CalendarScreensTest {
         assertTrue(shown.contains("Dentist"));
         // born today: listed as "小明出生"
         assertTrue(shown.toString(), shown.contains("小明出生"));
+
+        // each row opens its screen: the schedule's preview, the birthday's editor, a festival's
+        // detail, and "更多" the holiday overview
+        tap(withText(root, "Dentist"));
+        assertEquals(SchedulePreviewActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+        tap(withText(root, "小明出生"));
+        Intent birthday = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(EditBirthdayActivity.class.getName(), birthday.getComponent().getClassName());
+        assertEquals("小明", BirthdayAlarmScheduler.getInstance(app).getAlarmById(birthday.getLongExtra("id", 0)).getName());
+        String festival = ((TextView) root.findViewById(R.id.holiday_text)).getText().toString();
+        root.findViewById(R.id.item_layout).performClick();
+        Intent detail = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(HolidayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(festival, detail.getStringExtra("name"));
+        root.findViewById(R.id.more_button).performClick();
+        assertEquals(HolidayActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the view showing exactly this text */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** clicks the row (the nearest clickable parent) holding the view */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,16 +22,13 @@ import com.taltedex.alarmcolck.task.SignInActivity;
 import com.teltenex.accounts.activity.LoginActivity;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
 
-import callback.AccountCallback2;
 
 import com.alipay.sdk.app.PayTask;
 import com.taltedex.alarmcolck.R;
 import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,34 +50,9 @@ public class VipJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
-        // ended before that post ran would leave them off for the next test.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        BackendServer.forTests();
+        butterknife.internal.ClickDebounce.enable();
         context = RuntimeEnvironment.getApplication();
-        final AtomicBoolean done = new AtomicBoolean();
-        new AccountManager(context).login("vip" + System.nanoTime() + "@example.com", "pw", null, "", "member",
-                new AccountCallback2() {
-                    @Override
-                    public void onSuccess() {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
-                });
-        await(done::get);
-        assertTrue(done.get());
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 240 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestAccounts.logIn(context, "vip" + System.nanoTime() + "@example.com");
     }
 
     private BuyMemberActivity openWithProducts() throws Exception {

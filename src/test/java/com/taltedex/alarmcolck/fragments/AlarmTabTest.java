@@ -7,21 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.alarmcolck.AlarmEditActivity;
+import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.service.AlarmManageService;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
+import com.taltedex.alarmcolck.widget.WarningDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
+import settings.AppPrefs;
+
 /**
- * The alarm tab: add an alarm through the "+" menu and the editor, see it listed and handed to
- * AlarmManager, switch it off and on, skip its next ring, and delete it.
+ * The alarm tab inside MainActivity: add an alarm through the "+" menu and the editor, see it listed
+ * and handed to AlarmManager, edit it, switch it off and on, skip its next ring, and delete it;
+ * interval alarms, the guide and theme buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTabTest {
@@ -47,6 +55,7 @@ public class AlarmTabTest {
 
     @Before
     public void setUp() {
+        butterknife.internal.ClickDebounce.enable();
         context = RuntimeEnvironment.getApplication();
         alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         // the list binds to AlarmManageService; hand it the real service's binder
@@ -72,44 +81,59 @@ public class AlarmTabTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private List<ShadowAlarmManager.ScheduledAlarm> serviceAlarms() {
-        List<ShadowAlarmManager.ScheduledAlarm> result = new java.util.ArrayList<>();
+    /** The alarms AlarmManageService set for one alarm (its request code is the alarm's id). */
+    private int serviceAlarms(long alarmId) {
+        int count = 0;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
-            if (AlarmManageService.ALARM_ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                result.add(alarm);
+            if (shadowOf(alarm.operation).getRequestCode() == (int) alarmId) {
+                count++;
             }
         }
-        return result;
+        return count;
+    }
+
+    /** The alarm tab as MainActivity shows it; the editor's results come back through MainActivity. */
+    private static AlarmColckFragment alarmTab(MainActivity main) {
+        return (AlarmColckFragment) main.getSupportFragmentManager().findFragmentByTag("alarm");
+    }
+
+    private static ShadowActivity.IntentForResult addFromMenu(MainActivity main, View root, int choice) {
+        click(root.findViewById(R.id.add_clock_icon));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(menu.findViewById(choice));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AlarmEditActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(134, started.requestCode);
+        return started;
     }
 
     @Test
-    public void addSwitchSkipAndDeleteAnAlarm() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        AlarmColckFragment fragment = new AlarmColckFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.getView();
+    public void addEditSwitchSkipAndDeleteAnAlarm() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = alarmTab(main).getView();
         RecyclerView list = root.findViewById(R.id.alarm_recycler_view);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_layout).getVisibility());
 
         // "+" -> normal alarm -> the editor opens for a new normal alarm
-        click(root.findViewById(R.id.add_clock_icon));
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(menu.findViewById(R.id.clock_normal_bt));
-        Intent editIntent = shadowOf(host.get()).getNextStartedActivityForResult().intent;
-        assertEquals(AlarmEditActivity.class.getName(), editIntent.getComponent().getClassName());
-        assertEquals(1, editIntent.getIntExtra("type", 0));
+        ShadowActivity.IntentForResult started = addFromMenu(main, root, R.id.clock_normal_bt);
+        assertEquals(1, started.intent.getIntExtra("type", 0));
 
-        // save in the editor: stored, scheduled, result "created"
+        // save in the editor with a label: stored, scheduled, result "created"
         alarmManager.getScheduledAlarms().clear();
-        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, editIntent).setup().get();
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, started.intent).setup().get();
         // pick a time two hours from now on the editor's hour wheel
         int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
         ((com.taltedex.alarmcolck.calendar.view.picker.WheelView) editor.findViewById(R.id.hour)).setCurrentItem(hour);
+        click(editor.findViewById(R.id.alarm_clock_label));
+        Dialog labelDialog = ShadowDialog.getLatestDialog();
+        ((EditText) labelDialog.findViewById(R.id.edit_text)).setText("上班");
+        click(labelDialog.findViewById(R.id.ok_bt));
         click(editor.findViewById(R.id.save_bt));
         assertTrue(editor.isFinishing());
         assertEquals(AlarmEditActivity.RESULT_CREATED, shadowOf(editor).getResultCode());
         List<AlarmMessage> stored = AlarmListUtil.loadAlarms(context);
         assertEquals(1, stored.size());
+        assertEquals("上班", stored.get(0).label);
         ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
         assertNotNull(scheduled);
         java.util.Calendar ring = java.util.Calendar.getInstance();
@@ -117,22 +141,42 @@ public class AlarmTabTest {
         assertEquals(hour, ring.get(java.util.Calendar.HOUR_OF_DAY));
         assertTrue(scheduled.triggerAtTime > System.currentTimeMillis());
 
-        // the result reaches the list: header + the alarm
-        fragment.onActivityResult(134, AlarmEditActivity.RESULT_CREATED, null);
-        idle();
+        // MainActivity hands the result to the tab: header + the alarm, then the "may not ring" warning
+        shadowOf(main).receiveResult(started.intent, AlarmEditActivity.RESULT_CREATED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WarningDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.no_data_layout).getVisibility());
         TextView time = row(list, 1).findViewById(R.id.alarm_time);
         AlarmMessage alarm = stored.get(0);
         assertTrue(time.getText().toString(), time.getText().toString().contains(String.format("%02d", alarm.minute)));
 
+        // tap the row: the editor opens on it; a new label comes back as an edit (RESULT_OK)
+        click(row(list, 1));
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(134, edit.requestCode);
+        AlarmMessage handed = edit.intent.getExtras().getParcelable("alarmMessage");
+        assertEquals(alarm.id, handed.id);
+        AlarmEditActivity editEditor = Robolectric.buildActivity(AlarmEditActivity.class, edit.intent).setup().get();
+        click(editEditor.findViewById(R.id.alarm_clock_label));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("上课");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_bt));
+        click(editEditor.findViewById(R.id.save_bt));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editEditor).getResultCode());
+        shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, AlarmListUtil.loadAlarms(context).size());
+        assertEquals("上课", ((TextView) row(list, 1).findViewById(R.id.alarm_label)).getText().toString());
+
         // switch off: stored closed and the service's alarm cancelled; switch on: scheduled again
         click(row(list, 1).findViewById(R.id.alarm_control));
         assertFalse(AlarmListUtil.loadAlarms(context).get(0).open);
-        assertEquals(0, serviceAlarms().size());
+        assertEquals(0, serviceAlarms(alarm.id));
         click(row(list, 1).findViewById(R.id.alarm_control));
         assertTrue(AlarmListUtil.loadAlarms(context).get(0).open);
-        assertEquals(1, serviceAlarms().size());
+        assertEquals(1, serviceAlarms(alarm.id));
 
         // skip the next ring
         click(row(list, 1).findViewById(R.id.skip_alarm_switch));
@@ -143,8 +187,60 @@ public class AlarmTabTest {
         click(row(list, 1).findViewById(R.id.alarm_delete));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, AlarmListUtil.getSortedAlarms(context, false).size());
-        assertEquals(0, serviceAlarms().size());
+        assertEquals(0, serviceAlarms(alarm.id));
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    /**
+     * AppCompat's night mode is static: a change recreates every activity it still holds, those
+     * earlier tests left alive too, and each test's App start sets it again. Forget them before
+     * setting it, so only the activities of the running test follow a switch.
+     */
+    private static void setNightModeForThisTest(int mode) throws Exception {
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(mode);
+    }
+
+    @Test
+    public void intervalAlarmHasItsOwnGroupAndTheHeaderOpensTheGuideAndSwitchesTheTheme() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = alarmTab(main).getView();
+        RecyclerView list = root.findViewById(R.id.alarm_recycler_view);
+
+        // "+" -> interval alarm every two hours
+        ShadowActivity.IntentForResult started = addFromMenu(main, root, R.id.clock_interval_bt);
+        assertEquals(2, started.intent.getIntExtra("type", 0));
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, started.intent).setup().get();
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_hour)).setProgress(2);
+        click(editor.findViewById(R.id.save_bt));
+        AlarmMessage stored = AlarmListUtil.loadAlarms(context).get(0);
+        assertTrue(stored.intervalClock);
+        assertEquals("7", stored.repetition);
+        shadowOf(main).receiveResult(started.intent, AlarmEditActivity.RESULT_CREATED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("间隔闹钟", ((TextView) row(list, 0).findViewById(R.id.title_text)).getText().toString());
+
+        // the permission-guide button opens the guide of the phone's brand (the generic one here)
+        click(root.findViewById(R.id.setting_bt));
+        assertEquals(com.taltedex.alarmcolck.PermissionActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the theme button switches dark -> light, and MainActivity is recreated in it
+        assertEquals("dark", new AppPrefs(context).getThemeType());
+        int nightMode = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+        setNightModeForThisTest(nightMode);
+        try {
+            click(root.findViewById(R.id.theme_bt));
+            assertEquals("light", new AppPrefs(context).getThemeType());
+            assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals("com.taltedex.alarmcolck.app.theme.update", sent.get(sent.size() - 1).getAction());
+        } finally {
+            setNightModeForThisTest(nightMode);
+        }
     }
 
     @Test

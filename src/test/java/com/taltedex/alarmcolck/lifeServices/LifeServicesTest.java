@@ -24,9 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
+import butterknife.internal.ClickDebounce;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +41,7 @@ public class LifeServicesTest {
 
     @Before
     public void rearmButterKnifeClicks() throws Exception {
-        // ButterKnife re-enables clicks through a main-looper post, which Robolectric drops
-        // between tests: a test that ended right after a click would leave clicks ignored
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     @Before

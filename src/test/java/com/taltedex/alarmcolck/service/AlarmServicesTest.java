@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.activity.AlarmAlertActivityTwo;
+import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
@@ -28,9 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
+import butterknife.internal.ClickDebounce;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +46,7 @@ public class AlarmServicesTest {
 
     @Before
     public void rearmButterKnifeClicks() throws Exception {
-        // ButterKnife re-enables clicks through a main-looper post, which Robolectric drops
-        // between tests: a test that ended right after a click would leave clicks ignored
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     @Test
@@ -72,6 +70,62 @@ public class AlarmServicesTest {
 
         service.cancelAlarm(alarm);
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+    }
+
+    /** The alarm tab starts JobScheduleService: it schedules its persisted periodic job, which restarts the timer service. */
+    @Test
+    public void theAlarmTabSchedulesTheJobThatRestartsTheTimerService() throws Exception {
+        BackendServer.forTests();
+        final Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !JobScheduleService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(start);
+
+        JobScheduleService service = Robolectric.buildService(JobScheduleService.class, start).create().startCommand(0, 1).get();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertEquals(JobScheduleService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPersisted() && job.isPeriodic());
+
+        service.onStartJob(null);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(TimerDetectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** AlarmManageService's wake-up makes the running timer service ring the alarm due this minute. */
+    @Test
+    public void theTimerServiceRingsTheAlarmDueThisMinuteOnTheWakeUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(TimerDetectionService.class).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        if (Calendar.getInstance().get(Calendar.SECOND) > 57) {
+            Thread.sleep(3000);     // keep the alarm's minute and the check's minute the same
+        }
+        Calendar now = Calendar.getInstance();
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.id = 11;
+        alarm.label = "开会";
+        alarm.year = now.get(Calendar.YEAR);
+        alarm.month = now.get(Calendar.MONTH) + 1;
+        alarm.day = now.get(Calendar.DAY_OF_MONTH);
+        alarm.hour = now.get(Calendar.HOUR_OF_DAY);
+        alarm.minute = now.get(Calendar.MINUTE);
+        alarm.startTime = now.getTimeInMillis();
+        alarm.repetition = "";
+        alarm.bellPath = "dudu";
+        alarm.open = true;
+        AlarmListUtil.addAlarm(app, alarm);
+        app.sendBroadcast(new Intent(AlarmManageService.ALARM_ACTION).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmAlertActivityTwo.class.getName(), alert.getComponent().getClassName());
+        AlarmMessage ringing = alert.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
+        assertEquals(11, ringing.id);
+        assertEquals("开会", ringing.label);
     }
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -4,30 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.task.calendar.view.CalendarView;
-import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.LocalDate;
@@ -52,34 +47,9 @@ public class TaskJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's debounced clicks are enabled again by a post on the main looper; a test that
-        // ended before that post ran would leave them off for the next test.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        BackendServer.forTests();
+        butterknife.internal.ClickDebounce.enable();
         context = RuntimeEnvironment.getApplication();
-        final AtomicBoolean done = new AtomicBoolean();
-        new AccountManager(context).login("1390000" + (System.nanoTime() % 10000), "pw", null, "", "member",
-                new AccountCallback2() {
-                    @Override
-                    public void onSuccess() {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
-                });
-        await(done::get);
-        assertTrue("logged in", done.get());
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestAccounts.logIn(context, "1390000" + (System.nanoTime() % 10000));
     }
 
     private int serverPoints() throws Exception {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -19,15 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.AlarmPreferences;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.income.IncomeClockActivity;
+import com.taltedex.alarmcolck.income.IncomeClockHorizontalActivity;
+import com.taltedex.alarmcolck.income.IncomeSettingActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
+import butterknife.internal.ClickDebounce;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +51,7 @@ public class TomatoIncomeClockTest {
 
     @Before
     public void rearmButterKnifeClicks() throws Exception {
-        // ButterKnife re-enables clicks through a main-looper post, which Robolectric drops
-        // between tests: a test that ended right after a click would leave clicks ignored
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ClickDebounce.enable();
     }
 
     @Test
@@ -148,6 +147,85 @@ public class TomatoIncomeClockTest {
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click debounce re-arms on the looper
         assertEquals("******", text(activity, R.id.month_income_text));
         assertTrue(!new IncomePrefs(context).isShowMonthIncome());
+    }
+
+    /** Focus length, rest and the vibrate switch are set through their dialogs and kept in TomatoPrefs. */
+    @Test
+    public void focusLengthRestAndVibrationAreSetFromTheirDialogs() {
+        Context context = RuntimeEnvironment.getApplication();
+        TomatoClockActivity activity = Robolectric.buildActivity(TomatoClockActivity.class).setup().get();
+        click(activity.findViewById(R.id.edit_time_layout));
+        View lengths = latestPopup().getContentView();
+        click(lengths.findViewById(R.id.time_text1));                               // 15
+        click(lengths.findViewById(R.id.ok_bt));
+        assertEquals("15", text(activity, R.id.time_text));
+
+        click(activity.findViewById(R.id.alarm_bt));
+        PopupWindow options = latestPopup();
+        click(options.getContentView().findViewById(R.id.vibrator_switch));        // off
+        click(options.getContentView().findViewById(R.id.rest_duration_layout));
+        View rests = latestPopup().getContentView();
+        ((WheelView) rests.findViewById(R.id.interval_time_view)).setCurrentItem(4);
+        click(rests.findViewById(R.id.ok_bt));                                     // 10 minutes
+        assertTrue(options.isShowing());
+        click(options.getContentView().findViewById(R.id.ok_bt));
+
+        TomatoPrefs prefs = new TomatoPrefs(context);
+        assertEquals(15, prefs.getTeemingTime());
+        assertEquals(10, prefs.getRestDuration());
+        assertTrue(!prefs.isVibratorOpen());
+        assertTrue(prefs.isRingOpen());
+    }
+
+    /** Pay, currency and a five-day week set through the settings' dialogs; both clocks then show them. */
+    @Test
+    public void incomeSettingsAreMadeThroughTheirDialogsAndBothClocksShowThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        IncomeClockActivity clock = Robolectric.buildActivity(IncomeClockActivity.class).setup().get();
+        click(clock.findViewById(R.id.setting_bt));
+        Intent open = shadowOf(clock).getNextStartedActivityForResult().intent;
+        IncomeSettingActivity setting = Robolectric.buildActivity(IncomeSettingActivity.class, open).setup().get();
+
+        click(setting.findViewById(R.id.monthly_pay_layout));
+        View keypad = latestPopup().getContentView();
+        for (int key : new int[] {R.id.num_1, R.id.num_0, R.id.num_0, R.id.num_0, R.id.num_0, R.id.ok_bt}) {
+            click(keypad.findViewById(key));
+        }
+        assertEquals("10000", text(setting, R.id.monthly_pay_text));
+        click(setting.findViewById(R.id.currency_layout));
+        PopupWindow currencies = latestPopup();
+        tapCell(currencies, 1, R.id.item_layout);                                  // 美元
+        click(currencies.getContentView().findViewById(R.id.ok_bt));
+        assertEquals("美元($)", text(setting, R.id.currency_text));
+        click(setting.findViewById(R.id.working_system_layout));
+        View systems = latestPopup().getContentView();
+        click(systems.findViewById(R.id.item_layout1));                            // 双休
+        click(systems.findViewById(R.id.ok_bt));
+        assertEquals("双休", text(setting, R.id.working_system_text));
+        click(setting.findViewById(R.id.save_bt));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+        IncomePrefs prefs = new IncomePrefs(context);
+        assertEquals("10000", prefs.getMonthlyPay());
+        assertEquals("美元", prefs.getCurrencyName());
+        assertEquals(0, prefs.getWorkingType());
+        shadowOf(clock).receiveResult(open, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(clock, R.id.today_income_text).startsWith("$"));
+
+        click(clock.findViewById(R.id.orientation_icon));
+        Intent landscape = shadowOf(clock).getNextStartedActivityForResult().intent;
+        IncomeClockHorizontalActivity wide = Robolectric.buildActivity(IncomeClockHorizontalActivity.class, landscape).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(wide, R.id.today_income_text).startsWith("$"));
+        click(wide.findViewById(R.id.orientation_icon));                          // back to portrait
+        assertEquals(Activity.RESULT_OK, shadowOf(wide).getResultCode());
+        assertTrue(wide.isFinishing());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click debounce re-arms on the looper
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -10,10 +10,17 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AnalogClock;
 import android.widget.ImageView;
+import android.widget.TextClock;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +29,7 @@ import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.service.AlarmManageService;
+import com.taltedex.droidzou.alarmcolck.receiver.HuaweiPushReceiver;
 import com.taltedex.droidzou.alarmcolck.receiver.LaunchReceiver;
 import com.taltedex.alarmcolck.receiver.WidgetReceiver;
 
@@ -30,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
 
 import app.alarm.LunarCalendar;
 import settings.ClockWidgetPrefs;
@@ -124,6 +135,18 @@ public class WidgetProviderTest {
         assertEquals("com.taltedex.alarmcolck.service.TimerDetectionService", timer.getComponent().getClassName());
     }
 
+    /** Unlocking the screen restarts the timer service through the keep-alive receiver; a Huawei push wakes the alarm service. */
+    @Test
+    public void keepAliveAndPushReceiversStartTheAlarmServices() {
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.taltedex.alarmcolck.service.TimerDetectionService",
+                shadowOf(context).getNextStartedService().getComponent().getClassName());
+
+        new HuaweiPushReceiver().onPushMsg(context, "wake".getBytes(), new Bundle());
+        assertEquals(AlarmManageService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+    }
+
     /** Day counter 18 (2x2): a title and a date 10 days ago read "Trip 已经 10 天"; the 16_2x2 alpha stays its own. */
     @Test
     public void dayCounterCountsDaysSinceItsDate() {
@@ -151,6 +174,80 @@ public class WidgetProviderTest {
         int length = now.getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(new java.text.DecimalFormat("0").format(day * 100f / length) + "%", text(view, R.id.time_progress_text));
         assertEquals(day + "/" + length, text(view, R.id.time_day_text));
+    }
+
+    /**
+     * Every provider the manifest declares for both update actions redraws on the widget.update
+     * broadcast with the layout its provider info names, and shows the time (a clock view, or the
+     * drawn digits with their AM/PM) or today's figures (day counts of a date that defaults to
+     * today, shares of today, today's date).
+     */
+    @Test
+    public void everyDeclaredProviderRedrawsOnTheUpdateBroadcast() throws Exception {
+        String update = "com.taltedex.alarmcolck.widget.update";
+        List<ResolveInfo> providers = receivers(update);
+        assertEquals(38, providers.size());
+        assertEquals(names(providers), names(receivers(AppWidgetManager.ACTION_APPWIDGET_UPDATE)));
+        for (int i = 0; i < providers.size(); i++) {
+            widgets.bindAppWidgetId(1000 + i, new ComponentName(context, providers.get(i).activityInfo.name));
+        }
+
+        context.sendBroadcast(new Intent(update).setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String today = new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime());
+        String half = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+        for (int i = 0; i < providers.size(); i++) {
+            String name = providers.get(i).activityInfo.name;
+            View view = widgets.getViewFor(1000 + i);
+            assertNotNull(name, view);
+            XmlResourceParser info = context.getResources().getXml(providers.get(i).activityInfo.metaData.getInt("android.appwidget.provider"));
+            while (info.next() != XmlResourceParser.START_TAG) {
+            }
+            int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            assertEquals(name, shape(LayoutInflater.from(context).inflate(layout, null), new StringBuilder()),
+                    shape(view, new StringBuilder()));
+
+            String texts = texts(view, new StringBuilder("|"));
+            assertTrue(name + texts, texts.replaceAll("\\d{4}年\\d{2}月\\d{2}日", "").equals(texts.replace(today, "")));
+            assertTrue(name + texts, texts.contains("Clock") || texts.contains(half + "|")
+                    || texts.contains("|0|") || texts.contains("%|"));
+        }
+    }
+
+    private List<ResolveInfo> receivers(String action) {
+        return context.getPackageManager().queryBroadcastReceivers(
+                new Intent(action).setPackage(context.getPackageName()), PackageManager.GET_META_DATA);
+    }
+
+    private static TreeSet<String> names(List<ResolveInfo> receivers) {
+        TreeSet<String> names = new TreeSet<>();
+        for (ResolveInfo r : receivers) {
+            names.add(r.activityInfo.name);
+        }
+        return names;
+    }
+
+    /** The classes and ids of a view tree. */
+    private static String shape(View view, StringBuilder out) {
+        out.append(view.getClass().getSimpleName()).append(view.getId()).append('(');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shape(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out.append(')').toString();
+    }
+
+    /** The texts of a view tree, "|"-separated; a clock view counts as "Clock". */
+    private static String texts(View view, StringBuilder out) {
+        if (view instanceof TextClock || view instanceof AnalogClock) {
+            out.append("Clock|");
+        } else if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out.toString();
     }
 
     private static String text(View root, int id) {

@@ -9,29 +9,44 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.CorpImgActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.WidgetActivity;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
+import backend.BackendServer;
+import butterknife.internal.ClickDebounce;
 
 /** The gallery, a configure screen answering the launcher, and the day-count and progress widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +54,11 @@ public class WidgetScreensTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+    @Before
+    public void rearmButterKnifeClicks() throws Exception {
+        ClickDebounce.enable();
+    }
 
     /** Day counter 18 (2x2): title "Trip" and a date 10 days ago give "Trip 已经 10 天". */
     @Test
@@ -70,6 +90,49 @@ public class WidgetScreensTest {
         assertEquals("天", text(view, R.id.day_text));
     }
 
+    /**
+     * Countdown 10 (2x2): a tap on the placed widget opens its settings; the font colour, the
+     * cropped photo and the background alpha saved there reach the widget by the update broadcast.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void placedWidgetTakesTheColourPhotoAndAlphaSetFromItsTap() throws Exception {
+        int id = widgets.createWidget(WidgetClock10_2x2.class, R.layout.widget_clock10_2x2_layout);
+        widgets.getViewFor(id).findViewById(R.id.clock_layout).performClick();
+        Intent tap = shadowOf(context).getNextStartedActivity();
+        assertEquals(WidgetClock10_2x2Configure.class.getName(), tap.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(WidgetClock10_2x2Configure.class, tap).setup().get();
+
+        ((EditText) screen.findViewById(R.id.note_edit_text)).setText("Exam");
+        RecyclerView fonts = screen.findViewById(R.id.font_color_recyclerView);
+        layout(fonts);
+        fonts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();  // #ffffff
+        RecyclerView backgrounds = screen.findViewById(R.id.bg_recyclerView);
+        layout(backgrounds);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick(); // own photo
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CorpImgActivity.class.getName(), crop.getComponent().getClassName());
+        File photo = new File(context.getCacheDir(), "crop.png");
+        Bitmap shot = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CorpImgActivity.EXTRA_IMAGE_PATH, photo.getPath()));
+        ((SeekBar) screen.findViewById(R.id.seek_bar)).setProgress(40);
+        screen.findViewById(R.id.save_bt).performClick();
+        idle();
+
+        assertTrue(screen.isFinishing());
+        View view = widgets.getViewFor(id);
+        assertEquals("Exam", text(view, R.id.text));
+        assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.day_num_text)).getCurrentTextColor());
+        Bitmap background = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.widget_bg)).getDrawable()).getBitmap();
+        assertEquals(150, background.getWidth());
+        assertEquals(Color.argb(102, 255, 0, 0), background.getPixel(75, 75));   // the red photo at 40%
+    }
+
     /** Progress 13 (4x2): the month bar reads day of month over the month's length. */
     @Test
     public void progressWidgetShowsMonthAndYearShares() {
@@ -80,11 +143,20 @@ public class WidgetScreensTest {
         assertEquals(format.format(month) + "%", text(widgets.getViewFor(id), R.id.month_progress_text));
     }
 
-    /** Gallery: three lists; an unplaced widget is pinned, once placed its tap opens its settings. */
+    /** Gallery (from the my page): three lists; an unplaced widget is pinned, once placed its tap opens its settings. */
     @Test
     public void galleryPinsThenOpensSettings() {
+        BackendServer.forTests();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(MainActivity.TAB_SETTING).performClick();
+        idle();
+        main.findViewById(R.id.widget_bt).performClick();
+        idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(WidgetActivity.class.getName(), open.getComponent().getClassName());
+
         widgets.setRequestPinAppWidgetSupported(true);
-        WidgetActivity gallery = Robolectric.buildActivity(WidgetActivity.class).setup().get();
+        WidgetActivity gallery = Robolectric.buildActivity(WidgetActivity.class, open).setup().get();
         RecyclerView clocks = gallery.findViewById(R.id.recyclerView);
         RecyclerView counters = gallery.findViewById(R.id.sg_recyclerView);
         RecyclerView progress = gallery.findViewById(R.id.progress_recyclerView);

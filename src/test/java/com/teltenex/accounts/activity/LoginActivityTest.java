@@ -3,6 +3,7 @@ package com.teltenex.accounts.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.taltedex.alarmcolck.R;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -44,13 +44,6 @@ public class LoginActivityTest {
         BackendServer.forTests();
         context = RuntimeEnvironment.getApplication();
         new AccountManager(context).clearAccount();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

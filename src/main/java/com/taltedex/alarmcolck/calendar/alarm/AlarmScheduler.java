@@ -188,7 +188,7 @@ public class AlarmScheduler {
                 // The distinct request code keeps this PendingIntent separate. FLAG_UPDATE_CURRENT
                 // replaces its extras.
                 PendingIntent sender = PendingIntent.getBroadcast(context,
-                        R.id.mixed_alarm_exact_allow_idle_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        R.id.mixed_alarm_exact_allow_idle_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, sender);
                 } else {
@@ -203,7 +203,7 @@ public class AlarmScheduler {
                 System.out.println("The mixed alarm manager set exact");
                 intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_EXACT_ALARM);
                 PendingIntent sender = PendingIntent.getBroadcast(context,
-                        R.id.mixed_alarm_exact_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        R.id.mixed_alarm_exact_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, sender);
                 } else {
@@ -211,7 +211,7 @@ public class AlarmScheduler {
                 }
                 intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_WINDOW_ALARM);
                 sender = PendingIntent.getBroadcast(context,
-                        R.id.mixed_alarm_window_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        R.id.mixed_alarm_window_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     // May fire anywhere from time to time + 2 hours.
                     alarmManager.setWindow(AlarmManager.RTC_WAKEUP, time, WINDOW_LENGTH, sender);
@@ -226,7 +226,7 @@ public class AlarmScheduler {
             System.out.println("The mixed alarm manager set old");
             intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_OLD_ALARM);
             PendingIntent sender = PendingIntent.getBroadcast(context,
-                    R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (!cancel) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, sender);
             } else {
@@ -236,7 +236,7 @@ public class AlarmScheduler {
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent under
             // that code.
             sender = PendingIntent.getBroadcast(context,
-                    0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (!cancel) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, sender);
@@ -248,7 +248,7 @@ public class AlarmScheduler {
         } catch (Exception ex) {
             intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_OLD_ALARM);
             PendingIntent sender = PendingIntent.getBroadcast(context,
-                    R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, sender);
         }
     }

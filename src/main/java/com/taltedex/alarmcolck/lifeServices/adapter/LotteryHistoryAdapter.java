@@ -63,14 +63,14 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getSlot1()+"期]");
         recyclerViewViewHolder.lotteryDate.setText(itemRecord.getSlot2());
          recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getSlot3());
-        // Both remark parts depend on sales being non-empty, so the pool appears only next to
-        // sales. Example: sales "100" and pool "5" give "本期销售额:100元    奖池:5元".
+        // Each remark part appears when its figure is non-empty. Example: sales "100" and pool "5"
+        // give "本期销售额:100元    奖池:5元".
         String remarksStr = "";
         if (!StringUtils.isEmpty(itemRecord.getSlot4())){
             remarksStr = remarksStr+"本期销售额:"+itemRecord.getSlot4()+"元";
         }
 
-        if (!StringUtils.isEmpty(itemRecord.getSlot4())){
+        if (!StringUtils.isEmpty(itemRecord.getSlot5())){
             remarksStr = remarksStr +"    奖池:"+itemRecord.getSlot5()+"元";
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);

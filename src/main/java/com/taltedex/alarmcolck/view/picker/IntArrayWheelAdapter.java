@@ -1,37 +1,13 @@
 package com.taltedex.alarmcolck.view.picker;
 
-import com.taltedex.alarmcolck.calendar.view.picker.WheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.ArrayWheelAdapter;
 
 /**
  * Wheel items taken from an int array, shown as plain numbers.
  */
-public class IntArrayWheelAdapter implements WheelAdapter {
-
-    private final int[] items;
+public class IntArrayWheelAdapter extends ArrayWheelAdapter<Integer> {
 
     public IntArrayWheelAdapter(int[] items) {
-        this.items = items;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return items.length;
-    }
-
-    @Override
-    public String getItem(int index) {
-        if (index >= 0 && index < items.length) {
-            return String.valueOf(items[index]);
-        }
-        return null;
-    }
-
-    @Override
-    public int getMaxLength() {
-        int max = 0;
-        for (int item : items) {
-            max = Math.max(max, String.valueOf(item).length());
-        }
-        return max;
+        super(java.util.Arrays.stream(items).boxed().toArray(Integer[]::new));
     }
 }

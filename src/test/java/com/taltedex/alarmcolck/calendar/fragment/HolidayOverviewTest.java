@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.HolidayActivity;
 import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import app.alarm.LunarCalendar;
+import app.calendar.reminder.HolidayManager;
+import backend.BackendServer;
 import app.data.CalendarEntry;
 
 /** The holiday overview: festivals tab, solar-term tab, and a festival's detail cards. */
@@ -37,6 +44,11 @@ public class HolidayOverviewTest {
             }
         }
         return null;
+    }
+
+    @Before
+    public void startServer() {
+        BackendServer.forTests();   // the 节假日 tab asks the back end for this year's arrangements
     }
 
     @Test
@@ -74,5 +86,37 @@ public class HolidayOverviewTest {
         HolidayDetailActivity activity = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void holidayTabShowsTheArrangementsTheServerSends() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        int asked = server.received("/auth/api/getHolidayDesc").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolidayActivity.class).putExtra("public_holidays", true);
+        HolidayActivity activity = Robolectric.buildActivity(HolidayActivity.class, intent).setup().get();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        await(() -> server.received("/auth/api/getHolidayDesc").size() > asked);   // this year's, on opening
+
+        // the year the server holds (its data end in 2025)
+        HolidayFragment.fetchHolidays(activity, 2025, true);
+        await(() -> HolidayFragment.holidays.size() == 6);
+        RecyclerView list = (RecyclerView) find(activity, HolidayFragment.class).getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View spring = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("春节", ((TextView) spring.findViewById(R.id.name)).getText().toString());
+        assertEquals("假期：1月28日-2月4日", ((TextView) spring.findViewById(R.id.jiaqi_text)).getText().toString());
+        assertEquals("01.28", ((TextView) spring.findViewById(R.id.start_date)).getText().toString());
+        assertEquals("共8天", ((TextView) spring.findViewById(R.id.hol_num)).getText().toString());
+        assertTrue(HolidayManager.loadPreferenceMap(activity, "holiday_desc_key").containsKey("2025"));
     }
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.CalendarActivity;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
@@ -22,7 +28,7 @@ import java.util.Calendar;
 
 import app.calendar.reminder.HolidayManager;
 
-/** The calendar screen: month grid labels, holiday badges and the jump to a date. */
+/** The calendar screen, opened from the main screen's tools tab: month grid labels, holiday badges and the jump to a date. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthViewTest {
 
@@ -33,7 +39,20 @@ public class MonthViewTest {
         manager.updateHolidays(2026,
                 "[{\"id\":\"2026-02-17\",\"status\":1,\"remark\":\"春节\"},{\"id\":\"2026-02-14\",\"status\":2,\"remark\":\"\"}]");
         try {
-            CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+            backend.BackendServer.forTests();   // the main screen's my page loads its grid from the back end
+            // the tools tab's first entry, "日历"
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(MainActivity.TAB_TOOL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView tools = main.findViewById(R.id.recycler_view);
+            tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            tools.layout(0, 0, 1080, 1920);
+            tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent toCalendar = shadowOf(main).getNextStartedActivity();
+            assertEquals(CalendarActivity.class.getName(), toCalendar.getComponent().getClassName());
+
+            CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().get();
             MonthPagerView pager = (MonthPagerView) activity.findViewById(12);
             Calendar feb = Calendar.getInstance();
             feb.set(2026, Calendar.FEBRUARY, 17);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -201,6 +204,12 @@ public class ScheduleJobsTest {
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertNotNull(alert);
         assertEquals(CalendarAlert.class.getName(), alert.getComponent().getClassName());
+        // and (Android 10 on) the full-screen notification that opens the schedule
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification((int) alarm.getId());
+        Intent opens = shadowOf(posted.fullScreenIntent).getSavedIntent();
+        assertEquals(com.taltedex.alarmcolck.calendar.WidgetActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(id, opens.getLongExtra("scheduleId", 0));
 
         CalendarAlert activity = Robolectric.buildActivity(CalendarAlert.class, alert).setup().get();
         activity.findViewById(R.id.delay_layout).performClick();
@@ -257,6 +266,39 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void previewMarksOneOccurrenceDoneAndItsEditButtonEditsTheSchedule() {
+        Calendar start = nextTuesdayAtTen();
+        long id = saveWeeklyDentist(start, 15);
+        Calendar second = (Calendar) start.clone();
+        second.add(Calendar.DATE, 7);
+        Intent intent = new Intent(app, SchedulePreviewActivity.class).putExtra("id", id)
+                .putExtra(SchedulePreviewActivity.REPEAT_START_TIME, second.getTimeInMillis());
+        SchedulePreviewActivity preview = Robolectric.buildActivity(SchedulePreviewActivity.class, intent).setup().get();
+
+        // "标记完成" -> "仅标记完成此条"
+        preview.findViewById(R.id.v_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Schedule stored = new ScheduleProvider(app).getSchedule(id);
+        assertTrue(stored.containsExceptionDate(second.getTime()));
+        assertTrue(!stored.containsExceptionDate(start.getTime()));
+
+        // the title bar's edit button opens the form on this schedule; the new title replaces the old
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.title_right_button2).getVisibility());
+        preview.findViewById(R.id.title_right_button2).performClick();
+        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class,
+                shadowOf(preview).getNextStartedActivityForResult().intent).setup().get();
+        ScheduleFragment form = (ScheduleFragment) editor.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        assertEquals("Dentist", form.titleEditText.getText().toString());
+        form.titleEditText.setText("Dentist, Dr. Li");
+        editor.findViewById(R.id.title_right_text).performClick();
+        idle();
+        List<Schedule> all = new ScheduleProvider(app).getVisibleSchedules();
+        assertEquals(1, all.size());
+        assertEquals("Dentist, Dr. Li", all.get(0).getTitle());
+        assertEquals(id, all.get(0).getId());
+    }
+
+    @Test
     public void reminderMissedLongAgoIsListedAsMissed() {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.HOUR_OF_DAY, -3);
@@ -270,6 +312,11 @@ public class ScheduleJobsTest {
         new app.calendar.reminder.AlarmScheduler().configure(app, "test");
         assertEquals(1, new MissedAlarmStore(app).getScheduleIds().size());
         assertEquals(id, (long) new MissedAlarmStore(app).getScheduleIds().get(0));
+        // the missed-reminder notification opens the list
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.id.miss_alarm_push_notify_id);
+        assertEquals(ScheduleMissedAlarm.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         ScheduleMissedAlarm missed = Robolectric.buildActivity(ScheduleMissedAlarm.class).setup().get();
         idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -17,6 +18,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,12 @@ import com.taltedex.alarmcolck.calendar.birthday.dao.AlarmDao;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDao;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
 import com.taltedex.alarmcolck.calendar.birthday.receiver.AlarmReceiver;
+import com.taltedex.alarmcolck.calendar.birthday.receiver.BootReceiver;
+import com.taltedex.alarmcolck.calendar.birthday.receiver.TimeSetReceiver;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
+import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
+import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -126,6 +137,109 @@ public class BirthdayJobsTest {
         return names;
     }
 
+    /** the next solar day (at 23:59) of a lunar month (1-12) and day */
+    private static Calendar nextLunar(int month, int day) {
+        Calendar today = Calendar.getInstance();
+        new LunarCalendar(today);
+        int lunarYear = LunarCalendar.getLunarYear();
+        for (int y = lunarYear - 1; y <= lunarYear + 1; y++) {
+            int[] solar = LunarConverter.lunarToSolar(y, month, day);
+            Calendar c = Calendar.getInstance();
+            c.set(solar[0], solar[1] - 1, solar[2], 23, 59, 0);
+            if (!c.before(today)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static int daysUntil(Calendar day) {
+        return (int) ((day.getTimeInMillis() - System.currentTimeMillis()) / (24 * 3600 * 1000L));
+    }
+
+    /** the editor's date picker set to the given wheel items and confirmed */
+    private static void pickDate(Activity editor, boolean lunar, int year, int monthItem, int dayItem) {
+        editor.findViewById(R.id.birthday_header_right).performClick();
+        DateWheelDialog picker = (DateWheelDialog) ShadowDialog.getLatestDialog();
+        if (lunar) {
+            picker.findViewById(R.id.lunar_select_layout).performClick();
+        }
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - 1901);
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(monthItem);
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(dayItem);
+        picker.findViewById(R.id.positive_button).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void lunarBirthdayEnteredInTheEditorShowsItsSolarDateSignsAndCountdown() {
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        list.findViewById(R.id.create_birthday).performClick();
+        Intent toEditor = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditBirthdayActivity.class.getName(), toEditor.getComponent().getClassName());
+
+        EditBirthdayActivity editor = Robolectric.buildActivity(EditBirthdayActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.name)).setText("小红");
+        pickDate(editor, true, 1992, 7, 14);                    // 1992 八月十五 (no leap month that year)
+        assertTrue(text(editor, R.id.birthday_header_date), text(editor, R.id.birthday_header_date).contains("八月十五"));
+        assertTrue(text(editor, R.id.birthday_date_content), text(editor, R.id.birthday_date_content).contains("9月11日"));
+        assertEquals("处女座", text(editor, R.id.birthday_horoscope_content));
+        assertTrue(text(editor, R.id.birthday_chinese_horoscope_content).contains("猴"));
+        assertTrue(text(editor, R.id.birthday_left_day_content),
+                text(editor, R.id.birthday_left_day_content).startsWith("还有" + daysUntil(nextLunar(8, 15)) + "天"));
+
+        editor.findViewById(R.id.birthday_before_one_day).performClick();
+        editor.findViewById(R.id.right_button).performClick();
+        assertTrue(editor.isFinishing());
+        BirthdayRecord stored = scheduler.loadAlarms().get(0);
+        assertEquals("小红", stored.getName());
+        assertEquals("L", stored.getCalendarType());
+        assertEquals(1992, stored.getYear());
+        assertEquals(7, stored.getMonth());
+        assertEquals(15, stored.getDay());
+        assertEquals(2, AlarmDao.getInstance(app).findByBirthdayId(stored.getId()).size());   // on the day + 1 day before
+    }
+
+    @Test
+    public void memorialAddedThenRenamedInItsEditor() {
+        Intent memorials = new Intent(app, BirthdayActivity.class).putExtra("isBirthday", false);
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class, memorials).setup().get();
+        list.findViewById(R.id.create_birthday).performClick();
+        Intent toEditor = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditMemorialActivity.class.getName(), toEditor.getComponent().getClassName());
+
+        // three years ago, ten days from now
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, 10);
+        date.add(Calendar.YEAR, -3);
+        EditMemorialActivity editor = Robolectric.buildActivity(EditMemorialActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.mem_name)).setText("结婚纪念日");
+        pickDate(editor, false, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE) - 1);
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(date.get(Calendar.YEAR),
+                date.get(Calendar.MONTH) + 1, date.get(Calendar.DATE)), java.time.LocalDate.now());
+        assertEquals("已经有" + days + "天", text(editor, R.id.total_days));
+        assertEquals("距离3周年纪念日还有10天", text(editor, R.id.anniversary_content));
+        editor.findViewById(R.id.right_button).performClick();
+
+        BirthdayRecord stored = scheduler.loadAlarms().get(0);
+        assertEquals(1, stored.getType());
+        assertEquals("S", stored.getCalendarType());
+        assertEquals(date.get(Calendar.MONTH), stored.getMonth());
+        assertEquals(date.get(Calendar.DATE), stored.getDay());
+
+        // opened again from the list: renamed in place
+        Intent edit = new Intent(app, EditMemorialActivity.class).putExtra("id", stored.getId());
+        editor = Robolectric.buildActivity(EditMemorialActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.mem_name)).setText("相识纪念日");
+        editor.findViewById(R.id.right_button).performClick();
+        List<BirthdayRecord> records = scheduler.loadAlarms();
+        assertEquals(1, records.size());
+        assertEquals("相识纪念日", records.get(0).getName());
+    }
+
     @Test
     public void lunarBirthdayWithOneDayReminderIsStoredCountedDownArmedAndRings() {
         // 八月十五 (month 7 when 0-based)
@@ -137,21 +251,9 @@ public class BirthdayJobsTest {
         assertEquals(7, stored.getMonth());
 
         // the next 八月十五 in the solar calendar
-        Calendar today = Calendar.getInstance();
-        new LunarCalendar(today);
-        int lunarYear = LunarCalendar.getLunarYear();
-        Calendar next = null;
-        for (int y = lunarYear - 1; y <= lunarYear + 1 && next == null; y++) {
-            int[] solar = LunarConverter.lunarToSolar(y, 8, 15);
-            Calendar c = Calendar.getInstance();
-            c.set(solar[0], solar[1] - 1, solar[2], 23, 59, 0);
-            if (!c.before(today)) {
-                next = c;
-            }
-        }
+        Calendar next = nextLunar(8, 15);
         int daysLeft = new DaysUntilCalculator(app, Calendar.getInstance(), stored).daysUntil();
-        int expectedDays = (int) ((next.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600 * 1000L));
-        assertEquals(expectedDays, daysLeft);
+        assertEquals(daysUntil(next), daysLeft);
 
         // one day before, at the default reminder time (09:00)
         List<Alarm> alarms = AlarmDao.getInstance(app).findByBirthdayId(record.getId());
@@ -225,7 +327,7 @@ public class BirthdayJobsTest {
     }
 
     @Test
-    public void editThenDeleteABirthday() {
+    public void editThenDeleteFromTheListsMenu() {
         BirthdayRecord record = save("王五", "S", 1988, 4, 20, 0, 0);
         record.setName("王五五");
         record.getAlarms().clear();
@@ -238,9 +340,94 @@ public class BirthdayJobsTest {
         assertEquals(1, edited.getAlarms().size());
         assertEquals(4320, edited.getAlarms().get(0).getMinutes());
 
-        scheduler.deleteAlarmSynced(record.getId());
+        // the list's menu "删除生日": two of three picked, confirmed
+        save("赵一", "S", 1990, 1, 2, 0, 0);
+        save("钱二", "S", 1991, 2, 3, 0, -1);
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        list.findViewById(R.id.right_button).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);
+        Intent toDelete = shadowOf(list).getNextStartedActivity();
+        DeleteBirthdayActivity delete = Robolectric.buildActivity(DeleteBirthdayActivity.class, toDelete).setup().get();
+        idle();
+        ListView rows = delete.findViewById(R.id.delete_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (!"钱二".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        delete.findViewById(R.id.right_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idle();
         assertNull(new BirthdayDao(app).findById(record.getId()));
         assertEquals(0, AlarmDao.getInstance(app).findByBirthdayId(record.getId()).size());
+        assertEquals(java.util.Collections.singletonList("钱二"), names((ListView) Robolectric.buildActivity(
+                BirthdayActivity.class).setup().get().findViewById(R.id.list)));
+        assertEquals(3, shadowOf(delete).getResultCode());
+    }
+
+    @Test
+    public void afterABootOrAClockChangeTheRemindersAreArmedAgain() {
+        int[] d10 = inDays(10);
+        int[] d20 = inDays(20);
+        BirthdayRecord upcoming = save("周九", "S", d10[0], d10[1], d10[2], 0, 0);
+        BirthdayRecord missed = save("吴十", "S", d20[0], d20[1], d20[2], 0, 0);
+        long upcomingTime = AlarmDao.getInstance(app).findByBirthdayId(upcoming.getId()).get(0).getAlarmTime().getTime();
+        Alarm missedAlarm = AlarmDao.getInstance(app).findByBirthdayId(missed.getId()).get(0);
+        ContentValues rang = new ContentValues();
+        rang.put(AlarmDao.NEXT_ALARM, System.currentTimeMillis() - 1000);   // fell due while the phone was off
+        AlarmDao.getInstance(app).update(missedAlarm.getId(), rang);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            am.cancel(a.operation);
+        }
+
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        List<String> armed = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            Intent fires = shadowOf(a.operation).getSavedIntent();
+            armed.add(fires.getAction() + "@" + (fires.getAction().endsWith("missedalarm")
+                    ? (a.triggerAtTime > System.currentTimeMillis() ? "soon" : "past") : a.triggerAtTime));
+        }
+        assertTrue(armed.toString(), armed.contains("com.taltedex.alarmcolck.action.birthday.nextalarm@" + upcomingTime));
+        assertTrue(armed.toString(), armed.contains("com.taltedex.alarmcolck.action.birthday.missedalarm@soon"));
+
+        // a clock change recomputes every next ring
+        new TimeSetReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
+        assertEquals(missedAlarm.getAlarmTime().getTime(),
+                AlarmDao.getInstance(app).findById(missedAlarm.getId()).getAlarmTime().getTime());
+    }
+
+    @Test
+    public void importBirthdaysFromYearlyCalendarSchedules() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 8, 9, 0, 0);
+        Schedule yearly = new Schedule();
+        yearly.setTitle("小刚生日");
+        yearly.setStartTime(day.getTime());
+        yearly.setRepeatType(365);
+        yearly.setTimezone(java.util.TimeZone.getDefault().getID());
+        new ScheduleProvider(app).insertSchedule(yearly);
+        Schedule once = new Schedule();
+        once.setTitle("开会");
+        once.setStartTime(day.getTime());
+        once.setTimezone(java.util.TimeZone.getDefault().getID());
+        new ScheduleProvider(app).insertSchedule(once);
+
+        ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
+        type.findViewById(R.id.import_schedules).performClick();
+        ImportFilterActivity filter = Robolectric.buildActivity(ImportFilterActivity.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        filter.findViewById(R.id.filter).performClick();   // yearly repeats and lunar reminders (the defaults)
+        idle();
+
+        List<BirthdayRecord> records = scheduler.loadAlarms();
+        assertEquals(1, records.size());
+        assertEquals("小刚", records.get(0).getName());
+        assertEquals(Calendar.MARCH, records.get(0).getMonth());
+        assertEquals(8, records.get(0).getDay());
+        assertEquals(0, records.get(0).getYear());                    // a yearly schedule gives no birth year
+        assertEquals(BirthdayActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** two contacts with a birthday event, a third without */
