@@ -68,18 +68,23 @@ public class ActivityJobsTest {
 
     @Test
     public void shareOffersWeChatAndQqAndGoesOnWhenNeitherIsInstalled() {
-        Intent intent = new Intent(context, ShareActivity.class);
+        Intent intent = new Intent();
         intent.putExtra("title", "晨曦提醒");
         intent.putExtra("content", "一起来用闹钟");
         intent.putExtra("url", "http://www.vendor.example/share");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        intent.putExtra(CommonShareActivity.EXTRA_WEB_TITLE, "晨曦提醒");
+        intent.putExtra(CommonShareActivity.EXTRA_WEB_URL, "http://www.vendor.example/share");
+        // the content share sheet and the web-page one (the web pages' share menu) answer alike
+        for (Class<? extends android.app.Activity> sheet : java.util.Arrays.asList(ShareActivity.class, WebViewShareActivity.class)) {
+            android.app.Activity activity = Robolectric.buildActivity(sheet, intent.setClass(context, sheet)).setup().get();
 
-        activity.findViewById(R.id.weixin).performClick();
-        assertEquals(context.getString(R.string.not_installed_wx), ShadowToast.getTextOfLatestToast());
+            activity.findViewById(R.id.weixin).performClick();
+            assertEquals(context.getString(R.string.not_installed_wx), ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.qq_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("QQ answers cancelled and the sheet closes", activity.isFinishing());
+            activity.findViewById(R.id.qq_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("QQ answers cancelled and the sheet closes", activity.isFinishing());
+        }
     }
 
     @Test

@@ -57,7 +57,7 @@ public class CalendarScreensTest {
     }
 
     /** every text shown under the view */
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> result = new ArrayList<>();
         if (view instanceof android.widget.TextView) {
             result.add(((android.widget.TextView) view).getText().toString());

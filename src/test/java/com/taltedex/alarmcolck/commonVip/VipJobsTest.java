@@ -18,6 +18,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.BackupsActivity;
+import com.taltedex.alarmcolck.NewWebViewActivity;
+import com.taltedex.alarmcolck.PermissionActivity;
+import com.taltedex.alarmcolck.SettingActivity;
+import com.taltedex.alarmcolck.WidgetActivity;
+import com.taltedex.alarmcolck.activity.ADActivityTwo;
+import com.taltedex.alarmcolck.activity.FeedBackActivity;
+import com.taltedex.alarmcolck.activity.LockThemeActivity;
+import com.taltedex.alarmcolck.activity.RecordNumWebViewActivity;
+import com.taltedex.alarmcolck.task.TaskActivity;
+import com.teltenex.accounts.activity.MemberInfoActivity;
 import com.taltedex.alarmcolck.task.SignInActivity;
 import com.teltenex.accounts.activity.LoginActivity;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,6 +40,8 @@ import com.taltedex.alarmcolck.R;
 import com.teltenex.accounts.entities.AccountManager;
 import com.teltenex.accounts.entities.TestAccounts;
 
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +124,48 @@ public class VipJobsTest {
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(System.getProperty("alarmcolck.server") + "/ddn/ddnUserAgreement.html", loaded);
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.title)).getText().toString());
+
+        // the recommend page and the record-number page load the address they are given
+        String address = System.getProperty("alarmcolck.server") + "/page/privacy.html";
+        for (Class<? extends Activity> web : Arrays.asList(ADActivityTwo.class, RecordNumWebViewActivity.class)) {
+            Activity screen = Robolectric.buildActivity(web, new Intent(context, web).putExtra("url", address)).setup().get();
+            assertEquals(address, shadowOf((android.webkit.WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theMyPageShowsItsBannersAndTasksAndItsEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFragment my = null;
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            my = tab instanceof MyFragment ? (MyFragment) tab : my;
+        }
+        final MyFragment shown = my;
+        await(() -> shown.integralRecycler.getChildCount() > 0 && shown.taskView.getVisibility() == View.VISIBLE);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        // a banner of the back end opens its page
+        shown.integralRecycler.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        View page = shown.getView();
+        Object[][] entries = {{R.id.account_info, MemberInfoActivity.class}, {R.id.setting_bt, SettingActivity.class},
+                {R.id.screen_setting, LockThemeActivity.class}, {R.id.widget_bt, WidgetActivity.class},
+                {R.id.feedback_bt, FeedBackActivity.class}, {R.id.user_protocol, WebViewActivity.class},
+                {R.id.privacy_policy, WebViewActivity.class}, {R.id.third_party_info_layout, WebViewActivity.class},
+                {R.id.personal_infor_layout, WebViewActivity.class}, {R.id.data_backups, BackupsActivity.class},
+                {R.id.help_layout, NewWebViewActivity.class}, {R.id.go_setting, PermissionActivity.class},
+                {R.id.record_number_text, RecordNumWebViewActivity.class}, {R.id.score_text, TaskActivity.class}};
+        for (Object[] entry : entries) {
+            page.findViewById((Integer) entry[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

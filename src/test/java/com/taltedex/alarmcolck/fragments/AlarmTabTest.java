@@ -128,12 +128,19 @@ public class AlarmTabTest {
         Dialog labelDialog = ShadowDialog.getLatestDialog();
         ((EditText) labelDialog.findViewById(R.id.edit_text)).setText("上班");
         click(labelDialog.findViewById(R.id.ok_bt));
+        // ringtone (storage granted): the picker's row 1 is silent
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(editor.findViewById(R.id.alarm_clock_bell));
+        Dialog rings = ShadowDialog.getLatestDialog();
+        shadowOf((android.widget.ListView) rings.findViewById(R.id.list_view)).performItemClick(1);
+        click(rings.findViewById(R.id.ok_bt));
         click(editor.findViewById(R.id.save_bt));
         assertTrue(editor.isFinishing());
         assertEquals(AlarmEditActivity.RESULT_CREATED, shadowOf(editor).getResultCode());
         List<AlarmMessage> stored = AlarmListUtil.loadAlarms(context);
         assertEquals(1, stored.size());
         assertEquals("上班", stored.get(0).label);
+        assertEquals("静音", stored.get(0).bellPath);
         ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
         assertNotNull(scheduled);
         java.util.Calendar ring = java.util.Calendar.getInstance();

@@ -23,6 +23,7 @@ import com.taltedex.alarmcolck.view.ClockXZView;
 import com.taltedex.alarmcolck.view.ClockYHYView;
 import com.taltedex.alarmcolck.view.ClockZXView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import settings.ClockPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTabTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.enable();
+    }
 
     private static final Class<?>[] FACES = {ClockTimerView.class, ClockNumView.class, ClockJJView.class,
             ClockSCView.class, ClockNwNumView.class, ClockXZView.class, ClockKTView.class, ClockZXView.class,

@@ -20,6 +20,7 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.view.picker.TimerPicker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.enable();
+    }
 
     /** Clicks after letting ButterKnife's debouncing listener re-enable itself. */
     private static void click(View root, int id) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -126,6 +128,8 @@ public class AlarmServicesTest {
         AlarmMessage ringing = alert.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
         assertEquals(11, ringing.id);
         assertEquals("开会", ringing.label);
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1003);
+        assertEquals("开会", notice.extras.getString(Notification.EXTRA_TITLE));   // the full-screen alarm notification
     }
 
     static void await(Callable<Boolean> done) throws Exception {

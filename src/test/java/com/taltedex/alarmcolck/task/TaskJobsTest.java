@@ -8,11 +8,16 @@ import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 
 import callback.AccountCallback;
 
@@ -32,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import points.PointsCalculator;
+import push.PushInit;
 
 /**
  * Points, tasks and withdrawal against the stand-in points server: the daily sign-in, a web task,
@@ -80,6 +87,34 @@ public class TaskJobsTest {
         assertEquals("今天已签到", ShadowToast.getTextOfLatestToast());
         assertEquals(10, serverPoints());
         assertEquals("1", second.dayNum.getText().toString());
+
+        // the task-alarm switch arms the daily sign-in reminder, and disarms it again
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            second.findViewById(R.id.task_alarm_switch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean armed = false;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                armed |= PushInit.TaskAlarmReceiver.class.getName().equals(
+                        shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            }
+            assertEquals(new TaskPreferences(context).isAlarmOpen(), armed);
+        }
+    }
+
+    @Test
+    public void aTaskShareCardIsNotCreditedWhenQqDoesNotShare() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        int before = server.received("/auth/shop/completeTask").size();
+        Intent intent = new Intent(context, SignInShareActivity.class).putExtra("share_type", 1).putExtra("taskId", "1");
+        SignInShareActivity card = Robolectric.buildActivity(SignInShareActivity.class, intent).setup().get();
+        card.findViewById(R.id.share_qq).performClick();
+        // the QQ stand-in cancels its login: nothing is shared, so the task is not reported
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, server.received("/auth/shop/completeTask").size());
     }
 
     @Test
@@ -101,6 +136,20 @@ public class TaskJobsTest {
             }
         });
         assertEquals(20, serverPoints());
+
+        // the invite button (the server's invite task) opens the invite page with the session encrypted
+        tasks.findViewById(R.id.share_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent invite = shadowOf(tasks).getNextStartedActivityForResult().intent;
+        assertTrue(invite.getStringExtra("KEY_URL").startsWith(System.getProperty("alarmcolck.server") + "/page/invite.html?key="));
+        assertEquals("T3", invite.getStringExtra("task_id"));
+
+        // the points records page: nothing exchanged yet
+        tasks.findViewById(R.id.detailed_layout).performClick();
+        Intent records = shadowOf(tasks).getNextStartedActivity();
+        final ScoreDetailedActivity detail = Robolectric.buildActivity(ScoreDetailedActivity.class, records).setup().get();
+        await(() -> detail.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_text).getVisibility());
     }
 
     @Test

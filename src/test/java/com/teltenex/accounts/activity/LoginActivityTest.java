@@ -20,6 +20,7 @@ import callback.AccountCallback;
 import com.taltedex.alarmcolck.R;
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -83,6 +84,35 @@ public class LoginActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AccountManager.isLoggedIn(context));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAPhoneCodeAndTheMemberPageLogsOut() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        String phone = "1350000" + (System.nanoTime() % 10000);
+        TestAccounts.logIn(context, phone);
+        new AccountManager(context).clearAccount();
+
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_view).findViewById(R.id.accounts_findpwd_link).performClick();
+        android.view.View phonePage = activity.findViewById(R.id.findpwd_by_mobile_view);
+        ((EditText) phonePage.findViewById(R.id.accounts_phone_input)).setText(phone);
+        phonePage.findViewById(R.id.accounts_next_button).performClick();
+        final android.view.View codePage = activity.findViewById(R.id.findpwd_by_mobile_captcha_view);
+        await(codePage::isShown);
+        ((EditText) codePage.findViewById(R.id.accounts_code_input)).setText(server.lastCode(phone, "findPwd"));
+        codePage.findViewById(R.id.accounts_next_button).performClick();
+        android.view.View savePage = activity.findViewById(R.id.findpwd_by_mobile_savePwd);
+        ((EditText) savePage.findViewById(R.id.accounts_password_input)).setText("newpw");
+        savePage.findViewById(R.id.accounts_save_button).performClick();
+        // the reset logs in with the new password
+        await(activity::isFinishing);
+        assertTrue(AccountManager.isLoggedIn(context));
+
+        MemberInfoActivity member = Robolectric.buildActivity(MemberInfoActivity.class).setup().get();
+        member.findViewById(R.id.accounts_logout).performClick();
+        assertFalse(AccountManager.isLoggedIn(context));
+        assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class SolarTermAdapter extends RecyclerView.Adapter<SolarTermAdapter.Recy
         SolarTermItem item = solarTerms.get(index);
         SolarTermItem item2 = solarTerms.get(index + 1);
 
+        holder.monthView.setText(monthNames[position]);
         holder.nameView.setText(item.getName());
         holder.name2View.setText(item2.getName());
 

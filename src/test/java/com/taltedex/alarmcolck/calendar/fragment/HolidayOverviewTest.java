@@ -31,6 +31,7 @@ import java.util.Calendar;
 import app.alarm.LunarCalendar;
 import app.calendar.reminder.HolidayManager;
 import backend.BackendServer;
+import com.teltenex.accounts.entities.TestAccounts;
 import app.data.CalendarEntry;
 
 /** The holiday overview: festivals tab, solar-term tab, and a festival's detail cards. */
@@ -67,7 +68,13 @@ public class HolidayOverviewTest {
         SolarTermFragment terms = find(activity, SolarTermFragment.class);
         assertNotNull(terms);
         assertEquals(24, terms.terms.size());
-        assertEquals(12, ((RecyclerView) terms.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        RecyclerView rows = (RecyclerView) terms.getView().findViewById(R.id.recycler_view);
+        assertEquals(12, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals("2月·孟春", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.month_nickName)).getText().toString());   // 立春, 雨水
         assertEquals("立春", terms.terms.get(0).getName());
         assertEquals("大寒", terms.terms.get(23).getName());
         Calendar start = terms.terms.get(0).getCalendar();
@@ -88,14 +95,6 @@ public class HolidayOverviewTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void holidayTabShowsTheArrangementsTheServerSends() throws Exception {
         BackendServer server = BackendServer.forTests();
@@ -103,11 +102,12 @@ public class HolidayOverviewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolidayActivity.class).putExtra("public_holidays", true);
         HolidayActivity activity = Robolectric.buildActivity(HolidayActivity.class, intent).setup().get();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        await(() -> server.received("/auth/api/getHolidayDesc").size() > asked);   // this year's, on opening
+        TestAccounts.await(() -> server.received("/auth/api/getHolidayDesc").size() > asked);
+        assertTrue(server.received("/auth/api/getHolidayDesc").size() > asked);   // this year's, on opening
 
         // the year the server holds (its data end in 2025)
         HolidayFragment.fetchHolidays(activity, 2025, true);
-        await(() -> HolidayFragment.holidays.size() == 6);
+        TestAccounts.await(() -> HolidayFragment.holidays.size() == 6);
         RecyclerView list = (RecyclerView) find(activity, HolidayFragment.class).getView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.CalendarActivity;
+import com.taltedex.alarmcolck.calendar.schedule.ScheduleList;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
@@ -49,6 +50,7 @@ public class MonthViewTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             tools.layout(0, 0, 1080, 1920);
             tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent toCalendar = shadowOf(main).getNextStartedActivity();
             assertEquals(CalendarActivity.class.getName(), toCalendar.getComponent().getClassName());
 
@@ -93,5 +95,18 @@ public class MonthViewTest {
         assertEquals(3, selected.get(Calendar.DAY_OF_MONTH));
         // 1 Feb 2030 is a Friday: cell 4; the new moon of 3 Feb falls 7 minutes after Beijing midnight
         assertEquals("春节", view.lunarTexts[4 + 2]);
+
+        // "back to today", "all schedules" (with birthdays) and back
+        activity.findViewById(R.id.back_today).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy年M月").format(new java.util.Date()),
+                ((TextView) activity.findViewById(R.id.month)).getText().toString());
+        activity.findViewById(R.id.all_schedule_list).performClick();
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleList.class.getName(), all.getComponent().getClassName());
+        assertTrue(all.getBooleanExtra("birthdayList", false));
+        activity.findViewById(R.id.back_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -14,13 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.CalendarScreensTest;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatSelection;
 import com.taltedex.alarmcolck.calendar.alarm.AlarmRepository;
@@ -210,6 +210,10 @@ public class ScheduleJobsTest {
         Intent opens = shadowOf(posted.fullScreenIntent).getSavedIntent();
         assertEquals(com.taltedex.alarmcolck.calendar.WidgetActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(id, opens.getLongExtra("scheduleId", 0));
+        // tapped, the trampoline opens the schedule's preview and closes itself
+        android.app.Activity trampoline = Robolectric.buildActivity(com.taltedex.alarmcolck.calendar.WidgetActivity.class, opens).setup().get();
+        assertEquals(SchedulePreviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(trampoline.isFinishing());
 
         CalendarAlert activity = Robolectric.buildActivity(CalendarAlert.class, alert).setup().get();
         activity.findViewById(R.id.delay_layout).performClick();
@@ -326,19 +330,6 @@ public class ScheduleJobsTest {
         assertTrue(recycler.getAdapter().getItemCount() > 0);
     }
 
-    /** every text shown under the view */
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
-    }
-
     @Test
     public void scheduleListShowsTheStoredSchedule() {
         saveWeeklyDentist(nextTuesdayAtTen(), 15);
@@ -350,7 +341,7 @@ public class ScheduleJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
 
-        assertTrue(texts(recycler).contains("Dentist"));
+        assertTrue(CalendarScreensTest.texts(recycler).contains("Dentist"));
         assertEquals(View.GONE, list.findViewById(R.id.no_schedule_layout).getVisibility());
     }
 

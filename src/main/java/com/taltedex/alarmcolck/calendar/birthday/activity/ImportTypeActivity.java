@@ -14,9 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltedex.alarmcolck.R;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -42,24 +40,9 @@ public class ImportTypeActivity extends AppCompatActivity {
             }
             // Same hand-over as ImportFilterActivity: repeated names go to the review screen.
             if (needFilterRepeat) {
-                JSONArray contactList = new JSONArray();
-                for (BirthdayItem info : resultList) {
-                    JSONObject json = new JSONObject();
-                    try {
-                        json.put("name", info.name);
-                        json.put("sex", info.sex);
-                        json.put("year", info.year);
-                        json.put("month", info.month);
-                        json.put("day", info.day);
-                        json.put("isLunar", info.isLunar);
-                        json.put("isDuplicated", info.isDuplicated);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    contactList.put(json);
-                }
                 Intent intent = new Intent(ImportTypeActivity.this, ImportRepeatActivity.class);
-                intent.putExtra("import", contactList.toString());
+                // the item fields carry the keys ImportRepeatActivity reads (name, sex, year, ...)
+                intent.putExtra("import", new Gson().toJson(resultList));
                 intent.putExtra("type", kind);
                 startActivity(intent);
                 finish();

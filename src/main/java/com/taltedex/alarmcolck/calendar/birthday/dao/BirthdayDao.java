@@ -461,8 +461,8 @@ public class BirthdayDao {
 	            sql += "( ((month = " + startMonth + " and day >= " + startDayOfMonth + ") or (month > " + startMonth + ")) and  ";
 	            sql += " ((month = " + endMonth + " and day <= " + endDayOfMonth + ") or (month < " + endMonth + "))" + " and UPPER(islunar) = 'S' ) ";
 	        } else {
-	            sql += "( ((month = " + startMonth + " and day >= " + startDayOfMonth + ") or (month > " + startMonth + ")) or ";
-	            sql += " ((month = " + endMonth + " and day <= " + endDayOfMonth + ") or (month < " + endMonth + "))" + " and UPPER(islunar) = 'S' ) ";
+	            sql += "( (((month = " + startMonth + " and day >= " + startDayOfMonth + ") or (month > " + startMonth + ")) or ";
+	            sql += " ((month = " + endMonth + " and day <= " + endDayOfMonth + ") or (month < " + endMonth + ")))" + " and UPPER(islunar) = 'S' ) ";
 	        }
 
 	        sql += " or ";
@@ -473,8 +473,8 @@ public class BirthdayDao {
 	            sql += " ((month = " + lunarEndMonth + " and day <= " + lunarEndDayOfMonth + ") or (month < " + lunarEndMonth + "))" + " and UPPER(islunar) = 'L') ";
 
 	        } else {
-	            sql += "( ((month = " + lunarStartMonth + " and day >= " + lunarStartDayOfMonth + ") or (month>" + lunarStartMonth + ")) or  ";
-	            sql += " ((month = " + lunarEndMonth + " and day <= " + lunarEndDayOfMonth + ") or (month < " + lunarEndMonth + "))" + " and UPPER(islunar) = 'L') ";
+	            sql += "( (((month = " + lunarStartMonth + " and day >= " + lunarStartDayOfMonth + ") or (month>" + lunarStartMonth + ")) or  ";
+	            sql += " ((month = " + lunarEndMonth + " and day <= " + lunarEndDayOfMonth + ") or (month < " + lunarEndMonth + ")))" + " and UPPER(islunar) = 'L') ";
 	        }
 	        
 	        sql += ")";

@@ -344,7 +344,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             // Need to convert from lunar to solar.
             int month = monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && yearChecked) {
                 int leapMonth = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
                 // Turns a wheel position back into a lunar month. Positions after the leap slot
                 // step down one. The leap slot itself is sent as month + 12. With leap month 4,
@@ -376,7 +376,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             // Need to convert from lunar to solar.
             int month = monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && yearChecked) {
                 int leapMonth = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
                 if (leapMonth > 0 && month > leapMonth) {
                     month--;
@@ -422,7 +422,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             // Need to convert from lunar to solar.
             int month = monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && yearChecked) {
                 int leapMonth = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + MIN_YEAR);
                 if (leapMonth > 0 && month > leapMonth) {
                     month--;
@@ -487,7 +487,7 @@ public class DateWheelDialog extends Dialog {
             boolean condition1 = (currentMonth > (LunarCalendar.getLeapMonth(LunarCalendar.getLunarYear()))
                 && (LunarCalendar.getLeapMonth(LunarCalendar.getLunarYear())) > 0);
             boolean condition2 = lunarCalendar.isLeapMonth();
-            if (leapMonthEnabled && (condition1 || condition2)) {
+            if (leapMonthEnabled && yearChecked && (condition1 || condition2)) {
                 currentMonth++;
             }
             monthWheel.setCurrentItem(currentMonth - 1);

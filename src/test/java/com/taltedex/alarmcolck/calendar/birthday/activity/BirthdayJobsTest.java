@@ -32,6 +32,7 @@ import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
 import com.taltedex.alarmcolck.calendar.birthday.receiver.AlarmReceiver;
 import com.taltedex.alarmcolck.calendar.birthday.receiver.BootReceiver;
 import com.taltedex.alarmcolck.calendar.birthday.receiver.TimeSetReceiver;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
 import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
@@ -396,6 +397,19 @@ public class BirthdayJobsTest {
         new TimeSetReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
         assertEquals(missedAlarm.getAlarmTime().getTime(),
                 AlarmDao.getInstance(app).findById(missedAlarm.getId()).getAlarmTime().getTime());
+    }
+
+    @Test
+    public void monthMarksPutEachBirthdayOnItsOwnDay() {
+        save("甲", "S", 1990, Calendar.DECEMBER, 20, 0, -1);
+        save("乙", "S", 1990, Calendar.FEBRUARY, 3, 0, -1);
+        save("丙", "L", 1990, 0, 5, 0, -1);                          // 正月初五: 21 Feb 2026
+        Calendar feb = Calendar.getInstance();
+        feb.set(2026, Calendar.FEBRUARY, 10);                         // 腊月 into 正月: the lunar range wraps
+        boolean[] marks = ScheduleAlarmManager.getMonthMarks(app, feb, 0);
+        assertTrue(marks[3]);
+        assertTrue(marks[21]);
+        assertTrue("a 20 December birthday marked in February", !marks[20]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar.view.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -77,5 +78,20 @@ public class DateWheelDialogTest {
         assertEquals(0, day.getCurrentItem());
         dialog.findViewById(R.id.positive_button).performClick();
         assertEquals("2026-2-17", ymd(picked));
+    }
+
+    @Test
+    public void hidingTheYearKeepsTheLunarMonthAfterALeapMonth() {
+        // 29 Sep 2023 is 八月十五; 2023 has a leap second month, which a year-less pick does not offer
+        DateWheelDialog dialog = new DateWheelDialog(activity, true, false, 2023, 8, 29);
+        dialog.setOnDateSetListener(d -> picked = d.getSelectedCalendar());
+        dialog.show();
+        dialog.findViewById(R.id.year_select_layout).performClick();
+        assertTrue(dialog.isYearHidden());
+        WheelView month = (WheelView) dialog.findViewById(R.id.month);
+        assertEquals(12, month.getAdapter().getItemsCount());
+        assertEquals("八月", month.getAdapter().getItem(month.getCurrentItem()));
+        dialog.findViewById(R.id.positive_button).performClick();
+        assertEquals("2023-9-29", ymd(picked));
     }
 }
