@@ -179,7 +179,7 @@ public class HolidayNotification {
             tickerText = context.getResources().getString(R.string.app_name1);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
         builder.setContentIntent(appIntent)
                 .setTicker(tickerText)
                 .setWhen(System.currentTimeMillis())//通知创建的时间

@@ -56,7 +56,7 @@ public class MissedAlarmNotification {
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.schedule_missed_alarm_notify_layout);
         contentView.setTextViewText(R.id.content, "您错过了" + len + "条日程，赶紧查看吧");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
         builder.setContent(contentView)
                 .setContentIntent(contentIntent)
                 .setTicker(context.getResources().getString(R.string.app_name1))

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,8 @@ public class BirthdayRecord implements Serializable, Cloneable {
     private String isLunar = "S";
     private String note;
     private String syncState;
+    /** sync key of a birthday (SyncManager.createdTimeKey) */
+    @SerializedName("createdTime")
     private long created;
     private long modified;
     private int isIgnoreYear;

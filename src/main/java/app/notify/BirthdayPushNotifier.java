@@ -132,7 +132,7 @@ public class BirthdayPushNotifier {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.birthday_msg_push_notify_layout);
         rv.setTextViewText(R.id.content, "本月您有" + birthdays + "位伙伴过生日，记得给TA祝福");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, BirthdayNotifier.CHANNEL_ID);
 
         String name = context.getResources().getString(R.string.app_name1);
         builder.setContent(rv)

@@ -2,6 +2,8 @@ package com.taltedex.alarmcolck;
 
 import app.alarm.BroadcastActions;
 import app.alarm.ConfigItem;
+import app.calendar.reminder.SyncManager;
+import callback.SyncCallback;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -76,9 +78,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (BroadcastActions.TABLAYOUT_UPDATE.equals(action)) {
                 // 时钟页点击切换标题栏时, 底部页签一起显示或隐藏
                 tabLayout.setVisibility(tabLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            } else if ("doudou.action.account.login.success".equals(action)) {
+                // 登录后取设备id: 上传和同步开关都要先有它
+                new SyncManager<>(MainActivity.this).fetchDeviceId();
+            } else if (BroadcastActions.DEVID_SUCCESS.equals(action)) {
+                // 拉取云同步开关 (服务器无记录时默认开启), 告知设置页, 开启时同步
+                new SyncManager<>(MainActivity.this).pullSynSwitch(new SyncCallback() {
+                    @Override
+                    public void onSwitchChanged(boolean isOn) {
+                        sendBroadcast(new Intent(BroadcastActions.SYNC_STATE_UPDATE).putExtra("isSwitch", isOn));
+                        if (isOn) {
+                            startSync();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+            } else if (BroadcastActions.SYNC_STATE_START.equals(action)) {
+                startSync();
             }
         }
     };
+
+    /**
+     * 云同步: 上传本地改动的生日、闹钟、日程, 并拉取其他设备的改动 (未登录、未开启或没有设备id时 SyncManager 自行跳过)。
+     */
+    private void startSync() {
+        SyncManager<?> syncManager = new SyncManager<>(this);
+        syncManager.uploadBirthdays();
+        syncManager.uploadAlarms();
+        syncManager.uploadSchedules();
+        syncManager.pullBirthdays(false);
+        syncManager.pullAlarms(false);
+        syncManager.pullSchedules(false);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +148,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction(BroadcastActions.THEME_UPDATE_ACTION);
         filter.addAction(BroadcastActions.CLOCK_THEME_UPDATE);
         filter.addAction(BroadcastActions.TABLAYOUT_UPDATE);
+        filter.addAction("doudou.action.account.login.success");
+        filter.addAction(BroadcastActions.DEVID_SUCCESS);
+        filter.addAction(BroadcastActions.SYNC_STATE_START);
         registerReceiver(receiver, filter);
 
         handleIntent(getIntent());

@@ -320,6 +320,15 @@ public class SettingActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_REQUEST_CODE) {
+			// 登录后重新读取账号, 开关的结果才存到登录的账号上
+			setupSyncSwitch();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The flag keeps unregisterReceiver from running twice, which would throw

@@ -18,7 +18,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleProvider;
+import com.taltedex.alarmcolck.calendar.scheduledata.entities.Schedule;
+import com.taltedex.alarmcolck.util.AlarmListUtil;
+import com.taltedex.alarmcolck.util.SyncTimeUtil;
 import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
+import com.teltenex.accounts.activity.LoginActivity;
+import com.teltenex.accounts.entities.AccountManager;
+import com.teltenex.accounts.entities.TestAccounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
+import app.birthday.BirthdayAlarmScheduler;
+import app.model.BirthdayRecord;
+import app.prefs.CalendarPreferences;
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
 import settings.AppPrefs;
@@ -186,5 +201,120 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, rings.permissionDialog.getVisibility());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.taltedex.alarmcolck.get.system.ring", sent.get(sent.size() - 1).getAction());
+    }
+
+    /** Whether a record holding the tag was uploaded under the sync type. */
+    private static boolean uploaded(BackendServer server, String type, String tag) {
+        for (Map<String, String> form : server.received("/auth/api/uploadBackups")) {
+            if (type.equals(form.get("type")) && form.get("data").contains(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The server times of the last alarm, schedule and birthday pulls (0 before the first). */
+    private static long[] pullTimes(Context app) {
+        String user = new AccountManager(app).getAccountInfo().getAvatar();
+        return new long[]{SyncTimeUtil.getClockLastSyncTime(app, user), SyncTimeUtil.getScheduleLastSyncTime(app, user),
+                SyncTimeUtil.getBirthdayLastSyncTime(app, user)};
+    }
+
+    private static boolean pulledAfter(Context app, long[] before) {
+        long[] now = pullTimes(app);
+        return now[0] > before[0] && now[1] > before[1] && now[2] > before[2];
+    }
+
+    private static AlarmMessage pendingAlarm(long id, String label) {
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.id = id;
+        alarm.uuid = UUID.randomUUID().toString();
+        alarm.label = label;
+        alarm.hour = 6;
+        alarm.minute = 45;
+        alarm.syncState = "n";
+        alarm.creatTime = System.currentTimeMillis() + id;
+        return alarm;
+    }
+
+    @Test
+    public void cloudSyncUploadsAfterLoginAndTheSwitchAndAClearedDevicePullsItAllBack() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        Context app = RuntimeEnvironment.getApplication();
+        String tag = "sync" + System.nanoTime();
+        AlarmListUtil.addAlarm(app, pendingAlarm(41, tag));
+        Schedule schedule = new Schedule();
+        schedule.setTitle(tag);
+        schedule.setStartTime(new Date());
+        schedule.setCreateTime(System.currentTimeMillis());
+        new ScheduleProvider(app).insertSchedule(schedule);
+        BirthdayRecord birthday = new BirthdayRecord();
+        birthday.setUuid(UUID.randomUUID().toString());
+        birthday.setName(tag);
+        birthday.setCalendarType("S");
+        birthday.setYear(1990);
+        birthday.setMonth(4);
+        birthday.setDay(20);
+        birthday.setSyncState("n");
+        birthday.setCreated(System.currentTimeMillis());
+        assertTrue(BirthdayAlarmScheduler.getInstance(app).saveAlarm(birthday));
+
+        // Login: device id from the server, then the sync switch (none stored yet: on), then upload.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.logIn(main, tag);
+        TestAccounts.await(() -> uploaded(server, "calbirth", tag) && uploaded(server, "alarmck", tag)
+                && uploaded(server, "calrecord", tag) && pulledAfter(app, new long[3]));
+        assertTrue(new CalendarPreferences(app).getDeviceId() >= 0);
+        assertTrue(new AccountManager(app).getAccountInfo().getExtension().isSyncEnabled());
+
+        // Switched off, an alarm set meanwhile stays local; switched on, it is uploaded.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.sync_switch);
+        TestAccounts.await(() -> !new AccountManager(app).getAccountInfo().getExtension().isSyncEnabled());
+        assertEquals("云同步已关闭", ShadowToast.getTextOfLatestToast());
+        AlarmListUtil.addAlarm(app, pendingAlarm(42, tag + "-later"));
+        long[] before = pullTimes(app);
+        click(settings, R.id.sync_switch);
+        TestAccounts.await(() -> uploaded(server, "alarmck", tag + "-later") && pulledAfter(app, before));
+        assertEquals("云同步已开启", ShadowToast.getTextOfLatestToast());
+
+        // A second device (nothing stored) logs in to the same account and gets everything back.
+        AlarmListUtil.saveAlarms(app, new ArrayList<>());
+        new ScheduleProvider(app).resetAllTables();
+        BirthdayAlarmScheduler.getInstance(app).clearAll();
+        app.getSharedPreferences(CalendarPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences(new AccountManager(app).getAccountInfo().getAvatar(), 0).edit().clear().commit();
+        new AccountManager(app).clearAccount();
+        TestAccounts.logIn(main, tag);
+        TestAccounts.await(() -> AlarmListUtil.loadAlarms(app).size() == 2 && pulledAfter(app, new long[3])
+                && new ScheduleProvider(app).getAllSchedulesRaw().size() == 1
+                && BirthdayAlarmScheduler.getInstance(app).getAlarmByKey(birthday.getUuid()) != null);
+        assertEquals(tag, AlarmListUtil.getAlarmById(app, 41).label);
+        assertEquals(tag + "-later", AlarmListUtil.getAlarmById(app, 42).label);
+        assertEquals(tag, new ScheduleProvider(app).getAllSchedulesRaw().get(0).getTitle());
+        assertEquals(tag, BirthdayAlarmScheduler.getInstance(app).getAlarmByKey(birthday.getUuid()).getName());
+    }
+
+    @Test
+    public void syncSwitchAsksALoggedOutUserToLogInAndWorksAfterTheLogin() throws Exception {
+        BackendServer server = BackendServer.forTests();
+        int switches = server.received("/auth/api/uploadBackups").size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.sync_switch);
+        assertEquals(switches, server.received("/auth/api/uploadBackups").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_reg).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(SettingActivity.LOGIN_REQUEST_CODE, login.requestCode);
+
+        String account = "switch" + System.nanoTime();
+        TestAccounts.logIn(main, account);
+        TestAccounts.await(() -> new AccountManager(main).getAccountInfo().getExtension().isSyncEnabled());
+        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK, null);
+        click(settings, R.id.sync_switch);
+        TestAccounts.await(() -> "云同步已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new AccountManager(main).getAccountInfo().getExtension().isSyncEnabled());
+        assertTrue(AccountManager.isLoggedIn(main));
     }
 }
