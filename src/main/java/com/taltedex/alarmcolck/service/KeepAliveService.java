@@ -22,14 +22,14 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.keepalive.AbsWorkService;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
-import h7.y_2;
+import io.reactivex.Observable;
 
-import m7.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import o7.a;
+import io.reactivex.functions.Action;
 
 /**
  * Foreground service built on AbsWorkService. While it runs, a change of time, time zone or screen
@@ -45,7 +45,7 @@ public class KeepAliveService extends AbsWorkService {
      * Static handle to the task scheduled in startWork. It is null until the first startWork, and
      * isWorkRunning treats null as not running.
      */
-    private static c_2 delayedTask;
+    private static Disposable delayedTask;
 
     private final int mode = 0;
 
@@ -78,12 +78,12 @@ public class KeepAliveService extends AbsWorkService {
         handler.sendMessage(msg);
 
         // 3秒后取消任务
-        delayedTask = y_2.P2(3L, TimeUnit.SECONDS).B1(new a() {
+        delayedTask = Observable.interval(3L, TimeUnit.SECONDS).doOnDispose(new Action() {
             @Override
             public void run() throws Exception {
                 AbsWorkService.cancelWork();
             }
-        }).j5();
+        }).subscribe();
         final Context context = getApplicationContext();
         SystemUtils.acquireWakeLock(context);
         SystemUtils.releaseWakeLock();
@@ -99,8 +99,8 @@ public class KeepAliveService extends AbsWorkService {
      */
     @Override
     public Boolean isWorkRunning(Intent intent, int flags, int startId) {
-        // Work counts as running only when a task exists and delayedTask.e() returns false.
-        return delayedTask != null && !delayedTask.e();
+        // Work counts as running only when a task exists and delayedTask.isDisposed() returns false.
+        return delayedTask != null && !delayedTask.isDisposed();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class KeepAliveService extends AbsWorkService {
     private void stopService() {
         stopped = true;
         if (delayedTask != null) {
-            delayedTask.u();
+            delayedTask.dispose();
         }
         AbsWorkService.cancelWork();
         if (receiverRegistered) {

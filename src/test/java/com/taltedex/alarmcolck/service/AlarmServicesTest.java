@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 
 import backend.BackendServer;
 
+import app.alarm.BroadcastActions;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -26,6 +28,8 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.activity.AlarmAlertActivityTwo;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
+import com.taltedex.alarmcolck.keepalive.AbsWorkService;
+import com.taltedex.alarmcolck.receiver.ServiceReceiver;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 import java.io.File;
@@ -130,6 +134,31 @@ public class AlarmServicesTest {
         assertEquals("开会", ringing.label);
         Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1003);
         assertEquals("开会", notice.extras.getString(Notification.EXTRA_TITLE));   // the full-screen alarm notification
+    }
+
+    /** The keep-alive service runs in the foreground; a screen-off sends its restart broadcast, whose receiver restarts the timer service; cancelWork stops it. */
+    @Test
+    public void theKeepAliveServiceRestartsTheTimerServiceUntilCancelled() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeepAliveService service = Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1).get();
+        Notification notice = shadowOf(service).getLastForegroundNotification();
+        assertEquals(AbsWorkService.class.getSimpleName(), notice.getChannelId());
+        assertEquals("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)", notice.extras.getString(Notification.EXTRA_TEXT));
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services started before
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent restart = sent.get(sent.size() - 1);
+        assertEquals(BroadcastActions.RESTART_SERVICE, restart.getAction());
+        assertEquals(ServiceReceiver.class.getName(), restart.getComponent().getClassName());
+        assertEquals(TimerDetectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        AbsWorkService.cancelWork();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(service.shouldStopService(null, 0, 0));   // stays stopped on a later start
     }
 
     static void await(Callable<Boolean> done) throws Exception {
