@@ -84,7 +84,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {
@@ -103,7 +103,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {

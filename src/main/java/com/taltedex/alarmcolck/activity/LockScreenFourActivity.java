@@ -147,7 +147,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {
@@ -162,7 +162,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {

@@ -166,7 +166,7 @@ public class LockScreenThreeActivity extends FragmentActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pendInt = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendInt = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             // 执行intent
             pendInt.send();
@@ -188,7 +188,7 @@ public class LockScreenThreeActivity extends FragmentActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             // 执行intent
             pendingIntent.send();

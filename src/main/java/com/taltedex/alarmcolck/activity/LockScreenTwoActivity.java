@@ -79,7 +79,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
 
         // Request code 0 is shared by both relaunch paths, so an equal intent reuses the same
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // A cancelled PendingIntent is only logged, and the screen is left wherever it is.
         try {
@@ -104,7 +104,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pendingIntent.send();

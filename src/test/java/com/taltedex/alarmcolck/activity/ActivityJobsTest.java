@@ -8,6 +8,7 @@ import static com.teltenex.accounts.entities.TestAccounts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppPrefs;
@@ -146,6 +148,18 @@ public class ActivityJobsTest {
         ((ViewPager) lock.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertTrue(lock.isFinishing());
         assertFalse(LockScreenActivity.lockScreenShowing);
+    }
+
+    @Test
+    public void lockScreenLeftByTheUserRelaunchesItself() {
+        ActivityController<LockScreenTwoActivity> lock = Robolectric.buildActivity(LockScreenTwoActivity.class).setup();
+        lock.userLeaving().pause().stop();
+        Intent relaunch = shadowOf(context).getNextStartedActivity();
+        assertEquals(LockScreenTwoActivity.class.getName(), relaunch.getComponent().getClassName());
+        // sent through an immutable PendingIntent: on Android 12+ (targetSdk 34) one without the flag
+        // throws, which Robolectric does not do, so the one the lock screen made is looked up
+        assertNotNull(PendingIntent.getActivity(context, 0, relaunch,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.taltedex.alarmcolck.view.ClockXGSView;
 import com.taltedex.alarmcolck.view.ClockXZView;
 import com.taltedex.alarmcolck.view.ClockYHYView;
 import com.taltedex.alarmcolck.view.ClockZXView;
+import com.taltedex.alarmcolck.view.FlipLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import settings.ClockPrefs;
 
@@ -91,5 +94,32 @@ public class ClockTabTest {
         assertTrue(title.getVisibility() != before);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.taltedex.alarmcolck.tablayout.update", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void faceZeroHidesSecondsAndShows12HourTimeOnceTheGearTurnsThemOff() {
+        // a zone where it is now 15 o'clock, so the 12-hour hour differs from the 24-hour one
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - utcHour)));
+        try {
+            new ClockPrefs(RuntimeEnvironment.getApplication()).setThemeGroupPos(0);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ClockTimerFragment fragment = new ClockTimerFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            click(fragment.getView().findViewById(R.id.setting_icon));
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            click(popup.findViewById(R.id.second_switch));
+            click(popup.findViewById(R.id.hourly_sys_switch));
+            click(popup.findViewById(R.id.ok_bt));
+
+            ClockTimerView face = (ClockTimerView) ((FrameLayout) fragment.getView().findViewById(R.id.clock)).getChildAt(0);
+            // hour, colon, minute, colon, second: the seconds card and its colon are gone
+            assertEquals(View.GONE, face.getChildAt(3).getVisibility());
+            assertEquals(View.GONE, face.getChildAt(4).getVisibility());
+            assertEquals("03", ((FlipLayout) face.getChildAt(0)).getValueText().getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -15,6 +15,8 @@ import com.taltedex.alarmcolck.view.FlipLayout;
 
 import java.util.Calendar;
 
+import settings.ClockPrefs;
+
 /**
  * 时钟主题 0：时、分、秒三张翻页卡片。color 为配色（0 深蓝、1 深灰、其他浅色），horizontal 为横屏大字
  */
@@ -23,6 +25,7 @@ public class ClockTimerView extends LinearLayout {
     private final FlipLayout hourFlip;
     private final FlipLayout minuteFlip;
     private final FlipLayout secondFlip;
+    private final ClockPrefs settings;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running = false;
 
@@ -30,7 +33,7 @@ public class ClockTimerView extends LinearLayout {
         @Override
         public void run() {
             Calendar now = Calendar.getInstance();
-            update(hourFlip, now.get(Calendar.HOUR_OF_DAY), 24, "HOUR");
+            update(hourFlip, hour(now), 24, "HOUR");
             update(minuteFlip, now.get(Calendar.MINUTE), 60, "MINUTE");
             update(secondFlip, now.get(Calendar.SECOND), 60, "SECOND");
             if (running) {
@@ -41,6 +44,7 @@ public class ClockTimerView extends LinearLayout {
 
     public ClockTimerView(Context context, boolean horizontal, int color) {
         super(context);
+        settings = new ClockPrefs(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int textColor = color == 2 ? Color.parseColor("#333333") : Color.WHITE;
@@ -50,10 +54,14 @@ public class ClockTimerView extends LinearLayout {
         hourFlip = card(context, size, textColor, cardColor, textSize);
         addColon(context, textColor, textSize);
         minuteFlip = card(context, size, textColor, cardColor, textSize);
-        addColon(context, textColor, textSize);
+        TextView secondColon = addColon(context, textColor, textSize);
         secondFlip = card(context, size, textColor, cardColor, textSize);
+        if (!settings.isShowSecondOpen()) {// 是否显示秒
+            secondColon.setVisibility(GONE);
+            secondFlip.setVisibility(GONE);
+        }
         Calendar now = Calendar.getInstance();
-        hourFlip.flip(now.get(Calendar.HOUR_OF_DAY), 24, "HOUR");
+        hourFlip.flip(hour(now), 24, "HOUR");
         minuteFlip.flip(now.get(Calendar.MINUTE), 60, "MINUTE");
         secondFlip.flip(now.get(Calendar.SECOND), 60, "SECOND");
     }
@@ -70,7 +78,17 @@ public class ClockTimerView extends LinearLayout {
         return flip;
     }
 
-    private void addColon(Context context, int textColor, float textSize) {
+    /**
+     * 24小时制关闭时显示 12 小时制的小时（1..12）
+     */
+    private int hour(Calendar now) {
+        if (settings.isShowHourlySysOpen()) {
+            return now.get(Calendar.HOUR_OF_DAY);
+        }
+        return now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
+    }
+
+    private TextView addColon(Context context, int textColor, float textSize) {
         TextView colon = new TextView(context);
         colon.setText(":");
         colon.setTextColor(textColor);
@@ -78,6 +96,7 @@ public class ClockTimerView extends LinearLayout {
         int pad = SystemUtils.dpToPx(context, 6);
         colon.setPadding(pad, 0, pad, 0);
         addView(colon);
+        return colon;
     }
 
     private void update(FlipLayout flip, int value, int max, String tag) {
