@@ -585,9 +585,11 @@ public class TimerFragment extends Fragment {
 						@Override
 						public void onDismissed() {
 							// Restores the picker to the calendar value without running the
-							// listener's recalculation.
+							// listener's recalculation. The flag is cleared afterwards, since
+							// setTime does not notify when the wheels already show that time.
 							ignorePickerChange = true;
 							timerPicker.setTime(getContext(), calendar);
+							ignorePickerChange = false;
 						}
 					}).showPopup();
 				}

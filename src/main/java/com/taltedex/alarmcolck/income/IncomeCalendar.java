@@ -107,27 +107,18 @@ public class IncomeCalendar {
     }
 
     /**
-     * 大小周：每月从交替位 0 开始计算，不改变 alternateParity。
+     * 大小周：按 matchesDay 的规则逐日计数，不改变 alternateParity。
      */
     public static int countAlternateWorkdays(int year, int month) {
         Calendar c = Calendar.getInstance();
         c.set(year, month - 1, 1);
         int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         int workDays = 0;
-        // Parity restarts at 0 on each call, so the first week of every month rests only on
-        // Sunday.
-        int alternateWeek = 0;
         for (int dd = 1; dd <= daysInMonth; dd++) {
             c.set(Calendar.DAY_OF_MONTH, dd);
-            int dow = c.get(Calendar.DAY_OF_WEEK);
-            // A Monday on the 1st does not flip parity, so day 1 always falls in a parity-0 week.
-            // Example: February 2024 rests on the 4th, 10th, 11th, 18th, 24th and 25th, giving 23.
-            if (dow == Calendar.MONDAY && dd != 1) {
-                alternateWeek = (alternateWeek + 1) % 2;
-            }
-            boolean isRest = (alternateWeek == 0 && dow == Calendar.SUNDAY)
-                    || (alternateWeek == 1 && (dow == Calendar.SATURDAY || dow == Calendar.SUNDAY));
-            if (!isRest) workDays++;
+            // The same rule as the daily figure. Example: February 2024 rests on the 3rd, 4th,
+            // 11th, 17th, 18th and 25th, giving 23.
+            if (matchesDay(TYPE_ALTERNATE_WEEK, null, c)) workDays++;
         }
         return workDays;
     }
@@ -262,9 +253,8 @@ public class IncomeCalendar {
         } else if (type == 1) { // 单休
             return !isSunday;
         } else if (type == 2) { // 大小周
-            // Parity comes from WEEK_OF_YEAR, which follows the locale's first day of the week. It
-            // does not follow the per-month Monday flip of countAlternateWorkdays, so the two can
-            // disagree on the same day.
+            // Parity comes from WEEK_OF_YEAR, which follows the locale's first day of the week.
+            // countAlternateWorkdays counts the month with this same rule.
             int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
             boolean isEvenWeek = (weekOfYear % 2) == 0;
             if (isEvenWeek) {

@@ -59,10 +59,18 @@ public class ToolsTabTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Draws the whole screen once, as the window would. */
+    private static void draw(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void stopwatchListsLapsNewestFirst() throws Exception {
         ChronographTimerActivity activity = Robolectric.buildActivity(ChronographTimerActivity.class,
                 new Intent().putExtra("chronograph", true)).setup().get();
+        draw(activity);
         View root = fragment(activity, ChronographFragment.class).getView();
         click(root, R.id.chronograph_start);
         Thread.sleep(60);
@@ -96,6 +104,10 @@ public class ToolsTabTest {
                 new Intent().putExtra("chronograph", false)).setup().get();
         TimerFragment timer = fragment(activity, TimerFragment.class);
         View root = timer.getView();
+        draw(activity);
+        // 提醒 opened and closed first: the one wheel change below must still count
+        click(root, R.id.alarm_bt);
+        click(latestPopup(), R.id.timer_alarm_ok_bt);
         TimerPicker picker = root.findViewById(R.id.timer_picker);
         Calendar oneMinute = Calendar.getInstance();
         oneMinute.set(Calendar.HOUR_OF_DAY, 0);

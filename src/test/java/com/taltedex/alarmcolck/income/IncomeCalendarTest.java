@@ -15,6 +15,14 @@ public class IncomeCalendarTest {
         assertEquals(21, IncomeCalendar.countWeekdays(2024, 2));
         assertEquals(25, IncomeCalendar.countNonSundays(2024, 2));
         assertEquals(23, IncomeCalendar.countAlternateWorkdays(2024, 2));
+        // 大小周: the month divisor counts the same days the daily figure calls work days
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 1);
+        int working = 0;
+        for (int d = 1; d <= 31; d++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            working += IncomeCalendar.matchesDay(2, null, day) ? 1 : 0;
+        }
+        assertEquals(working, IncomeCalendar.countAlternateWorkdays(2024, 3));
         // custom weekdays as WorkingSystemCustomDialog stores them: 4 Mondays + 4 Wednesdays
         assertEquals(8, IncomeCalendar.countMatchingWeekdays(2024, 2, "周一,周三,"));
     }

@@ -34,7 +34,7 @@ public class TimerPicker extends LinearLayout {
 
     private WheelView addWheel(Context context, int max, String label) {
         WheelView wheel = new WheelView(context);
-        wheel.setAdapter(new NumericWheelAdapter(0, max, "%02d"));
+        wheel.setAdapter(new NumericWheelAdapter(0, max));
         wheel.setCyclic(true);
         wheel.setVisibleItems(5);
         wheel.setLabel(label);
