@@ -69,12 +69,6 @@ public class CalendarScreensTest {
         return result;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void scheduleAndBirthdayAddedWithTheCalendarsPlusShowOnTheCalendar() {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
@@ -98,8 +92,11 @@ public class CalendarScreensTest {
         editor.findViewById(R.id.title_right_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the window's own layout pass: the day's list under the grid has a height and its rows
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View root = calendar.getWindow().getDecorView();
-        layout(root);
+        View list = root.findViewById(R.id.recycler_view);
+        assertTrue(list.getHeight() > 0 && ((ViewGroup) list).getChildCount() > 0);
         List<String> shown = texts(root);
         assertTrue(shown.contains("Dentist"));
         // born today: listed as "小明出生"

@@ -321,8 +321,6 @@ public class MonthView2 extends View {
         SharedPreferences preferences = context.getSharedPreferences("first_day",Context.MODE_PRIVATE);
         int firstDayType = preferences.getInt("first_day",0);
 
-         canvas.translate(0, ScreenUtils.getScreenHeight(getContext()) / 6-ScreenUtils.getStatusBarHeight(getContext()));
-
         Calendar.getInstance();
         Calendar cd = (Calendar) baseDate.clone();
         for (int i = 0; i < 7; i++) {

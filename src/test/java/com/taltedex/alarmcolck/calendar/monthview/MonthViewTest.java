@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -108,5 +112,29 @@ public class MonthViewTest {
         activity.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Scrolled up into week mode, the strip over the grid draws the selected week's days. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weekStripDrawsItsDays() {
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarScrollView scroll = activity.findViewById(CalendarScrollView.SCROLL_VIEW_ID);
+        scroll.scrollTo(0, scroll.getScrollRange());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.week_layout)).getChildAt(0);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        View week = ((ViewFlipperLayout) strip.getChildAt(0)).getCurrentView();
+        Bitmap drawn = Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888);
+        week.draw(new Canvas(drawn));
+        int painted = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                painted += drawn.getPixel(x, y) != 0 ? 1 : 0;
+            }
+        }
+        assertTrue(painted > 0);
     }
 }
