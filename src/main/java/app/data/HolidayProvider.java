@@ -8,13 +8,16 @@ import app.alarm.LunarCalendar;
 import app.calendar.reminder.HolidayItem;
 import app.calendar.reminder.HolidayManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Solar terms (term index 0 = 小寒 .. 23 = 冬至, the order of R.array.solar_term), the Gan-Zhi and
- * zodiac year, and the statutory holidays / make-up workdays of the holiday cache by month.
+ * zodiac year, the statutory holidays / make-up workdays of the holiday cache by month, and the
+ * weekday-based and fixed-date solar festivals.
  * The constructor loads the term names the static members use.
  */
 public class HolidayProvider {
@@ -36,8 +39,23 @@ public class HolidayProvider {
         return LunarCalendar.getSolarTermDay(year, index);
     }
 
+    /**
+     * Day of month of the (index % 2 + 1)-th weekday-based festival (母亲节, 父亲节, 感恩节) in month
+     * index / 2 + 1, 0 if the month has none; the two indices of a month are read as for terms.
+     */
     public static int getWeekFestivalDay(int year, int index) {
-        return getSolarTermDay(year, index);
+        HolidayManager manager = new HolidayManager();
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, index / 2, 1);
+        int found = 0;
+        for (int day = 1; day <= c.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            c.set(Calendar.DAY_OF_MONTH, day);
+            if (manager.getWeekdayFestival(c).length() > 0 && found++ == index % 2) {
+                return day;
+            }
+        }
+        return 0;
     }
 
     /** The 24 solar terms of the year as dates. */
@@ -100,8 +118,12 @@ public class HolidayProvider {
         return getHolidayName(year, month, day);
     }
 
+    /** Name of the weekday-based festival on the date (e.g. 母亲节 = 2nd Sunday of May), "" if none. */
     public String getWeekFestival(int year, int month, int day) {
-        return getHolidayName(year, month, day);
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return new HolidayManager().getWeekdayFestival(c);
     }
 
     /** "yyyy-MM-dd" -> name of the statutory holidays of the month (status 1) in the holiday cache. */
@@ -113,8 +135,16 @@ public class HolidayProvider {
         return getHolidayMap(year, month);
     }
 
+    /** "yyyy-MM-dd" -> fixed-date solar festival of the month (HolidayManager.SOLAR_FESTIVALS, a day's first name). */
     public Map<String, String> getSolarFestivals(int year, int month) {
-        return getHolidayMap(year, month);
+        Map<String, String> map = new HashMap<>();
+        for (String item : HolidayManager.SOLAR_FESTIVALS) {
+            String date = String.format("%04d-%s-%s", year, item.substring(0, 2), item.substring(2, 4));
+            if (Integer.parseInt(item.substring(0, 2)) == month && !map.containsKey(date)) {
+                map.put(date, item.substring(5));
+            }
+        }
+        return map;
     }
 
     /** "yyyy-MM-dd" -> name of the make-up workdays of the month (status 2) in the holiday cache. */
@@ -126,8 +156,15 @@ public class HolidayProvider {
         return getWorkdayMap(year, month);
     }
 
+    /** The statutory holidays among the month's solar festivals (those of HolidayManager.getDefaultHolidays). */
     public Map<String, String> getSolarHolidays(int year, int month) {
-        return getWorkdayMap(year, month);
+        Map<String, String> map = getSolarFestivals(year, month);
+        List<String> names = new ArrayList<>();
+        for (HolidayItem item : new HolidayManager().getDefaultHolidays()) {
+            names.add(item.getName());
+        }
+        map.values().retainAll(names);
+        return map;
     }
 
     private Map<String, String> getCachedDays(int year, int month, int status) {

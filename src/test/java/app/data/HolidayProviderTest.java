@@ -45,6 +45,17 @@ public class HolidayProviderTest {
     }
 
     @Test
+    public void weekdayAndFixedDateFestivalsOfTheWeekNotification() {
+        HolidayProvider provider = new HolidayProvider(RuntimeEnvironment.getApplication());
+        assertEquals(10, HolidayProvider.getWeekFestivalDay(2026, 8));     // May, its first weekday festival
+        assertEquals("母亲节", provider.getWeekFestival(2026, 5, 10));
+        assertEquals(26, HolidayProvider.getWeekFestivalDay(2026, 20));    // 感恩节, 4th Thursday of November
+        assertEquals("教师节", provider.getSolarFestivals(2026, 9).get("2026-09-10"));
+        assertEquals("国庆节", provider.getSolarHolidays(2026, 10).get("2026-10-01"));
+        assertEquals(1, provider.getSolarHolidays(2026, 10).size());
+    }
+
+    @Test
     public void lunarFestivals() {
         HolidayManager manager = new HolidayManager();
         assertEquals("春节", manager.getLunarFestival(new LunarCalendar(day(2026, 2, 17))));

@@ -217,7 +217,7 @@ public class HolidayManager {
      * The month is 0-based: 4 is May, 5 is June and 10 is November. Matches are concatenated,
      * though the three rules cannot coincide.
      */
-    private String getWeekdayFestival(Calendar calendar) {
+    public String getWeekdayFestival(Calendar calendar) {
         String ret = "";
         //星期日(Calendar.Day_OF_WEEK为SUNDAY)
         if (calendar.get(Calendar.MONTH) == 4 && calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -93,6 +94,22 @@ public class HolidayOverviewTest {
         HolidayDetailActivity activity = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+
+        // paging to a neighbour shows that festival's own card, and a solar term has one too
+        View next = activity.findViewById(R.id.right_bt);
+        activity.findViewById(next.getVisibility() == View.VISIBLE ? R.id.right_bt : R.id.left_bt).performClick();
+        assertEquals(((TextView) activity.findViewById(R.id.curr_name)).getText().toString(), cardTitle(list));
+        intent.putExtra("name", "小暑").putExtra("date", "07月07日").putExtra("is_solar_term", true);
+        activity = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
+        assertEquals("小暑", cardTitle((RecyclerView) activity.findViewById(R.id.recycler_view)));
+    }
+
+    private static String cardTitle(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ViewGroup card = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
+        return ((TextView) card.getChildAt(card.getChildCount() - 2)).getText().toString();   // the title above the text
     }
 
     @Test
@@ -105,18 +122,18 @@ public class HolidayOverviewTest {
         TestAccounts.await(() -> server.received("/auth/api/getHolidayDesc").size() > asked);
         assertTrue(server.received("/auth/api/getHolidayDesc").size() > asked);   // this year's, on opening
 
-        // the year the server holds (its data end in 2025)
-        HolidayFragment.fetchHolidays(activity, 2025, true);
-        TestAccounts.await(() -> HolidayFragment.holidays.size() == 6);
+        // next year's, which the server holds too (this year's may already have been shown)
+        HolidayFragment.fetchHolidays(activity, 2027, true);
+        TestAccounts.await(() -> HolidayManager.loadPreferenceMap(activity, "holiday_desc_key").containsKey("2027"));
+        assertEquals(7, HolidayFragment.holidays.size());
         RecyclerView list = (RecyclerView) find(activity, HolidayFragment.class).getView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         View spring = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("春节", ((TextView) spring.findViewById(R.id.name)).getText().toString());
-        assertEquals("假期：1月28日-2月4日", ((TextView) spring.findViewById(R.id.jiaqi_text)).getText().toString());
-        assertEquals("01.28", ((TextView) spring.findViewById(R.id.start_date)).getText().toString());
-        assertEquals("共8天", ((TextView) spring.findViewById(R.id.hol_num)).getText().toString());
-        assertTrue(HolidayManager.loadPreferenceMap(activity, "holiday_desc_key").containsKey("2025"));
+        assertEquals("假期：2月6日-2月14日", ((TextView) spring.findViewById(R.id.jiaqi_text)).getText().toString());
+        assertEquals("02.06", ((TextView) spring.findViewById(R.id.start_date)).getText().toString());
+        assertEquals("共9天", ((TextView) spring.findViewById(R.id.hol_num)).getText().toString());
     }
 }
