@@ -259,16 +259,12 @@ public class AlarmScheduler {
 
 
     /****
-     * 刷新闹钟的重复设置
-     *
-     * @param context
+     * 闹钟列表中最早的下一次响铃时间，没有则为 0；AlarmManageService 用它算单个闹钟。
+     * The local nextAlarmTime hides the field, so a single alarm's computation leaves it alone.
      */
-    public static void refreshAlarms(Context context) {
+    public static long nextRingTime(List<AlarmMessage> alarmMessageList) {
 
-        nextAlarmTime = 0;
-
-        // 获取闹钟列表
-        List<AlarmMessage> alarmMessageList = AlarmListUtil.getSortedAlarms(context, false);
+        long nextAlarmTime = 0;
 
         if (alarmMessageList != null) {
             if (alarmMessageList.size() > 0) {
@@ -291,9 +287,8 @@ public class AlarmScheduler {
                         alarmClockCalendar.set(Calendar.MILLISECOND, 0);
                         alarmClockCalendar.set(Calendar.SECOND, 0);
 
+                        // The real current time: an alarm ringing in this minute is already past.
                         Calendar curCalendar = Calendar.getInstance();
-                        curCalendar.set(Calendar.MILLISECOND, 0);
-                        curCalendar.set(Calendar.SECOND, 0);
 
                         // Converts DAY_OF_WEEK to Monday=0 … Sunday=6 (Sunday 1→6, Monday 2→0,
                         // Saturday 7→5), the same numbering that repetition strings use.
@@ -321,12 +316,13 @@ public class AlarmScheduler {
                             // 固定时间间隔，futureTimeInterval为毫秒的周期
                             long momeInterval = alarmMessage.futureTimeInterval;
 
-                            // 当前设置的闹钟时间加上一个周期
-                            long preAlarmClock = alarmClockCalendar.getTimeInMillis() + momeInterval;
+                            // 从闹钟自己的开始日期算起
+                            alarmClockCalendar.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day);
+                            long preAlarmClock = alarmClockCalendar.getTimeInMillis();
 
-                            // futureTimeInterval is in ms. Example with a 1 h interval, alarm at
-                            // 07:00 and now 10:30: the first candidate is 08:00, then the loop
-                            // steps 09:00, 10:00 and stops at 11:00.
+                            // futureTimeInterval is in ms. Example with a 1 h interval, start at
+                            // 07:00 and now 10:30: the loop steps 08:00, 09:00, 10:00 and stops at
+                            // 11:00. A start still ahead is itself the next ring.
                             if (preAlarmClock - curCalendar.getTimeInMillis() < 0) {  // 当前闹钟已经过期了
                                 while (true) {
                                     preAlarmClock += momeInterval;
@@ -390,6 +386,18 @@ public class AlarmScheduler {
                 }
             }
         }
+        return nextAlarmTime;
+    }
+
+    /****
+     * 刷新闹钟的重复设置
+     *
+     * @param context
+     */
+    public static void refreshAlarms(Context context) {
+
+        // 获取闹钟列表
+        nextAlarmTime = nextRingTime(AlarmListUtil.getSortedAlarms(context, false));
 
         // 加载倒计闹钟
         long delayAlarmTime = loadDelayedAlarms(context, "");

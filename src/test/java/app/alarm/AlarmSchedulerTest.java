@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
+import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.activity.AlarmAlertActivityTwo;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
@@ -16,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -107,6 +113,9 @@ public class AlarmSchedulerTest {
         int minute = (now.get(Calendar.MINUTE) + 30) % 60;
         AlarmMessage hourly = alarm(0, minute, "7");
         hourly.intervalClock = true;
+        hourly.year = now.get(Calendar.YEAR);
+        hourly.month = now.get(Calendar.MONTH) + 1;
+        hourly.day = now.get(Calendar.DATE);
         hourly.futureTimeInterval = 60 * 60 * 1000L;
         AlarmListUtil.addAlarm(context, hourly);
         AlarmScheduler.refreshAlarms(context);
@@ -117,6 +126,43 @@ public class AlarmSchedulerTest {
         ring.setTimeInMillis(next);
         assertEquals(minute, ring.get(Calendar.MINUTE));
         assertEquals(true, diff > 28 * 60 * 1000L && diff <= 31 * 60 * 1000L);
+    }
+
+    @Test
+    public void intervalAlarmStartingInThreeDaysRingsOnItsStartDay() {
+        Calendar start = at(3, 9, 0);
+        AlarmMessage interval = alarm(9, 0, "7");
+        interval.intervalClock = true;
+        interval.futureTimeInterval = 90 * 60 * 1000L;
+        interval.year = start.get(Calendar.YEAR);
+        interval.month = start.get(Calendar.MONTH) + 1;   // stored 1-based, as the editor does
+        interval.day = start.get(Calendar.DATE);
+        AlarmListUtil.addAlarm(context, interval);
+        AlarmScheduler.refreshAlarms(context);
+        assertEquals(start.getTimeInMillis(), nextRing());
+    }
+
+    /** Snoozing on the ringing screen within the alarm's own minute puts the snooze into AlarmManager. */
+    @Test
+    public void snoozeTakenInTheRingingMinuteIsScheduled() throws Exception {
+        if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+            Thread.sleep(5000);     // keep the ring and the snooze click in one minute
+        }
+        Calendar now = Calendar.getInstance();
+        AlarmMessage ringing = alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "");
+        ringing.label = "起床";
+        ringing.bellPath = "静音";
+        ringing.remind = 10 * 60 * 1000;
+        AlarmListUtil.addAlarm(context, ringing);
+        long snooze = at(0, ringing.hour, ringing.minute).getTimeInMillis() + ringing.remind;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("alarmMessage", ringing);
+        Intent intent = new Intent(context, AlarmAlertActivityTwo.class).putExtra("alarmMessage", bundle);
+        AlarmAlertActivityTwo screen = Robolectric.buildActivity(AlarmAlertActivityTwo.class, intent).setup().get();
+        screen.findViewById(R.id.alarm_alert_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(snooze, nextRing());
     }
 
     @Test

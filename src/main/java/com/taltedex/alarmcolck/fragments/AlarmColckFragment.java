@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck.fragments;
 
+import app.alarm.BroadcastActions;
 import app.alarm.ConfigItem;
 import app.alarm.ThemeHelper;
 
@@ -257,6 +258,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         receiver = new AlarmUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BroadcastAction");
+        intentFilter.addAction(BroadcastActions.ALARM_UPDATE);
         getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
         // 绑定闹钟服务，开关与删除经它设定或取消系统闹钟
@@ -268,6 +270,12 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onReceive(Context context, Intent intent) {
+
+            // 响铃界面改了闹钟（如响铃后删除）：像 onActivityResult 一样重新载入
+            if (BroadcastActions.ALARM_UPDATE.equals(intent.getAction())) {
+                refreshAlarms(context);
+                return;
+            }
 
             long intentId = intent.getLongExtra("id", 0);
             String repetition = intent.hasExtra("repetition") ? intent.getStringExtra("repetition") : "";
@@ -556,6 +564,12 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
             if (resultCode == Activity.RESULT_OK) {
                 alarmList.clear();
                 alarmList.addAll(AlarmListUtil.getSortedAlarms(getContext(), true));
+                // 编辑后的闹钟换掉服务里旧的时间
+                for (AlarmMessage alarm : alarmList) {
+                    if (alarmService != null) {
+                        alarmService.scheduleAlarm(alarm);
+                    }
+                }
                 if (alarmList != null && alarmList.size() > 0) {
                     noDataLayout.setVisibility(android.view.View.GONE);
                     editBt.setVisibility(android.view.View.VISIBLE);

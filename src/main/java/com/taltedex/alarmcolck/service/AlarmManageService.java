@@ -10,10 +10,13 @@ import android.os.IBinder;
 
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 
-import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.alarm.AlarmScheduler;
 
 /**
- * Bound service that wakes the device at an alarm's next hour:minute with the
+ * Bound service that wakes the device at an alarm's next ring with the
  * "alarmcolck_alarm_action" broadcast, on which TimerDetectionService checks the alarm list.
  */
 public class AlarmManageService extends Service {
@@ -33,17 +36,32 @@ public class AlarmManageService extends Service {
         return binder;
     }
 
+    /**
+     * 开机或改时间时 LaunchReceiver 交来的闹钟（alarmArrayList）逐个设定。
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        ArrayList<AlarmMessage> alarms = intent == null ? null : intent.getParcelableArrayListExtra("alarmArrayList");
+        if (alarms != null) {
+            for (AlarmMessage alarm : alarms) {
+                scheduleAlarm(alarm);
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * The next ring is computed as AlarmScheduler does. The same PendingIntent replaces the alarm's
+     * earlier time; an alarm with no next ring (switched off) has it cancelled.
+     */
     public void scheduleAlarm(AlarmMessage alarm) {
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.HOUR_OF_DAY, alarm.hour);
-        next.set(Calendar.MINUTE, alarm.minute);
-        next.set(Calendar.SECOND, 0);
-        next.set(Calendar.MILLISECOND, 0);
-        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
-            next.add(Calendar.DAY_OF_MONTH, 1);
+        long next = AlarmScheduler.nextRingTime(Collections.singletonList(alarm));
+        if (next <= System.currentTimeMillis()) {
+            cancelAlarm(alarm);
+            return;
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent(alarm));
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next, pendingIntent(alarm));
     }
 
     public void cancelAlarm(AlarmMessage alarm) {

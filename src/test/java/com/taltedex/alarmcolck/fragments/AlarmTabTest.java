@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltedex.alarmcolck.AlarmEditActivity;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.activity.AlarmAlertActivityTwo;
 import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.service.AlarmManageService;
 import com.taltedex.alarmcolck.util.AlarmListUtil;
@@ -196,6 +198,83 @@ public class AlarmTabTest {
         assertEquals(0, AlarmListUtil.getSortedAlarms(context, false).size());
         assertEquals(0, serviceAlarms(alarm.id));
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    private static AlarmMessage alarm(long id, int hour, int minute, String repetition) {
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.id = id;
+        alarm.uuid = "uuid-" + id;
+        alarm.label = "闹钟";
+        alarm.bellPath = "静音";
+        alarm.hour = hour;
+        alarm.minute = minute;
+        alarm.repetition = repetition;
+        alarm.open = true;
+        return alarm;
+    }
+
+    /** 响铃后删除: closing the ringing screen deletes the alarm; the open tab reloads, so another row's switch does not bring it back. */
+    @Test
+    public void anAlarmDeletedAfterRingingStaysDeleted() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        AlarmMessage once = alarm(21, now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE), "");
+        once.isDelClock = true;
+        AlarmListUtil.addAlarm(context, once);
+        AlarmListUtil.addAlarm(context, alarm(22, 8, 0, "6,5,4,3,2,1,0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        Bundle ringing = new Bundle();
+        ringing.putParcelable("alarmMessage", once);
+        Intent alert = new Intent(context, AlarmAlertActivityTwo.class).putExtra("alarmMessage", ringing);
+        click(Robolectric.buildActivity(AlarmAlertActivityTwo.class, alert).setup().get().findViewById(R.id.alarm_alert_delete));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        List<AlarmMessage> left = AlarmListUtil.loadAlarms(context);
+        assertEquals(1, left.size());
+        assertEquals(22, left.get(0).id);
+    }
+
+    /** Switched on, a weekly alarm's service alarm is on its next listed day; an edit of its time replaces it. */
+    @Test
+    public void theServiceAlarmFollowsTheRepeatDaysAndAnEdit() {
+        java.util.Calendar ring = java.util.Calendar.getInstance();
+        ring.add(java.util.Calendar.DATE, 3);
+        ring.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        ring.set(java.util.Calendar.MINUTE, 0);
+        ring.set(java.util.Calendar.SECOND, 0);
+        ring.set(java.util.Calendar.MILLISECOND, 0);
+        int week = ring.get(java.util.Calendar.DAY_OF_WEEK);
+        AlarmListUtil.addAlarm(context, alarm(31, 12, 0, String.valueOf(week == java.util.Calendar.SUNDAY ? 6 : week - 2)));   // Monday = 0 ... Sunday = 6
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertEquals(ring.getTimeInMillis(), serviceAlarmTime(31));
+
+        // edit it to 13:00: the 12:00 service alarm is replaced
+        click(row(list, 1));
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, edit.intent).setup().get();
+        ((com.taltedex.alarmcolck.calendar.view.picker.WheelView) editor.findViewById(R.id.hour)).setCurrentItem(13);
+        click(editor.findViewById(R.id.save_bt));
+        shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        ring.set(java.util.Calendar.HOUR_OF_DAY, 13);
+        assertEquals(1, serviceAlarms(31));
+        assertEquals(ring.getTimeInMillis(), serviceAlarmTime(31));
+    }
+
+    private long serviceAlarmTime(long alarmId) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == (int) alarmId) {
+                return alarm.triggerAtTime;
+            }
+        }
+        return 0;
     }
 
     /**

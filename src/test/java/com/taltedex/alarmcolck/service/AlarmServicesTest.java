@@ -62,6 +62,7 @@ public class AlarmServicesTest {
         alarm.id = 7;
         alarm.hour = 7;
         alarm.minute = 30;
+        alarm.open = true;
         service.scheduleAlarm(alarm);
 
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication()
@@ -76,6 +77,75 @@ public class AlarmServicesTest {
 
         service.cancelAlarm(alarm);
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+    }
+
+    /** After BOOT_COMPLETED and TIME_SET, AlarmScheduler is refreshed and AlarmManageService sets each enabled alarm it is handed. */
+    @Test
+    public void bootAndTimeChangePutTheAlarmsBackIntoAlarmManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Calendar inTwoDays = dayAhead(2, 6, 45);
+        Calendar inFourDays = dayAhead(4, 20, 0);
+        AlarmListUtil.addAlarm(app, weekly(41, inTwoDays, true));
+        AlarmListUtil.addAlarm(app, weekly(42, inFourDays, true));
+        AlarmListUtil.addAlarm(app, weekly(43, dayAhead(1, 5, 0), false));
+
+        for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_TIME_CHANGED}) {
+            for (ShadowAlarmManager.ScheduledAlarm old : shadowOf(alarmManager).getScheduledAlarms()) {
+                alarmManager.cancel(old.operation);
+            }
+            app.sendBroadcast(new Intent(action));
+            Intent handed = null;
+            for (int i = 0; i < 400 && handed == null; i++) {
+                Intent started = shadowOf(app).getNextStartedService();
+                if (started == null) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idle();
+                } else if (AlarmManageService.class.getName().equals(started.getComponent().getClassName())) {
+                    handed = started;
+                }
+            }
+            Robolectric.buildService(AlarmManageService.class, handed).create().startCommand(0, 1);
+
+            assertEquals(inTwoDays.getTimeInMillis(), ringOf(alarmManager, R.id.clock_alarm_exact_allow_idle_id));   // AlarmScheduler
+            assertEquals(inTwoDays.getTimeInMillis(), ringOf(alarmManager, 41));
+            assertEquals(inFourDays.getTimeInMillis(), ringOf(alarmManager, 42));
+            assertEquals(0, ringOf(alarmManager, 43));
+        }
+    }
+
+    private static Calendar dayAhead(int days, int hour, int minute) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** An alarm repeating on the weekday of the given day, stored with every field LaunchReceiver reads. */
+    private static AlarmMessage weekly(long id, Calendar day, boolean open) {
+        AlarmMessage alarm = new AlarmMessage();
+        alarm.id = id;
+        alarm.uuid = "uuid-" + id;
+        alarm.label = "闹钟";
+        alarm.bellPath = "静音";
+        alarm.hour = day.get(Calendar.HOUR_OF_DAY);
+        alarm.minute = day.get(Calendar.MINUTE);
+        int week = day.get(Calendar.DAY_OF_WEEK);
+        alarm.repetition = String.valueOf(week == Calendar.SUNDAY ? 6 : week - 2);   // Monday = 0 ... Sunday = 6
+        alarm.open = open;
+        return alarm;
+    }
+
+    private static long ringOf(AlarmManager alarmManager, int requestCode) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == requestCode) {
+                return alarm.triggerAtTime;
+            }
+        }
+        return 0;
     }
 
     /** The alarm tab starts JobScheduleService: it schedules its persisted periodic job, which restarts the timer service. */

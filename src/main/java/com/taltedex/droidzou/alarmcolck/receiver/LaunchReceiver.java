@@ -12,6 +12,8 @@ import com.taltedex.alarmcolck.service.AlarmManageService;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.alarm.AlarmScheduler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +33,9 @@ public class LaunchReceiver extends BroadcastReceiver {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+
+				// 开机、改时间或时区后重新设定下一次闹钟
+				AlarmScheduler.refreshAlarms(context);
 
 				if (!isAlarmServiceRunning(context)) {
 					restoreAlarms(context);
