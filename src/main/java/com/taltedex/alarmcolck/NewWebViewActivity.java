@@ -44,6 +44,7 @@ import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import app.alarm.AppConstants;
 import settings.AppPrefs;
 import common.StringUtils;
 
@@ -398,7 +399,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
         });
 
         // 如果不设置WebViewClient，请求会跳转系统浏览器
-        webView.loadUrl(url);
+        webView.loadUrl(AppConstants.server(url));
 
     }
 

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import settings.AppPrefs;
 
@@ -161,6 +164,34 @@ public class AppStartTest {
         Intent next = awaitStart(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(asked, server.received("/app/doWhat").size());
+    }
+
+    @Test
+    public void onWifiTheSplashShowsThePromotedAppAndATapDownloadsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        View promoted = splash.findViewById(R.id.recommend_view);
+        for (int i = 0; i < 400 && promoted.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, promoted.getVisibility());
+        assertEquals("跳过 5", splash.skipView.getText().toString());
+
+        click(promoted);
+        String download = null;
+        for (int i = 0; i < 200 && download == null; i++) {
+            Thread.sleep(10);
+            for (Intent sent : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+                download = "DouDouDownloadUrl.com.taltedex.alarmcolck".equals(sent.getAction()) ? sent.getStringExtra("downloadUrl") : download;
+            }
+        }
+        assertEquals(server.baseUrl() + "/apk/weather-1.0.apk", download);
+        assertEquals(MainActivity.class.getName(), awaitStart(splash).getComponent().getClassName());
     }
 
     static void click(View view) {

@@ -147,10 +147,10 @@ public class VipJobsTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the start opened
         }
-        // a banner of the back end opens its page
+        // the back end's VIP banner (localType 1) opens the purchase screen
         shown.integralRecycler.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BuyMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         View page = shown.getView();
         Object[][] entries = {{R.id.account_info, MemberInfoActivity.class}, {R.id.setting_bt, SettingActivity.class},

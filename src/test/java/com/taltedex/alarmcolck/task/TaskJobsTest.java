@@ -13,13 +13,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import app.shop.ShopApi;
+
 import callback.AccountCallback;
+import callback.AccountCallback2;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
@@ -137,6 +142,15 @@ public class TaskJobsTest {
         });
         assertEquals(20, serverPoints());
 
+        // the list shows the task done, and the server refuses it a second time: no more points
+        final TextView button = list.getChildAt(0).findViewById(R.id.sign_in);
+        await(() -> button.getCurrentTextColor() == Color.parseColor("#a7a7a7"));
+        assertEquals(Color.parseColor("#a7a7a7"), button.getCurrentTextColor());
+        final int asked = BackendServer.forTests().received("/auth/shop/completeTask").size();
+        shadowOf(tasks).receiveResult(web, 11, null);
+        await(() -> BackendServer.forTests().received("/auth/shop/completeTask").size() > asked);
+        assertEquals(20, serverPoints());
+
         // the invite button (the server's invite task) opens the invite page with the session encrypted
         tasks.findViewById(R.id.share_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +177,32 @@ public class TaskJobsTest {
         assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
         cash.findViewById(R.id.ali_pay).performClick();
         assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAlipayWithdrawalGoesOnToTheAlipayAuthorisation() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the invite task's 100 points reach the smallest withdrawal
+        final AtomicBoolean credited = new AtomicBoolean();
+        new ShopApi(context).completeTask("T3", new AccountCallback2() {
+            @Override
+            public void onSuccess() {
+                credited.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        await(credited::get);
+        assertEquals(100, serverPoints());
+        final CashWithdrawalActivity cash = Robolectric.buildActivity(CashWithdrawalActivity.class).setup().get();
+        await(() -> !cash.items.isEmpty());
+
+        // the server's auth info goes to Alipay, whose stand-in answers cancelled
+        cash.findViewById(R.id.ali_pay).performClick();
+        await(() -> "授权取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
