@@ -51,12 +51,13 @@ public class WebCropSignTest {
     @Test
     public void helpPageLoadsItsUrlOffersFeedbackAndCountsAsReadAfterItsTime() {
         // the my page's 帮助须知 address, loaded from the configured server
+        String base = BackendServer.forTests().baseUrl();
         String url = "http://www.vendor.example/appchanneldata/ddnClock_help_doc?aidx=10";
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
                 .putExtra("KEY_URL", url).putExtra("KEY_TITLE", "帮助").putExtra("isHelp", true).putExtra("effectTime", 0);
         NewWebViewActivity web = Robolectric.buildActivity(NewWebViewActivity.class, in).setup().get();
         WebView view = web.findViewById(R.id.web_view);
-        assertEquals(BackendServer.forTests().baseUrl() + "/appchanneldata/ddnClock_help_doc?aidx=10", shadowOf(view).getLastLoadedUrl());
+        assertEquals(base + "/appchanneldata/ddnClock_help_doc?aidx=10", shadowOf(view).getLastLoadedUrl());
         click(web, R.id.img_title_right);
         assertEquals(FeedBackActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         click(web, R.id.return_btn);
