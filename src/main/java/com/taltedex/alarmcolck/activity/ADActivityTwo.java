@@ -32,6 +32,7 @@ import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.AppUtils;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
+import app.alarm.AppConstants;
 public class ADActivityTwo extends AppCompatActivity implements DownloadListener, View.OnClickListener {
 
     public static final String downloadAction = "DouDouDownloadUrl.com.taltedex.alarmcolck";
@@ -139,7 +140,7 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
             }
         });
         webView.setWebViewClient(new WebErrorClient(this, reloadButton, this));
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(AppConstants.server(getIntent().getStringExtra("url")));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck.fragments;
 
+import app.alarm.AppConstants;
 import app.alarm.ConfigItem;
 import app.alarm.HolidayItem;
 
@@ -251,7 +252,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
             // Fall back url when none was set.
             url = "https://apps.example/ddn_app/selectAppList?aidx=10";
         }
-        webView.loadUrl(url);
+        webView.loadUrl(AppConstants.server(url));
     }
 
     private void showNetworkError() {

@@ -147,6 +147,10 @@ public class VipJobsTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the start opened
         }
+        // its picture arrives from the back end
+        android.widget.ImageView picture = shown.integralRecycler.getChildAt(0).findViewById(R.id.icon);
+        await(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
         // the back end's VIP banner (localType 1) opens the purchase screen
         shown.integralRecycler.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
