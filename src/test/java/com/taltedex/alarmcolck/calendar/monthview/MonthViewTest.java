@@ -121,8 +121,13 @@ public class MonthViewTest {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CalendarScrollView scroll = activity.findViewById(CalendarScrollView.SCROLL_VIEW_ID);
+        // month mode shows only the grid's own weekday header
+        assertEquals(View.GONE, activity.findViewById(R.id.weeks).getVisibility());
         scroll.scrollTo(0, scroll.getScrollRange());
         shadowOf(Looper.getMainLooper()).idle();
+        // the week mode's labels show over the strip and the calendar stays scrolled up
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weeks).getVisibility());
+        assertEquals(scroll.getScrollRange(), scroll.getScrollY());
 
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.week_layout)).getChildAt(0);
         assertEquals(View.VISIBLE, strip.getVisibility());
