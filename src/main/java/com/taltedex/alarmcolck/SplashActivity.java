@@ -261,7 +261,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                 pendingLaunch = true;
                 return;
             }
-            launchIntent = new Intent(this, MainActivity.class);
+            if (launchIntent == null) launchIntent = new Intent(this, MainActivity.class);
             startActivity(launchIntent);
             overridePendingTransition(com.taltedex.alarmcolck.R.anim.enter_activity,
                     com.taltedex.alarmcolck.R.anim.return_activity);
@@ -740,7 +740,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         super.onResume();
         inBackground = false;
         if (pendingLaunch) {
-            launchIntent = new Intent(this, MainActivity.class);
+            if (launchIntent == null) launchIntent = new Intent(this, MainActivity.class);
             startActivity(launchIntent);
             overridePendingTransition(com.taltedex.alarmcolck.R.anim.enter_activity,
                     com.taltedex.alarmcolck.R.anim.return_activity);

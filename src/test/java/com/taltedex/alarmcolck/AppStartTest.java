@@ -29,6 +29,8 @@ import com.taltedex.alarmcolck.commonVip.MyFragment;
 import com.taltedex.alarmcolck.fragments.AlarmColckFragment;
 import com.taltedex.alarmcolck.fragments.ClockTimerFragment;
 import com.taltedex.alarmcolck.fragments.ToolsFragment;
+import com.taltedex.alarmcolck.service.DownLoadManagerService;
+import com.taltedex.alarmcolck.util.Md5Utils;
 import com.google.gson.Gson;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.entities.AccountInfo;
@@ -36,9 +38,12 @@ import com.teltenex.accounts.entities.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,8 +171,8 @@ public class AppStartTest {
         assertEquals(asked, server.received("/app/doWhat").size());
     }
 
-    @Test
-    public void onWifiTheSplashShowsThePromotedAppAndATapDownloadsIt() throws Exception {
+    /** On Wi-Fi, agreeing to the consent shows the promoted app of the back end's splash.tsv. */
+    static SplashActivity splashOnWifi() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -180,9 +185,16 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, promoted.getVisibility());
+        return splash;
+    }
+
+    @Test
+    public void onWifiTheSplashShowsThePromotedAppAndATapDownloadsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = splashOnWifi();
         assertEquals("跳过 5", splash.skipView.getText().toString());
 
-        click(promoted);
+        click(splash.findViewById(R.id.recommend_view));
         String download = null;
         for (int i = 0; i < 200 && download == null; i++) {
             Thread.sleep(10);
@@ -192,6 +204,24 @@ public class AppStartTest {
         }
         assertEquals(server.baseUrl() + "/apk/weather-1.0.apk", download);
         assertEquals(MainActivity.class.getName(), awaitStart(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAPromotedAppSavedTodayInstallsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String apkUrl = server.baseUrl() + "/apk/weather-1.0.apk";
+        File saved = new File(DownLoadManagerService.getApkDir(app), Md5Utils.md5HexChars(apkUrl.getBytes("UTF-8")) + "$#&"
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".apk");
+        assertTrue(saved.createNewFile());
+        SplashActivity splash = splashOnWifi();
+
+        click(splash.findViewById(R.id.recommend_view));
+        Intent next = awaitStart(splash);
+        assertEquals(saved.getAbsolutePath(), next.getStringExtra("tempUrl"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     static void click(View view) {

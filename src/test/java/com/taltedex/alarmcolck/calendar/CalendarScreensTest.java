@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -70,6 +71,7 @@ public class CalendarScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scheduleAndBirthdayAddedWithTheCalendarsPlusShowOnTheCalendar() {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         calendar.findViewById(R.id.add_schedule_bt).performClick();
@@ -111,6 +113,11 @@ public class CalendarScreensTest {
         assertEquals(EditBirthdayActivity.class.getName(), birthday.getComponent().getClassName());
         assertEquals("小明", BirthdayAlarmScheduler.getInstance(app).getAlarmById(birthday.getLongExtra("id", 0)).getName());
         String festival = ((TextView) root.findViewById(R.id.holiday_text)).getText().toString();
+        // each festival's description ends before its week and date
+        int[][] rows = {{R.id.des, R.id.holiday_week}, {R.id.des1, R.id.holiday_week1}, {R.id.des2, R.id.holiday_week2}};
+        for (int[] row : rows) {
+            assertTrue(root.findViewById(row[0]).getRight() <= root.findViewById(row[1]).getLeft());
+        }
         root.findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(calendar).getNextStartedActivity();
         assertEquals(HolidayDetailActivity.class.getName(), detail.getComponent().getClassName());
