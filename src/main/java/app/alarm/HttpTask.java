@@ -94,6 +94,7 @@ public class HttpTask extends AsyncTask<Object, Void, String> {
                 }
             } else {
                 System.out.println("@@@@ response.code() is  " + response.code());
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
