@@ -17,7 +17,7 @@ public class SortableItem implements Comparable<SortableItem> {
     @Override
     public int compareTo(@NonNull SortableItem other) {
         if (pinned) {
-            return 1;
+            return other.pinned ? 0 : 1;
         }
         if (other.pinned) {
             return -1;
