@@ -137,6 +137,7 @@ public class LifeAppService {
                         // into onFailure.
                         if (jsonObject.has("code")
                                 && jsonObject.getInt("code") == 0) {
+                            appTypes = new ArrayList<String>();
                             if (jsonObject.has("appTypes")) {//appTypes为生活服务类别
                                 JSONArray array = jsonObject.getJSONArray("appTypes");
                                 if (array != null && array.length() > 0) {
