@@ -194,7 +194,8 @@ public class BirthdayAlarmScheduler {
                     am.set(AlarmManager.RTC_WAKEUP, alarm.getAlarmTime().getTime(), pendingIntent);
                 }
             } catch (Exception e) {
-
+                AppLog.printDebug(">>>scheduleAlarm failed for alarm " + alarm.getId() + ": " + e);
+                am.set(AlarmManager.RTC_WAKEUP, alarm.getAlarmTime().getTime(), pendingIntent);
             }
         }
 
@@ -525,20 +526,25 @@ public class BirthdayAlarmScheduler {
             //初始化未响铃唤醒
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction("com.taltedex.alarmcolck.action.birthday.missedalarm");
-            // The birthday id as a category keeps these PendingIntents apart, since they all share
-            // the same request code.
+            // The birthday id as a category and the alarm id as request code keep these
+            // PendingIntents apart.
             intent.addCategory(String.valueOf(alarm.getBirthdayId()));
             Bundle b = new Bundle();
             b.putLong("alarmId", alarm.getId());
             b.putLong("birthdayId", alarm.getBirthdayId());
             b.putLong("alarmTime", current.getTimeInMillis());
             intent.putExtras(b);
-            PendingIntent sender = PendingIntent.getBroadcast(context, R.id.birthday_alarm_id, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, (int) alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
-                am.setExact(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);
-            } else {
+            try {
+                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    am.setExact(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);
+                } else {
+                    am.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);
+                }
+            } catch (Exception e) {
+                AppLog.printDebug(">>>scheduleMissedAlarm failed for alarm " + alarm.getId() + ": " + e);
                 am.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);
             }
         }
