@@ -118,9 +118,9 @@ public class DaysUntilCalculator {
             todayCalendar.set(Calendar.MINUTE, 59);
             todayCalendar.set(Calendar.SECOND, 59);
             if ((todayCalendar.getTimeInMillis() -
-                    this.cursor.getTimeInMillis()) > 0) {
+                    this.start.getTimeInMillis()) > 0) {
                 int tmp = (int) ((todayCalendar .getTimeInMillis()
-                        - this.cursor.getTimeInMillis())
+                        - this.start.getTimeInMillis())
                         / (1000 * 60 * 60 * 24));
                 this.leapAdjusted = true;
                 return tmp;
@@ -145,7 +145,8 @@ public class DaysUntilCalculator {
                         - this.start.getTimeInMillis())  / (1000 * 60 * 60 * 24));
             } else {
                 next = LunarConverter.lunarToSolar(
-                        LunarCalendar.currentYear() + 1, nextMonth, day);
+                        LunarCalendar.currentYear() + 1, nextMonth,
+                        LunarCalendar.monthDays(LunarCalendar.currentYear() + 1, nextMonth));
                 todayCalendar.set(Calendar.YEAR, next[0]);
                 todayCalendar.set(Calendar.MONTH, next[1] - 1);
                 todayCalendar.set(Calendar.DAY_OF_MONTH, next[2]);
@@ -184,13 +185,13 @@ public class DaysUntilCalculator {
         } else {
 
             //计算
-            int leapMonth = LunarCalendar.leapMonth(this.start.get(Calendar.YEAR));
+            int leapMonth = LunarCalendar.leapMonth(LunarCalendar.currentYear());
             int tmp = 0;
             // The month repeats as a leap month, so the next occurrence falls inside it. Example:
             // month length 29 and gap -5 give 29 - 5 - 1 = 23. A negative result falls through to
             // next year.
             if (leapMonth == month) {
-                tmp = LunarCalendar.monthDays(this.start.get(Calendar.YEAR), month)
+                tmp = LunarCalendar.monthDays(LunarCalendar.currentYear(), month)
                         + (int) ((todayCalendar .getTimeInMillis()
                         - this.start.getTimeInMillis()) / (1000 * 60 * 60 * 24))
                         - 1;
@@ -247,10 +248,10 @@ public class DaysUntilCalculator {
                         - this.start.getTimeInMillis()) / (1000 * 60 * 60 * 24));
             }
 
-            // This year's Feb 29 has passed; jump four years, e.g. a start of 2024-03-01 gives
-            // 2028-02-29.
+            // This year's Feb 29 has passed; move to the next leap year, e.g. a start of 2024-03-01
+            // gives 2028-02-29.
             todayCalendar.set(Calendar.YEAR,
-                    todayCalendar.get(Calendar.YEAR) + 4);
+                    this.nextLeapYear(todayCalendar.get(Calendar.YEAR) + 1));
             return (int) ((todayCalendar.getTimeInMillis()
                     - this.start.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 
