@@ -57,20 +57,39 @@ public class HolidayDatabase {
         // The copy replaces the whole file, discarding any writes made through the read-write
         // handle.
         if (!dbFile.exists() || readStoredVersion() < DB_VERSION) {
+            boolean created = false;
             if (!dbFile.exists()) {
-                dbFile.createNewFile();
+                created = dbFile.createNewFile();
             }
-            InputStream inputStream = context.getAssets().open(DB_FILE_NAME);
-            OutputStream outputStream = new FileOutputStream(dbPath);
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            try {
+                inputStream = context.getAssets().open(DB_FILE_NAME);
+                outputStream = new FileOutputStream(dbPath);
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.flush();
+                outputStream.close();
+            } catch (IOException e) {
+                if (created || outputStream != null) {
+                    dbFile.delete();
+                }
+                throw e;
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             // Saved only after a complete copy, so a failed copy is retried on the next
             // construction.
             saveVersion(DB_VERSION);
