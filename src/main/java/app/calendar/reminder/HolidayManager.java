@@ -291,7 +291,7 @@ public class HolidayManager {
                 if (d1 != null && d2 != null) {
                     if (d1.before(d2)) {
                         return -1;
-                    } else {
+                    } else if (d1.after(d2)) {
                         return 1;
                     }
                 }
@@ -708,6 +708,7 @@ public class HolidayManager {
         if (d == null) {
             return null;
         }
+        cursor = null;
         try {
             // Only the first matching row is read. The cursor and database are kept in fields and
             // overwritten by each call.
@@ -911,7 +912,7 @@ public class HolidayManager {
         i5.setName("端午节");
         i5.setPeriod("假期：6月7日-6月9日");
         i5.setAdjustment("");
-        i5.setDate("2018-06-07");
+        i5.setDate("2019-06-07");
         i5.setDays("3");
         items.add(i5);
 
