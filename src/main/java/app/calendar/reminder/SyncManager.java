@@ -198,7 +198,7 @@ public class SyncManager<T> {
 
         // The server returns at most 300 rows per request; further rows are reached through the
         // cursor handling below.
-        int maxLength = 300;
+        final int maxLength = 300;
         sb.append("&length=").append(maxLength);
 
         //需要使用的同步相关的信息
@@ -245,9 +245,9 @@ public class SyncManager<T> {
                                 total = json.getInt("total");//总共的数据数目
                             }
                             // The server clock, not the device clock, is stored per account as the
-                            // start point of the next incremental pull. Strdata pulls store no
-                            // time.
-                            if (json.has("serverTimeMs")) {
+                            // start point of the next incremental pull, once no further page is
+                            // due. Strdata pulls store no time.
+                            if (json.has("serverTimeMs") && total <= maxLength) {
                                 long time = json.getLong("serverTimeMs");//从服务器上获得时间；
                                 //设置最后一次同步的时间；做上传；增量同步使用
                                 if (type.equals(calRecordType)) {
