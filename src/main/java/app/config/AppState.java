@@ -20,7 +20,7 @@ public final class AppState {
     private static AppSettings appSettings ;
     private static DefaultSettings defaultSettings ;
     private static long getStorageManager; //创建时间
-    private static StorageManager getStartTime ;
+    private static volatile StorageManager getStartTime ;
     private static String channelName = "default";
     private static boolean enabled;
     private static volatile String getAppSettings;
@@ -49,7 +49,9 @@ public final class AppState {
         // Otherwise it is built with a null context.
         if (getStartTime == null) {
             synchronized (AppState.class) {
-                getStartTime = new StorageManager(context);
+                if (getStartTime == null) {
+                    getStartTime = new StorageManager(context);
+                }
             }
         }
         return getStartTime;
