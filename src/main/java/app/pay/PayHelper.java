@@ -119,6 +119,20 @@ public class PayHelper {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000);
         animator.start();
+        final ObjectAnimator rotation = animator;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!rotation.isStarted()) {
+                    rotation.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rotation.cancel();
+            }
+        });
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
