@@ -45,6 +45,9 @@ implements RequestCoordinator, Request {
         if (requestCoordinator != null) {
             requestCoordinator.onRequestSuccess(this);
         }
+        if (!this.alternate.isAnyComplete()) {
+            this.alternate.clear();
+        }
     }
 
     @Override
@@ -141,9 +144,6 @@ implements RequestCoordinator, Request {
         if (requestCoordinator != null) {
             requestCoordinator.onRequestFailed(this);
         }
-        if (!this.alternate.isAnyFailed()) {
-            this.alternate.clear();
-        }
     }
 
     @Override
@@ -154,7 +154,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canSetImage(Request request) {
-        boolean bl = this.parentCanSetImage() && request.equals(this.primary) ? true : false;
+        boolean bl = this.parentCanSetImage() && (request.equals(this.primary) || !this.primary.isAnyComplete()) ? true : false;
         return bl;
     }
 
