@@ -218,12 +218,15 @@ public class ShopApi {
             public void onSuccess(String result) {
 
                 // In this method, break means success and leads to onSuccess below. Every failure
-                // path reaches the onFailure and return at the end of the loop body. The other
+                // path calls onFailure and returns inside the loop body. The other
                 // methods use break the opposite way.
                 do {
 
                     if (StringUtils.isEmpty(result)) {
-                        break;
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                        return;
                     }
 
                     try {
