@@ -434,9 +434,8 @@ public class AlarmEditActivity extends AppCompatActivity {
                         // 2-month interval is 5184000000. The stepping below then uses real
                         // calendar months.
                         int monthInterval = (int) (alarmMessage.futureTimeInterval / 2592000000L);
-                        // Steps the start forward by whole months until it passes now, at most 12
-                        // steps.
-                        for (int m = 0; m < 12; m++) {
+                        // Steps the start forward by whole months until it passes now.
+                        while (monthInterval > 0) {
                             if (ref.getTimeInMillis() > nowTime) {
                                 break;
                             }
@@ -534,6 +533,8 @@ public class AlarmEditActivity extends AppCompatActivity {
         seekbarHour.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarDay.setProgress(0);
+                seekbarMonth.setProgress(0);
                 intervalMonths = 0;
                 intervalDays = 0;
                 intervalHours = progress;
@@ -559,6 +560,9 @@ public class AlarmEditActivity extends AppCompatActivity {
         seekbarDay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarMinute.setProgress(0);
+                seekbarHour.setProgress(0);
+                seekbarMonth.setProgress(0);
                 intervalMonths = 0;
                 intervalHours = 0;
                 intervalMinutes = 0;
@@ -585,6 +589,9 @@ public class AlarmEditActivity extends AppCompatActivity {
         seekbarMonth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarMinute.setProgress(0);
+                seekbarHour.setProgress(0);
+                seekbarDay.setProgress(0);
                 intervalDays = 0;
                 intervalHours = 0;
                 intervalMinutes = 0;
@@ -706,6 +713,8 @@ public class AlarmEditActivity extends AppCompatActivity {
                 } else {
                     alarmMessage.startTime = calendar.getTimeInMillis();
                 }
+            } else {
+                alarmMessage.startTime = calendar.getTimeInMillis();
             }
             alarmMessage.syncState = "n";
             // New alarms get id and creatTime from the save moment, replacing the values set in
