@@ -132,6 +132,7 @@ public class BackupsActivity extends AppCompatActivity {
                         boolean storageAvailable = FileUtils.isSdCardAvailable();
                         if (storageAvailable) {
                             String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                            boolean copyOk = true;
                             // 备份闹钟文件
                             File file = new File(rootPath + "/晨曦提醒数据备份与恢复/");
                             if (!file.exists()) {
@@ -165,13 +166,16 @@ public class BackupsActivity extends AppCompatActivity {
                                     wal_file.delete();
                                 }
                                 FileChannel outChannel = null;
-                                try {
-                                    outChannel = new FileOutputStream(new_clock).getChannel();
-                                    new FileInputStream(old_clock).getChannel().transferTo(0, old_clock.length(), outChannel);
+                                try (FileOutputStream out = new FileOutputStream(new_clock);
+                                     FileInputStream in = new FileInputStream(old_clock)) {
+                                    outChannel = out.getChannel();
+                                    in.getChannel().transferTo(0, old_clock.length(), outChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    copyOk = false;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    copyOk = false;
                                 }
                                 notifyMediaScanner(new_clock);
                             }
@@ -188,17 +192,24 @@ public class BackupsActivity extends AppCompatActivity {
                                     wal_file1.delete();
                                 }
                                 FileChannel outChannel = null;
-                                try {
-                                    outChannel = new FileOutputStream(new_anniversary).getChannel();
-                                    new FileInputStream(old_anniversary).getChannel().transferTo(0, old_anniversary.length(), outChannel);
+                                try (FileOutputStream out = new FileOutputStream(new_anniversary);
+                                     FileInputStream in = new FileInputStream(old_anniversary)) {
+                                    outChannel = out.getChannel();
+                                    in.getChannel().transferTo(0, old_anniversary.length(), outChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    copyOk = false;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    copyOk = false;
                                 }
                                 notifyMediaScanner(new_anniversary);
                             }
 
+                            if (!copyOk) {
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             new CustomDialog.Builder(BackupsActivity.this)
                                     .setTitle("备份完成")
                                     .setMessage("数据保存到'/SD卡根目录/晨曦提醒数据备份与恢复'文件夹中")
@@ -257,6 +268,7 @@ public class BackupsActivity extends AppCompatActivity {
 
                         StatService.onEvent(BackupsActivity.this, "恢复数据", "恢复数据");
                         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                        boolean copyOk = true;
                         // 恢复闹钟数据
                         File old_alarms_file = new File(rootPath + "/晨曦提醒数据备份与恢复/");
                         if (!old_alarms_file.exists()) {
@@ -301,13 +313,16 @@ public class BackupsActivity extends AppCompatActivity {
                                 }
                             }
                             FileChannel outChannel = null;
-                            try {
-                                outChannel = new FileOutputStream(new_clock).getChannel();
-                                new FileInputStream(old_clock).getChannel().transferTo(0, old_clock.length(), outChannel);
+                            try (FileOutputStream out = new FileOutputStream(new_clock);
+                                 FileInputStream in = new FileInputStream(old_clock)) {
+                                outChannel = out.getChannel();
+                                in.getChannel().transferTo(0, old_clock.length(), outChannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                copyOk = false;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                copyOk = false;
                             }
                         }
 
@@ -328,16 +343,23 @@ public class BackupsActivity extends AppCompatActivity {
                                 }
                             }
                             FileChannel outChannel = null;
-                            try {
-                                outChannel = new FileOutputStream(new_anniversary).getChannel();
-                                new FileInputStream(old_anniversary).getChannel().transferTo(0, old_anniversary.length(), outChannel);
+                            try (FileOutputStream out = new FileOutputStream(new_anniversary);
+                                 FileInputStream in = new FileInputStream(old_anniversary)) {
+                                outChannel = out.getChannel();
+                                in.getChannel().transferTo(0, old_anniversary.length(), outChannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                copyOk = false;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                copyOk = false;
                             }
                         }
 
+                        if (!copyOk) {
+                            Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         new CustomDialog.Builder(BackupsActivity.this)
                                 .setTitle("恢复完成")
                                 .setMessage("恢复完成后需退出并重启应用。")
@@ -394,6 +416,15 @@ public class BackupsActivity extends AppCompatActivity {
         if (requestCode == REQUEST_RECOVER || requestCode == REQUEST_BACKUP) {
             this.permissionDialog.setVisibility(View.GONE);
             this.permissionHelper.setPermissionShow(false);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == REQUEST_BACKUP) {
+                    performBackup();
+                } else {
+                    performRecover();
+                }
+            } else {
+                Toast.makeText(this, "存储权限获取失败", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
