@@ -176,6 +176,9 @@ public class ClockHorizontalActivity extends AppCompatActivity {
         // Each branch empties the frame before adding its view, so only one clock is ever shown. A
         // style outside 0 to 9 leaves the frame as it was.
         if (clockStyle == 0) {
+            if (clockTimerView != null) {
+                clockTimerView.stop();
+            }
             clockTimerView = new ClockTimerView(this, true, colorScheme);
             // Only this view is started explicitly; onPause stops it.
             clockTimerView.start();
