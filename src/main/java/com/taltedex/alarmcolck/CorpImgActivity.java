@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user drag and pinch an image behind a fixed, centred selection frame. Saving returns
@@ -104,10 +105,10 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
             if (extras.containsKey(EXTRA_IMAGE_URL)) {
                 Uri uri = (Uri) extras.get(EXTRA_IMAGE_URL);
                 if (uri != null) {
-                    try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
                         cropImageView.setImageBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -117,8 +118,8 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
             if (extras.containsKey(EXTRA_IMAGE_PATH)) {
                 String path = (String) extras.get(EXTRA_IMAGE_PATH);
                 if (path != null) {
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                    try (FileInputStream in = new FileInputStream(path)) {
+                        bitmap = BitmapFactory.decodeStream(in);
                         // Applies the EXIF rotation so the image shows upright. A value of 0 means
                         // no rotation.
                         int exif = BitmapUtil.readExifRotation(path);
@@ -126,7 +127,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                             bitmap = BlurUtils.rotateBitmap(bitmap, exif);
                         }
                         cropImageView.setImageBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -188,8 +189,10 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                 }
                 // The crop has already been copied out of the drawing cache, so the source bitmap
                 // is no longer needed.
-                bitmap.recycle();
-                bitmap = null;
+                if (bitmap != null) {
+                    bitmap.recycle();
+                    bitmap = null;
+                }
                 if (file != null) {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_IMAGE_PATH, file.getPath());
@@ -331,7 +334,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         super.onWindowFocusChanged(hasFocus);
         // Runs every time focus returns, so the image is reset to its fitted, centred position
         // each time.
-        if (hasFocus) {
+        if (hasFocus && bitmap != null) {
             // 获取父容器宽高
             int width = cropLayout.getWidth();
             int height = cropLayout.getHeight();
@@ -346,17 +349,11 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 
             float scale = 1.0f;
 
-            // Fits the shorter image side to the frame. Example: a 1000x2000 image with cw 900
-            // gives scale 0.9 and ph 1800.
-            if (pw < ph) {
-                scale = cw * 1.0f / (pw * 1.0f);
-                ph = (int) (ph * scale);
-                pw = cw;
-            } else {
-                scale = ch * 1.0f / (ph * 1.0f);
-                pw = (int) (pw * scale);
-                ph = ch;
-            }
+            // Scales the image so it covers the frame on both sides. Example: a 1000x2000 image
+            // with cw 900 and ch 900 gives scale 0.9 and ph 1800.
+            scale = Math.max(cw * 1.0f / (pw * 1.0f), ch * 1.0f / (ph * 1.0f));
+            pw = (int) (pw * scale);
+            ph = (int) (ph * scale);
 
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
