@@ -205,7 +205,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
         settings.setAllowFileAccess(true);
         settings.setPluginState(PluginState.ON);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //移除js 存在安全风险的接口
@@ -242,6 +242,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageFinished = false;
             }
 
             @Override
@@ -321,7 +322,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                 super.onReceivedError(view, request, error);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (error != null) {
-                        if (error.getErrorCode() == ERROR_UNKNOWN) {
+                        if (error.getErrorCode() == ERROR_UNKNOWN || (request != null && !request.isForMainFrame())) {
                             return;
                         }
                     }
