@@ -225,6 +225,13 @@ public class PermissionActivity extends AppCompatActivity {
         // Accessibility is refreshed in both modes, because every other action is gated on
         // accessibilityEnabled.
         updateAccessibilityState();
+        if (simpleMode && accessibilityEnabled) {
+            updateFloatShowState();
+            if (floatShowEnabled) {
+                updateNotificationState();
+                if(notificationEnabled) showExtraSettings();
+            }
+        }
     }
 
     @Override
