@@ -281,6 +281,7 @@ public class PermissionActivity_ViewBinding implements Unbinder {
     target.permission_float_show_expand_view = null;
     target.permission_notification_group = null;
     target.permission_notification_details_group = null;
+    target.permission_notification_auto_button.setOnClickListener(null);
     target.permission_notification_auto_button = null;
     target.permission_notification_check_view = null;
     target.permission_notification_hand_button = null;
