@@ -58,8 +58,9 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
     boolean simpleMode = true;
 
     /**
-     * In simple mode every step after accessibility is hidden, and onResume reveals the later
-     * steps as earlier ones are granted. In both modes accessibility is refreshed last.
+     * In simple mode every step after accessibility is hidden, and the later steps are revealed,
+     * here and in onResume, as earlier ones are granted. Accessibility is refreshed after the
+     * hiding or the professional refresh.
      */
     private void updateAllPermissionViews() {
         if (simpleMode) {
@@ -78,6 +79,18 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
             showLockAndBackgroundGroups();
         }
         updateAccessibilityView();
+        if (simpleMode && accessibilityGranted) {
+            updateNotificationView();
+            if (notificationGranted) {
+                updateOtherPermissionView();
+                if (otherPermissionsGranted) {
+                    updateAutoStartView();
+                    if (autoStartGranted) {
+                        showLockAndBackgroundGroups();
+                    }
+                }
+            }
+        }
     }
 
     /**
