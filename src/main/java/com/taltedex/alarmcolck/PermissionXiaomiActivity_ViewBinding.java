@@ -312,6 +312,7 @@ public class PermissionXiaomiActivity_ViewBinding implements Unbinder {
         target.permission_accessibility_expand_view = null;
         target.permission_notification_group = null;
         target.permission_notification_details_group = null;
+        target.permission_notification_auto_button.setOnClickListener(null);
         target.permission_notification_auto_button = null;
         target.permission_notification_check_view = null;
         target.permission_notification_hand_button = null;
