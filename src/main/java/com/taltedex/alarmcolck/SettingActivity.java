@@ -272,6 +272,7 @@ public class SettingActivity extends AppCompatActivity {
 							@Override
 							public void onFailure() {
 								syncInProgress = false;
+								syncOn = !syncOn;
 								ToastUtil.show(SettingActivity.this,"云同步设置失败");
 							}
 						});
