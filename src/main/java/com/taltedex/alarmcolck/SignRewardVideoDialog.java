@@ -268,7 +268,7 @@ public class SignRewardVideoDialog extends Activity implements
 
     /**
      * Shows the loading dialog, then picks the SDK by banner.platfrom. For an unrecognised
-     * platform it only hides the dialog and leaves this activity open.
+     * platform it hides the dialog and returns NORMAL, as when no banner is usable.
      */
     private void showRewardAd(SplashBannerBean banner) {
         if (banner != null) {
@@ -295,13 +295,18 @@ public class SignRewardVideoDialog extends Activity implements
                 loadTtRewardAd();
             }else {
                 loadingDialog.cancel();
+                Intent intent = new Intent();
+                intent.putExtra("sign_type", SIGN_TYPE_NORMAL);
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+                overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
             }
         }
     }
 
     /**
-     * The ad is created and loaded only in onStartSuccess. onStartFailed does nothing, so the
-     * loading dialog stays up in that case.
+     * The ad is created and loaded only in onStartSuccess. onStartFailed hides the loading
+     * dialog and finishes without a result, like the load error path.
      */
     public void initGdtAd() {
 
@@ -325,7 +330,18 @@ public class SignRewardVideoDialog extends Activity implements
 
             @Override
             public void onStartFailed(Exception e) {
-
+                Log.e(TAG, "onStartFailed", e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SignRewardVideoDialog.this, "获取视频失败", Toast.LENGTH_LONG).show();
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
+                        SignRewardVideoDialog.this.finish();
+                        SignRewardVideoDialog.this.overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+                    }
+                });
             }
         });
     }
