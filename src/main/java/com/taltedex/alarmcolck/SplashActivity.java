@@ -42,6 +42,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 import com.umeng.commonsdk.UMConfigure;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -273,9 +274,12 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
+                InputStream in = null;
                 try {
                     URL url = new URL(AppConstants.getDoWhatUrl());
-                    HttpURLConnection conn = (HttpURLConnection)
+                    conn = (HttpURLConnection)
                             url.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
@@ -290,21 +294,21 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                     conn.setRequestProperty("Content-Length", String.valueOf(content.length()));
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     conn.connect();
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos = new DataOutputStream(conn.getOutputStream());
                     dos.writeBytes(content);
                     dos.flush();
                     dos.close();
                     int resultCode = conn.getResponseCode();
                     if (resultCode == 200) {
-                        InputStream in = conn.getInputStream();
+                        in = conn.getInputStream();
                         byte[] temp = new byte[1024];
                         int size = 0;
-                        String response = "";
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((size = in.read(temp)) != -1) {
-                            String str = new String(temp, 0, size);
-                            response += str;
+                            bos.write(temp, 0, size);
                         }
                         in.close();
+                        String response = new String(bos.toByteArray());
                         JSONObject jo = new JSONObject(response);
                         if (jo.has("aesKey")) {
                             aesKey = AesCrypto.decrypt(jo.optString("aesKey"));
@@ -369,6 +373,16 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(238);
+                } finally {
+                    try {
+                        if (dos != null) dos.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (in != null) in.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
@@ -533,7 +547,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
 
     private void showRecommendImage(ViewGroup container, AppConfig recommendApp) {
         if (recommendApp == null || StringUtils.isEmpty(recommendApp.imgUrl)) {
-            (handler = new Handler()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     jumpToMain();
