@@ -233,6 +233,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Below Android 8.0 there is no pin request, so an unadded widget always
@@ -282,6 +284,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
@@ -329,6 +333,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
