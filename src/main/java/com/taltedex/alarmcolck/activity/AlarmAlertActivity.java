@@ -73,6 +73,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     private Button laterButton, deleteButton;
     private Timer upTimer, downTimer;
+    private CountDownTimer volumeRamp;
 
     private boolean canDelay = true;
     private boolean playerReady = true;
@@ -410,7 +411,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     private void startVolumeRamp() {
 
-        new CountDownTimer(8000, 1600) {
+        volumeRamp = new CountDownTimer(8000, 1600) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -444,7 +445,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     public String getChineseDate() {
 
         Calendar nowCalendar = java.util.Calendar.getInstance();
-        nowCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        nowCalendar.setTimeZone(TimeZone.getDefault());
 
         String dateArr[] = new String[3];
         dateArr[0] = String.valueOf(nowCalendar.get(Calendar.MONTH) + 1);
@@ -493,6 +494,16 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     @Override
     protected void onDestroy() {
 
+        if (upTimer != null) {
+            upTimer.cancel();
+        }
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        animationHandler.removeCallbacksAndMessages(null);
+        if (volumeRamp != null) {
+            volumeRamp.cancel();
+        }
         if (alarmMessage != null) {
             if (vibrator != null) {
                 vibrator.cancel();
