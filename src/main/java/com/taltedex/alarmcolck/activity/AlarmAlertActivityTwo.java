@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 import common.StringUtils;
 
@@ -536,11 +535,6 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 @Override
@@ -566,8 +560,6 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
 
     public String getDateText() {
         Calendar calendar = Calendar.getInstance();
-        // The date and weekday are always computed for GMT+8, independent of the device time zone.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         String currMonth = (calendar.get(Calendar.MONTH) + 1) + "";
         String currDate = (calendar.get(Calendar.DATE)) + "";
         String dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK)) + "";
