@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.alarm.AppConstants;
 import model.RecommendApp;
 
 /**
@@ -28,7 +29,7 @@ class BannerLoader implements Runnable {
 
     public void run() {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(app.alarm.AppConstants.server(app.imgUrl))
+            HttpURLConnection conn = (HttpURLConnection) new URL(AppConstants.server(app.imgUrl))
                     .openConnection();
             conn.setConnectTimeout(1000);
             conn.setReadTimeout(3000);
