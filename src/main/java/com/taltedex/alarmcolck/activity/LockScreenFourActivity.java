@@ -162,7 +162,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {
@@ -218,7 +218,11 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Paired with unregisterReceiver() in onDestroy().
-        registerReceiver(closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -246,6 +250,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         public boolean handleMessage(Message message) {
 
             if (message.what == 0) {
+                synchronized (LockScreenFourActivity.this) {
 
                 // 6 degrees per second or minute. The minute hand gains 0.1 degree per second:
                 // 15:30 gives 90 + 3 = 93. The hour hand gains 0.5 degree per minute: 3:30 gives
@@ -258,6 +263,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
                 bottomText.setText(minuteText);
 
                 dateTextView.setText(dateText);
+                }
 
             }
 
@@ -291,6 +297,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         TimerTask fTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (LockScreenFourActivity.this) {
                 Calendar calendar = Calendar.getInstance();
 
                 // HOUR is 0 to 11 for the dial, while the text uses 24-hour HOUR_OF_DAY.
@@ -312,6 +319,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
                 }
 
                 dateText = formatDate(calendar);
+                }
 
                 uiHandler.sendEmptyMessage(0);
 
