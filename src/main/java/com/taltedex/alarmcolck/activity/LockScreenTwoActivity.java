@@ -77,7 +77,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-        // Request code 0 is shared by both relaunch paths, so an equal intent reuses the same
+        // Request code 0 is used only by this relaunch path, so an equal intent reuses the same
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -104,7 +104,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pendingIntent.send();
@@ -150,7 +150,11 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         IntentFilter filter = new IntentFilter();
         filter.addAction("TalteDexToDeleteThis");
         // Must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(closeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, filter);
+        }
     }
 
     @Override
