@@ -35,7 +35,6 @@ public class LockShadingActivity extends Activity {
         setContentView(R.layout.activity_lock_shading);
         Intent lockActivity = new Intent();
             lockActivity.setComponent(new ComponentName(this, getPackageName() +".activity.LockScreenActivity"));
-        lockActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(lockActivity, requestCode);
         // Set after starting the lock screen and cleared in onDestroy, so the flag follows this
         // host's lifetime.
