@@ -36,7 +36,6 @@ public class LockShadingTwoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lock_shading_two);
         Intent lockActivity = new Intent();
         lockActivity.setComponent(new ComponentName(this, getPackageName() +".activity.LockScreenTwoActivity"));
-        lockActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(lockActivity, requestCode);
         // Set after starting the lock screen and cleared in onDestroy, so the flag follows this
         // host's lifetime.
