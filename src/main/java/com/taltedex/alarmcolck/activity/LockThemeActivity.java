@@ -140,12 +140,14 @@ public class LockThemeActivity extends AppCompatActivity implements View.OnClick
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2) {
+                    return;
+                }
                 SharedPreferences.Editor edit = prefs.edit();
                 for (int i = 0; i < themes.size(); i++) {
                     // Grid positions are offset by 2 before the header. For example, position 2
                     // selects theme index 0, stored as "lock_1" with targetTheme 1. A click at
-                    // position 0 or 1 matches no theme, so every flag is cleared and targetTheme
-                    // keeps its old value.
+                    // position 0 or 1 matches no theme and is ignored above.
                     if (i == (position - 2)) {
                         themes.get(i).select = true;
                         edit.putBoolean("lock_" + (i + 1),true);
