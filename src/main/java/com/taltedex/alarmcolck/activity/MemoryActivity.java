@@ -314,6 +314,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                isEditor=false;
             }
         });
     }
