@@ -348,6 +348,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                editing = false;
             }
         });
     }
