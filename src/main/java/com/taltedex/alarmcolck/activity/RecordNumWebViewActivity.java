@@ -85,7 +85,7 @@ public class RecordNumWebViewActivity extends Activity {
         // down runs later and wins.
         webSettings.setDomStorageEnabled(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //不使用缓存，只从网络获取数据
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -259,7 +259,11 @@ public class RecordNumWebViewActivity extends Activity {
                                     long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
