@@ -42,6 +42,7 @@ import codec.StringCodec;
 
 import ads.AdSdkHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -557,7 +558,8 @@ public class SplashActivityGDT extends Activity implements
         paused = false;
         // Completes a finishToMain that was deferred because the activity was paused.
         if (returnToMain) {
-            launchIntent = new Intent(this, MainActivity.class);
+            if (launchIntent == null)
+                launchIntent = new Intent(this, MainActivity.class);
             startActivity(launchIntent);
             overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
             finish();
@@ -579,9 +581,10 @@ public class SplashActivityGDT extends Activity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String serverUrl = ServerUrls.getSplashUrl();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(app.alarm.AppConstants.server(serverUrl))
+                    conn = (HttpURLConnection) new URL(app.alarm.AppConstants.server(serverUrl))
                             .openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
@@ -604,11 +607,12 @@ public class SplashActivityGDT extends Activity implements
                         InputStream is = conn.getInputStream();
                         int sz;
                         byte[] data = new byte[1024];
-                        String content = "";
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((sz = is.read(data)) != -1) {
-                            content += new String(data, 0, sz);
+                            bos.write(data, 0, sz);
                         }
                         is.close();
+                        String content = bos.toString();
                         JSONObject jsonObject = new JSONObject(content);
                         // Must be read before the ad lists, which are skipped entirely without a
                         // key.
@@ -686,6 +690,10 @@ public class SplashActivityGDT extends Activity implements
                     e.printStackTrace();
                     // 超时报错
                     mainHandler.sendEmptyMessage(238);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -803,7 +811,8 @@ public class SplashActivityGDT extends Activity implements
                 StatService.onEvent(this, "未出开屏", "未出开屏");
             }
             if (!paused) {
-                launchIntent = new Intent(this, MainActivity.class);
+                if (launchIntent == null)
+                    launchIntent = new Intent(this, MainActivity.class);
                 startActivity(launchIntent);
                 overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 finish();
