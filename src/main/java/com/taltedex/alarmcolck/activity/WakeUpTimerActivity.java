@@ -105,6 +105,29 @@ public class WakeUpTimerActivity extends Activity {
 	
 	private MediaPlayer player;
 	private Vibrator vibrator;
+	private KeyguardManager.KeyguardLock keyguardLock;
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try{
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
+				player.release();
+				player = null;
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,18 +138,18 @@ public class WakeUpTimerActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
                            WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-		applyStatusBarColor();
-		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+        keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
 		
 		setContentView(R.layout.timer_popupwindow_iknow_time_ghz);
+		
+		applyStatusBarColor();
 		
 		Button knowBT = (Button)findViewById(R.id.timer_Iknow_ghz);
 		
@@ -135,7 +158,7 @@ public class WakeUpTimerActivity extends Activity {
 		boolean vibratorFlage = getIntent().getBooleanExtra("vibratorFlage", false);
 		if(vibratorFlage){
 			// The first value is a delay: wait 1 s, vibrate 1 s, pause 1 s, vibrate 2 s. Repeat
-			// index 0 loops the pattern until cancel() in the button handler.
+			// index 0 loops the pattern until cancel() in the button handler or onDestroy.
 			vibrator.vibrate(new long[]{1000,1000,1000,2000}, 0);
 		}
 		
@@ -148,7 +171,8 @@ public class WakeUpTimerActivity extends Activity {
 		if (ringPath.equals("dudu")) {
 			Uri uri = RingtoneManager.getActualDefaultRingtoneUri(
 					WakeUpTimerActivity.this, RingtoneManager.TYPE_ALARM);
-			player = MediaPlayer.create(WakeUpTimerActivity.this, uri);
+			// No default alarm sound gives a null uri, which create does not accept.
+			player = uri == null ? null : MediaPlayer.create(WakeUpTimerActivity.this, uri);
 			startVolumeFadeIn();
 		} else {
 			Uri uri = Uri.parse(ringPath);
