@@ -435,12 +435,25 @@ public class WebViewShareActivity extends Activity {
 				Resources r = getResources();
 				BitmapDrawable bd = (BitmapDrawable) r
 						.getDrawable(R.drawable.share_logo);
+				OutputStream os = null;
 				try {
-					OutputStream os = new FileOutputStream(cacheLocalUri);
-					bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
+					os = new FileOutputStream(cacheLocalUri);
+					boolean written = bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
 					os.close();
+					os = null;
+					if (!written) {
+						cacheLocalFile.delete();
+						return "";
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (os != null) {
+						try {
+							os.close();
+						} catch (Exception ignored) {
+						}
+					}
+					cacheLocalFile.delete();
 					return "";
 				}
 
