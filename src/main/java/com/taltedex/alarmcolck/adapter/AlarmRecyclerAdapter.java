@@ -100,11 +100,9 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         continue;
                     } else if ("9".equals(alarm.repetition)) {
                         // Interval converted to whole 30-day months. 60 days (5,184,000,000 ms)
-                        // gives 2. The loop below advances at most 12 steps.
+                        // gives 2. The loop below advances until the time lies in the future.
                         int skipMonths = (int) (alarm.futureTimeInterval / (30L * 24 * 3600 * 1000));
-                        for (int month = 0; month < 12; month++) {
-                            if (alarmTime.getTimeInMillis() > currentTimeMillis)
-                                break;
+                        while (skipMonths > 0 && alarmTime.getTimeInMillis() <= currentTimeMillis) {
                             alarmTime.add(Calendar.MONTH, skipMonths);
                         }
                         nextTimeDiff = alarmTime.getTimeInMillis() - currentTimeMillis;
@@ -208,9 +206,13 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (alarm.open) {
             viewHolder.layoutView.setBackgroundResource(R.drawable.item_bg_shape_corner);
             viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.main_text_color));
+            viewHolder.labelView.setTextColor(context.getResources().getColor(R.color.text_color));
+            viewHolder.periodView.setTextColor(context.getResources().getColor(R.color.text_color));
         } else {
             viewHolder.layoutView.setBackgroundResource(R.drawable.item_bg_close_shape_corner);
             viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.des_color));
+            viewHolder.labelView.setTextColor(context.getResources().getColor(R.color.text_label));
+            viewHolder.periodView.setTextColor(context.getResources().getColor(R.color.text_label));
 
         }
         viewHolder.timeView.setText(DateHelper.padTwo(alarm.hour) + ":" + DateHelper.padTwo(alarm.minute));
@@ -252,6 +254,9 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 // Toggles the bound object and also the item at the holder's current position,
                 // which may differ from the bind-time position after list changes.
+                if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= alarms.size()) {
+                    return;
+                }
                 alarm.open = !alarm.open;
                 alarms.get(viewHolder.getAdapterPosition()).open = alarm.open;
                 listener.onAlarmUpdated(alarms.get(viewHolder.getAdapterPosition()));
@@ -314,6 +319,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else {
             viewHolder.skipSwitchView.setBackgroundResource(R.drawable.skip_alarm_close_1);
+            viewHolder.skipSwitchView.setOnClickListener(null);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
