@@ -64,6 +64,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String downloadPath = DownLoadManagerService.findDownloadedApk(context, items.get(position).summary);
         if (TextUtils.isEmpty(downloadPath)) {
             holder.progressView.setVisibility(View.VISIBLE);
+            final SortableItem selectedItem = items.get(position);
             App.backgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -85,12 +86,12 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         App.isReadyForAds = true;
                     }
-                    // Runs on the background executor and reads items at that time. The broadcast
-                    // carries the item's order, not the adapter position.
+                    // Runs on the background executor and uses the item taken when tapped. The
+                    // broadcast carries the item's order, not the adapter position.
                     Intent intent = new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
-                    intent.putExtra("downloadUrl", items.get(position).summary);
+                    intent.putExtra("downloadUrl", selectedItem.summary);
                     intent.putExtra("new", "yes");
-                    intent.putExtra("position", items.get(position).order);
+                    intent.putExtra("position", selectedItem.order);
                     context.sendBroadcast(intent);
                 }
             });
@@ -157,8 +158,8 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.hitView.setVisibility(View.GONE);
         }
 
-        // Later checks take precedence. A removing row hides progress, and a selected row shows it
-        // again at 0.
+        // Later checks take precedence. A removing row hides progress, and a selected row that is not
+        // yet reporting progress shows it again at 0.
         if (downloadingPosition == position) {
             viewHolder.progressView.setVisibility(View.VISIBLE);
             viewHolder.progressView.setProgress(progress);
@@ -170,7 +171,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.progressView.setProgress(0);
             viewHolder.progressView.setVisibility(View.GONE);
         }
-        if (item.selected) {
+        if (item.selected && downloadingPosition != position) {
             viewHolder.progressView.setVisibility(View.VISIBLE);
             viewHolder.progressView.setProgress(0);
         }
