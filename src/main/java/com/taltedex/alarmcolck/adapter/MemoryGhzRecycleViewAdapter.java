@@ -99,6 +99,7 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
                 try {
                     clickHistory.add(position);
                     clickCount++;
+                    boolean wasOpen = note.stateOpen;
                     //长度大于1
                     if (clickHistory.size() > 1) {
                         currentPosition = clickHistory.get(clickHistory.size() - 1);
@@ -106,9 +107,9 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
                         // The previously clicked note is closed first. If it is this same note,
                         // the branch below decides its final state.
                         notes.get(previousPosition).stateOpen = false;
-                        if (currentPosition == previousPosition) {
-                            //同一位置按点击次数奇偶切换
-                            if (clickCount % 2 == 0) {
+                        if (currentPosition.equals(previousPosition)) {
+                            //同一位置按之前的开关状态切换
+                            if (wasOpen) {
                                 note.stateOpen = false;
                                 resetNote();
                             } else {
