@@ -44,9 +44,13 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
                         View child = recyclerView.getChildAt(i);
                         // When scrolling stops, every visible row scrolls back to 0, closing any
-                        // shown action layout. The swipedFlags entries are left unchanged.
+                        // shown action layout, and its swipedFlags entry is marked closed.
                         if (child.getScrollX() != 0) {
                             child.scrollTo(0, 0);
+                            int position = recyclerView.getChildAdapterPosition(child);
+                            if (position != RecyclerView.NO_POSITION) {
+                                swipedFlags[position] = false;
+                            }
                         }
                     }
                     break;
