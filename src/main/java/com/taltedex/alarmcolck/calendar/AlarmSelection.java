@@ -45,6 +45,8 @@ public class AlarmSelection extends AppCompatActivity {
                 ImageView ivSelection = (ImageView) v.findViewById(R.id.selection);
                 if (!selectedItems[position]) {
                     ivSelection.setImageDrawable(null);
+                } else {
+                    ivSelection.setImageResource(android.R.drawable.checkbox_on_background);
                 }
                 updateTitleBar();
             }
@@ -202,6 +204,8 @@ public class AlarmSelection extends AppCompatActivity {
             holder.nameView.setText(getItem(position));
             if (!selectedItems[position]) {
                 holder.checkView.setImageDrawable(null);
+            } else {
+                holder.checkView.setImageResource(android.R.drawable.checkbox_on_background);
             }
             return v;
         }
