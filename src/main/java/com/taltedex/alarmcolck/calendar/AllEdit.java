@@ -149,15 +149,19 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         fragments = new ArrayList<AllEditFragmentBase>();
         type = getIntent().getStringExtra(EXTRA_TYPE);
         // After the activity is recreated, the FragmentManager already holds the pager's fragments
-        // under their switcher tags, so those are reused rather than duplicated. Only the schedule
-        // page is checked: when it is found, the other two lookups are used as returned.
+        // under their switcher tags, so those are reused rather than duplicated. Each page is
+        // checked on its own, and any page not found is created.
         scheduleFragment = (AllEditFragmentBase) findFragment(PAGE_SCHEDULE);
         AllEditFragmentBase birthListFragment = (AllEditFragmentBase) findFragment(PAGE_BIRTHDAY);
         AllEditFragmentBase memorialListFragment = (AllEditFragmentBase) findFragment(PAGE_MEMORIAL);
 
         if (scheduleFragment == null) {
             scheduleFragment = new ScheduleFragment();
+        }
+        if (birthListFragment == null) {
             birthListFragment = new BirthEditFragment();
+        }
+        if (memorialListFragment == null) {
             memorialListFragment = new MemorialEditFragment();
         }
         fragments.add(scheduleFragment);
