@@ -326,9 +326,9 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ringSettings = new AlarmPreferences(this);
         initView();
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -341,6 +341,12 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     /**
