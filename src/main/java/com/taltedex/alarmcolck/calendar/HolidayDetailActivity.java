@@ -341,12 +341,12 @@ public class HolidayDetailActivity extends AppCompatActivity {
             CalendarEntry calendarEntry = days.get(i);
             String name = calendarEntry.getName();
             if (!StringUtils.isBlank(name)) {
-                if (name.equals(holidayName)) {
+                if (name.equals(holidayName) && calendarEntry.getType() != 0) {
                     currentIndex = i;
                 }
             }
             if (calendarEntry.getType() == 0) {
-                days.remove(calendarEntry);
+                days.remove(i--);
             }
         }
 
