@@ -1368,6 +1368,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         saveRepeat();
         if (repeatData.equals(originalRepeat)) {
             setResult(RESULT_CANCELED);
+            finish();
         } else {
             Intent data = new Intent();
             data.putExtra(EXTRA_REPEAT, RepeatRuleConverter.toJson(repeatData));
