@@ -76,16 +76,12 @@ public class HolidayDetailAdapter
             tmp = tmp.trim().replaceAll("\r|\n*", "");
 
             // The separator depends on the raw index i, not on how many entries were kept. Index 0
-            // and the last index are appended with no separator, and every other non-empty entry
+            // is appended with no separator, and every other non-empty entry
             // gets a blank line before it. Empty entries are skipped.
-            if (i == len - 1) {
+            if (i == 0) {
                 text = text + tmp;
             } else {
-                if (i == 0) {
-                    text = text + tmp;
-                } else {
-                    text = text + "\n\n" + tmp;
-                }
+                text = text + "\n\n" + tmp;
             }
         }
 
