@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -103,6 +104,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
 				holder.summaryView.setTextColor(context.getResources().getColor(R.color.schedule_finish_color));
 			} else {
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.main_text_color));
+				holder.summaryView.setTextColor(holder.summaryDefaultColors);
 			}
 
 			// The end time is hidden for an empty or all-day subtitle and shown otherwise. For
@@ -218,6 +220,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
 		TextView alarmDescView;
 		TextView endView;
 		TextView birthdayNameView;
+		ColorStateList summaryDefaultColors;
 
 		public RecyclerViewViewHolder(View view) {
 			super(view);
@@ -233,6 +236,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
 				fromDescView = view.findViewById(R.id.from_desc_text);
 				alarmDescView = view.findViewById(R.id.alarm_desc_text);
 				endView = view.findViewById(R.id.end);
+				summaryDefaultColors = summaryView.getTextColors();
 			} else if (viewType == 2) {
 				birthdayNameView = view.findViewById(R.id.bithday_name);
 			}
