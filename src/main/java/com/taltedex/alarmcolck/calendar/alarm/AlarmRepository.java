@@ -124,7 +124,11 @@ public class AlarmRepository {
         values.put(AlarmContract.AlarmColumns.CONTENT, extra);
         Cursor cursor = resolver.query(uri, null, AlarmContract.AlarmColumns.MODIFIED + " = ?",
                 new String[]{className}, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (exists) {
             resolver.update(uri, values, AlarmContract.AlarmColumns.MODIFIED + " = ?",
                     new String[]{className});
         } else {
