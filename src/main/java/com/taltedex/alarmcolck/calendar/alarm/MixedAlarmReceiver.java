@@ -28,9 +28,10 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
             // screen-off starts it with no action.
             Intent service = new Intent(context, MixedAlarmKeepAlive.class);
             service.setAction("finish");
+            service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(service);
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class));
+            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         AlarmScheduler.releaseWakeLock();
     }
