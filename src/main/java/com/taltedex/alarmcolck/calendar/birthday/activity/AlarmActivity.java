@@ -92,7 +92,7 @@ public class AlarmActivity extends Activity {
 				} else {
 					text = String
 							.format(getString(R.string.memorial_alarm_today_memorial_with_name_and_age),
-									"", item.age);
+									item.name, item.age);
 				}
 			} else {
 				if (item.isBirthday) {
@@ -114,7 +114,7 @@ public class AlarmActivity extends Activity {
 				} else {
 					text = String
 							.format(getString(R.string.memorial_alarm_3day_later_memorial_with_name_and_age),
-									"", item.age);
+									item.name, item.age);
 				}
 			} else {
 				if (item.isBirthday) {
@@ -331,7 +331,7 @@ public class AlarmActivity extends Activity {
 					this.mediaPlayer.prepare();
 					startVolumeFade();
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 				// Dropping the failed player lets stopAlarmEffects skip it.
 				mediaPlayer.release();
