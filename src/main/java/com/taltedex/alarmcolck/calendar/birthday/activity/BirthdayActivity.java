@@ -77,7 +77,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
 
     private List<BirthdayItem> items = new ArrayList<>();
-    private List<BirthdayItem> loadedItems = new ArrayList<>();
+    private volatile List<BirthdayItem> loadedItems = new ArrayList<>();
     boolean showLoading = true;
 
     boolean isBirthday = true;
@@ -262,7 +262,7 @@ public class BirthdayActivity extends AppCompatActivity {
      */
     private void loadBirthdays() {
 
-        loadedItems.clear();
+        List<BirthdayItem> loadedItems = new ArrayList<>();
         BirthdayRecord record;
         Calendar today = Calendar.getInstance();
         List<BirthdayRecord> records = alarmScheduler.loadAlarms();
@@ -321,6 +321,7 @@ public class BirthdayActivity extends AppCompatActivity {
         } else {
             Collections.sort(loadedItems, byDaysLeft);
         }
+        this.loadedItems = loadedItems;
 
     }
 
