@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -49,7 +50,11 @@ public class AllEditFragmentBase extends Fragment {
 
 	public void hideKeyboard() {
 		//隐藏键盘
-		((InputMethodManager)getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getActivity().getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		((InputMethodManager)getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void hideKeyboardFrom(EditText editText) {
@@ -106,13 +111,15 @@ public class AllEditFragmentBase extends Fragment {
 
 	}
 
-	// shows the keyboard for the focused view after a short delay
+	// shows the keyboard for the given edit text after a short delay
 	public void showKeyboard(final EditText editText) {
 		// A new Timer is created on each call, and it runs the task on its own thread after 500
 		// ms.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// The fragment may be detached during the delay, in which case getActivity returns
 				// null.
 				if (getActivity() == null) {
@@ -120,9 +127,8 @@ public class AllEditFragmentBase extends Fragment {
 				}
 				InputMethodManager inputManager = (InputMethodManager) getActivity().getApplicationContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 				if(inputManager != null) {
-					// Targets the activity's currently focused view, not the editText that was
-					// passed in.
-					inputManager.showSoftInput(getActivity().getCurrentFocus(),InputMethodManager.SHOW_IMPLICIT);
+					// Targets the editText that was passed in.
+					inputManager.showSoftInput(editText,InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 		}, 500);
