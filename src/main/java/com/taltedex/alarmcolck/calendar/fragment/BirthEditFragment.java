@@ -949,11 +949,16 @@ public class BirthEditFragment extends AllEditFragmentBase {
     }
 
     @Override
-    public void onStart() {
-        // Runs on every start, so the record is reloaded from the intent or the store and the
-        // views are rebuilt each time.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs once per created view, so the record is loaded from the intent or the store and
+        // the views are built before the fragment starts.
         loadBirthday();
         setupViews();
+    }
+
+    @Override
+    public void onStart() {
         super.onStart();
     }
 
