@@ -969,12 +969,12 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 	}
 
 	@Override
-	public void onStart() {
-		// Each onStart rereads the intent and rebuilds memorial from originalMemorial before
-		// binding views, which replaces the in-memory copy.
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Runs once per created view, so the record is loaded from the intent or the store and
+		// the views are built before the fragment starts.
 		loadMemorial();
 		initViews();
-		super.onStart();
 	}
 
 	@Override
