@@ -423,7 +423,9 @@ public class CalendarScrollView extends ScrollView {
                                   boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         // Clears velocity gathered before the edge was hit.
-        resetVelocityTracker();
+        if (clampedY) {
+            resetVelocityTracker();
+        }
         if (scrollListener != null) {
             this.scrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
