@@ -133,10 +133,13 @@ public class MonthView extends View {
     float[] badgeY;
 
     /**
-     * Loads event and alarm marks off the UI thread. hasEvent is assigned on the background
-     * thread, while alarm marks are applied in onPostExecute on the UI thread.
+     * Loads event and alarm marks off the UI thread. Both are applied in onPostExecute on the UI
+     * thread, and only while the view still shows the month the task was started for.
      */
     class LoadSchedulesTask extends AsyncTask<Void, Void, boolean[]> {
+
+        private final Calendar month = (Calendar) monthDate.clone();
+        private boolean[] events;
 
 
         @Override
@@ -148,26 +151,31 @@ public class MonthView extends View {
                 return null;
             }
 
-            if (DateUtils.isLoadable(monthDate)) {
+            if (DateUtils.isLoadable(month)) {
 
-                hasEvent = ScheduleAlarmManager.getDayMarks(context, monthDate, 0, 0L);
+                events = ScheduleAlarmManager.getDayMarks(context, month, 0, 0L);
 
             } else {
 
                 // Months that DateUtils reports as not loadable get 43 cleared event marks,
                 // covering day indices up to 42.
-                hasEvent = new boolean[43];
+                events = new boolean[43];
             }
 
-            return ScheduleAlarmManager.getMonthMarks(context, monthDate, 0L);
+            return ScheduleAlarmManager.getMonthMarks(context, month, 0L);
         }
 
         @Override
         protected void onPostExecute(boolean[] schedules) {
 
             // A null result, as when there is no context, keeps the current alarm marks.
-            if (schedules != null) {
-                scheduleFlags = schedules;
+            if (DateUtils.isSameMonth(month, monthDate)) {
+                if (events != null) {
+                    hasEvent = events;
+                }
+                if (schedules != null) {
+                    scheduleFlags = schedules;
+                }
                 invalidate();
             }
             super.onPostExecute(schedules);
@@ -1128,11 +1136,13 @@ public class MonthView extends View {
     }
 
     /**
-     * Rebuilds the grid for the new week start and keeps the current selection.
+     * Rebuilds the grid for the new week start and keeps the current selection when it lies in
+     * the shown month.
      */
     public void setFirstDayType(int type) {
         this.firstDayType = type;
-        updateMonth(selectedDate);
+        boolean inMonth = DateUtils.isSameMonth(selectedDate, monthDate);
+        updateMonth(inMonth ? selectedDate : null);
     }
 
     /**
@@ -1241,6 +1251,9 @@ public class MonthView extends View {
             case MotionEvent.ACTION_CANCEL:
                 gestureDetector.onTouchEvent(event);
                 scrollActive = false;
+                touchState = STATE_IDLE;
+                scrollOffset = 0;
+                invalidate();
                 return true;
             default:
                 if (gestureDetector.onTouchEvent(event))
