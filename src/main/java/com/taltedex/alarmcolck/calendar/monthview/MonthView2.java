@@ -103,6 +103,7 @@ public class MonthView2 extends View {
     boolean holidayFlags[];
     boolean hasReminders[];
     boolean hasEvents[];
+    private SpecialDaysTask marksTask;
     private Calendar baseDate;
     // 监听器,密度
     private OnDateChangeListener dateListener = null;
@@ -293,7 +294,8 @@ public class MonthView2 extends View {
 
         // SpecialDaysTask fills hasReminders and hasEvents in the background and repaints when
         // done. getSpecialDays fills dayStatus on the calling thread.
-        new SpecialDaysTask().execute();
+        marksTask = new SpecialDaysTask();
+        marksTask.execute();
         this.getSpecialDays() ;
         this.invalidate();
     }
@@ -831,7 +833,8 @@ public class MonthView2 extends View {
     }
 
     public void reloadMarks(){
-        new SpecialDaysTask().execute();
+        marksTask = new SpecialDaysTask();
+        marksTask.execute();
     }
 
     public Calendar getSelectedDate() {
@@ -939,6 +942,9 @@ public class MonthView2 extends View {
             case MotionEvent.ACTION_CANCEL:
                 this.gestureDetector.onTouchEvent(motionEvent);
                 scrolling = false;
+                touchMode = STATE_IDLE;
+                offsetX = 0;
+                invalidate();
                 return true;
             default:
                 if (gestureDetector.onTouchEvent(motionEvent)) {
@@ -1115,6 +1121,8 @@ public class MonthView2 extends View {
     }
 
     class SpecialDaysTask extends AsyncTask<Void, Void, boolean[]> {
+        private boolean[] reminders;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1126,9 +1134,8 @@ public class MonthView2 extends View {
             if(c == null){
                 return null;
             }
-            // hasReminders is assigned on the background thread. hasEvents is assigned only in
-            // onPostExecute, on the UI thread.
-            hasReminders = ScheduleAlarmManager.getDayMarks(c, baseDate, 7, 0L);
+            // hasReminders and hasEvents are assigned only in onPostExecute, on the UI thread.
+            reminders = ScheduleAlarmManager.getDayMarks(c, baseDate, 7, 0L);
             boolean[] marks = ScheduleAlarmManager.getDayMarks(c, baseDate, 7, 0L);
             return marks;
         }
@@ -1137,7 +1144,8 @@ public class MonthView2 extends View {
         protected void onPostExecute(boolean[] result) {
             // A null result, such as when the context is gone, leaves the current hasEvents in
             // place.
-            if(result != null){
+            if(result != null && this == marksTask){
+                hasReminders = reminders;
                 hasEvents = result;
                 invalidate();
             }
