@@ -260,18 +260,20 @@ public class AlarmAlertPresenterImpl implements
             delay = alarmDuration;
         }
 
+        final PowerManager.WakeLock lock = wakeLock;
+        final ReminderPlayer player = alarmPlayer;
         Handler handler = new Handler();
         // After the delay the wake lock is released and the sound stopped. Nulling wakeLock keeps
         // onDestroy and reloadAlarms from releasing it twice.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (wakeLock != null) {
+                if (wakeLock != null && wakeLock == lock) {
                     wakeLock.release();
                     wakeLock = null;
                 }
 
-                if (alarmPlayer != null) {
+                if (alarmPlayer != null && alarmPlayer == player) {
                     alarmPlayer.stopAlarm();
                 }
 
