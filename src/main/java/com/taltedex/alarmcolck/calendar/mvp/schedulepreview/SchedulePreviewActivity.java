@@ -358,8 +358,9 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showRepeatDialog(String[] repeatArray, int checkItem) {
-        // repeatChoice is a field and is not reset to checkItem. If OK is pressed without tapping
-        // an item, the presenter gets the last value it held, which is 0 before any tap.
+        // repeatChoice starts at checkItem. If OK is pressed without tapping an item, the
+        // presenter gets the pre-checked item.
+        repeatChoice = checkItem;
         new CustomListDialog.ListBuilder(this).setTitle("此日程为重复日程").setItems(repeatArray, checkItem
                 , new DialogInterface.OnClickListener() {
                     @Override
@@ -413,8 +414,8 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Without a list, -1 is sent to mean no item was chosen. Otherwise
-                        // alarmChoice is sent, which, like repeatChoice, keeps its previous value
-                        // when no item was tapped.
+                        // alarmChoice is sent, which keeps its previous value when no item was
+                        // tapped.
                         if (items != null && items.length > 0) {
                             presenter.onAlarmChosen(alarmChoice);
                         } else {
@@ -554,6 +555,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showCountdownUnchecked() {
+        this.countdownLayout.setVisibility(View.VISIBLE);
         this.countdownIcon.setImageResource(R.drawable.box_uncheck);
     }
 
@@ -619,6 +621,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showCountdownChecked() {
+        this.countdownLayout.setVisibility(View.VISIBLE);
         this.countdownIcon.setImageResource(R.drawable.box_check);
     }
 
