@@ -67,7 +67,7 @@ public class CategoryPicker {
     String result = "";
     String initialCategory;
     /**
-     * Confirm reports a result only after a predefined entry has been tapped. Otherwise it closes
+     * Confirm reports a result only when the last tapped entry is a predefined one. Otherwise it closes
      * without calling the listener, and the caller keeps its category.
      */
     boolean selectionMade = false;
@@ -103,6 +103,7 @@ public class CategoryPicker {
                 // selectedId changes, so its prefill check sees the previous selection.
                 if (categories != null && categories.size() > 0 && (categories.size() - 1) == position) {
                     showCustomDialog();
+                    selectionMade = false;
                     selectedId = id;
                     selectedCategory = (Category) adapter.getItem(position);
                 } else {
