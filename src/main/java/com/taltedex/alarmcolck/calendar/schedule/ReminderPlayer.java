@@ -76,10 +76,10 @@ public class ReminderPlayer {
 
     private void startAlarm(Context context) {
 
-        // Requests transient focus on the alarm stream. Any earlier sound and vibration is then
-        // stopped before the new start.
-        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        // Stops any earlier sound and vibration, then requests transient focus on the alarm
+        // stream before the new start.
         stopAlarm();
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         // Waits 100 ms, vibrates 250 ms, pauses 100 ms, vibrates 500 ms. The -1 means no repeat.
         vibrator.vibrate(new long[]{100, 250, 100, 500}, -1);
@@ -180,6 +180,10 @@ public class ReminderPlayer {
 
         if (vibrator != null) {
             vibrator.cancel();
+        }
+
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 
