@@ -126,7 +126,7 @@ public class RepeatPicker {
 								ScheduleRepeatEdit.class);
 						notificationIntent.putExtra("repeat",
 								RepeatRuleConverter.toJson(originalRepeat));
-						notificationIntent.putExtra("allday", true);
+						notificationIntent.putExtra("allday", allDay);
 
 						notificationIntent.putExtra("alarms", new boolean[7]);
 						((Activity) context)
@@ -140,7 +140,8 @@ public class RepeatPicker {
 					} else {
 						Calendar c = Calendar.getInstance();
 						c.setTime(startRepeat.getStartTime());
-						monthDay = c.get(Calendar.DAY_OF_MONTH);
+						if (position != 8 || monthDay == 0)
+							monthDay = c.get(Calendar.DAY_OF_MONTH);
 						updateRepeatData();
 					}
 
@@ -200,6 +201,7 @@ public class RepeatPicker {
 	private void showLastDayDialog() {
 
 		final Calendar c = Calendar.getInstance();
+		lastDayChoice = 0;
 		c.setTime(startRepeat.getStartTime());
 
 		String[] list = { "每月" + c.get(Calendar.DAY_OF_MONTH) + "重复",
@@ -212,8 +214,8 @@ public class RepeatPicker {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Updated only on a tap. With no tap, the value left from before
-								// (initially 0) is used.
+								// Updated only on a tap. With no tap, the first item, checked by
+								// default, is used.
 								lastDayChoice = which;
 
 							}
