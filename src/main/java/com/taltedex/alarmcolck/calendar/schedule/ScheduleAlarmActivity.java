@@ -680,6 +680,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule_select_grid_layout);
 
         ScreenUtils.setStatusBar(this, 0);
@@ -692,6 +693,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
         // group, empty selection
         if (bundle != null) {
             if (!bundle.containsKey(EXTRA_ALARMS)) {
+                finish();
                 return;
             }
 
@@ -740,7 +742,6 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
         }
 
         initViews();
-        super.onCreate(savedInstanceState);
     }
 
     @Override
