@@ -899,9 +899,15 @@ public class ScheduleFragment extends AllEditFragmentBase {
 							String json = intent.getStringExtra("json");
 							if (StringUtils.isEmpty(json)) {
 								if (id == -1) {
+									super.onCreate(savedInstanceState);
 									return;
 								}
+								Schedule current = schedule;
 								loadSchedule(id);
+								if (schedule == null) {
+									schedule = current;
+									getActivity().finish();
+								}
 							} else {
 								try {
 									JSONObject jsonObject = new JSONObject(json);
@@ -911,8 +917,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
 									Schedule t = ScheduleAlarmManager.parseSchedule(scheduleJson);
 									if (t == null) {
 										getActivity().finish();
+									} else {
+										setSchedule(t);
 									}
-									setSchedule(t);
 									if (schedule != null) {
 										uuid = schedule.getUuid();
 									}
@@ -937,11 +944,14 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.schedule_fragment_layout, null);
-		// The views are built from the current schedule first. A restored schedule then replaces
-		// it and refreshViews redraws.
-		initViews();
+		// A restored schedule and its reminders replace the current ones before the views are
+		// built, and refreshViews then draws them.
 		if (savedInstanceState != null) {
 			schedule = savedInstanceState.getParcelable("schedule");
+			alarms = new ArrayList<>(schedule.getExtension().getAlarmList());
+		}
+		initViews();
+		if (savedInstanceState != null) {
 			state = savedInstanceState.getInt("state");
 			keyboardShown = savedInstanceState.getBoolean("edit");
 			onCancel();
