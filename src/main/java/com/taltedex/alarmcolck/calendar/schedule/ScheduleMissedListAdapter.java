@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar.schedule;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -72,6 +73,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 			itemHolder.summary.setTextColor(0xb2888e92);
 		} else {
 			itemHolder.title.setTextColor(0xff1b1d1f);
+			itemHolder.summary.setTextColor(itemHolder.summaryColors);
 		}
 
 		// The time text is shown as is, without the "结束" stripping done in ScheduleListAdapter.
@@ -244,6 +246,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 
 		// schedule
 		TextView summary;
+		ColorStateList summaryColors;
 		TextView title;
 		TextView fromDesc;
 		TextView alarmDesc;
@@ -267,6 +270,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 			if (viewType == TYPE_GROUP) {
 			} else if (viewType == TYPE_SCHEDULE) {
 				summary = view.findViewById(R.id.summary);
+				summaryColors = summary.getTextColors();
 				title = view.findViewById(R.id.title);
 				alarmDesc = view.findViewById(R.id.alarm_desc_text);
 				fromDesc = view.findViewById(R.id.from_desc_text);
