@@ -90,6 +90,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.schedule_select_grid_layout);
 
@@ -111,7 +112,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
         // An event longer than the chosen option's interval cannot be edited here. For example,
         // weekly (index 2) allows 604800 s, so an 8-day event ends the screen. Indexes 0 and 8
         // never trigger this.
-        if (REPEAT_INTERVALS[repeatIndex] < originalRepeat.getDuration()) {
+        if (repeatIndex != -1 && REPEAT_INTERVALS[repeatIndex] < originalRepeat.getDuration()) {
 
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle("此重复设置不可修改");
@@ -125,8 +126,6 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
             });
             builder.create().show();
         }
-
-        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -270,6 +269,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
         // Choice 0 keeps the start date's day number. Choice 1 stores -1 to mean the last day of
         // every month.
         final String[] monthEndChoice = {"每月" + originalStartCalendar.get(Calendar.DAY_OF_MONTH) + "重复", "每月最后一天重复"};
+        selectedMonthOption = 0;
 
         final Dialog endDialog = new CustomListDialog
                 .ListBuilder(this)
