@@ -428,7 +428,7 @@ public class ScheduleAlarmManager {
 
 		Calendar today = Calendar.getInstance();
 		// 今天没有标记时，若有类型为 3 的日程也标记今天.
-		if (!result[today.get(Calendar.DATE)]) {
+		if (!today.getTime().before(start) && !today.getTime().after(end) && !result[today.get(Calendar.DATE)]) {
 			for (int i = 0; i < oris.size(); i++) {
 				Schedule s = oris.get(i);
 				if (s != null && s.getCurrentStatus() == 3) {
