@@ -178,7 +178,7 @@ public class CustomListDialog extends Dialog{
 						@Override
 						public void onClick(View v) {
 							if(negativeListener != null){
-								negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+								negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 							}
 							dialog.cancel();
 						}
