@@ -51,6 +51,7 @@ public class InterceptScrollView extends ScrollView {
 
     overScrollBy(0, overScrollOffset, 0, getScrollY(), 0,
         getScrollRange(), 0, 0, true);
+    overScrollOffset = getScrollY() - scrollY;
   }
 
   @Override
