@@ -23,6 +23,8 @@ public class RoundBackgroundTextView extends TextView {
 
 	private int cornerRadius = 18;
 
+	private boolean backgroundDirty = true;
+
 	public RoundBackgroundTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -51,8 +53,15 @@ public class RoundBackgroundTextView extends TextView {
 	public void setColorAndRadius(int color, int cornerRadius) {
 		this.fillColor = color;
 		this.cornerRadius = cornerRadius;
+		backgroundDirty = true;
 		// The redraw rebuilds the background with the new values.
 		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		backgroundDirty = true;
 	}
 
 
@@ -60,8 +69,11 @@ public class RoundBackgroundTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// The background is rebuilt on every draw from the measured size, so it follows size and
-		// color changes.
-		createRoundBackground(getMeasuredWidth(), getMeasuredHeight());
+		// The background is rebuilt from the measured size on the first draw after a size or
+		// color change, so it follows size and color changes.
+		if (backgroundDirty) {
+			backgroundDirty = false;
+			createRoundBackground(getMeasuredWidth(), getMeasuredHeight());
+		}
 	}
 }
