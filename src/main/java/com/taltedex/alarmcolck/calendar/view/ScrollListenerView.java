@@ -34,6 +34,7 @@ public class ScrollListenerView extends ScrollView{
 		if(ev.getAction()==MotionEvent.ACTION_UP){
 			// After release it polls every 5 ms while the position keeps changing, so a fling is
 			// reported until it stops. One last equal value is sent before polling ends.
+			scrollHandler.removeCallbacksAndMessages(null);
 			scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 20);
 		}
 		return super.onTouchEvent(ev);
