@@ -45,12 +45,12 @@ public class DateTimePickerDialog extends Dialog implements
     private static int maxYear = 2049;
 
     private OnDateTimeSetListener listener;
-    private static TextView weekText1;
-    private static TextView weekText2;
-    private static TextView weekText3;
-    private static TextView weekText4;
-    private static TextView weekText5;
-    private static LinearLayout weekLayout;
+    private TextView weekText1;
+    private TextView weekText2;
+    private TextView weekText3;
+    private TextView weekText4;
+    private TextView weekText5;
+    private LinearLayout weekLayout;
 
     private int initMonth;
     private int initYear;
@@ -710,9 +710,11 @@ public class DateTimePickerDialog extends Dialog implements
             if (!startTime) {
                 //结束时间
                 Calendar date = Calendar.getInstance();
-                // For an end time, the day number is taken from the following calendar day.
+                // For an end time, the date moves to the following calendar day.
                 date.set(year, month, day);
                 date.add(Calendar.DAY_OF_MONTH, 1);
+                year = date.get(Calendar.YEAR);
+                month = date.get(Calendar.MONTH);
                 day = date.get(Calendar.DAY_OF_MONTH);
             }
             // -1 marks all-day for initWheels.
