@@ -57,8 +57,8 @@ public class DateWheelDialog extends Dialog {
 
     Context context;
 
-    private static TextView weekText1, weekText2, weekText3, weekText4, weekText5;
-    private static LinearLayout weekLayout;
+    private TextView weekText1, weekText2, weekText3, weekText4, weekText5;
+    private LinearLayout weekLayout;
 
     private OnDateSetListener dateSetListener;
 
@@ -169,7 +169,7 @@ public class DateWheelDialog extends Dialog {
         // month is the 1-based wheel position. With leap month 4, position 5 is the leap month and
         // takes getLeapMonthDays. Position 6 maps back to month 5.
         int days = (leapMonthEnabled && leapMonth != 0 && month == leapMonth + 1) ? LunarCalendar.getLeapMonthDays(year)
-            : LunarCalendar.getMonthDays(year, leapMonth != 0 && month > leapMonth ? month - 1 : month);
+            : LunarCalendar.getMonthDays(year, leapMonthEnabled && leapMonth != 0 && month > leapMonth ? month - 1 : month);
         for (int i = 1; i <= days; i++) {
             dayNames.add(LunarCalendar.getDayName(i));
         }
