@@ -99,6 +99,8 @@ public class NumericWheelAdapter implements WheelAdapter {
                 if (plainValues) {
                     return "" + value;
                 }
+                return format != null ? String.format(format, value) : value
+                        + "年";
             } else {
 
                 return format != null ? String.format(format, value) : value
