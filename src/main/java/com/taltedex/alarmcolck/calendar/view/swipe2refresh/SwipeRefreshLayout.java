@@ -68,6 +68,9 @@ public class SwipeRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (refreshing) {
+            if (progress.getParent() == null) {
+                addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+            }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) progress.getLayoutParams();
             if (params != null) {
                 params.gravity = Gravity.CENTER_HORIZONTAL | (pulling == RefreshDirection.BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
@@ -124,7 +127,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             float dy = ev.getY() - downY;
-            if (action == MotionEvent.ACTION_UP && Math.abs(dy) >= threshold && listener != null) {
+            if (action == MotionEvent.ACTION_UP && (pulling == RefreshDirection.TOP ? dy : -dy) >= threshold && listener != null) {
                 setRefreshing(true);
                 listener.onRefresh(pulling);
             }
