@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -301,6 +302,9 @@ implements View.OnClickListener,
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
 
@@ -735,7 +739,11 @@ implements View.OnClickListener,
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // Registered in onCreateView and removed in onDestroyView. Unregistering a receiver that
         // is not registered throws IllegalArgumentException, so the two calls must stay paired.
-        getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(downloadReceiver, filter);
+        }
     }
 
     private void unregisterDownloadReceiver() {
@@ -1129,7 +1137,11 @@ implements View.OnClickListener,
         filter.addAction("com.taltedex.alarmcolck.action.sys.task.data");
         // Registered on the Activity, so onDestroyView must unregister from the same context.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app or the system.
-        getActivity().registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(accountReceiver, filter);
+        }
         BannerLoader.loadBanners(getContext(), handler);
         taskView.setOnTaskListener(new TaskView.OnTaskListener() {
             @Override
@@ -1379,6 +1391,7 @@ implements View.OnClickListener,
                     }
 
                 }
+                pendingAction = 0;
                 break;
             }
             case REQUEST_MEMBER_INFO:
