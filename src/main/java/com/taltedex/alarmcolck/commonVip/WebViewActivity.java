@@ -251,7 +251,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.addJavascriptInterface(new JsBridge(this), "AndroidWebView");
@@ -263,6 +263,12 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		webView.setWebViewClient(new WebViewClient() {
 
 			private boolean pageFinished;
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageFinished = false;
+			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -369,7 +375,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 				super.onReceivedError(view, request, error);
 
 				if (Build.VERSION.SDK_INT >= 23 && error != null) {
-					if (error.getErrorCode() == -1) {
+					if (error.getErrorCode() == -1 || (request != null && !request.isForMainFrame())) {
 						return;
 					}
 				}
@@ -459,7 +465,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		if (!StringUtils.isEmpty(htmlData)) {
 			htmlData = "<html><header><style type=\"text/css\"> img {width:100%;height:auto;}body {margin-right:15px;margin-left:15px;margin-top:15px;font-size:37px;}</style></header>"
 					+ htmlData + "</body></html>";
-			webView.loadData(htmlData, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 		} else {
 			if (!StringUtils.isEmpty(url)) {
 				webView.loadUrl(AppConstants.server(url));
