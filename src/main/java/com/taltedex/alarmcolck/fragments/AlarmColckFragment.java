@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -259,7 +260,11 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BroadcastAction");
         intentFilter.addAction(BroadcastActions.ALARM_UPDATE);
-        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
         receiverRegistered = true;
         // 绑定闹钟服务，开关与删除经它设定或取消系统闹钟
         getActivity().bindService(new Intent(getActivity(), AlarmManageService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -295,8 +300,8 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
             if (!StringUtils.isEmpty(alarms)) {
 
                 // A required key missing from any entry throws JSONException and ends the loop.
-                // Neither store is then rewritten, and only the entries parsed before the failure
-                // reach the list below.
+                // Neither store is then rewritten, and the entries parsed before the failure are
+                // dropped, so the shown list stays as it is.
                 try {
 
                     JSONArray jsonArray = new JSONArray(alarms);
@@ -427,6 +432,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alarmList.clear();
                 }
 
             }
@@ -747,6 +753,9 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int oldW = bitmap.getWidth();
                                 int oldH = bitmap.getHeight();
                                 float newH = SystemUtils.getDensity(context) * 35f / oldH;
