@@ -232,11 +232,13 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
     stopwatchTimer.schedule(new TimerTask() {
       @Override
       public void run() {
-        if (!processingClick) {
-          updateTime();
-          Message message = uiHandler.obtainMessage(500);
-          message.obj = timeText.toString();
-          uiHandler.sendMessage(message);
+        synchronized (ChronographFragment.this) {
+          if (!processingClick && running) {
+            updateTime();
+            Message message = uiHandler.obtainMessage(500);
+            message.obj = timeText.toString();
+            uiHandler.sendMessage(message);
+          }
         }
       }
     }, 0, 10);
@@ -325,9 +327,10 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
             meteringLayout.setVisibility(View.GONE);
 
             // This saves the total so a resume continues from it.
-            pausedElapsed = elapsedTime;
-
-            stopwatchTimer.cancel();
+            synchronized (this) {
+              stopwatchTimer.cancel();
+              pausedElapsed = elapsedTime;
+            }
           }
           break;
         case R.id.metering_icon:
@@ -425,5 +428,14 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
 
       countdown = 60;
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (stopwatchTimer != null) {
+      stopwatchTimer.cancel();
+    }
+    uiHandler.removeCallbacksAndMessages(null);
   }
 }
