@@ -129,7 +129,9 @@ public class ClockFYThemeFragment extends Fragment {
     super.setUserVisibleHint(isVisibleToUser);
     // Showing restarts the tick loop through refreshTime, and hiding removes its pending messages.
     if (isVisibleToUser) {
-      refreshTime();
+      if (hourFlip != null) {
+        refreshTime();
+      }
     } else if (tickHandler != null) {
       tickHandler.removeCallbacksAndMessages(null);
     }
