@@ -175,6 +175,7 @@ public class LocalRingtoneFragment extends Fragment {
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
+                mediaPlayer = null;
             }
         }
     }
