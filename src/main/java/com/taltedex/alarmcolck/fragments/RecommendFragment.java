@@ -309,6 +309,9 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (webView != null) {
+            webView.destroy();
+        }
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_recommend, container, false);
         webView = rootView.findViewById(R.id.web_view);
         setUpWebView();
@@ -331,17 +334,18 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
+        final Context appContext = getActivity().getApplicationContext();
         App.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!App.isReadyForAds) {
 
-                    Intent downServiceIntent = new Intent(getContext(), DownLoadManagerService.class);
+                    Intent downServiceIntent = new Intent(appContext, DownLoadManagerService.class);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        getContext().startForegroundService(downServiceIntent) ;
+                        appContext.startForegroundService(downServiceIntent) ;
                     } else {
-                        getContext().startService(downServiceIntent) ;
+                        appContext.startService(downServiceIntent) ;
                     }
 
                     try {
@@ -356,7 +360,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
                 Intent intent = new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck") ;
                 intent.putExtra("downloadUrl", url) ;
                 intent.putExtra("new", "yes") ;
-                getActivity().sendBroadcast(intent);
+                appContext.sendBroadcast(intent);
 
             }
         });
