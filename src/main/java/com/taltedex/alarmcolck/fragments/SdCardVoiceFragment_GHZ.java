@@ -71,12 +71,12 @@ public class SdCardVoiceFragment_GHZ extends LazyFragment {
     public void onPause() {
         try {
             if (mediaPlayer != null) {
-                // The player is released only if it is playing, but the reference is always
+                // The player is stopped if playing and always released before the reference is
                 // dropped; playPreview creates a new one later.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception e) {
@@ -158,10 +158,10 @@ public class SdCardVoiceFragment_GHZ extends LazyFragment {
         voiceList = SdCardVoiceLoader.loadVoices(getContext());
 
         for (SdCardVoice_GHZ sdCardVoice : voiceList) {
-            // This is a substring match, so any title containing the saved one counts.
-            // savedPosition is not checked against the matching item's index.
-            if (sdCardVoice.title.contains(savedTitle)) {
+            // The first item whose title equals the saved one gives the highlighted index.
+            if (!isMusicExist && sdCardVoice.title.equals(savedTitle)) {
                 isMusicExist = true;
+                savedPosition = voiceList.indexOf(sdCardVoice);
             }
         }
 
@@ -188,8 +188,9 @@ public class SdCardVoiceFragment_GHZ extends LazyFragment {
         // If loadData never reached the view lookup, only voiceList is refreshed.
         if (listView != null) {
             for (SdCardVoice_GHZ sdCardVoice : voiceList) {
-                if (sdCardVoice.title.contains(savedTitle)) {
+                if (!isMusicExist && sdCardVoice.title.equals(savedTitle)) {
                     isMusicExist = true;
+                    savedPosition = voiceList.indexOf(sdCardVoice);
                 }
             }
 
