@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -268,7 +269,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // The actions must match those checked in onReceive. The receiver is unregistered in
         // onDestroy.
-        getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(downloadReceiver, filter);
+        }
     }
 
     /**
@@ -542,7 +547,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }
