@@ -77,18 +77,19 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
     }
 
     /**
-     * The reference is always dropped, but release runs only when stop throws.
+     * Stops and releases the player, then drops the reference.
      */
     private void releasePlayer() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
-                try {
-                    mediaPlayer.release();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                e.printStackTrace();
+            }
+            try {
+                mediaPlayer.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             mediaPlayer = null;
         }
@@ -154,10 +155,10 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
         }
 
         for (SystemVoice_GHZ systemVoice : voiceList) {
-            // This is a substring match. savedPosition is used only if some title contains the
-            // saved one.
-            if (systemVoice.systemVoice.contains(selectedTitle)) {
+            // The first item whose title equals the saved one gives the highlighted index.
+            if (!isMusicExist && systemVoice.systemVoice.equals(selectedTitle)) {
                 isMusicExist = true;
+                savedPosition = voiceList.indexOf(systemVoice);
             }
         }
 
