@@ -255,7 +255,7 @@ public class TimerFragment extends Fragment {
                     1000, 1000, 1000, 2000
             };
             // Repeat index 0 loops the pattern (wait 1 s, buzz 1 s, wait 1 s, buzz 2 s) until
-            // vibrator.cancel() is called from the popup button.
+            // vibrator.cancel() is called from the popup button or onDestroyView.
             vibrator.vibrate(minute_vibrate, 0);
         }
 		String timePath = settings.getRingPath();
@@ -264,6 +264,7 @@ public class TimerFragment extends Fragment {
 		// any other value is parsed as a URI.
 		if(!StringUtils.isEmpty(timePath) && !timePath.equals("静音")) {
 			try {
+				releaseMediaPlayer();
 				mediaPlayer = new MediaPlayer();
 				if(timePath.equals("dudu")) {
 					Uri uri1 = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
@@ -279,7 +280,7 @@ public class TimerFragment extends Fragment {
 					mediaPlayer.prepare();
 					startAlarmVolumeFade(); // 使用自定义音乐
 				}
-			} catch (IOException e1) {
+			} catch (IOException | RuntimeException e1) {
 				e1.printStackTrace();
 				// If the source cannot be set or prepared, the player is released here so the
 				// popup button has nothing to stop.
@@ -407,6 +408,9 @@ public class TimerFragment extends Fragment {
         View view_popup = LayoutInflater.from(getContext()).inflate(
                 R.layout.timer_popupwindow_iknow_time_ghz, null);
 
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(view_popup,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -496,6 +500,7 @@ public class TimerFragment extends Fragment {
 				running = !running;
 				if (running) {
 					showRunningUi();
+					handler.removeCallbacksAndMessages(null);
 					// A paused countdown keeps its stopwatch and is resumed. After a finish or
 					// reset the stopwatch is null, so a new one starts.
 					if (stopwatch != null) {
@@ -637,6 +642,12 @@ public class TimerFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
 		if (stopwatch != null) {
 			stopwatch.stop();
 			stopwatch = null;
