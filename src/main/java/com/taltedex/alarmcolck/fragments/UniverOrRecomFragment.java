@@ -32,10 +32,18 @@ public class UniverOrRecomFragment extends Fragment {
     String source = "";
 
     /**
-     * Runs on every onCreateView. It always creates a new RecommendFragment and replaces the
-     * stored reference.
+     * Runs on every onCreateView. After a state restore it reuses the RecommendFragment the
+     * fragment manager brought back into the container; otherwise it creates a new one and
+     * replaces the stored reference.
      */
     private void addRecommendFragment() {
+        if (recommendFragment == null) {
+            Fragment existing = getFragmentManager().findFragmentById(R.id.recom_fragment_container);
+            if (existing instanceof RecommendFragment) {
+                recommendFragment = (RecommendFragment) existing;
+                return;
+            }
+        }
         recommendFragment = new RecommendFragment();
         getFragmentManager()
                 .beginTransaction()
