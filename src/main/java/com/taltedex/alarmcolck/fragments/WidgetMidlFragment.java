@@ -77,16 +77,16 @@ public class WidgetMidlFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
-        // Registered on the activity, so the pin callback reaches this fragment while the activity
-        // is alive.
+        // Registered on the activity, so the pin callback reaches this fragment while its view
+        // exists.
         getActivity().registerReceiver(addedReceiver, filter);
 
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addedReceiver != null) {
             getActivity().unregisterReceiver(addedReceiver);
         }
