@@ -60,9 +60,8 @@ public class CurrencyDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The label is the code followed by its symbol in full-width parentheses.
         h.labelText.setText(currency+"（"+ IncomeCalendar.currencySymbol(currency)+"）");
 
-        // A row is marked when its code contains selectedCurrency, which is a substring test
-        // rather than an equality test.
-        if (!StringUtils.isEmpty(currency) && currency.contains(selectedCurrency)) {
+        // A row is marked when its code equals selectedCurrency.
+        if (!StringUtils.isEmpty(currency) && currency.equals(selectedCurrency)) {
             h.switchIcon.setBackgroundResource(R.drawable.item_selector);
         } else {
             h.switchIcon.setBackgroundResource(R.drawable.item_gray_selector);
