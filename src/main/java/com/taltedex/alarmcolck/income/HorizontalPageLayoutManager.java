@@ -100,8 +100,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
 
         computePageCount(state);
         // Scrolling stops when the start of the last page reaches the left edge. With 3 pages that
-        // is 2 × width.
-        maxScrollX = (pageCount - 1) * getWidth();
+        // is 2 × content width.
+        maxScrollX = (pageCount - 1) * getContentWidth();
 
         //给View布局
         detachAndScrapAttachedViews(recycler);
