@@ -50,12 +50,13 @@ public class IncomeCalendar {
             if (repeat.contains("周")) {
                 workDays = countMatchingWeekdays(year, month, repeat);
             } else if (repeat.contains(",")) {
-                // 每月固定日期：统计非空的日期项
+                // 每月固定日期：统计当月存在的日期项
                 String[] days = repeat.split(",");
+                int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int count = 0;
                 // workDays serves as the loop index here and is replaced by the count afterwards.
                 for (; workDays < days.length; workDays++) {
-                    if (!StringUtils.isEmpty(days[workDays])) {
+                    if (!StringUtils.isEmpty(days[workDays]) && Integer.parseInt(days[workDays]) <= daysInMonth) {
                         count++;
                     }
                 }
