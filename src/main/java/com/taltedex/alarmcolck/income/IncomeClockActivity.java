@@ -140,6 +140,12 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 			showTime(sdf);
 
+			Calendar now = Calendar.getInstance();
+			if (isWorking && (now.get(Calendar.DAY_OF_YEAR) != workStart.get(Calendar.DAY_OF_YEAR)
+					|| now.get(Calendar.YEAR) != workStart.get(Calendar.YEAR))) {
+				loadWorkSchedule();
+			}
+
 			if(isWorkDay) {
 				refreshIncome();
 			}
@@ -390,8 +396,14 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 		String monthlySalaryStr = settings.getMonthlyPay();
 
-		// An empty or zero salary returns early, leaving isWorkDay false, so the ticker shows only
-		// the clock.
+		workStart = Calendar.getInstance();
+		workEnd = Calendar.getInstance();
+		lunchStart = Calendar.getInstance();
+		lunchEnd = Calendar.getInstance();
+
+		// An empty or zero salary returns early with isWorkDay set to false, so the ticker shows
+		// only the clock.
+		isWorkDay = false;
 		if(StringUtils.isEmpty(monthlySalaryStr)) {
 			return;
 		}
