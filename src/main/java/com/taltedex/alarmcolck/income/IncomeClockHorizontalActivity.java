@@ -67,8 +67,8 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
      */
     DecimalFormat moneyFormat = new DecimalFormat("##0.00");
     /**
-     * loadWorkConfig sets only the time-of-day fields, so all four calendars keep the date the
-     * activity was created.
+     * loadWorkConfig moves all four calendars to today's date and then sets the time-of-day
+     * fields.
      */
     Calendar workStartTime = Calendar.getInstance();
     Calendar workEndTime = Calendar.getInstance();
@@ -166,6 +166,11 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             String timeString = format.format(new Date(currentTime));
             showTime(timeString);
+            Calendar today = Calendar.getInstance();
+            if (today.get(Calendar.DAY_OF_YEAR) != workStartTime.get(Calendar.DAY_OF_YEAR)
+                    || today.get(Calendar.YEAR) != workStartTime.get(Calendar.YEAR)) {
+                loadWorkConfig();
+            }
             if (isWorkingDay) {
                 refreshIncome();
             }
@@ -350,6 +355,11 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
     }
 
     public void loadWorkConfig() {
+        long now = System.currentTimeMillis();
+        workStartTime.setTimeInMillis(now);
+        workEndTime.setTimeInMillis(now);
+        this.breakStartTime.setTimeInMillis(now);
+        this.breakEndTime.setTimeInMillis(now);
         // Setting times are seconds since midnight, for example 34200 is 9:30. Any leftover
         // seconds are dropped in the calendars.
         int startTime = settings.getWorkStartTime();
@@ -372,8 +382,8 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         }
         salaryType = settings.getWorkingType();
         salaryCycle = settings.getWorkingCustomDay();
-        // Checked once per load against today's date. It is not re-evaluated while the ticker
-        // runs.
+        // Checked once per load against today's date. The ticker reloads when the date
+        // changes.
         isWorkingDay = IncomeCalendar.matchesDay(salaryType, salaryCycle, Calendar.getInstance());
         monthWorkDays = IncomeCalendar.countWeekdaysByRestType(salaryType, salaryCycle);
         workStartTime.set(Calendar.HOUR_OF_DAY, startTime / 3600);
