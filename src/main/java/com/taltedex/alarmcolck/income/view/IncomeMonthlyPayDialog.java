@@ -24,6 +24,9 @@ import com.taltedex.alarmcolck.R;
 
 import common.StringUtils;
 import com.taltedex.alarmcolck.util.ToastUtil;
+
+import java.lang.ref.WeakReference;
+
 /**
  * 月薪输入弹窗（数字键盘）：
  *   - 数字键拼接 / C 清空 / ← 回退；位数上限 9；
@@ -37,12 +40,16 @@ public class IncomeMonthlyPayDialog {
     }
 
     View rootView;
+    private PopupWindow popupWindow;
     /**
-     * Static, so building a new dialog replaces the window and Context used by every instance and
-     * by the static setWindowAlpha.
+     * The context this dialog was built with. The static setWindowAlpha casts the most recently
+     * built one to Activity, so it must be an Activity context.
      */
-    private static PopupWindow popupWindow;
-    private static Context context;
+    private Context context;
+    /**
+     * Weakly held context of the most recently built dialog, used by the static setWindowAlpha.
+     */
+    private static WeakReference<Context> alphaContext;
     OnAmountConfirmedListener listener;
 
     String value = "";
@@ -65,6 +72,7 @@ public class IncomeMonthlyPayDialog {
 
     public IncomeMonthlyPayDialog(Context context, String initialValue, OnAmountConfirmedListener listener) {
         this.context = context;
+        alphaContext = new WeakReference<>(context);
         this.value = initialValue;
         this.listener = listener;
         init();
@@ -73,6 +81,10 @@ public class IncomeMonthlyPayDialog {
     public static void setWindowAlpha(float f) {
         // context must be an Activity. It is the one given to the most recently constructed
         // dialog.
+        Context context = alphaContext != null ? alphaContext.get() : null;
+        if (context == null) {
+            return;
+        }
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = f;
         ((Activity) context).getWindow().setAttributes(lp);
