@@ -106,10 +106,15 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     }
 
     private void loadRate() {
+        final String requestFrom = data.getFromCurrency();
+        final String requestTo = data.getToCurrency();
         request("https://api.example/life/exchange/rate?", "from=" + data.getFromCurrency() + "&to=" + data.getToCurrency(),
                 new HttpTask.Callback() {
                     @Override
                     public void onSuccess(String result) {
+                        if (!requestFrom.equals(data.getFromCurrency()) || !requestTo.equals(data.getToCurrency())) {
+                            return;
+                        }
                         ExchangeResponse response = new Gson().fromJson(result, ExchangeResponse.class);
                         if (response == null || !"0".equals(response.getErrorCode()) || response.getResults() == null) {
                             onFailure();
