@@ -78,8 +78,8 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // lines.
         recyclerViewViewHolder.name.setText(tt.replace("\\n", "\n"));
         String appId = lifeApp.getAppId();
-        // With an empty appId no icon is set, so a recycled view keeps the icon from its previous
-        // bind.
+        // With an empty appId any pending load is cleared and the placeholder is shown, so a
+        // recycled view does not keep the icon from its previous bind.
         if (!StringUtils.isEmpty(appId)){
             if (appId.equals("more")){
                 recyclerViewViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
@@ -90,6 +90,9 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .placeholder(R.drawable.life_head_portrait)
                         .into(recyclerViewViewHolder.icon);
             }
+        }else {
+            Glide.with(context).clear(recyclerViewViewHolder.icon);
+            recyclerViewViewHolder.icon.setImageResource(R.drawable.life_head_portrait);
         }
     }
 
