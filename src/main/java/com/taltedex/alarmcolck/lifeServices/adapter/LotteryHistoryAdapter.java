@@ -75,22 +75,23 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);
         String res = itemRecord.getSlot6();
-        // A result that is empty or has no comma changes none of the ball views, so a recycled row
-        // keeps the balls from its previous bind.
+        // All balls are cleared first, so a result that is empty or has no comma shows no
+        // numbers instead of the balls from a recycled row's previous bind.
+        recyclerViewViewHolder.result1.setText("");
+        recyclerViewViewHolder.result2.setText("");
+        recyclerViewViewHolder.result3.setText("");
+        recyclerViewViewHolder.result4.setVisibility(View.GONE);
+        recyclerViewViewHolder.result5.setVisibility(View.GONE);
+        recyclerViewViewHolder.result6.setVisibility(View.GONE);
+        recyclerViewViewHolder.result7.setVisibility(View.GONE);
+        recyclerViewViewHolder.result8.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(res)){
             if (res.contains(",")){
 
 
-                // Balls four to eight are hidden first and shown again only for values that are
-                // present. This stops a recycled row from keeping extra balls from a longer draw.
-                // Example: "1,2,3,4,5,6,7" shows seven balls. Balls one to three are never hidden
-                // here.
+                // Balls four to eight are shown again only for values that are present. Example:
+                // "1,2,3,4,5,6,7" shows seven balls. Balls one to three are never hidden.
                 String[] rese = res.split(",");
-                recyclerViewViewHolder.result4.setVisibility(View.GONE);
-                recyclerViewViewHolder.result5.setVisibility(View.GONE);
-                recyclerViewViewHolder.result6.setVisibility(View.GONE);
-                recyclerViewViewHolder.result7.setVisibility(View.GONE);
-                recyclerViewViewHolder.result8.setVisibility(View.GONE);
                 // Only the first eight values have a view. Any further values are skipped.
                 for (int i = 0;i<rese.length;i++){
                     if (i == 0){
