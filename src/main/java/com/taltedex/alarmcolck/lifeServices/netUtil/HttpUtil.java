@@ -94,6 +94,7 @@ public class HttpUtil {
         while ((len = isr.read(buf)) != -1) {
             bout.write(buf, 0, len);
         }
+        isr.close();
 
         data = new String(bout.toByteArray(), Charset.forName("UTF-8"));
         // When decryptData returns "", the JSONObject parse below throws, so a non-zero ret ends
