@@ -193,8 +193,13 @@ public class DownLoadManagerService extends Service {
             filter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
             filter.addAction(removeDownloadAction);
             filter.addAction("DouDouDownloadComplete.alcrmclock.stop.download");
-            // Not exported, so only broadcasts from this app's own package reach the receiver.
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            // On O and later it is not exported, so only broadcasts from this app's own package
+            // reach the receiver. Older versions have no flags overload.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
         return START_STICKY;
     }
@@ -228,6 +233,8 @@ public class DownLoadManagerService extends Service {
                 if (intent.hasExtra("task_id")) {
                     String task_id = intent.getStringExtra("task_id");
                     taskIds.add(task_id);
+                } else {
+                    taskIds.add(null);
                 }
 
                 // Each accepted request gets the next counter value as its notification id,
@@ -318,6 +325,7 @@ public class DownLoadManagerService extends Service {
                             int notificationId = notificationIds.remove(pos);
                             notificationManager.cancel(notificationId);
                             int position = positions.remove(pos);
+                            taskIds.remove(pos);
                             Intent intent2 = new Intent("DOWNLOAD_CANCELL.alarmclock");
                             intent2.putExtra("position", position);
                             sendBroadcast(intent2);
@@ -374,15 +382,33 @@ public class DownLoadManagerService extends Service {
                             // new download. The 500 ms and 200 ms pauses space out stopping
                             // DownLoadService and stopping this service.
                             DownLoadService.keepDownloading = true;
-                            DownLoadManagerService.this.downloading = false;
                             stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
                             try {
                                 Thread.sleep(200);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            stopSelf();
-                            App.isReadyForAds = false;
+                            synchronized (DownLoadManagerReceiver.this) {
+                                if (downloadUrls != null && downloadUrls.size() > 0) {
+                                    serviceIntent.putExtra("downloadUrl", downloadUrls.get(0));
+                                    serviceIntent.putExtra("NOTIFICATION_ID", notificationIds.get(0));
+                                    serviceIntent.putExtra("position", positions.get(0));
+                                    serviceIntent.putExtra("autoDownload", autoDownload);
+                                    if (taskIds != null && taskIds.size() > 0) {
+                                        serviceIntent.putExtra("task_id", taskIds.get(0));
+                                    }
+                                    DownLoadService.keepDownloading = true;
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                        startForegroundService(serviceIntent);
+                                    } else {
+                                        startService(serviceIntent);
+                                    }
+                                    return;
+                                }
+                                DownLoadManagerService.this.downloading = false;
+                                stopSelf();
+                                App.isReadyForAds = false;
+                            }
                         }
                     });
                 }
