@@ -23,6 +23,7 @@ import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.Md5Utils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -90,8 +92,12 @@ public class DownLoadService extends Service {
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		intentFilter.addAction("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
 		intentFilter.addAction("DouDouDownloadUrl.com.taltedex.alarmcolck");
-		registerReceiver(downloadReceiver,
-				intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			registerReceiver(downloadReceiver,
+					intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(downloadReceiver, intentFilter);
+		}
 	}
 
 	@Override
@@ -146,7 +152,7 @@ public class DownLoadService extends Service {
 	}
 
     private float toMegabytes(int bytes) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         double v = bytes / 1024d / 1024d;
         return Float.valueOf(df.format(v));
     }
@@ -158,13 +164,17 @@ public class DownLoadService extends Service {
 				String fileName = Md5Utils.md5HexChars(downloadUrl.getBytes(Charset.forName("UTF-8")))
 						+ "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 
+				File fileTemp = null;
+				HttpURLConnection httpURLConnection = null;
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					DownLoadManagerService.deleteOldApks(DownLoadService.this);
 					File parentFile = DownLoadManagerService.getApkDir(DownLoadService.this);
 
 					apkFile = new File(parentFile, fileName
 							+ ".apk");
-					File fileTemp = new File(parentFile, fileName
+					fileTemp = new File(parentFile, fileName
 							+ "_false.apk");
 					try {
 						if (!fileTemp.exists())
@@ -174,18 +184,18 @@ public class DownLoadService extends Service {
 					}
 
 					showProgressNotification(DownLoadService.this);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
+					httpURLConnection = (HttpURLConnection) new URL(
 							app.alarm.AppConstants.server(downloadUrl)).openConnection();
 					httpURLConnection.setConnectTimeout(10 * 1000);
 					httpURLConnection.setReadTimeout(70 * 1000);
 					httpURLConnection.setDoInput(true);
 					remoteViews.setTextViewText(R.id.tv_name,getString(R.string.download_ing_doudou) +"...");
 					int length = httpURLConnection.getContentLength();
-					sizeText = formatSize(length);
+					sizeText = length >= 0 ? formatSize(length) : "";
 					if (httpURLConnection.getResponseCode() == 200) {
-						InputStream inputStream = httpURLConnection
+						inputStream = httpURLConnection
 								.getInputStream();
-						FileOutputStream fileOutputStream = new FileOutputStream(fileTemp,false);
+						fileOutputStream = new FileOutputStream(fileTemp,false);
 						int loadSize = 0;
 						int count = 0;
 						byte[] buffer = new byte[30 * 3072];
@@ -231,7 +241,7 @@ public class DownLoadService extends Service {
 						fileOutputStream.flush();
 						inputStream.close();
 						fileOutputStream.close();
-						updateProgress(length, length);
+						updateProgress(loadSize, loadSize);
 						try {
 							Thread.sleep(400);
 						} catch (Exception e) {
@@ -259,8 +269,13 @@ public class DownLoadService extends Service {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (apkFile != null && apkFile.exists()) {
-						apkFile.delete();
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
+					closeQuietly(inputStream);
+					closeQuietly(fileOutputStream);
+					if (fileTemp != null && fileTemp.exists()) {
+						fileTemp.delete();
 					}
 					try {
 						Thread.sleep(400);
@@ -275,6 +290,17 @@ public class DownLoadService extends Service {
 
 	private void cancelNotification(){
 		notificationManager.cancel(notificationId);
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private boolean isInApkDir(Context context, File file) {
@@ -365,7 +391,7 @@ public class DownLoadService extends Service {
 	public void updateProgress(int length, int loadSize) {
 		remoteViews.setTextViewText(R.id.tv_size,
 				formatSize(loadSize) + "/" + sizeText);
-		int progress = Math.round((float) loadSize / (float) length * 100);
+		int progress = length > 0 ? Math.round((float) loadSize / (float) length * 100) : 0;
 		remoteViews.setTextViewText(
 				R.id.tv_progress, progress + "%");
 		remoteViews.setProgressBar(R.id.pb, 100, progress, false);
@@ -400,7 +426,8 @@ public class DownLoadService extends Service {
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("DouDouDownloadComplete.com.taltedex.alarmcolck")) {
-				if (autoDownload && App.recommendApp != null && App.recommendApp.events.contains("down")) {
+				if (autoDownload && !"over".equals(intent.getStringExtra("stopService"))
+						&& App.recommendApp != null && App.recommendApp.events.contains("down")) {
 
 					// 上传下载完成
 					AdEventSender.reportEventAsync(context, "down",
