@@ -367,7 +367,7 @@ public class TimerDetectionService extends Service {
         startRingReceiver = new StartRingReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("StartRing");
-        registerReceiver(startRingReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        registerNotExported(startRingReceiver, filter1);
 
         if (screenActionReceiver == null) {
             screenActionReceiver = new ScreenActionReceiver();
@@ -377,7 +377,7 @@ public class TimerDetectionService extends Service {
         intent.addAction(Intent.ACTION_SCREEN_ON);
         intent.addAction(Intent.ACTION_SCREEN_OFF);
         intent.addAction("changeIsAliveValue");
-        registerReceiver(screenActionReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        registerNotExported(screenActionReceiver, intent);
 
         IntentFilter filter22 = new IntentFilter();
         filter22.addAction(Intent.ACTION_TIME_TICK);
@@ -390,7 +390,7 @@ public class TimerDetectionService extends Service {
         filter22.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
         filter22.addAction("alarmcolck_alarm_action");
 
-        registerReceiver(alarmReceiver, filter22, Context.RECEIVER_NOT_EXPORTED);
+        registerNotExported(alarmReceiver, filter22);
 
         // Receivers registered above are called on the main thread, so none can run before
         // onCreate returns and this field is set.
@@ -403,6 +403,15 @@ public class TimerDetectionService extends Service {
         SystemUtils.releaseWakeLock();
     }
 
+    @SuppressLint({"WrongConstant"})
+    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -413,6 +422,8 @@ public class TimerDetectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        remindLoopRunning = false;
         if (screenActionReceiver != null) {
             unregisterReceiver(screenActionReceiver);
             screenActionReceiver = null;
@@ -939,16 +950,11 @@ public class TimerDetectionService extends Service {
                     // 按月提醒
                 } else {
 
-                    // Monthly alarms turn the interval into whole 30-day months and add them, at
-                    // most 12 times, until the time is ahead of now. Example: a 60-day interval
-                    // gives 2 months.
+                    // Monthly alarms turn the interval into whole 30-day months and add them
+                    // until the time is ahead of now. Example: a 60-day interval gives 2 months.
                     int months = (int) (alarmMessage.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
 
-                    for (int i = 0; i < 12; i++) {
-
-                        if (cPre.getTimeInMillis() > current) {
-                            break;
-                        }
+                    while (months > 0 && cPre.getTimeInMillis() <= current) {
 
                         cPre.add(Calendar.MONTH, months);
 
