@@ -297,10 +297,11 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * With no image path, the bundled share logo, flattened on white, becomes the thumbnail.
+     * With no image path, or no decoded image, the bundled share logo, flattened on white, becomes
+     * the thumbnail.
      */
     private void sendWebpageToWeixin(String description, String url, boolean moments) {
-        if (StringUtils.isBlank(imagePath)) {
+        if (StringUtils.isBlank(imagePath) || thumbnail == null) {
             thumbnail = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_logo);
             thumbnail = flattenOnWhite(this, thumbnail);
         }
