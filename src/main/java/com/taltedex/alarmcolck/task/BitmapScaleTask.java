@@ -29,6 +29,9 @@ class BitmapScaleTask implements Runnable {
     public void run() {
 
         Bitmap bigBitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bigBitmap == null) {
+            return;
+        }
         int bigWidth = bigBitmap.getWidth();
         int bigHeight = bigBitmap.getHeight();
         float density = SystemUtils.getDensity(imageLoadTask.listener.signInActivity);
