@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -154,8 +155,13 @@ public class CashWithdrawalActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.alarmcolck.action.wx.empower.success");
         filter.addAction("doudou.action.account.info.success");
-        // NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        this.registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        // NOT_EXPORTED limits delivery to broadcasts sent from inside this app. Older versions
+        // have no flags overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(accountReceiver, filter);
+        }
     }
 
     @Override
@@ -190,9 +196,9 @@ public class CashWithdrawalActivity extends Activity {
                 if (accountInfo != null) {
                     name.setText(accountInfo.getEmail());
                     scoreText.setText(accountInfo.getAccountName());
-                    // getLoginType carries the withdrawable score here. It must be numeric text,
-                    // because Integer.valueOf throws NumberFormatException otherwise.
-                    userScore = Integer.valueOf(accountInfo.getLoginType());
+                    // getLoginType carries the withdrawable score here. Empty text counts as 0;
+                    // other text must be numeric, because Integer.valueOf throws NumberFormatException otherwise.
+                    userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
                     if (!StringUtils.isEmpty(accountInfo.getEmail())) {
                         // The unit is the score label with its prefix removed, e.g. "我的豆豆" gives
                         // "豆豆".
@@ -229,8 +235,8 @@ public class CashWithdrawalActivity extends Activity {
             name.setText(accountInfo.getEmail());
             psText.setText(accountInfo.getMobile());
             scoreText.setText(accountInfo.getAccountName());
-            // Same rule as the broadcast handler: the login-type text must parse as an integer.
-            userScore = Integer.valueOf(accountInfo.getLoginType());
+            // Same rule as the broadcast handler: empty login-type text is 0, otherwise it must parse as an integer.
+            userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
             if (!StringUtils.isEmpty(accountInfo.getEmail())) {
                 scoreUnit = accountInfo.getEmail().replace("我的", "");
             }
@@ -459,17 +465,19 @@ public class CashWithdrawalActivity extends Activity {
     }
 
     private void loadAlipayUserInfo(final String authCode){
+        final Looper looper = Looper.myLooper();
 
         withdrawalApi.bindAuthCode(authCode, new StringCallback() {
             @Override
             public void onSuccess(String response) {
-                // An empty response does nothing; a parse error is only logged.
+                if (looper != null) looper.quitSafely();
+                // An empty response does nothing; a parse error is logged and reported as a failure.
                 if(!StringUtils.isEmpty(response)){
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
-                        WechatUserInfo userInfo = new WechatUserInfo();
+                        final WechatUserInfo userInfo = new WechatUserInfo();
 
                         if(jsonObject.has("avatar")){
                             userInfo.setHeadImgUrl(jsonObject.getString("avatar"));
@@ -496,10 +504,16 @@ public class CashWithdrawalActivity extends Activity {
                         // Kept in the field so the dialog shown after a successful submit can
                         // reuse it.
                         CashWithdrawalActivity.this.userInfo = userInfo;
-                        showWithdrawDialog(userInfo,false,false);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showWithdrawDialog(userInfo,false,false);
+                            }
+                        });
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(13);
                     }
 
                 }
@@ -507,6 +521,7 @@ public class CashWithdrawalActivity extends Activity {
 
             @Override
             public void onFailure() {
+                if (looper != null) looper.quitSafely();
                 // Same failure message as an incomplete response: 13 is MSG_USER_INFO_FAILED.
                 handler.sendEmptyMessage(13);
             }
@@ -734,6 +749,7 @@ public class CashWithdrawalActivity extends Activity {
 
             @Override
             public void onFailure() {
+                ToastUtil.show(CashWithdrawalActivity.this, "提现申请提交失败");
             }
         });
 
