@@ -83,7 +83,7 @@ class SignInListener implements ObjectCallback {
                     DecimalFormat format = new DecimalFormat("0.0");
                     if(boost != 0){
                         float rate = (float) total / boost;
-                        rates.put(date,"x"+ format.format(rate).replace(".0",""));
+                        rates.put(date,"x"+ format.format(rate).replace(format.getDecimalFormatSymbols().getDecimalSeparator() + "0",""));
                     }
                 }
 
