@@ -320,6 +320,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int w = bitmap.getWidth(), h = bitmap.getHeight();
                                 // Scales the image to 50 density units high. Example: density 3
                                 // and height 300 give a factor of 0.5, so the image is 150 px
@@ -417,9 +420,13 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     // Unlike updateAccountInfo, this sets the email even when it is empty, and it
                     // leaves the tip and level background unchanged.
                     name.setText(accountInfo.getEmail());
-                    score = Integer.valueOf(accountInfo.getAccountName());
-                    displayedScore = score;
-                    score_text1.setText(String.valueOf(displayedScore));
+                    try {
+                        score = Integer.valueOf(accountInfo.getAccountName());
+                        displayedScore = score;
+                        score_text1.setText(String.valueOf(displayedScore));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
