@@ -40,9 +40,11 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private OnItemClickListener itemClickListener;
     /**
-     * Only the most recently started timer is held, so cancelCountDown stops only that one.
+     * The most recently started timer; every running timer is also held in countDownTimers,
+     * so cancelCountDown stops them all.
      */
     CountDownTimer countDownTimer;
+    private final List<CountDownTimer> countDownTimers = new ArrayList<>();
     /**
      * Start times are parsed in this pattern in the device's time zone.
      */
@@ -93,6 +95,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 taskViewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
             }
         }.start();
+        countDownTimers.add(countDownTimer);
+        taskViewHolder.countDownTimer = countDownTimer;
     }
 
     boolean highlightTitles = false;
@@ -101,6 +105,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {
@@ -129,6 +137,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ImageView icon;
         @BindView(R.id.line)
         public FrameLayout line;
+        CountDownTimer countDownTimer;
 
 
         public TaskViewHolder(View itemView) {
@@ -176,6 +185,14 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_goto_shared);
             }
         }
+
+        if (viewHolder.countDownTimer != null) {
+            viewHolder.countDownTimer.cancel();
+            countDownTimers.remove(viewHolder.countDownTimer);
+            viewHolder.countDownTimer = null;
+        }
+        viewHolder.gotoSignIn.setClickable(true);
+        viewHolder.gotoSignIn.setEnabled(true);
 
         // 判断是否在间隔时间
         if (!StringUtils.isEmpty(item.getStartTime())) {
