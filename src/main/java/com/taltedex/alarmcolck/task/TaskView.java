@@ -664,7 +664,10 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
             @Override
             public void onStartFailed(Exception e) {
-
+                if(progressDialog!=null){
+                    progressDialog.cancel();
+                }
+                Toast.makeText(getContext(), "获取视频失败", Toast.LENGTH_LONG).show();
             }
         });
     }
