@@ -348,6 +348,7 @@ public class TomatoClockActivity extends AppCompatActivity {
             // resetToIdle stops the old timer and shows the idle layout. showRunningUi must
             // therefore follow it, and startTimer must come last.
             resetToIdle();
+            workPaused = true;
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showRunningUi();
             startTimer();
@@ -377,6 +378,7 @@ public class TomatoClockActivity extends AppCompatActivity {
             inWorkPhase = true;
             targetSeconds = tomatoSettings.getTeemingTime() * 60;
             resetToIdle();
+            workPaused = true;
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showRunningUi();
             startTimer();
@@ -432,7 +434,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           mediaPlayer.prepare();
           fadeInRingtone();
         }
-      } catch (IOException e) {
+      } catch (IOException | RuntimeException e) {
         e.printStackTrace();
         // A failed source leaves no player behind, so stopAlarm and the fade-in skip it.
         mediaPlayer.release();
@@ -657,6 +659,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           targetSeconds = tomatoSettings.getTeemingTime() * 60;
           resetToIdle();
           tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
+          workPaused = true;
           showRunningUi();
           startTimer();
 
