@@ -44,7 +44,7 @@ public class TomatoRestDialog {
 
 	boolean useDefaultItems = false;
 
-	static boolean fadeEnabled = false;
+	boolean fadeEnabled = false;
 
 	public TomatoRestDialog(Context context, IntervalListener listener,int intervalMinutes,boolean fadeEnabled) {
 		this.context = context;
