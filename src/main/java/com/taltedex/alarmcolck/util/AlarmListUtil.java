@@ -377,10 +377,10 @@ public class AlarmListUtil {
                                 if (alarm.futureTimeInterval > 0) {
                                     if (alarm.repetition.equals("9")) {
                                         // The step is counted in whole 30-day units, but the
-                                        // calendar advances by calendar months, at most 12 steps,
-                                        // until it is past now.
+                                        // calendar advances by calendar months until it is past
+                                        // now.
                                         int a = (int) (alarm.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
-                                        for (int j = 0; j < 12; j++) {
+                                        while (a > 0) {
                                             if (alarmCalendar.getTimeInMillis() <= now) {
                                                 alarmCalendar.add(Calendar.MONTH, a);
                                             } else {
