@@ -154,10 +154,10 @@ public class AppUtils {
 
 
 	public static boolean isNewUser(Activity activity) {
-		// Reads the same "doudou_privacy" file that setUserNewFlag writes; it is false until
+		// Reads the same "doudou_privacy" file that setUserNewFlag writes; it is true until
 		// written.
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("doudou_privacy", Context.MODE_PRIVATE);
-		return sharedPreferences.getBoolean("userNewFlag", false);
+		return sharedPreferences.getBoolean("userNewFlag", true);
 	}
 
 	public static String getSimOperator(Context context) {
@@ -337,9 +337,10 @@ public class AppUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
 				try {
 					URL url = new URL(app.alarm.AppConstants.server("https://www.vendor.example/app/saveFeedBackInfo"));
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(60000);
 					connection.setReadTimeout(60000);
 					connection.setDoOutput(true);
@@ -380,6 +381,10 @@ public class AppUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(131);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
