@@ -24,7 +24,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -239,7 +238,7 @@ public class BitmapUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > size) {
+        while (baos.toByteArray().length / 1024 > size && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -553,7 +552,7 @@ public class BitmapUtil {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, new Rect(0, 0, border, border), new Rect(0, 0, width, height), paint);
 
-            if (cacheKey != null) {
+            if (cacheKey != null && diskCache != null) {
                 try {
                     //保存到磁盘缓存
                     Bitmap tmpBitmap = output.copy(Bitmap.Config.ARGB_8888, false);
@@ -633,7 +632,7 @@ public class BitmapUtil {
             bitmap = BitmapFactory.decodeFile(file, opts);
 
             int rotate = readExifRotation(file);
-            if (rotate != 0) {
+            if (rotate != 0 && bitmap != null) {
                 Matrix m = new Matrix();
                 m.postRotate(rotate);
                 Bitmap tmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -697,11 +696,10 @@ public class BitmapUtil {
         // Null for a null or empty path or a missing file.
         BitmapDrawable drawable = null;
         if (fullPathFile != null && !fullPathFile.isEmpty()) {
-            try {
-                FileInputStream stream = new FileInputStream(fullPathFile);
+            try (FileInputStream stream = new FileInputStream(fullPathFile)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -715,10 +713,9 @@ public class BitmapUtil {
         // Null for a null or empty path or a missing file.
         Bitmap bitmap = null;
         if (fullPathFile != null && !fullPathFile.isEmpty()) {
-            try {
-                FileInputStream stream = new FileInputStream(fullPathFile);
+            try (FileInputStream stream = new FileInputStream(fullPathFile)) {
                 bitmap = BitmapFactory.decodeStream(stream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -737,8 +734,9 @@ public class BitmapUtil {
         File file = new File(path);
         if (file.exists()) {
             long now = System.currentTimeMillis();
-            file.renameTo(new File(path + now));
-            FileUtils.deleteFile(file);
+            if (file.renameTo(new File(path + now))) {
+                FileUtils.deleteFile(file);
+            }
         }
     }
 }
