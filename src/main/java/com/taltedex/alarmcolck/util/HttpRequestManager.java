@@ -23,7 +23,7 @@ public class HttpRequestManager {
 
     private String baseUrl = "";
     private OkHttpClient client;
-    private static HttpRequestManager instance;
+    private static volatile HttpRequestManager instance;
 
     private HttpRequestManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -35,12 +35,12 @@ public class HttpRequestManager {
             private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url, cookies);
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(url);
                 return cookies != null ? cookies : new ArrayList<Cookie>();
             }
@@ -85,6 +85,7 @@ public class HttpRequestManager {
         // false an IOException carrying the response is thrown.
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         return response.body().string();
@@ -112,6 +113,7 @@ public class HttpRequestManager {
                 .build();
         Response response = httpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         return response.body().string();
