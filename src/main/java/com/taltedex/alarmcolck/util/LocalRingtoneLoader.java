@@ -26,8 +26,10 @@ public class LocalRingtoneLoader {
 
         if (cursor == null)
             return list;
-        if (!cursor.moveToFirst())
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             return list;
+        }
 
         do {
             // SIZE is in bytes, so only entries above 300 * 1024 = 307200 bytes are kept.
