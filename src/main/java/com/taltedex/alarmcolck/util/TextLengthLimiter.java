@@ -54,11 +54,11 @@ public class TextLengthLimiter implements TextWatcher {
             Selection.setSelection(editText.getText(), selectionEndIndex);
             Toast.makeText(context, "文字数不能超过  " + maxLength, Toast.LENGTH_SHORT).show();
             if (counterView != null) {
-                counterView.setText(maxLength + "/300");
+                counterView.setText(maxLength + "/" + maxLength);
             }
         } else {
             if (counterView != null) {
-                counterView.setText(length + "/300");
+                counterView.setText(length + "/" + maxLength);
             }
         }
     }
