@@ -115,8 +115,8 @@ public class ClockSCView extends LinearLayout {
 
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
 
-        upHourText.setText(DateHelper.padTwo(hours - 1) + ":00");
-        nextHourText.setText(DateHelper.padTwo(hours + 1) + ":00");
+        upHourText.setText(DateHelper.padTwo((hours + 23) % 24) + ":00");
+        nextHourText.setText(DateHelper.padTwo((hours + 1) % 24) + ":00");
 
         // each shichen spans two hours; 23:00-00:59 is the first one
         int shichen = calendar.get(Calendar.HOUR_OF_DAY) % 24;
