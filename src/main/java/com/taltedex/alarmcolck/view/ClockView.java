@@ -140,9 +140,10 @@ public class ClockView extends View {
         for (int i = 0; i < 12; i++) {
             canvas.save();
             canvas.rotate(i * 30, centerX, centerY);
-            // Y values are measured from the view's top, not from the center. With a 300 px face
-            // the gap between the two outer circles is 90, so each tick runs from y=15 to y=30.
-            canvas.drawLine(centerX, (fourCircleRadius - threeCircleRadius) / 6, centerX, (fourCircleRadius - threeCircleRadius) / 3, paint);//垂直方向画线
+            // Y values are measured from the top of the centered face. With a 300 px face
+            // the gap between the two outer circles is 90, so each tick runs from 15 to 30 px below that top.
+            int faceTop = centerY - fourCircleRadius / 2;
+            canvas.drawLine(centerX, faceTop + (fourCircleRadius - threeCircleRadius) / 6, centerX, faceTop + (fourCircleRadius - threeCircleRadius) / 3, paint);//垂直方向画线
             canvas.restore();
         }
     }
@@ -170,6 +171,9 @@ public class ClockView extends View {
         } else {
             //设置默认属性
             hourColor = DEFAULT_POINTER_COLOR;
+            minColor = DEFAULT_POINTER_COLOR;
+            secColor = DEFAULT_POINTER_COLOR;
+            centerColor = DEFAULT_ONE_CIRCLE_COLOR;
             scaleColor = DEFAULT_SCALE_COLOR;
             oneCircleColor = DEFAULT_ONE_CIRCLE_COLOR;
             twoCircleColor = DEFAULT_TWO_CIRCLE_COLOR;
@@ -292,6 +296,8 @@ public class ClockView extends View {
 
     public void setPointerColor(int pointerColor) {
         this.hourColor = pointerColor;
+        this.minColor = pointerColor;
+        this.secColor = pointerColor;
     }
 
     public void setScaleColor(int scaleColor) {
