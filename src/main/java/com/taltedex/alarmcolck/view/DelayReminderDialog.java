@@ -100,6 +100,11 @@ public class DelayReminderDialog {
         wheelView.setItemHeight(30);
 
         if(reverse) {
+            int[] reversed = new int[delays.length];
+            for (int i = 0; i < delays.length; i++) {
+                reversed[i] = delays[delays.length - 1 - i];
+            }
+            delays = reversed;
             wheelView.setAdapter(new IntArrayWheelAdapter(delays));
         }else{
             wheelView.setAdapter(new IntArrayWheelAdapter(delays));
@@ -111,26 +116,26 @@ public class DelayReminderDialog {
         // leaves setCurrentItem uncalled.
         switch (delay) {
             case 0:
-                wheelView.setCurrentItem(0);
+                wheelView.setCurrentItem(wheelIndex(0));
                 break;
             case 60 * 1000:
-                wheelView.setCurrentItem(1);
+                wheelView.setCurrentItem(wheelIndex(1));
                 break;
             case 120 * 1000:
-                wheelView.setCurrentItem(2);
+                wheelView.setCurrentItem(wheelIndex(2));
                 break;
             case 300 * 1000:
-                wheelView.setCurrentItem(3);
+                wheelView.setCurrentItem(wheelIndex(3));
                 break;
             case 600 * 1000:
-                wheelView.setCurrentItem(4);
+                wheelView.setCurrentItem(wheelIndex(4));
                 break;
             case 1800 * 1000:
-                wheelView.setCurrentItem(5);
+                wheelView.setCurrentItem(wheelIndex(5));
 
                 break;
             case 3600 * 1000:
-                wheelView.setCurrentItem(6);
+                wheelView.setCurrentItem(wheelIndex(6));
                 break;
         }
 
@@ -196,6 +201,10 @@ public class DelayReminderDialog {
 
         });
 
+    }
+
+    private int wheelIndex(int i) {
+        return reverse ? delays.length - 1 - i : i;
     }
 
     public void dismiss(){
