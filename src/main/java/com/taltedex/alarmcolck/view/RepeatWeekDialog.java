@@ -22,6 +22,8 @@ import com.taltedex.alarmcolck.R;
 
 import common.StringUtils;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Bottom popup for choosing which weekdays an alarm repeats on. Array index 0 is Monday and 6 is
  * Sunday, matching the order in refreshWeekdayItems.
@@ -66,22 +68,30 @@ public class RepeatWeekDialog {
     boolean isNoRepeatText = false;
 
     /**
-     * Static, so the context from the most recent constructor is used by every instance and by the
-     * handler. It must be an Activity, because setWindowAlpha casts it.
+     * The context this dialog was built with. The static setWindowAlpha casts the most recently
+     * built one to Activity, so it must be an Activity context.
      */
-    private static Context context;
+    private Context context;
+    /**
+     * Weakly held context of the most recently built dialog, used by the static setWindowAlpha.
+     */
+    private static WeakReference<Context> alphaContext;
 
     View rootView;
 
     /**
-     * Static, so a newly built dialog replaces the window that dismiss() and show() act on.
+     * Each dialog owns its own window, so dismiss() and show() act on this dialog's window.
      */
-    private static PopupWindow popupWindow = null;
+    private PopupWindow popupWindow = null;
     WeekSelectListener weekSelectListener;
 
     // 设置窗口透明度
     public static void setWindowAlpha(float bgAlpha) {
         // Changes the alpha of the whole activity window behind the popup, not the popup itself.
+        Context context = alphaContext != null ? alphaContext.get() : null;
+        if (context == null) {
+            return;
+        }
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha;
         ((Activity) context).getWindow().setAttributes(lp);
@@ -109,6 +119,7 @@ public class RepeatWeekDialog {
 
     public RepeatWeekDialog(Context context, WeekSelectListener weekSelectListener, String weekStr) {
         this.context = context;
+        alphaContext = new WeakReference<>(context);
         this.weekSelectListener = weekSelectListener;
         // Null or empty leaves every day unselected. Any occurrence of a digit 0 to 6 selects that
         // day, so order and separators don't matter: "0,2,4" and "420" both select Monday,
@@ -169,26 +180,6 @@ public class RepeatWeekDialog {
         refreshSummaryItems();
         refreshWeekdayItems();
 
-        // Dims the background in 0.05 steps about every 4 ms until alpha is no longer above 0.4.
-        // That is roughly twelve steps: 1.0, 0.95, 0.90 and so on.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (cAlpha > 0.4f) {
-                    try {
-                        Thread.sleep(4);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    Message message = handler.obtainMessage();
-                    message.what = 1;
-                    // The decrement happens before boxing, so each message carries the
-                    // already-lowered value as the Float the handler expects.
-                    message.obj = cAlpha -= 0.05f;
-                    handler.sendMessage(message);
-                }
-            }
-        }).start();
         //添加pop窗口关闭事件
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -333,6 +324,28 @@ public class RepeatWeekDialog {
             int[] location = new int[2];
             rootView.getLocationOnScreen(location);
             popupWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.BOTTOM, 0, -location[1]);
+            // Reset so each showing's fade starts from fully opaque.
+            cAlpha = 1.0f;
+            // Dims the background in 0.05 steps about every 4 ms until alpha is no longer above 0.4.
+            // That is roughly twelve steps: 1.0, 0.95, 0.90 and so on.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (cAlpha > 0.4f) {
+                        try {
+                            Thread.sleep(4);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        Message message = handler.obtainMessage();
+                        message.what = 1;
+                        // The decrement happens before boxing, so each message carries the
+                        // already-lowered value as the Float the handler expects.
+                        message.obj = cAlpha -= 0.05f;
+                        handler.sendMessage(message);
+                    }
+                }
+            }).start();
         }
     }
 
