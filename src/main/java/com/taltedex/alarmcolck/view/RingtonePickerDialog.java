@@ -163,7 +163,7 @@ public class RingtonePickerDialog extends Dialog implements View.OnClickListener
                     // in an earlier folder hides later files with the same name, so the first one
                     // wins.
                     if (StringUtils.isEmpty(addedNames)
-                            || !addedNames.contains(ringBean.getAlarmBell() + ",")) {
+                            || !("," + addedNames).contains("," + ringBean.getAlarmBell() + ",")) {
                         addedNames += ringBean.getAlarmBell() + ",";
                         ringBeans.add(ringBean);
                     }
@@ -379,20 +379,22 @@ public class RingtonePickerDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * stop throws IllegalStateException when the player is in a state that cannot stop. Only in
-     * that case is it released here.
+     * stop throws IllegalStateException when the player is in a state that cannot stop. The
+     * player is released here in either case.
      */
     private void stopBell() {
         if (player != null) {
             try {
                 player.stop();
             } catch (IllegalStateException e) {
-                try {
-                    player.release();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                e.printStackTrace();
             }
+            try {
+                player.release();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            player = null;
         }
     }
 
