@@ -26,6 +26,7 @@ import com.taltedex.alarmcolck.adapter.TimerNoteAdapter;
 import com.taltedex.alarmcolck.bean.TimerNote;
 import com.taltedex.alarmcolck.util.IconResourceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,15 +36,18 @@ import java.util.List;
 public class TimerConvenientDialog {
 
     /**
-     * Static, so every instance shares the context of the most recently built dialog. The static
-     * setBackgroundAlpha casts it to Activity, so it must be an Activity context.
+     * The context this dialog was built with. The static setBackgroundAlpha casts the most
+     * recently built one to Activity, so it must be an Activity context.
      */
-    private static Context appContext;
+    private Context appContext;
     /**
-     * Static, so building a new dialog replaces this window, and show() or dismiss() on an older
-     * instance act on the newest one.
+     * Weakly held context of the most recently built dialog, used by the static setBackgroundAlpha.
      */
-    private static PopupWindow popupWindow;
+    private static WeakReference<Context> alphaContext;
+    /**
+     * Each instance owns its own window, so show() or dismiss() act on this dialog's window.
+     */
+    private PopupWindow popupWindow;
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -67,6 +71,7 @@ public class TimerConvenientDialog {
     public TimerConvenientDialog(Context context, OnNoteSelectedListener listener) {
 
         this.appContext = context;
+        alphaContext = new WeakReference<>(context);
         this.listener = listener;
 
         initView();
@@ -95,10 +100,14 @@ public class TimerConvenientDialog {
      * again on every call.
      */
     public static void setBackgroundAlpha(float bgAlpha) {
-        WindowManager.LayoutParams lp = ((Activity) appContext).getWindow().getAttributes();
+        Context context = alphaContext != null ? alphaContext.get() : null;
+        if (context == null) {
+            return;
+        }
+        WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha;
-        ((Activity) appContext).getWindow().setAttributes(lp);
-        ((Activity) appContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        ((Activity) context).getWindow().setAttributes(lp);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     private void initView() {
