@@ -29,10 +29,9 @@ public class TimerNoteIconDialog {
 
     private Context context;
     /**
-     * Static, so a new picker replaces the window used by dismiss() and show() on any older
-     * instance.
+     * One window per picker; dismiss() and show() act on this instance's window.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
