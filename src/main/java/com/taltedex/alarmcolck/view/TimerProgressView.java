@@ -96,6 +96,9 @@ public class TimerProgressView extends View {
 
         // Sweeps 0 to 100 every 1.5 s and repeats. At 6 degrees per unit, 100 rotates the dot 600
         // degrees, more than one full turn.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 100f);
         animator.setDuration(1500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -109,6 +112,22 @@ public class TimerProgressView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
