@@ -253,7 +253,7 @@ public class ClockView_GHZ extends View {
         radius = (int) (Math.min(cX, cY) - strokeWidth / 2.0f - drawableRadius);
         secondHandLength = secondScale * radius;
         canvas.drawCircle((float) cX, (float) cY, (float) radius, ringPaint);
-        // The arc bounds are taken from the size at the first draw only.
+        // The arc bounds are taken from the size at the first draw after each size change.
         if (firstDraw) {
             arcRect = new RectF((float) (cX - radius), (float) (cY - radius), (float) (cX + radius), (float) (cY + radius));
             firstDraw = false;
@@ -321,6 +321,12 @@ public class ClockView_GHZ extends View {
         float[] secondsOffset = computeHandOffset(maxCircleAngle, secondHandLength);
         // This uses the main center because the subdial translation was undone by restore.
         canvas.drawLine(0f, 0f, secondsOffset[0], secondsOffset[1], secondHandPaint);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        firstDraw = true;
     }
 
     @Override
