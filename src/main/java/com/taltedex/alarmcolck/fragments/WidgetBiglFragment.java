@@ -161,15 +161,15 @@ public class WidgetBiglFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_ADD_WIDGET_BIG);
 
-        // Registered on the host activity, so the receiver outlives this fragment's view.
-        // onDestroy unregisters it.
+        // Registered on the host activity while this fragment's view exists.
+        // onDestroyView unregisters it.
         getActivity().registerReceiver(addWidgetReceiver, intentFilter);
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addWidgetReceiver != null) {
             getActivity().unregisterReceiver(addWidgetReceiver);
         }

@@ -79,15 +79,15 @@ public class WidgetSmallFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
-        // Registered on the activity, so the pin callback arrives while the activity is alive.
+        // Registered on the activity, so the pin callback arrives while this fragment's view exists.
         getActivity().registerReceiver(addedReceiver, filter);
 
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addedReceiver != null) {
             getActivity().unregisterReceiver(addedReceiver);
         }
