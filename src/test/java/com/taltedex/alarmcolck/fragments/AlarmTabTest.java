@@ -237,6 +237,46 @@ public class AlarmTabTest {
         assertEquals(22, left.get(0).id);
     }
 
+    /** An interval alarm's update broadcast meets an entry it cannot read: the tab keeps every alarm, so a switch saves them all. */
+    @Test
+    public void anUpdateBroadcastKeepsTheAlarmsItCannotRead() {
+        AlarmMessage interval = alarm(42, 8, 0, "7");
+        interval.year = 2030;
+        interval.month = 1;
+        interval.day = 1;
+        interval.intervalClock = true;
+        interval.futureTimeInterval = 2 * 60 * 60 * 1000L;
+        AlarmListUtil.addAlarm(context, interval);
+        AlarmListUtil.addAlarm(context, alarm(41, 9, 0, "6,5,4,3,2,1,0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        context.sendBroadcast(new Intent("BroadcastAction").putExtra("id", 42L).putExtra("repetition", "7")
+                .putExtra("year", 2030).putExtra("month", 1).putExtra("day", 1).putExtra("hour", 8));
+        idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertEquals(2, AlarmListUtil.loadAlarms(context).size());
+    }
+
+    /** A monthly interval alarm first due thirteen months ago: its hint counts days to the next ring. */
+    @Test
+    public void monthlyIntervalHintPointsToTheNextRing() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DATE, 10);
+        first.add(java.util.Calendar.MONTH, -13);
+        AlarmMessage monthly = alarm(51, 12, 0, "9");
+        monthly.year = first.get(java.util.Calendar.YEAR);
+        monthly.month = first.get(java.util.Calendar.MONTH) + 1;
+        monthly.day = first.get(java.util.Calendar.DAY_OF_MONTH);
+        monthly.intervalClock = true;
+        monthly.futureTimeInterval = 30 * 24 * 60 * 60 * 1000L;
+        AlarmListUtil.addAlarm(context, monthly);
+        String hint = AlarmListUtil.loadAlarms(context).get(0).nextTimeHint;
+        assertTrue(hint, hint.endsWith("天后"));
+    }
+
     /** Switched on, a weekly alarm's service alarm is on its next listed day; an edit of its time replaces it. */
     @Test
     public void theServiceAlarmFollowsTheRepeatDaysAndAnEdit() {

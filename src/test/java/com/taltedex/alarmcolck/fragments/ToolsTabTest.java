@@ -131,6 +131,37 @@ public class ToolsTabTest {
         assertTrue(!shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
+    /** Repeat with a rest: start pressed during the rest runs one countdown, which a pause then holds. */
+    @Test
+    public void startDuringTheRestRunsOneCountdown() {
+        settings.TimerPrefs prefs = new settings.TimerPrefs(RuntimeEnvironment.getApplication());
+        prefs.setTimerInitData(true);
+        prefs.setRingPath("静音");
+        prefs.setCirculateOpen(true);
+        prefs.setIntervalTime(10000);
+        ChronographTimerActivity activity = Robolectric.buildActivity(ChronographTimerActivity.class,
+                new Intent().putExtra("chronograph", false)).setup().get();
+        View root = fragment(activity, TimerFragment.class).getView();
+        draw(activity);
+        Calendar oneMinute = Calendar.getInstance();
+        oneMinute.set(Calendar.HOUR_OF_DAY, 0);
+        oneMinute.set(Calendar.MINUTE, 1);
+        oneMinute.set(Calendar.SECOND, 0);
+        ((TimerPicker) root.findViewById(R.id.timer_picker)).setTime(activity, oneMinute);
+        click(root, R.id.timer_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+
+        click(root, R.id.timer_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        click(root, R.id.timer_start);
+        TextView remaining = root.findViewById(R.id.timer_time_text);
+        String paused = remaining.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals(paused, remaining.getText().toString());
+        assertTrue(popup == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     @Test
     public void toolEntriesOpenTheirScreens() {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
