@@ -325,8 +325,7 @@ public class DialProgressView extends View {
 
         canvas.drawCircle(xPos, yPos, radius, outerCirclePaint);
 
-        // The arc rectangle is built on the first draw only, so later size changes keep the first
-        // bounds.
+        // The arc rectangle is built on the first draw after each size change.
         if (firstDraw) {
 
             arcBounds = new RectF((xPos - radius), (yPos - radius),
@@ -398,6 +397,12 @@ public class DialProgressView extends View {
         float[] handVector = angleToVector(maxAngle, handLength);
         canvas.drawLine(0, 0, handVector[0], handVector[1], handPaint);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        firstDraw = true;
     }
 
     /*
