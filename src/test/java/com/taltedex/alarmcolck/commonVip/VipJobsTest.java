@@ -134,6 +134,49 @@ public class VipJobsTest {
     }
 
     @Test
+    public void aFailedPictureKeepsTheWebPageButALaterFailedPageShowsTheError() {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(WebViewActivity.EXTRA_URL, "http://www.vendor.example/ddn/ddnUserAgreement.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.web_view);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        View error = page.findViewById(R.id.lay_content);
+        String first = shadowOf(web).getLastLoadedUrl();
+
+        client.onPageStarted(web, first, null);
+        client.onReceivedError(web, request(first.replace(".html", ".png"), false), failure());
+        client.onPageFinished(web, first);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+
+        // a link on the loaded page leads to a page that cannot be reached
+        String next = first.replace("ddnUserAgreement", "missing");
+        client.onPageStarted(web, next, null);
+        client.onReceivedError(web, request(next, true), failure());
+        client.onPageFinished(web, next);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+    }
+
+    private static android.webkit.WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    private static android.webkit.WebResourceError failure() {
+        return new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+    }
+
+    @Test
     public void theMyPageShowsItsBannersAndTasksAndItsEntriesOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
