@@ -179,7 +179,8 @@ public class AlarmScheduler {
      * When cancel is true, time is ignored. Each SDK branch uses its own request codes, so a
      * cancel only reaches the PendingIntents of the branch for the running SDK.
      * FLAG_UPDATE_CURRENT reuses the same PendingIntent, so setting again replaces the previous
-     * alarm. Failures are only logged, and the alarm is then simply not set.
+     * alarm. Where exact alarms are not permitted, an inexact one is set instead. Other failures
+     * are only logged, and the alarm is then simply not set.
      */
     public static void scheduleAlarm(Context context, long time, boolean cancel) {
 
@@ -197,7 +198,11 @@ public class AlarmScheduler {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 if (!cancel) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    try {
+                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    } catch (SecurityException e) {
+                        alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    }
                 } else {
                     alarmManager.cancel(pendingIntent);
                 }
