@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -118,6 +119,21 @@ public class ClockTabTest {
             assertEquals(View.GONE, face.getChildAt(3).getVisibility());
             assertEquals(View.GONE, face.getChildAt(4).getVisibility());
             assertEquals("03", ((FlipLayout) face.getChildAt(0)).getValueText().getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void shichenFaceAtMidnightNamesTheHoursBeforeAndAfter() {
+        // a zone where it is now 0 o'clock
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", -utcHour)));
+        try {
+            ClockSCView face = new ClockSCView(Robolectric.buildActivity(FragmentActivity.class).setup().get(), false, 0);
+            assertEquals("23:00", ((TextView) face.findViewById(R.id.up_hour_text)).getText().toString());
+            assertEquals("01:00", ((TextView) face.findViewById(R.id.next_hour_text)).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }

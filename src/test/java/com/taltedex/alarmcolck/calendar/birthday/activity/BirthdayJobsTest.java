@@ -103,7 +103,7 @@ public class BirthdayJobsTest {
         }
     }
 
-    private BirthdayRecord save(String name, String calendarType, int year, int month, int day, int type, long reminder) {
+    private BirthdayRecord save(String name, String calendarType, int year, int month, int day, int type, long... reminders) {
         BirthdayRecord r = new BirthdayRecord();
         r.setUuid(UUID.randomUUID().toString());
         r.setName(name);
@@ -113,10 +113,12 @@ public class BirthdayJobsTest {
         r.setDay(day);
         r.setType(type);
         r.setSyncState("n");
-        if (reminder >= 0) {
-            Alarm alarm = new Alarm();
-            alarm.setMinutes(reminder);
-            r.getAlarms().add(alarm);
+        for (long reminder : reminders) {
+            if (reminder >= 0) {
+                Alarm alarm = new Alarm();
+                alarm.setMinutes(reminder);
+                r.getAlarms().add(alarm);
+            }
         }
         assertTrue(scheduler.saveAlarm(r));
         return r;
@@ -397,6 +399,55 @@ public class BirthdayJobsTest {
         new TimeSetReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
         assertEquals(missedAlarm.getAlarmTime().getTime(),
                 AlarmDao.getInstance(app).findById(missedAlarm.getId()).getAlarmTime().getTime());
+    }
+
+    @Test
+    public void twoMissedRemindersOfOneBirthdayAreBothArmedAgain() {
+        int[] d20 = inDays(20);
+        BirthdayRecord record = save("郑十一", "S", d20[0], d20[1], d20[2], 0, 0, 1440);
+        List<Long> missed = new ArrayList<>();
+        for (Alarm alarm : AlarmDao.getInstance(app).findByBirthdayId(record.getId())) {
+            ContentValues rang = new ContentValues();
+            rang.put(AlarmDao.NEXT_ALARM, System.currentTimeMillis() - 1000);
+            AlarmDao.getInstance(app).update(alarm.getId(), rang);
+            missed.add(alarm.getId());
+        }
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            am.cancel(a.operation);
+        }
+
+        scheduler.scheduleMissedAlarms();
+        List<Long> armed = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            armed.add(shadowOf(a.operation).getSavedIntent().getLongExtra("alarmId", -1));
+        }
+        java.util.Collections.sort(armed);
+        java.util.Collections.sort(missed);
+        assertEquals(2, missed.size());
+        assertEquals(missed, armed);
+    }
+
+    /** days from 09:00 on the given day to a record's next occurrence */
+    private int daysFrom(int year, int month, int day, String calendarType, int recordMonth, int recordDay) {
+        BirthdayRecord r = new BirthdayRecord();
+        r.setCalendarType(calendarType);
+        r.setYear(1992);
+        r.setMonth(recordMonth);
+        r.setDay(recordDay);
+        Calendar start = Calendar.getInstance();
+        start.set(year, month, day, 9, 0, 0);
+        return new DaysUntilCalculator(app, start, r).daysUntil();
+    }
+
+    @Test
+    public void daysUntilAShortLunarThirtiethALeapMonthOrAFebruary29AcrossACentury() {
+        // 正月三十: 正月 2024 has 29 days, so it falls on its last day, 2024-03-09
+        assertEquals(68, daysFrom(2024, Calendar.JANUARY, 1, "L", 0, 30));
+        // 冬月十五 seen before the lunar new year: lunar 2033 repeats 冬月, and 闰冬月十五 is 2034-01-05
+        assertEquals(4, daysFrom(2034, Calendar.JANUARY, 1, "L", 10, 15));
+        // 29 February seen from 2096-03-01: 2100 is no leap year, so the next one is 2104-02-29
+        assertEquals(2920, daysFrom(2096, Calendar.MARCH, 1, "S", 1, 29));
     }
 
     @Test
