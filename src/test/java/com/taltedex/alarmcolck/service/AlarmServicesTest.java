@@ -270,6 +270,26 @@ public class AlarmServicesTest {
         assertEquals(url + "?v=2", shadowOf(app).getNextStartedService().getStringExtra("downloadUrl"));
     }
 
+    /** A task's download queued behind one without a task starts with its own task id. */
+    @Test
+    public void aQueuedTaskDownloadStartsWithItsTaskId() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
+        String url = "http://www.vendor.example/apk/weather-1.0.apk";
+        app.sendBroadcast(new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck").putExtra("downloadUrl", url));
+        app.sendBroadcast(new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck")
+                .putExtra("downloadUrl", url + "?v=2").putExtra("task_id", "T2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck").putExtra("stopService", "false"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(app).getNextStartedService();
+        while (!(url + "?v=2").equals(next.getStringExtra("downloadUrl"))) {
+            next = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("T2", next.getStringExtra("task_id"));
+    }
+
     @Test
     public void theUpdateCheckAsksTheServerWithTheInstalledVersion() throws Exception {
         BackendServer server = BackendServer.forTests();

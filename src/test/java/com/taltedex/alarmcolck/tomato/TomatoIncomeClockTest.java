@@ -77,6 +77,23 @@ public class TomatoIncomeClockTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_rest_bt).getVisibility());
     }
 
+    /** With no rest the next focus starts at once, and one tap on start pauses it. */
+    @Test
+    public void withoutARestTheNextFocusPausesOnOneTap() {
+        TomatoPrefs prefs = new TomatoPrefs(RuntimeEnvironment.getApplication());
+        prefs.setTeemingTime(1);
+        prefs.setRestDuration(0);
+        TomatoClockActivity activity = Robolectric.buildActivity(TomatoClockActivity.class).setup().get();
+        activity.findViewById(R.id.tomato_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
+        assertTrue(activity.inWorkPhase);
+        assertEquals("00:58", text(activity, R.id.tomato_time_text));   // the next focus runs
+
+        click(activity.findViewById(R.id.tomato_start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:58", text(activity, R.id.tomato_time_text));
+    }
+
     @Test
     public void aLabelIsAddedChosenAndDeleted() {
         Context context = RuntimeEnvironment.getApplication();
