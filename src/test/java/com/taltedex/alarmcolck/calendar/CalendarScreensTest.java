@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,17 @@ public class CalendarScreensTest {
         assertEquals(festival, detail.getStringExtra("name"));
         root.findViewById(R.id.more_button).performClick();
         assertEquals(HolidayActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editorRecreatedOnItsSchedulePageStillOpensItsMemorialPage() {
+        org.robolectric.android.controller.ActivityController<AllEdit> controller =
+                Robolectric.buildActivity(AllEdit.class).setup();
+        controller.recreate();
+        androidx.viewpager.widget.ViewPager pager = controller.get().findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.mem_name));
     }
 
     /** the view showing exactly this text */

@@ -277,6 +277,53 @@ public class AlarmTabTest {
         assertTrue(hint, hint.endsWith("天后"));
     }
 
+    /** A switched-off alarm's skip icon leaves its next ring; a switch tap during a list refresh does not crash. */
+    @Test
+    public void aSwitchedOffAlarmsSkipIconLeavesItsNextRing() {
+        AlarmListUtil.addAlarm(context, alarm(41, 8, 0, "6,5,4,3,2,1,0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        click(row(list, 1).findViewById(R.id.skip_alarm_switch));
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertTrue(AlarmListUtil.loadAlarms(context).get(0).open);
+        assertFalse(AlarmListUtil.loadAlarms(context).get(0).notRingFlag);
+
+        View control = row(list, 1).findViewById(R.id.alarm_control);
+        list.getAdapter().notifyDataSetChanged();
+        control.performClick();
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertFalse(AlarmListUtil.loadAlarms(context).get(0).open);
+    }
+
+    /** A monthly alarm first set fourteen months ago counts down to its next month, not into the past. */
+    @Test
+    public void aMonthlyAlarmStartedLongAgoCountsDownToItsNextRing() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DATE, 10);
+        first.add(java.util.Calendar.MONTH, -14);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        first.set(java.util.Calendar.MINUTE, 0);
+        first.set(java.util.Calendar.SECOND, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        AlarmMessage monthly = alarm(42, 12, 0, "9");
+        monthly.year = first.get(java.util.Calendar.YEAR);
+        monthly.month = first.get(java.util.Calendar.MONTH) + 1;
+        monthly.day = first.get(java.util.Calendar.DAY_OF_MONTH);
+        monthly.futureTimeInterval = 30L * 24 * 3600 * 1000;
+        AlarmListUtil.addAlarm(context, monthly);
+        java.util.Calendar next = (java.util.Calendar) first.clone();
+        while (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(java.util.Calendar.MONTH, 1);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(AlarmListUtil.getTimeUntilText(next.getTimeInMillis() - System.currentTimeMillis()),
+                ((TextView) row(list, 1).findViewById(R.id.alarm_timeKeeping)).getText().toString());
+    }
+
     /** Switched on, a weekly alarm's service alarm is on its next listed day; an edit of its time replaces it. */
     @Test
     public void theServiceAlarmFollowsTheRepeatDaysAndAnEdit() {

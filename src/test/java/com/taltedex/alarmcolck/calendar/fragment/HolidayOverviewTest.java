@@ -102,6 +102,19 @@ public class HolidayOverviewTest {
         intent.putExtra("name", "小暑").putExtra("date", "07月07日").putExtra("is_solar_term", true);
         activity = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
         assertEquals("小暑", cardTitle((RecyclerView) activity.findViewById(R.id.recycler_view)));
+
+        // the first festival under the last year heading opens on itself: its left neighbour is
+        // the festival above that heading
+        java.util.List<CalendarEntry> entries = new HolidayManager().getHolidayEntries();
+        int heading = 0;
+        for (int i = 0; i < entries.size(); i++) {
+            heading = entries.get(i).getType() == 0 ? i : heading;
+        }
+        intent = new Intent(RuntimeEnvironment.getApplication(), HolidayDetailActivity.class)
+                .putExtra("name", entries.get(heading + 1).getName());
+        activity = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
+        assertEquals(heading > 0 ? entries.get(heading - 1).getName() : "",
+                ((TextView) activity.findViewById(R.id.up_text)).getText().toString());
     }
 
     private static String cardTitle(RecyclerView list) {

@@ -304,6 +304,22 @@ public class BirthdayJobsTest {
     }
 
     @Test
+    public void memorialDueTodayPopsUpWithItsNameAndYearsThoughThePhoneHasNoDefaultAlarmSound() {
+        Calendar today = Calendar.getInstance();
+        BirthdayRecord record = save("结婚", "S", today.get(Calendar.YEAR) - 3, today.get(Calendar.MONTH),
+                today.get(Calendar.DAY_OF_MONTH), 1, 0);
+        Intent intent = new Intent(app, AlarmReceiver.class);
+        intent.setAction("com.taltedex.alarmcolck.action.birthday.nextalarm");
+        intent.putExtra("alarmId", AlarmDao.getInstance(app).findByBirthdayId(record.getId()).get(0).getId());
+        intent.putExtra("birthdayId", record.getId());
+        intent.putExtra("alarmTime", System.currentTimeMillis());
+        new AlarmReceiver().onReceive(app, intent);
+        AlarmActivity alarmActivity = Robolectric.buildActivity(AlarmActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("今天是结婚3周年纪念日", text(alarmActivity, R.id.num));
+    }
+
+    @Test
     public void listSortsByDaysLeftOrByNameAndKeepsMemorialsApart() {
         int[] d10 = inDays(10);
         int[] d30 = inDays(30);
