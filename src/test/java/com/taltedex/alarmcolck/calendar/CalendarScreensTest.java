@@ -138,6 +138,23 @@ public class CalendarScreensTest {
         assertNotNull(controller.get().findViewById(R.id.mem_name));
     }
 
+    /** leaving the app and coming back keeps the names typed into the birthday and memorial forms */
+    @Test
+    public void birthdayAndMemorialFormsKeepTheirNamesAfterLeavingTheApp() {
+        Intent toEditor = new Intent(app, AllEdit.class).putExtra("startTime", System.currentTimeMillis());
+        org.robolectric.android.controller.ActivityController<AllEdit> controller =
+                Robolectric.buildActivity(AllEdit.class, toEditor).setup();
+        AllEdit editor = controller.get();
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.name)).setText("小明");
+        ((EditText) editor.findViewById(R.id.mem_name)).setText("结婚纪念日");
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals("小明", ((EditText) editor.findViewById(R.id.name)).getText().toString());
+        assertEquals("结婚纪念日", ((EditText) editor.findViewById(R.id.mem_name)).getText().toString());
+    }
+
     /** the view showing exactly this text */
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.alarmcolck.R;
+import com.taltedex.alarmcolck.calendar.AllEdit;
 import com.taltedex.alarmcolck.calendar.CalendarScreensTest;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
 import com.taltedex.alarmcolck.calendar.ScheduleRepeatSelection;
@@ -302,6 +304,30 @@ public class ScheduleJobsTest {
         assertEquals(id, all.get(0).getId());
     }
 
+    /** "全部标记完成" tapped and the dialog cancelled: opened again, OK applies the item it shows checked */
+    @Test
+    public void completeDialogOpenedAgainAppliesItsCheckedItem() {
+        Calendar start = nextTuesdayAtTen();
+        long id = saveWeeklyDentist(start, 15);
+        Calendar second = (Calendar) start.clone();
+        second.add(Calendar.DATE, 7);
+        Intent intent = new Intent(app, SchedulePreviewActivity.class).putExtra("id", id)
+                .putExtra(SchedulePreviewActivity.REPEAT_START_TIME, second.getTimeInMillis());
+        SchedulePreviewActivity preview = Robolectric.buildActivity(SchedulePreviewActivity.class, intent).setup().get();
+
+        preview.findViewById(R.id.v_complete).performClick();
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        ListView rows = first.findViewById(R.id.list_view);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.layout).performClick();
+        first.findViewById(R.id.negativeButton).performClick();
+        preview.findViewById(R.id.v_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        Schedule stored = new ScheduleProvider(app).getSchedule(id);
+        assertTrue(stored.containsExceptionDate(second.getTime()));
+        assertTrue(!stored.isCheckCompleted());
+    }
+
     @Test
     public void reminderMissedLongAgoIsListedAsMissed() {
         Calendar start = Calendar.getInstance();
@@ -416,5 +442,56 @@ public class ScheduleJobsTest {
         assertEquals("Exam", onToday.get(0).getTitle());
         assertEquals(ahead.getTime(), onToday.get(0).getStartTime2());
         assertEquals(Schedule.STATUS_PAST_DUE_REPEATING, onToday.get(0).computeStatus(ahead.getTime(), today));
+    }
+
+    /** the app's process ends while a new schedule is written: the form built again keeps its reminder */
+    @Test
+    public void formRestoredAfterTheProcessEndedKeepsItsReminder() {
+        Intent intent = new Intent(app, AllEdit.class).putExtra(ScheduleFragment.EXTRA_START_TIME, nextTuesdayAtTen().getTimeInMillis());
+        ActivityController<AllEdit> controller = Robolectric.buildActivity(AllEdit.class, intent).setup();
+        String tag = "android:switcher:" + R.id.pager + ":0";
+        ScheduleFragment form = (ScheduleFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag);
+        form.alarms.clear();
+        form.alarms.add(15);
+        form.onScheduleChanged();
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(AllEdit.class, intent).setup(saved);
+        form = (ScheduleFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag);
+        form.titleEditText.setText("Dentist");
+        controller.get().findViewById(R.id.title_right_text).performClick();
+        idle();
+
+        Schedule s = new ScheduleProvider(app).getVisibleSchedules().get(0);
+        List<ScheduleInfo> alarms = new ScheduleAlarmManager().getAlarmsByScheduleId(app, s.getId());
+        assertEquals(1, alarms.size());
+        assertEquals(15, alarms.get(0).getCount());
+    }
+
+    /** an upcoming countdown is marked on its own day of its month, not on the day numbered like today */
+    @Test
+    public void upcomingCountdownIsMarkedOnlyOnItsOwnDayInItsMonth() throws Exception {
+        for (String name : new String[]{"scheduleDatabase", "holidayData"}) {
+            Field field = ScheduleAlarmManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Calendar ahead = Calendar.getInstance();
+        int today = ahead.get(Calendar.DATE);
+        ahead.set(Calendar.DATE, 1);
+        ahead.add(Calendar.MONTH, 1);
+        ahead.set(Calendar.DATE, today == 10 ? 11 : 10);
+        ahead.set(Calendar.HOUR_OF_DAY, 10);
+        Schedule s = new Schedule();
+        s.setTitle("Exam");
+        s.setStartTime(ahead.getTime());
+        s.setTimezone(TimeZone.getDefault().getID());
+        s.setRepeatCount2(1);
+        new ScheduleProvider(app).insertSchedule(s);
+
+        boolean[] marks = ScheduleAlarmManager.getMonthMarks(app, ahead, 0L);
+        assertTrue(marks[ahead.get(Calendar.DATE)]);
+        assertTrue("today's day number marked in next month", !marks[today]);
     }
 }
