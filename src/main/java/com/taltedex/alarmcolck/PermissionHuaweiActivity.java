@@ -180,8 +180,8 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
 
     /**
      * Sets the first layout. Simple mode hides every section after accessibility. Accessibility is
-     * refreshed last in both modes and sets accessibilityGranted, which every settings button
-     * checks before it acts.
+     * then refreshed in both modes and sets accessibilityGranted, which every settings button
+     * checks before it acts; in simple mode a granted one reveals the next steps.
      */
     private void refreshPermissionViews() {
         if (simpleMode) {
@@ -197,6 +197,15 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
             showOtherSettings();
         }
         refreshAccessibilitySection();
+        if (simpleMode && accessibilityGranted) {
+            refreshFloatShowSection();
+            if (floatShowGranted) {
+                refreshNotificationSection();
+                if (notificationGranted) {
+                    showOtherSettings();
+                }
+            }
+        }
     }
 
     /**

@@ -24,8 +24,8 @@ import settings.AppPrefs;
 /**
  * Guides the user through the accessibility, floating window and notification permissions, plus
  * extra sections for lock app, background run and auto start. In simple mode only the
- * accessibility section is shown at first. The later sections are revealed one by one in onResume
- * as each permission is granted.
+ * accessibility section is shown at first. The later sections are revealed one by one as each
+ * permission is granted.
  */
 public class PermissionOppoActivity extends AppCompatActivity {
 
@@ -152,7 +152,8 @@ public class PermissionOppoActivity extends AppCompatActivity {
 
     /**
      * Simple mode hides every section except accessibility. Full mode refreshes and shows all of
-     * them. Either way the accessibility section is refreshed last.
+     * them. Then the accessibility section is refreshed, and in simple mode a granted one reveals
+     * the next steps.
      */
     private void updateViews() {
         if (simpleMode) {
@@ -169,6 +170,15 @@ public class PermissionOppoActivity extends AppCompatActivity {
         }
 
         updateAccessibilityViews();
+        if (simpleMode && accessibilityGranted) {
+            updateFloatShowViews();
+            if (floatShowGranted) {
+                updateNotificationViews();
+                if (notificationGranted) {
+                    showExtraSettings();
+                }
+            }
+        }
     }
 
     /**

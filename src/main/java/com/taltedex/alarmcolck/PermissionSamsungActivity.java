@@ -181,7 +181,8 @@ public class PermissionSamsungActivity extends AppCompatActivity {
 
     /**
      * In simple mode only the accessibility section starts visible, and the later groups stay GONE
-     * until onResume reveals them. In full mode every section is shown and checked at once.
+     * until granted earlier steps reveal them, here or in onResume. In full mode every section is
+     * shown and checked at once.
      */
     private void refreshPermissionViews() {
         if (simpleMode) {
@@ -196,6 +197,15 @@ public class PermissionSamsungActivity extends AppCompatActivity {
             showBackgroundAndLockSettings();
         }
         updateAccessibilityView();
+        if (simpleMode && accessibilityEnabled) {
+            updateFloatShowView();
+            if (floatWindowEnabled) {
+                updateNotificationView();
+                if (notificationEnabled) {
+                    showBackgroundAndLockSettings();
+                }
+            }
+        }
     }
 
     /**

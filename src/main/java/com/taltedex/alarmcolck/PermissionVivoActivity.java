@@ -136,8 +136,8 @@ public class PermissionVivoActivity extends AppCompatActivity {
     }
 
     /**
-     * Simple mode hides every section except accessibility. The hidden ones are only revealed from
-     * onResume after returning from settings. Accessibility is refreshed last, in both modes.
+     * Simple mode hides every section except accessibility. The hidden ones are revealed once the
+     * steps before them are granted, here or in onResume after returning from settings.
      */
     private void refreshPermissionViews() {
 
@@ -155,6 +155,13 @@ public class PermissionVivoActivity extends AppCompatActivity {
         }
 
         updateAccessibilityState();
+        if (simpleMode && accessibilityGranted) {
+            updateFloatShowState();
+            if (floatShowGranted) {
+                updateNotificationState();
+                showOtherSettings();
+            }
+        }
 
     }
 
