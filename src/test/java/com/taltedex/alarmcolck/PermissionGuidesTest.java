@@ -72,6 +72,21 @@ public class PermissionGuidesTest {
         assertFalse(new AppPrefs(guide).isInitPermisionSettings());
     }
 
+    /** A guide first opened with accessibility already on shows the next step, which has its own buttons. */
+    @Test
+    public void guidesOpenedWithAccessibilityOnShowTheirNextStep() {
+        grantAccessibility();
+        Object[][] guides = {{PermissionActivity.class, R.id.permission_float_show_group},
+                {PermissionHuaweiActivity.class, R.id.permission_float_show_group}, {PermissionOppoActivity.class, R.id.permission_float_show_group},
+                {PermissionSamsungActivity.class, R.id.permission_float_show_group}, {PermissionVivoActivity.class, R.id.float_show_settings_group},
+                {PermissionXiaomiActivity.class, R.id.permission_notification_group}};
+        for (Object[] guide : guides) {
+            new AppPrefs(RuntimeEnvironment.getApplication()).setInitPermisionSettings(true);
+            android.app.Activity screen = Robolectric.buildActivity(((Class<?>) guide[0]).asSubclass(android.app.Activity.class)).setup().get();
+            assertEquals(guide[0].toString(), View.VISIBLE, screen.findViewById((Integer) guide[1]).getVisibility());
+        }
+    }
+
     @Test
     public void genericGuideInFullModeOpensTheNotificationSettings() {
         grantAccessibility();

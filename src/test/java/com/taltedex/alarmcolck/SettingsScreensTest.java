@@ -295,6 +295,25 @@ public class SettingsScreensTest {
         assertEquals(tag, BirthdayAlarmScheduler.getInstance(app).getAlarmByKey(birthday.getUuid()).getName());
     }
 
+    /** A sync switch tap whose push fails leaves the switch as it was, so the next tap still switches it. */
+    @Test
+    public void aFailedSyncSwitchPushLeavesTheSwitchAsItWas() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.logIn(main, "failed" + System.nanoTime());
+        CalendarPreferences prefs = new CalendarPreferences(app);
+        TestAccounts.await(() -> new AccountManager(app).getAccountInfo().getExtension().isSyncEnabled() && prefs.getDeviceId() >= 0);
+        long device = prefs.getDeviceId();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        prefs.setDeviceId(-1);   // the push is refused
+        click(settings, R.id.sync_switch);
+        assertEquals("云同步设置失败", ShadowToast.getTextOfLatestToast());
+        prefs.setDeviceId(device);
+        click(settings, R.id.sync_switch);
+        TestAccounts.await(() -> "云同步已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new AccountManager(app).getAccountInfo().getExtension().isSyncEnabled());
+    }
+
     @Test
     public void syncSwitchAsksALoggedOutUserToLogInAndWorksAfterTheLogin() throws Exception {
         BackendServer server = BackendServer.forTests();

@@ -102,6 +102,34 @@ public class WebCropSignTest {
         assertTrue(new File(path).length() > 0);
     }
 
+    /** A landscape photo fills the wide frame edge to edge; a file that is no picture leaves the crop screen working. */
+    @Test
+    public void cropFillsTheWideFrameAndSurvivesAFileThatIsNoPicture() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CorpImgActivity.class)
+                .putExtra(CorpImgActivity.EXTRA_IMAGE_PATH, photo.getPath());
+        ActivityController<CorpImgActivity> controller = Robolectric.buildActivity(CorpImgActivity.class, in).setup();
+        controller.windowFocusChanged(true);
+        click(controller.get(), R.id.save_bt);
+        Bitmap crop;
+        try (java.io.FileInputStream saved = new java.io.FileInputStream(shadowOf(controller.get()).getResultIntent().getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH))) {
+            crop = android.graphics.BitmapFactory.decodeStream(saved);
+        }
+        assertEquals(Color.RED, crop.getPixel(0, crop.getHeight() / 2));
+        assertEquals(Color.RED, crop.getPixel(crop.getWidth() - 1, crop.getHeight() / 2));
+
+        File noPicture = File.createTempFile("photo", ".png");
+        controller = Robolectric.buildActivity(CorpImgActivity.class, new Intent(in).putExtra(CorpImgActivity.EXTRA_IMAGE_PATH, noPicture.getPath())).setup();
+        controller.windowFocusChanged(true);
+        click(controller.get(), R.id.save_bt);
+        assertTrue(controller.get().isFinishing());
+    }
+
     @Test
     public void signInWithoutAVideoSlotIsPlainAndAVideoWithNoAdEndsWithoutAReward() {
         SignRewardVideoDialog plain = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();

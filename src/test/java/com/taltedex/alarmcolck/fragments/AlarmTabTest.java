@@ -416,6 +416,30 @@ public class AlarmTabTest {
         }
     }
 
+    /** Moving one interval bar after another keeps the last one's value; a new interval alarm starts at the picked time. */
+    @Test
+    public void intervalEditorKeepsTheLastMovedBarAndThePickedStart() {
+        Intent add = new Intent(context, AlarmEditActivity.class).putExtra("type", 2);
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, add).setup().get();
+        int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
+        ((com.taltedex.alarmcolck.calendar.view.picker.WheelView) editor.findViewById(R.id.hour)).setCurrentItem(hour);
+        TextView interval = editor.findViewById(R.id.interval_time_text);
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_day)).setProgress(2);
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_hour)).setProgress(3);
+        assertEquals("0月0天3时0分", interval.getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_month)).setProgress(1);
+        assertEquals("1月0天0时0分", interval.getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_day)).setProgress(4);
+        assertEquals("0月4天0时0分", interval.getText().toString());
+        click(editor.findViewById(R.id.save_bt));
+        AlarmMessage stored = AlarmListUtil.loadAlarms(context).get(0);
+        assertEquals("8", stored.repetition);
+        assertEquals(4 * 86400000L, stored.futureTimeInterval);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTimeInMillis(stored.startTime);
+        assertEquals(hour, start.get(java.util.Calendar.HOUR_OF_DAY));
+    }
+
     @Test
     public void systemRingtoneChoiceIsStoredAndAnnounced() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
