@@ -451,12 +451,9 @@ public class AlarmScheduler {
                     // gives 3. Intervals shorter than 30 days give 0, and the time does not move.
                     int monthNum = (int) (alarmMessage.futureTimeInterval / (1000L * 60L * 60L * 24L * 30L));
 
-                    // At most 12 steps; if the time is still in the past after that, it stays
-                    // past.
-                    for (int i = 0; i < 12; i++) {
-                        if (time.getTimeInMillis() <= curTime) {
-                            time.add(Calendar.MONTH, monthNum);
-                        }
+                    // Steps until the time is past now.
+                    while (monthNum > 0 && time.getTimeInMillis() <= curTime) {
+                        time.add(Calendar.MONTH, monthNum);
                     }
                 } else {
                     // A single step only, so the result can still be in the past if more than one
