@@ -119,7 +119,7 @@ public class WidgetBiglFragment extends Fragment {
                         WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                         return;
                     }
-                    // When pinning is unsupported or the manager is null, the click does nothing.
+                    // When pinning is unsupported or the manager is null, the help page opens.
                     if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) { //如果系统不支持 AppWidgetManager 类中的方法isRequestPinAppWidgetSupported(), 以下代码将不会执行：
                         try {
                             //请求创建widget
@@ -143,6 +143,8 @@ public class WidgetBiglFragment extends Fragment {
                             // help page.
                             WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                         }
+                    } else {
+                        WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                     }
                 } else {
                     WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");

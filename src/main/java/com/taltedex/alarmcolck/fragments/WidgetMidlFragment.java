@@ -182,7 +182,7 @@ public class WidgetMidlFragment extends Fragment {
                         }
 
                         // When pinning is unsupported or the manager is null, nothing is requested
-                        // and no page opens.
+                        // and the help page opens.
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 componentName = new ComponentName(getContext(), item.tClass);
@@ -201,6 +201,8 @@ public class WidgetMidlFragment extends Fragment {
                             } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Before API 26 there is no pin API, so the help page is the only path.

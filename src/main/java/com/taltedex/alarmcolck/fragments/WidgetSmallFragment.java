@@ -189,8 +189,8 @@ public class WidgetSmallFragment extends Fragment {
                             }
                         }
 
-                        // If the launcher cannot pin or the manager is null, the click does
-                        // nothing.
+                        // If the launcher cannot pin or the manager is null, the help page
+                        // opens.
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 componentName = new ComponentName(getContext(), item.tClass);
@@ -209,6 +209,8 @@ public class WidgetSmallFragment extends Fragment {
                             } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Before API 26 widgets cannot be pinned from the app, so only the help
