@@ -52,7 +52,8 @@ public class AlarmManageService extends Service {
 
     /**
      * The next ring is computed as AlarmScheduler does. The same PendingIntent replaces the alarm's
-     * earlier time; an alarm with no next ring (switched off) has it cancelled.
+     * earlier time; an alarm with no next ring (switched off) has it cancelled. Where exact alarms
+     * are not permitted, an inexact one is set instead.
      */
     public void scheduleAlarm(AlarmMessage alarm) {
         long next = AlarmScheduler.nextRingTime(Collections.singletonList(alarm));
@@ -61,7 +62,11 @@ public class AlarmManageService extends Service {
             return;
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next, pendingIntent(alarm));
+        try {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next, pendingIntent(alarm));
+        } catch (SecurityException e) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next, pendingIntent(alarm));
+        }
     }
 
     public void cancelAlarm(AlarmMessage alarm) {
