@@ -25,9 +25,9 @@ public class PopupHelper extends View {
     View contentView;
 
     /**
-     * Static, so every helper shares one popup, and each inflatePopup replaces it for all of them.
+     * Each helper owns its popup, so dismissPopup and showPopup act on this helper's window.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     static float backgroundAlpha = 1.0f;
 
