@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -52,7 +53,11 @@ public class LockScreenActivity extends FragmentActivity implements LockViewPage
         viewPager.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(1);
         viewPager.addOnPageChangeListener(this);
-        registerReceiver(closeReceiver, new IntentFilter("TalteDexToDeleteThis"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, new IntentFilter("TalteDexToDeleteThis"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, new IntentFilter("TalteDexToDeleteThis"));
+        }
     }
 
     @Override

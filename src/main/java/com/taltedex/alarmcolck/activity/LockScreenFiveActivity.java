@@ -103,7 +103,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(0x00200000);
         intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {
@@ -172,7 +172,11 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Paired with unregisterReceiver() in onDestroy().
-        registerReceiver(closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -56,8 +56,10 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
+                synchronized (LockScreenSevenActivity.this) {
                 topText.setText(timeText);
                 bottomText.setText(dateText);
+                }
             }
             return true;
         }
@@ -163,7 +165,11 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.
-        registerReceiver(closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -216,9 +222,11 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                synchronized (LockScreenSevenActivity.this) {
                 Calendar calendar = Calendar.getInstance();
                 timeText = formatTime(calendar);
                 dateText = formatDate(calendar);
+                }
                 handler.sendEmptyMessage(0);
             }
         }, 0, 1000);
@@ -287,7 +295,7 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             // 执行intent
             pendingIntent.send();

@@ -83,7 +83,11 @@ public class LockScreenThreeActivity extends FragmentActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.
-        registerReceiver(closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -188,7 +192,7 @@ public class LockScreenThreeActivity extends FragmentActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             // 执行intent
             pendingIntent.send();
