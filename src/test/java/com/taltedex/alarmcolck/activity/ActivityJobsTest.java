@@ -163,6 +163,29 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void everyLockScreenOpensUnderAndroid14RulesAndClosesOnTheAppsBroadcast() {
+        // Android 14 (targetSdk 34) refuses a receiver registered without an export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(LockScreenActivity.class,
+                    LockScreenTwoActivity.class, LockScreenThreeActivity.class, LockScreenFourActivity.class,
+                    LockScreenFiveActivity.class, LockScreenSixActivity.class, LockScreenSevenActivity.class,
+                    LockScreenEightActivity.class)) {
+                ActivityController<? extends android.app.Activity> lock = Robolectric.buildActivity(screen).create();
+                // the app's own close broadcast (TimerDetectionService) still reaches it
+                Intent close = new Intent("TalteDexToDeleteThis");
+                for (android.content.BroadcastReceiver receiver : shadowOf(context).getReceiversForIntent(close)) {
+                    receiver.onReceive(lock.get(), close);
+                }
+                assertTrue(screen.getSimpleName(), lock.get().isFinishing());
+                lock.destroy();
+            }
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
     public void timerToolOpensTheCountdownUnlessTheStopwatchIsAsked() {
         ChronographTimerActivity timer = Robolectric.buildActivity(ChronographTimerActivity.class).setup().get();
         assertEquals(1, ((ViewPager) timer.findViewById(R.id.view_pager)).getCurrentItem());
@@ -188,6 +211,35 @@ public class ActivityJobsTest {
         assertEquals(1, saved.length());
         assertEquals("煮蛋", saved.getJSONObject(0).getString("memoryName"));
         assertEquals("00:00:00", saved.getJSONObject(0).getString("textTimes"));
+    }
+
+    @Test
+    public void aNoteOpenedForEditAndClosedWithBackLeavesAddAsANewNote() throws Exception {
+        ActivityController<MemoryActivity> controller = Robolectric.buildActivity(MemoryActivity.class).setup();
+        MemoryActivity notes = controller.get();
+        addNote(notes, "煮蛋");
+        androidx.recyclerview.widget.RecyclerView list = notes.findViewById(R.id.memoryActivity_swipeMenuRecyclerView_ghz);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        // back closes the edit popup
+        shadowOf(context).getLatestPopupWindow().dismiss();
+        addNote(notes, "泡茶");
+        controller.pause().stop();
+
+        org.json.JSONArray saved = new org.json.JSONArray(context.getSharedPreferences("MEMORY_DATA_GHZ", Context.MODE_PRIVATE)
+                .getString("memory_data", "[]"));
+        assertEquals(2, saved.length());
+        assertEquals("煮蛋", saved.getJSONObject(0).getString("memoryName"));
+        assertEquals("泡茶", saved.getJSONObject(1).getString("memoryName"));
+    }
+
+    private void addNote(MemoryActivity notes, String name) {
+        notes.findViewById(R.id.memoryActivity_add_ghz).performClick();
+        View popup = shadowOf(context).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.timer_popupwindow_memory_editText_ghz)).setText(name);
+        popup.findViewById(R.id.timer_Fragment_visibility_btn_sure_ghz).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -284,6 +336,23 @@ public class ActivityJobsTest {
         }
         assertNotNull(remind);
         assertEquals(7L, remind.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theRingingScreenShowsTheLocalDate() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            // one of these two zones is on another date than China (GMT+8) at any hour
+            for (String id : new String[] {"Etc/GMT+12", "Etc/GMT-14"}) {
+                java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id));
+                AlarmAlertActivityTwo activity = Robolectric.buildActivity(AlarmAlertActivityTwo.class, ringing(oneOffAlarm(0))).setup().get();
+                Calendar now = Calendar.getInstance();
+                assertEquals(id, (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日",
+                        ((android.widget.TextView) activity.findViewById(R.id.day)).getText().toString());
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
