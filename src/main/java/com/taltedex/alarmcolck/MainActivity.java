@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,7 +152,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("doudou.action.account.login.success");
         filter.addAction(BroadcastActions.DEVID_SUCCESS);
         filter.addAction(BroadcastActions.SYNC_STATE_START);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         handleIntent(getIntent());
     }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -131,7 +132,11 @@ public class SettingActivity extends AppCompatActivity {
 		IntentFilter filterSend = new IntentFilter();
 		filterSend.addAction("com.taltedex.calendar.update.synstate");
 		filterSend.addAction("com.taltedex.alarmcolck.app.theme.update");
-		registerReceiver(receiver, filterSend);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			registerReceiver(receiver, filterSend, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filterSend);
+		}
 		receiverRegistered = true;
 
 	}

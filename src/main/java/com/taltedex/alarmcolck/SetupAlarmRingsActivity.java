@@ -109,7 +109,11 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
         filter.addAction("com.taltedex.alarmcolck.local.ring.setting");
         filter.addAction("com.taltedex.alarmcolck.system.ring.setting");
         filter.addAction("com.taltedex.alarmcolck.get.system.ring");
-        registerReceiver(ringReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(ringReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(ringReceiver, filter);
+        }
     }
 
     @Override

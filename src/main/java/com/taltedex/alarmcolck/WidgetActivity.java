@@ -139,7 +139,11 @@ public class WidgetActivity extends AppCompatActivity {
           filter.addAction(ACTION_DEL_APPWIDGET);
           // The receiver is registered at runtime and tied to this activity, so pin callbacks only
           // refresh the lists while the screen exists.
-          registerReceiver(receiver, filter);
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+              registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+          } else {
+              registerReceiver(receiver, filter);
+          }
           // This flag makes onDestroy unregister only what was actually registered.
           receiverRegistered = true;
       }

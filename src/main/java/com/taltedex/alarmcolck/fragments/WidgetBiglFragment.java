@@ -165,7 +165,11 @@ public class WidgetBiglFragment extends Fragment {
 
         // Registered on the host activity while this fragment's view exists.
         // onDestroyView unregisters it.
-        getActivity().registerReceiver(addWidgetReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(addWidgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addWidgetReceiver, intentFilter);
+        }
         return rootView;
     }
 

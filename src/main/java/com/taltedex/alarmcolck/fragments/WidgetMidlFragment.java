@@ -79,7 +79,11 @@ public class WidgetMidlFragment extends Fragment {
         filter.addAction(CREATE_ACTION);
         // Registered on the activity, so the pin callback reaches this fragment while its view
         // exists.
-        getActivity().registerReceiver(addedReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addedReceiver, filter);
+        }
 
         return rootView;
     }

@@ -80,7 +80,11 @@ public class WidgetSmallFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
         // Registered on the activity, so the pin callback arrives while this fragment's view exists.
-        getActivity().registerReceiver(addedReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addedReceiver, filter);
+        }
 
         return rootView;
     }

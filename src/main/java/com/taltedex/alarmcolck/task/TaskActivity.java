@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,7 +110,11 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
         intentFilter.addAction("DOWNLOAD_CANCELL.alarmclock");
         intentFilter.addAction("doudou.action.account.info.success");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
     @OnClick({R.id.back_bt, R.id.detailed_layout, R.id.exchange_layout, R.id.score_rule, R.id.share_friend})
     public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -231,7 +232,11 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.alarmcolck.action.schedule.update");
         filter.addAction("com.taltedex.alarmcolck.action.birthday.update");
-        registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
 
         // All the range markers start from the same instant, so "today" and the first window
         // agree.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -784,7 +785,11 @@ public class BirthdayActivity extends AppCompatActivity {
         intentFilter.addAction("com.taltedex.alarmcolck.action.birthday.update");
         // Registered in onCreate and removed in onDestroy, so reloads continue while the activity
         // is stopped but still alive.
-        registerReceiver(dateChangeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(dateChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dateChangeReceiver, intentFilter);
+        }
 
     }
 

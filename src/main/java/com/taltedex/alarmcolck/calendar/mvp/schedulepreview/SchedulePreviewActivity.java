@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -145,7 +146,11 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // presenter straight away.
         IntentFilter scheduleUpdated = new IntentFilter();
         scheduleUpdated.addAction("com.taltedex.alarmcolck.action.schedule.update");
-        registerReceiver(scheduleUpdateReceiver, scheduleUpdated);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(scheduleUpdateReceiver, scheduleUpdated, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(scheduleUpdateReceiver, scheduleUpdated);
+        }
     }
 
 
