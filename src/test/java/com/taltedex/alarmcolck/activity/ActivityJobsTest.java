@@ -186,6 +186,21 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void screensListeningForTheAppsOwnBroadcastsOpenUnderAndroid14Rules() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(com.taltedex.alarmcolck.MainActivity.class,
+                    com.taltedex.alarmcolck.WidgetActivity.class, com.taltedex.alarmcolck.task.TaskActivity.class,
+                    com.taltedex.alarmcolck.SettingActivity.class, com.taltedex.alarmcolck.SetupAlarmRingsActivity.class,
+                    com.taltedex.alarmcolck.calendar.CalendarActivity.class, com.taltedex.alarmcolck.calendar.schedule.ScheduleList.class)) {
+                Robolectric.buildActivity(screen).create().destroy();
+            }
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
     public void timerToolOpensTheCountdownUnlessTheStopwatchIsAsked() {
         ChronographTimerActivity timer = Robolectric.buildActivity(ChronographTimerActivity.class).setup().get();
         assertEquals(1, ((ViewPager) timer.findViewById(R.id.view_pager)).getCurrentItem());
