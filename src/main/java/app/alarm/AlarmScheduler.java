@@ -179,7 +179,8 @@ public class AlarmScheduler {
      * When cancel is true, time is ignored. Each SDK branch uses its own request codes, so a
      * cancel only reaches the PendingIntents of the branch for the running SDK.
      * FLAG_UPDATE_CURRENT reuses the same PendingIntent, so setting again replaces the previous
-     * alarm. Failures are only logged, and the alarm is then simply not set.
+     * alarm. Where exact alarms are not permitted, an inexact one is set instead. Other failures
+     * are only logged, and the alarm is then simply not set.
      */
     public static void scheduleAlarm(Context context, long time, boolean cancel) {
 
@@ -197,7 +198,11 @@ public class AlarmScheduler {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 if (!cancel) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    try {
+                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    } catch (SecurityException e) {
+                        alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+                    }
                 } else {
                     alarmManager.cancel(pendingIntent);
                 }
@@ -446,12 +451,9 @@ public class AlarmScheduler {
                     // gives 3. Intervals shorter than 30 days give 0, and the time does not move.
                     int monthNum = (int) (alarmMessage.futureTimeInterval / (1000L * 60L * 60L * 24L * 30L));
 
-                    // At most 12 steps; if the time is still in the past after that, it stays
-                    // past.
-                    for (int i = 0; i < 12; i++) {
-                        if (time.getTimeInMillis() <= curTime) {
-                            time.add(Calendar.MONTH, monthNum);
-                        }
+                    // Steps until the time is past now.
+                    while (monthNum > 0 && time.getTimeInMillis() <= curTime) {
+                        time.add(Calendar.MONTH, monthNum);
                     }
                 } else {
                     // A single step only, so the result can still be in the past if more than one

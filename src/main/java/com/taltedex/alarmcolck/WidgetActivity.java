@@ -139,7 +139,11 @@ public class WidgetActivity extends AppCompatActivity {
           filter.addAction(ACTION_DEL_APPWIDGET);
           // The receiver is registered at runtime and tied to this activity, so pin callbacks only
           // refresh the lists while the screen exists.
-          registerReceiver(receiver, filter);
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+              registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+          } else {
+              registerReceiver(receiver, filter);
+          }
           // This flag makes onDestroy unregister only what was actually registered.
           receiverRegistered = true;
       }
@@ -233,6 +237,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Below Android 8.0 there is no pin request, so an unadded widget always
@@ -282,6 +288,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
@@ -329,6 +337,8 @@ public class WidgetActivity extends AppCompatActivity {
                             } catch (IllegalStateException e2) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");

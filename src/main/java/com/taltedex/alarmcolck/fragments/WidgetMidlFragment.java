@@ -77,16 +77,20 @@ public class WidgetMidlFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
-        // Registered on the activity, so the pin callback reaches this fragment while the activity
-        // is alive.
-        getActivity().registerReceiver(addedReceiver, filter);
+        // Registered on the activity, so the pin callback reaches this fragment while its view
+        // exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addedReceiver, filter);
+        }
 
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addedReceiver != null) {
             getActivity().unregisterReceiver(addedReceiver);
         }
@@ -182,7 +186,7 @@ public class WidgetMidlFragment extends Fragment {
                         }
 
                         // When pinning is unsupported or the manager is null, nothing is requested
-                        // and no page opens.
+                        // and the help page opens.
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 componentName = new ComponentName(getContext(), item.tClass);
@@ -201,6 +205,8 @@ public class WidgetMidlFragment extends Fragment {
                             } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Before API 26 there is no pin API, so the help page is the only path.

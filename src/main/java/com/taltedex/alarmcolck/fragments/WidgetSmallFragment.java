@@ -79,15 +79,19 @@ public class WidgetSmallFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
-        // Registered on the activity, so the pin callback arrives while the activity is alive.
-        getActivity().registerReceiver(addedReceiver, filter);
+        // Registered on the activity, so the pin callback arrives while this fragment's view exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addedReceiver, filter);
+        }
 
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addedReceiver != null) {
             getActivity().unregisterReceiver(addedReceiver);
         }
@@ -189,8 +193,8 @@ public class WidgetSmallFragment extends Fragment {
                             }
                         }
 
-                        // If the launcher cannot pin or the manager is null, the click does
-                        // nothing.
+                        // If the launcher cannot pin or the manager is null, the help page
+                        // opens.
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 componentName = new ComponentName(getContext(), item.tClass);
@@ -209,6 +213,8 @@ public class WidgetSmallFragment extends Fragment {
                             } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
+                        } else {
+                            WebViewActivity.startWithShare(getContext(), "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                         }
                     } else {
                         // Before API 26 widgets cannot be pinned from the app, so only the help

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,7 +110,11 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
         intentFilter.addAction("DOWNLOAD_CANCELL.alarmclock");
         intentFilter.addAction("doudou.action.account.info.success");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
     @OnClick({R.id.back_bt, R.id.detailed_layout, R.id.exchange_layout, R.id.score_rule, R.id.share_friend})
     public void onClick(View v) {
@@ -320,6 +325,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int w = bitmap.getWidth(), h = bitmap.getHeight();
                                 // Scales the image to 50 density units high. Example: density 3
                                 // and height 300 give a factor of 0.5, so the image is 150 px
@@ -417,9 +425,13 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     // Unlike updateAccountInfo, this sets the email even when it is empty, and it
                     // leaves the tip and level background unchanged.
                     name.setText(accountInfo.getEmail());
-                    score = Integer.valueOf(accountInfo.getAccountName());
-                    displayedScore = score;
-                    score_text1.setText(String.valueOf(displayedScore));
+                    try {
+                        score = Integer.valueOf(accountInfo.getAccountName());
+                        displayedScore = score;
+                        score_text1.setText(String.valueOf(displayedScore));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

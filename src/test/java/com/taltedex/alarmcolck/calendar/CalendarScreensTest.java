@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,34 @@ public class CalendarScreensTest {
         assertEquals(festival, detail.getStringExtra("name"));
         root.findViewById(R.id.more_button).performClick();
         assertEquals(HolidayActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editorRecreatedOnItsSchedulePageStillOpensItsMemorialPage() {
+        org.robolectric.android.controller.ActivityController<AllEdit> controller =
+                Robolectric.buildActivity(AllEdit.class).setup();
+        controller.recreate();
+        androidx.viewpager.widget.ViewPager pager = controller.get().findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.mem_name));
+    }
+
+    /** leaving the app and coming back keeps the names typed into the birthday and memorial forms */
+    @Test
+    public void birthdayAndMemorialFormsKeepTheirNamesAfterLeavingTheApp() {
+        Intent toEditor = new Intent(app, AllEdit.class).putExtra("startTime", System.currentTimeMillis());
+        org.robolectric.android.controller.ActivityController<AllEdit> controller =
+                Robolectric.buildActivity(AllEdit.class, toEditor).setup();
+        AllEdit editor = controller.get();
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.name)).setText("小明");
+        ((EditText) editor.findViewById(R.id.mem_name)).setText("结婚纪念日");
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals("小明", ((EditText) editor.findViewById(R.id.name)).getText().toString());
+        assertEquals("结婚纪念日", ((EditText) editor.findViewById(R.id.mem_name)).getText().toString());
     }
 
     /** the view showing exactly this text */

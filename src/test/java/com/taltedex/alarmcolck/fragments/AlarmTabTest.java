@@ -237,6 +237,93 @@ public class AlarmTabTest {
         assertEquals(22, left.get(0).id);
     }
 
+    /** An interval alarm's update broadcast meets an entry it cannot read: the tab keeps every alarm, so a switch saves them all. */
+    @Test
+    public void anUpdateBroadcastKeepsTheAlarmsItCannotRead() {
+        AlarmMessage interval = alarm(42, 8, 0, "7");
+        interval.year = 2030;
+        interval.month = 1;
+        interval.day = 1;
+        interval.intervalClock = true;
+        interval.futureTimeInterval = 2 * 60 * 60 * 1000L;
+        AlarmListUtil.addAlarm(context, interval);
+        AlarmListUtil.addAlarm(context, alarm(41, 9, 0, "6,5,4,3,2,1,0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        context.sendBroadcast(new Intent("BroadcastAction").putExtra("id", 42L).putExtra("repetition", "7")
+                .putExtra("year", 2030).putExtra("month", 1).putExtra("day", 1).putExtra("hour", 8));
+        idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertEquals(2, AlarmListUtil.loadAlarms(context).size());
+    }
+
+    /** A monthly interval alarm first due thirteen months ago: its hint counts days to the next ring. */
+    @Test
+    public void monthlyIntervalHintPointsToTheNextRing() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DATE, 10);
+        first.add(java.util.Calendar.MONTH, -13);
+        AlarmMessage monthly = alarm(51, 12, 0, "9");
+        monthly.year = first.get(java.util.Calendar.YEAR);
+        monthly.month = first.get(java.util.Calendar.MONTH) + 1;
+        monthly.day = first.get(java.util.Calendar.DAY_OF_MONTH);
+        monthly.intervalClock = true;
+        monthly.futureTimeInterval = 30 * 24 * 60 * 60 * 1000L;
+        AlarmListUtil.addAlarm(context, monthly);
+        String hint = AlarmListUtil.loadAlarms(context).get(0).nextTimeHint;
+        assertTrue(hint, hint.endsWith("天后"));
+    }
+
+    /** A switched-off alarm's skip icon leaves its next ring; a switch tap during a list refresh does not crash. */
+    @Test
+    public void aSwitchedOffAlarmsSkipIconLeavesItsNextRing() {
+        AlarmListUtil.addAlarm(context, alarm(41, 8, 0, "6,5,4,3,2,1,0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        click(row(list, 1).findViewById(R.id.skip_alarm_switch));
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertTrue(AlarmListUtil.loadAlarms(context).get(0).open);
+        assertFalse(AlarmListUtil.loadAlarms(context).get(0).notRingFlag);
+
+        View control = row(list, 1).findViewById(R.id.alarm_control);
+        list.getAdapter().notifyDataSetChanged();
+        control.performClick();
+        click(row(list, 1).findViewById(R.id.alarm_control));
+        assertFalse(AlarmListUtil.loadAlarms(context).get(0).open);
+    }
+
+    /** A monthly alarm first set fourteen months ago counts down to its next month, not into the past. */
+    @Test
+    public void aMonthlyAlarmStartedLongAgoCountsDownToItsNextRing() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DATE, 10);
+        first.add(java.util.Calendar.MONTH, -14);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        first.set(java.util.Calendar.MINUTE, 0);
+        first.set(java.util.Calendar.SECOND, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        AlarmMessage monthly = alarm(42, 12, 0, "9");
+        monthly.year = first.get(java.util.Calendar.YEAR);
+        monthly.month = first.get(java.util.Calendar.MONTH) + 1;
+        monthly.day = first.get(java.util.Calendar.DAY_OF_MONTH);
+        monthly.futureTimeInterval = 30L * 24 * 3600 * 1000;
+        AlarmListUtil.addAlarm(context, monthly);
+        java.util.Calendar next = (java.util.Calendar) first.clone();
+        while (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(java.util.Calendar.MONTH, 1);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = alarmTab(main).getView().findViewById(R.id.alarm_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(AlarmListUtil.getTimeUntilText(next.getTimeInMillis() - System.currentTimeMillis()),
+                ((TextView) row(list, 1).findViewById(R.id.alarm_timeKeeping)).getText().toString());
+    }
+
     /** Switched on, a weekly alarm's service alarm is on its next listed day; an edit of its time replaces it. */
     @Test
     public void theServiceAlarmFollowsTheRepeatDaysAndAnEdit() {
@@ -327,6 +414,30 @@ public class AlarmTabTest {
         } finally {
             setNightModeForThisTest(nightMode);
         }
+    }
+
+    /** Moving one interval bar after another keeps the last one's value; a new interval alarm starts at the picked time. */
+    @Test
+    public void intervalEditorKeepsTheLastMovedBarAndThePickedStart() {
+        Intent add = new Intent(context, AlarmEditActivity.class).putExtra("type", 2);
+        AlarmEditActivity editor = Robolectric.buildActivity(AlarmEditActivity.class, add).setup().get();
+        int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
+        ((com.taltedex.alarmcolck.calendar.view.picker.WheelView) editor.findViewById(R.id.hour)).setCurrentItem(hour);
+        TextView interval = editor.findViewById(R.id.interval_time_text);
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_day)).setProgress(2);
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_hour)).setProgress(3);
+        assertEquals("0月0天3时0分", interval.getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_month)).setProgress(1);
+        assertEquals("1月0天0时0分", interval.getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_day)).setProgress(4);
+        assertEquals("0月4天0时0分", interval.getText().toString());
+        click(editor.findViewById(R.id.save_bt));
+        AlarmMessage stored = AlarmListUtil.loadAlarms(context).get(0);
+        assertEquals("8", stored.repetition);
+        assertEquals(4 * 86400000L, stored.futureTimeInterval);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTimeInMillis(stored.startTime);
+        assertEquals(hour, start.get(java.util.Calendar.HOUR_OF_DAY));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -77,7 +78,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
 
     private List<BirthdayItem> items = new ArrayList<>();
-    private List<BirthdayItem> loadedItems = new ArrayList<>();
+    private volatile List<BirthdayItem> loadedItems = new ArrayList<>();
     boolean showLoading = true;
 
     boolean isBirthday = true;
@@ -262,7 +263,7 @@ public class BirthdayActivity extends AppCompatActivity {
      */
     private void loadBirthdays() {
 
-        loadedItems.clear();
+        List<BirthdayItem> loadedItems = new ArrayList<>();
         BirthdayRecord record;
         Calendar today = Calendar.getInstance();
         List<BirthdayRecord> records = alarmScheduler.loadAlarms();
@@ -321,6 +322,7 @@ public class BirthdayActivity extends AppCompatActivity {
         } else {
             Collections.sort(loadedItems, byDaysLeft);
         }
+        this.loadedItems = loadedItems;
 
     }
 
@@ -783,7 +785,11 @@ public class BirthdayActivity extends AppCompatActivity {
         intentFilter.addAction("com.taltedex.alarmcolck.action.birthday.update");
         // Registered in onCreate and removed in onDestroy, so reloads continue while the activity
         // is stopped but still alive.
-        registerReceiver(dateChangeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(dateChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dateChangeReceiver, intentFilter);
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -145,7 +146,11 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // presenter straight away.
         IntentFilter scheduleUpdated = new IntentFilter();
         scheduleUpdated.addAction("com.taltedex.alarmcolck.action.schedule.update");
-        registerReceiver(scheduleUpdateReceiver, scheduleUpdated);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(scheduleUpdateReceiver, scheduleUpdated, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(scheduleUpdateReceiver, scheduleUpdated);
+        }
     }
 
 
@@ -358,8 +363,9 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showRepeatDialog(String[] repeatArray, int checkItem) {
-        // repeatChoice is a field and is not reset to checkItem. If OK is pressed without tapping
-        // an item, the presenter gets the last value it held, which is 0 before any tap.
+        // repeatChoice starts at checkItem. If OK is pressed without tapping an item, the
+        // presenter gets the pre-checked item.
+        repeatChoice = checkItem;
         new CustomListDialog.ListBuilder(this).setTitle("此日程为重复日程").setItems(repeatArray, checkItem
                 , new DialogInterface.OnClickListener() {
                     @Override
@@ -413,8 +419,8 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Without a list, -1 is sent to mean no item was chosen. Otherwise
-                        // alarmChoice is sent, which, like repeatChoice, keeps its previous value
-                        // when no item was tapped.
+                        // alarmChoice is sent, which keeps its previous value when no item was
+                        // tapped.
                         if (items != null && items.length > 0) {
                             presenter.onAlarmChosen(alarmChoice);
                         } else {
@@ -554,6 +560,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showCountdownUnchecked() {
+        this.countdownLayout.setVisibility(View.VISIBLE);
         this.countdownIcon.setImageResource(R.drawable.box_uncheck);
     }
 
@@ -619,6 +626,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showCountdownChecked() {
+        this.countdownLayout.setVisibility(View.VISIBLE);
         this.countdownIcon.setImageResource(R.drawable.box_check);
     }
 
