@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.taltedex.alarmcolck.fragments.AlarmColckFragment;
 import com.taltedex.alarmcolck.fragments.ClockTimerFragment;
 import com.taltedex.alarmcolck.fragments.ToolsFragment;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 import com.teltenex.accounts.entities.AccountManager;
 
 import java.util.ArrayList;
@@ -152,11 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("doudou.action.account.login.success");
         filter.addAction(BroadcastActions.DEVID_SUCCESS);
         filter.addAction(BroadcastActions.SYNC_STATE_START);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, receiver, filter);
 
         handleIntent(getIntent());
     }

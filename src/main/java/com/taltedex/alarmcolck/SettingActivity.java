@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -47,6 +46,7 @@ import settings.TomatoPrefs;
 
 import callback.SyncCallback;
 import com.taltedex.alarmcolck.util.ToastUtil;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 /**
  * Settings screen. Each toggle flips its in-memory flag, redraws its switch icon and writes the
  * new value straight to its preferences store.
@@ -132,11 +132,7 @@ public class SettingActivity extends AppCompatActivity {
 		IntentFilter filterSend = new IntentFilter();
 		filterSend.addAction("com.taltedex.calendar.update.synstate");
 		filterSend.addAction("com.taltedex.alarmcolck.app.theme.update");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			registerReceiver(receiver, filterSend, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filterSend);
-		}
+		BroadcastHelper.getInstance().registerReceiver(this, receiver, filterSend);
 		receiverRegistered = true;
 
 	}

@@ -32,6 +32,7 @@ import com.taltedex.alarmcolck.calendar.view.magicindicator.MagicIndicatorHelper
 import com.taltedex.alarmcolck.fragments.LocalRingtoneFragment;
 import com.taltedex.alarmcolck.fragments.SystemBellFragment;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,11 +110,7 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
         filter.addAction("com.taltedex.alarmcolck.local.ring.setting");
         filter.addAction("com.taltedex.alarmcolck.system.ring.setting");
         filter.addAction("com.taltedex.alarmcolck.get.system.ring");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(ringReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(ringReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, ringReceiver, filter);
     }
 
     @Override

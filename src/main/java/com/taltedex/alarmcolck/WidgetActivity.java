@@ -81,6 +81,7 @@ import com.taltedex.alarmcolck.widget.WidgetClock8_4x2;
 import com.taltedex.alarmcolck.widget.WidgetClock8_4x2Configure;
 import com.taltedex.alarmcolck.widget.WidgetClock9_2x2;
 import com.taltedex.alarmcolck.widget.WidgetClock9_2x2Configure;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import settings.AppPrefs;
 
@@ -139,11 +140,7 @@ public class WidgetActivity extends AppCompatActivity {
           filter.addAction(ACTION_DEL_APPWIDGET);
           // The receiver is registered at runtime and tied to this activity, so pin callbacks only
           // refresh the lists while the screen exists.
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-              registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-          } else {
-              registerReceiver(receiver, filter);
-          }
+          BroadcastHelper.getInstance().registerReceiver(this, receiver, filter);
           // This flag makes onDestroy unregister only what was actually registered.
           receiverRegistered = true;
       }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -17,6 +16,7 @@ import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistFragment;
 import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +53,7 @@ public class LockScreenActivity extends FragmentActivity implements LockViewPage
         viewPager.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(1);
         viewPager.addOnPageChangeListener(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, new IntentFilter("TalteDexToDeleteThis"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, new IntentFilter("TalteDexToDeleteThis"));
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, closeReceiver, new IntentFilter("TalteDexToDeleteThis"));
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.EventCallback;
 import com.taltedex.alarmcolck.fragments.UpGlideFrameLayout;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -218,11 +219,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Paired with unregisterReceiver() in onDestroy().
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, closeReceiver, intentFilter);
     }
 
     @Override

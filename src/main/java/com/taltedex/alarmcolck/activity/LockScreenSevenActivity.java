@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.adapter.EventCallback;
 import com.taltedex.alarmcolck.fragments.UpGlideFrameLayout;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -165,11 +166,7 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, closeReceiver, intentFilter);
     }
 
     @Override

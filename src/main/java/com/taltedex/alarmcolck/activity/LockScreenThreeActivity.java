@@ -23,6 +23,7 @@ import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistThreeFragment;
 import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +84,7 @@ public class LockScreenThreeActivity extends FragmentActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, closeReceiver, intentFilter);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.taltedex.alarmcolck.adapter.CommonFragmentPagerAdapter;
 import com.taltedex.alarmcolck.fragments.LockPagerAssistTwoFragment;
 import com.taltedex.alarmcolck.fragments.LockPagerMainFragment;
 import com.taltedex.alarmcolck.widget.LockViewPager;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,11 +151,7 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
         IntentFilter filter = new IntentFilter();
         filter.addAction("TalteDexToDeleteThis");
         // Must stay paired with unregisterReceiver in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, closeReceiver, filter);
     }
 
     @Override

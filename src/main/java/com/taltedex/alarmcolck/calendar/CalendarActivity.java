@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.calendar.fragment.CalendarFragment;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import settings.AppPrefs;
 
@@ -46,11 +46,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 		// Registered here and unregistered in onDestroy. The flag keeps unregistering to a
 		// receiver that was actually registered.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		BroadcastHelper.getInstance().registerReceiver(this, receiver, filter);
 		registered = true;
 	}
 

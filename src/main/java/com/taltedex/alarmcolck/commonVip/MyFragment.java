@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,6 +84,7 @@ import com.taltedex.alarmcolck.util.HttpRequestManager;
 import com.taltedex.alarmcolck.util.StatUtil;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.MyGridLayoutManager;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import settings.AppPrefs;
 
@@ -739,11 +739,7 @@ implements View.OnClickListener,
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // Registered in onCreateView and removed in onDestroyView. Unregistering a receiver that
         // is not registered throws IllegalArgumentException, so the two calls must stay paired.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(downloadReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getContext(), downloadReceiver, filter);
     }
 
     private void unregisterDownloadReceiver() {
@@ -1137,11 +1133,7 @@ implements View.OnClickListener,
         filter.addAction("com.taltedex.alarmcolck.action.sys.task.data");
         // Registered on the Activity, so onDestroyView must unregister from the same context.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app or the system.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(accountReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), accountReceiver, filter);
         BannerLoader.loadBanners(getContext(), handler);
         taskView.setOnTaskListener(new TaskView.OnTaskListener() {
             @Override

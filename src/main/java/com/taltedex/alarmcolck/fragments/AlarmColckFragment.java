@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -62,6 +61,7 @@ import com.taltedex.alarmcolck.util.AlarmListUtil;
 import com.taltedex.alarmcolck.util.PrivacyDialogs;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.view.AlarmAddMenu;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import app.calendar.reminder.SyncManager;
 
@@ -260,11 +260,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BroadcastAction");
         intentFilter.addAction(BroadcastActions.ALARM_UPDATE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), receiver, intentFilter);
         receiverRegistered = true;
         // 绑定闹钟服务，开关与删除经它设定或取消系统闹钟
         getActivity().bindService(new Intent(getActivity(), AlarmManageService.class), serviceConnection, Context.BIND_AUTO_CREATE);

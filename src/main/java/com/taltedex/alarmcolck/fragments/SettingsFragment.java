@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 /**
  * 设置fragment
  */
@@ -269,11 +269,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         filter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // The actions must match those checked in onReceive. The receiver is unregistered in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getContext().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(downloadReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getContext(), downloadReceiver, filter);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.taltedex.alarmcolck.widget.WidgetNumClock4x3;
 import com.taltedex.alarmcolck.widget.WidgetNumClock4x3Configure;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock4x3;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock4x3Configure;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,11 +166,7 @@ public class WidgetBiglFragment extends Fragment {
 
         // Registered on the host activity while this fragment's view exists.
         // onDestroyView unregisters it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(addWidgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(addWidgetReceiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), addWidgetReceiver, intentFilter);
         return rootView;
     }
 

@@ -32,6 +32,7 @@ import com.taltedex.alarmcolck.widget.WidgetNwNumClock4x2;
 import com.taltedex.alarmcolck.widget.WidgetNwNumClock4x2Configure;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock4x2;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock4x2Configure;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +80,7 @@ public class WidgetMidlFragment extends Fragment {
         filter.addAction(CREATE_ACTION);
         // Registered on the activity, so the pin callback reaches this fragment while its view
         // exists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(addedReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), addedReceiver, filter);
 
         return rootView;
     }

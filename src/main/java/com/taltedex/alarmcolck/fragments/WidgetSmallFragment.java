@@ -34,6 +34,7 @@ import com.taltedex.alarmcolck.widget.WidgetNwNumClock2x2;
 import com.taltedex.alarmcolck.widget.WidgetNwNumClock2x2Configure;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock2x2;
 import com.taltedex.alarmcolck.widget.WidgetYhyClock2x2Configure;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +81,7 @@ public class WidgetSmallFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(CREATE_ACTION);
         // Registered on the activity, so the pin callback arrives while this fragment's view exists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(addedReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(getActivity(), addedReceiver, filter);
 
         return rootView;
     }

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.util.Md5Utils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -193,13 +194,8 @@ public class DownLoadManagerService extends Service {
             filter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
             filter.addAction(removeDownloadAction);
             filter.addAction("DouDouDownloadComplete.alcrmclock.stop.download");
-            // On O and later it is not exported, so only broadcasts from this app's own package
-            // reach the receiver. Older versions have no flags overload.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, filter);
-            }
+            // Not exported, so only broadcasts from this app's own package reach the receiver.
+            BroadcastHelper.getInstance().registerReceiver(this, receiver, filter);
         }
         return START_STICKY;
     }

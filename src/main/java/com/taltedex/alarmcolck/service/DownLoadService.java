@@ -22,6 +22,7 @@ import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.Md5Utils;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -92,12 +93,7 @@ public class DownLoadService extends Service {
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		intentFilter.addAction("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
 		intentFilter.addAction("DouDouDownloadUrl.com.taltedex.alarmcolck");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			registerReceiver(downloadReceiver,
-					intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(downloadReceiver, intentFilter);
-		}
+		BroadcastHelper.getInstance().registerReceiver(this, downloadReceiver, intentFilter);
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import com.taltedex.alarmcolck.bean.AlarmMessage;
 import com.taltedex.alarmcolck.preferences.sphelper.SpHelper;
 import com.taltedex.alarmcolck.receiver.ScreenActionReceiver;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import helper.ServiceUtils;
 import app.calendar.reminder.HolidayManager;
@@ -367,7 +368,7 @@ public class TimerDetectionService extends Service {
         startRingReceiver = new StartRingReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("StartRing");
-        registerNotExported(startRingReceiver, filter1);
+        BroadcastHelper.getInstance().registerReceiver(this, startRingReceiver, filter1);
 
         if (screenActionReceiver == null) {
             screenActionReceiver = new ScreenActionReceiver();
@@ -377,7 +378,7 @@ public class TimerDetectionService extends Service {
         intent.addAction(Intent.ACTION_SCREEN_ON);
         intent.addAction(Intent.ACTION_SCREEN_OFF);
         intent.addAction("changeIsAliveValue");
-        registerNotExported(screenActionReceiver, intent);
+        BroadcastHelper.getInstance().registerReceiver(this, screenActionReceiver, intent);
 
         IntentFilter filter22 = new IntentFilter();
         filter22.addAction(Intent.ACTION_TIME_TICK);
@@ -390,7 +391,7 @@ public class TimerDetectionService extends Service {
         filter22.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
         filter22.addAction("alarmcolck_alarm_action");
 
-        registerNotExported(alarmReceiver, filter22);
+        BroadcastHelper.getInstance().registerReceiver(this, alarmReceiver, filter22);
 
         // Receivers registered above are called on the main thread, so none can run before
         // onCreate returns and this field is set.
@@ -401,15 +402,6 @@ public class TimerDetectionService extends Service {
         checkAlarms(this);
         SystemUtils.acquireWakeLock(this.getApplicationContext());
         SystemUtils.releaseWakeLock();
-    }
-
-    @SuppressLint({"WrongConstant"})
-    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,6 +77,7 @@ import callback.AccountCallback2;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.util.ToastUtil;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 /**
  * 提现兑换
  */
@@ -155,13 +155,8 @@ public class CashWithdrawalActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.alarmcolck.action.wx.empower.success");
         filter.addAction("doudou.action.account.info.success");
-        // NOT_EXPORTED limits delivery to broadcasts sent from inside this app. Older versions
-        // have no flags overload.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(accountReceiver, filter);
-        }
+        // NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
+        BroadcastHelper.getInstance().registerReceiver(this, accountReceiver, filter);
     }
 
     @Override

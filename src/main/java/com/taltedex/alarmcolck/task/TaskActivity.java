@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +30,7 @@ import com.teltenex.accounts.entities.AccountManager;
 import com.taltedex.alarmcolck.App;
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import settings.AppPrefs;
 
@@ -110,11 +110,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
         intentFilter.addAction("DOWNLOAD_CANCELL.alarmclock");
         intentFilter.addAction("doudou.action.account.info.success");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, receiver, intentFilter);
     }
     @OnClick({R.id.back_bt, R.id.detailed_layout, R.id.exchange_layout, R.id.score_rule, R.id.share_friend})
     public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 /**
  * Shows schedules, plus birthday and anniversary days when birthdayMode is on, as a list grouped
  * by day. It loads DAYS_PER_LOAD days at a time and grows in either direction on pull-to-refresh.
@@ -232,11 +232,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.alarmcolck.action.schedule.update");
         filter.addAction("com.taltedex.alarmcolck.action.birthday.update");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(updateReceiver, filter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, updateReceiver, filter);
 
         // All the range markers start from the same instant, so "today" and the first window
         // agree.

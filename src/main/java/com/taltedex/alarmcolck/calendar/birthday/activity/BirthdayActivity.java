@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -53,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 public class BirthdayActivity extends AppCompatActivity {
     public final static String PREF_NAME = "birthday";
     public final static String KEY_SORT_WAY = "sortWay";
@@ -785,11 +785,7 @@ public class BirthdayActivity extends AppCompatActivity {
         intentFilter.addAction("com.taltedex.alarmcolck.action.birthday.update");
         // Registered in onCreate and removed in onDestroy, so reloads continue while the activity
         // is stopped but still alive.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(dateChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(dateChangeReceiver, intentFilter);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, dateChangeReceiver, intentFilter);
 
     }
 

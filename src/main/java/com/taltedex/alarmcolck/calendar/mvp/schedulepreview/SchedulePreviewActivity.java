@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -32,6 +31,7 @@ import com.taltedex.alarmcolck.calendar.schedule.ScheduleActivity;
 import com.taltedex.alarmcolck.calendar.view.CustomListDialog;
 import com.taltedex.alarmcolck.calendar.view.EmojiDialog;
 import com.taltedex.alarmcolck.util.SystemUtils;
+import com.taltedex.alarmcolck.util.BroadcastHelper;
 
 import java.util.List;
 
@@ -146,11 +146,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // presenter straight away.
         IntentFilter scheduleUpdated = new IntentFilter();
         scheduleUpdated.addAction("com.taltedex.alarmcolck.action.schedule.update");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(scheduleUpdateReceiver, scheduleUpdated, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(scheduleUpdateReceiver, scheduleUpdated);
-        }
+        BroadcastHelper.getInstance().registerReceiver(this, scheduleUpdateReceiver, scheduleUpdated);
     }
 
 
