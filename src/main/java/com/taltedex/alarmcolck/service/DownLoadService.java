@@ -23,8 +23,8 @@ import com.taltedex.alarmcolck.util.AdEventSender;
 import com.taltedex.alarmcolck.util.Md5Utils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import com.taltedex.alarmcolck.util.BroadcastHelper;
+import com.taltedex.alarmcolck.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -268,8 +268,8 @@ public class DownLoadService extends Service {
 					if (httpURLConnection != null) {
 						httpURLConnection.disconnect();
 					}
-					closeQuietly(inputStream);
-					closeQuietly(fileOutputStream);
+					FileUtils.close(inputStream);
+					FileUtils.close(fileOutputStream);
 					if (fileTemp != null && fileTemp.exists()) {
 						fileTemp.delete();
 					}
@@ -286,17 +286,6 @@ public class DownLoadService extends Service {
 
 	private void cancelNotification(){
 		notificationManager.cancel(notificationId);
-	}
-
-	private void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private boolean isInApkDir(Context context, File file) {
