@@ -54,7 +54,9 @@ public class SnapScrollView extends HorizontalScrollView {
     private void snapToSelected() {
         // Targets are child left edges minus 10 px, so the item settles 10 px in from the left
         // edge.
-        this.smoothScrollTo(itemOffsets.get(currentIndex) - 10, 0);
+        if (currentIndex < itemOffsets.size()) {
+            this.smoothScrollTo(itemOffsets.get(currentIndex) - 10, 0);
+        }
     }
 
     // 滚动到下一个
@@ -98,8 +100,9 @@ public class SnapScrollView extends HorizontalScrollView {
     // 初始化变量
     public void getChildInfo() {
 
-        // Runs on every measure pass. Offsets are appended each time, zero-width children get no
-        // entry, and itemCount counts every child.
+        // Runs on every measure pass. Offsets are rebuilt each time, zero-width children get no
+        // entry, and itemCount counts the recorded offsets.
+        itemOffsets.clear();
         contentView = (ViewGroup) this.getChildAt(0);
         if (null != contentView) {
             itemCount = contentView.getChildCount();
@@ -109,6 +112,8 @@ public class SnapScrollView extends HorizontalScrollView {
                 }
             }
         }
+        itemCount = itemOffsets.size();
+        currentIndex = Math.max(0, Math.min(currentIndex, itemCount - 1));
     }
 
     // 测量完毕
