@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -110,7 +111,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.day_num_text, DateUtils.daysBetween(Calendar.getInstance(), calendar) + "");
 
         // Color.parseColor throws IllegalArgumentException on a malformed string; updateAllWidgets
-        // swallows that and returns false.
+        // logs that and returns false.
         views.setTextColor(R.id.date_text, Color.parseColor(fontColor));
         views.setTextColor(R.id.text, Color.parseColor(fontColor));
         views.setTextColor(R.id.day_num_text, Color.parseColor(fontColor));
@@ -216,6 +217,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
 
             return len > 0;
         } catch (Exception ex) {
+            Log.e("WidgetClock10_2x2", "Failed to update widgets", ex);
         }
 
         return false;
