@@ -304,7 +304,6 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                 dateWheelDialog.show();
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveSettings();
                 break;
             case R.id.help_bt:
