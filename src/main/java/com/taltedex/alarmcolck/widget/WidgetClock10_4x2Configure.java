@@ -152,7 +152,6 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveWidget();
                 break;
             case R.id.widget_date_layout:
