@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -185,7 +186,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one instance exists and the loop finished. Any exception is
-     * swallowed and yields false.
+     * logged and yields false.
      */
     public boolean updateAllWidgets(Context context) {
         if (context == null) {
@@ -214,6 +215,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
                 result = true;
             }
         } catch (Exception localException) {
+            Log.e("WidgetClock11_2x2", "Failed to update widgets", localException);
         }
         return result;
     }
