@@ -118,7 +118,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
     String eventName = "";
     long startTimeMillis = 0;
     /**
-     * Set once saving starts. It suppresses the cancel toast in onDestroy.
+     * Set once the settings are saved. It suppresses the cancel toast in onDestroy.
      */
     boolean isSaved = false;
 
@@ -307,7 +307,6 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
                 dateWheelDialog.show();
                 break;
             case R.id.save_bt:
-                isSaved = true;
                 saveSettings();
                 break;
             case R.id.help_bt:
