@@ -253,15 +253,15 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int index) {
-                bgColor = bgColors[index];
                 // Slot 1 does not set a colour. It starts the pick (1003), then the crop (1002) in
-                // onActivityResult, and that sets bgImagePath and the preview.
+                // onActivityResult, and that sets bgColor, bgImagePath and the preview.
                 if (index == 1) {
                     // 添加自定义图片
                     Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
                     intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); // 开启Pictures画面Type设定为image
                     startActivityForResult(intentFromGallery, 1003);
                 } else {
+                    bgColor = bgColors[index];
                     if (bgColor.equals("#1011A7")) {
                         bgDrawable.setAlpha((int) (((float) bgAlpha / (float) 100) * 255));
                         previewBg.setImageDrawable(bgDrawable);
@@ -356,7 +356,6 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveConfig();
                 break;
             case R.id.widget_date_layout:
@@ -440,6 +439,7 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColors[1];
                     Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                     BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     roundBitmapDrawable.setAlpha((int) (((float) bgAlpha / (float) 100) * 255));
