@@ -152,14 +152,14 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         int age = (nowYear - birYear);
 
         // Before this year's birthday, the age is one less and the fraction counts days since
-        // January 1 of the current year.
+        // last year's birthday. Across a 29 February a year between birthdays has 366 days, so the
+        // count is capped at 364 to keep the fraction below a whole year (364 / 365 ≈ 365 / 366).
         if (nowMonth < birMonth || (nowMonth == birMonth && nowDay < birDay)) {
             age = age - 1;
-            Calendar yearNow = Calendar.getInstance();
-            yearNow.set(Calendar.MONTH, Calendar.JANUARY);
-            yearNow.set(Calendar.DAY_OF_MONTH, 1);
+            Calendar yearNow = (Calendar) calendar.clone();
+            yearNow.set(Calendar.YEAR, nowYear - 1);
             int betweenDays = DateUtils.daysBetween(yearNow.getTime(), dateNow.getTime());
-            float subA = betweenDays / 365f;
+            float subA = Math.min(betweenDays, 364) / 365f;
             views.setTextViewText(R.id.age_num_text, age + decimalFormat.format(subA));
         } else {
             Calendar birCal = (Calendar) calendar.clone();
@@ -170,7 +170,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             if (betweenDays == 0) {
                 views.setTextViewText(R.id.age_num_text, age + "");
             } else {
-                float subA = betweenDays / 365f;
+                float subA = Math.min(betweenDays, 364) / 365f;
                 views.setTextViewText(R.id.age_num_text, age + decimalFormat.format(subA));
             }
         }
