@@ -330,7 +330,6 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
 
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveWidget();
                 break;
             case R.id.help_bt:
@@ -447,16 +446,16 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
         DecimalFormat dcmFmt = new DecimalFormat("0.000");
         if (currentMonth < birthdayMonth
                 || (currentMonth == birthdayMonth && currentDay < birthdayDay)) {
-            //按照当年1月1号来计算小数部分
+            //按照去年生日来计算小数部分
             year = year - 1;
-            Calendar firstDay = Calendar.getInstance();
-            firstDay.set(Calendar.MONTH, Calendar.JANUARY);
-            firstDay.set(Calendar.DATE, 1);
+            Calendar firstDay = (Calendar) birthday.clone();
+            firstDay.set(Calendar.YEAR, currentYear - 1);
 
             int delta = DateUtils.daysBetween(firstDay.getTime(), now.getTime());
-            // The fraction is the days since 1 January divided by 365. For example, 60 days gives
-            // 60 / 365 ≈ 0.164, shown as year plus 0.164.
-            float r1 = delta / 365f;
+            // The fraction is the days since last year's anniversary divided by 365. For example,
+            // 60 days gives 60 / 365 ≈ 0.164, shown as year plus 0.164. Across a 29 February the
+            // days are capped at 364 so the fraction stays below 1 (364 / 365 ≈ 365 / 366).
+            float r1 = Math.min(delta, 364) / 365f;
             ageNumText.setText(dcmFmt.format(year + r1));
 
         } else {
@@ -464,12 +463,12 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             Calendar temp = (Calendar) birthday.clone();
             temp.set(Calendar.YEAR, currentYear);
 
-            // The fraction counts from this year's anniversary. For example, 73 days after it
-            // gives 73 / 365 = 0.200.
+            // The fraction counts from this year's anniversary, capped at 364 days as above. For
+            // example, 73 days after it gives 73 / 365 = 0.200.
             int delta = DateUtils.daysBetween(temp.getTime(), now.getTime());
             // On the anniversary itself the age is shown as a whole number without decimals.
             if (delta != 0) {
-                float r2 = delta / 365f;
+                float r2 = Math.min(delta, 364) / 365f;
                 ageNumText.setText(dcmFmt.format(year + r2));
             } else {
                 ageNumText.setText(year + "");
