@@ -204,7 +204,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             // 127.
             paint.setAlpha((int) ((float) this.alpha / 100f * 255f));
             canvas.drawBitmap(bgSrc, 0f, 0f, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgSrc);
+            views.setImageViewBitmap(R.id.widget_bg, destBitmap);
         }else if(bgColor.equals("#111111")){
             Bitmap bgSrc = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock13_4x2_preview_bg);
             // A stored image path replaces the built-in picture, drawn with corner radius 40.
@@ -218,7 +218,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             Paint paint = new Paint();
             paint.setAlpha((int) ((float) this.alpha / 100f * 255f));
             canvas.drawBitmap(bgSrc, 0f, 0f, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgSrc);
+            views.setImageViewBitmap(R.id.widget_bg, destBitmap);
         }else{
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
