@@ -331,9 +331,11 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setTextViewText(R.id.year_progress_text, percentFormat.format(yp) + "%");
             int yh = (int) (yp * (progressH / 100f));
 
-            Bitmap yearBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
-            yearBitmap = BitmapUtil.tintBitmap(yearBitmap, Color.parseColor(progressColor));
-            views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(yearBitmap, w, yh));
+            if (yh > 0) {
+                Bitmap yearBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
+                yearBitmap = BitmapUtil.tintBitmap(yearBitmap, Color.parseColor(progressColor));
+                views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(yearBitmap, w, yh));
+            }
 
             views.setTextColor(R.id.today_text, Color.parseColor(progressColor));
             views.setTextColor(R.id.today_progress_text, Color.parseColor(progressColor));
