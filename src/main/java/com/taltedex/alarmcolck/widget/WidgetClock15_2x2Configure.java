@@ -354,7 +354,9 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
+                if (position != 1) {
+                    bgColor = bgColors[position];
+                }
                 // Position 1 is the image marker. It opens the gallery instead of updating the
                 // preview. The preview changes only when the cropped image comes back under
                 // request 1002.
@@ -470,6 +472,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             timeProgressText.setText(dateFormat.format(progressPercent) + "%");
             timeDayText.setText(deviation + "/" + dateFormat.format(betweenDays));
         } else {
+            progressPercent = 0;
             timeProgressText.setText("0%");
             timeDayText.setText(deviation + "/0");
         }
@@ -497,13 +500,19 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //设置背景图片
             progressBg.setImageBitmap(dest);
 
-            //获取今日进度边框图片
-            Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
-            //着色
-            Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor("#4F6D37"));
-            //缩放
-            Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
-            progress.setImageBitmap(progressScale);
+            // A start date ahead or no elapsed day gives no width, and the fill is hidden.
+            if (progressWidth > 0) {
+                //获取今日进度边框图片
+                Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
+                //着色
+                Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor("#4F6D37"));
+                //缩放
+                Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
+                progress.setImageBitmap(progressScale);
+                progress.setVisibility(View.VISIBLE);
+            } else {
+                progress.setVisibility(View.GONE);
+            }
 
             //设置标题字体颜色
             titleText.setTextColor(Color.parseColor(titleColor));
@@ -527,13 +536,18 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
             //设置背景图片
             progressBg.setImageBitmap(dest);
 
-            //获取今日进度边框图片
-            Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
-            //着色
-            Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor(fontColor));
-            //缩放
-            Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
-            progress.setImageBitmap(progressScale);
+            if (progressWidth > 0) {
+                //获取今日进度边框图片
+                Bitmap progressSrc = BlurUtils.decodeResource(this, R.drawable.widge15_4x2_shape_progress, progressWidth, height);
+                //着色
+                Bitmap progressTintBitmap = BitmapUtil.tintBitmap(progressSrc, Color.parseColor(fontColor));
+                //缩放
+                Bitmap progressScale = BlurUtils.scaleBitmap(progressTintBitmap, progressWidth, height);
+                progress.setImageBitmap(progressScale);
+                progress.setVisibility(View.VISIBLE);
+            } else {
+                progress.setVisibility(View.GONE);
+            }
 
             //设置标题字体颜色
             titleText.setTextColor(Color.parseColor(fontColor));
@@ -576,6 +590,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bmp = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp,40);
                         roundBitmapDrawable.setAlpha((int) ((alpha / 100.f) * 255));
@@ -614,6 +629,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         startDate.set(dialog.getSolarYear(), dialog.getSolarMonth(), dialog.getSolarDay());
                         startDateText.setText(DateUtils.formatter.format(startDate.getTime()));
                         refreshTimeProgress();
+                        applyColor(fontColor);
                     }
                 });
                 dialog15_1.show();
@@ -636,6 +652,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         endDate.set(dialog.getSolarYear(), dialog.getSolarMonth(), dialog.getSolarDay());
                         endDateText.setText(DateUtils.formatter.format(endDate.getTime()));
                         refreshTimeProgress();
+                        applyColor(fontColor);
                     }
                 });
                 dialog15_2.show();
@@ -660,7 +677,6 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
 
             case R.id.save_bt:
                 //保存按钮
-                saved = true;
                 saveWidget();
                 break;
 
