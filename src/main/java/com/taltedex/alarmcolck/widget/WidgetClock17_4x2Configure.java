@@ -255,7 +255,9 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColorOptions[position];
+                if (position != 1) {
+                    bgColor = bgColorOptions[position];
+                }
                 // Index 1 is "#111111", the custom-image option. Instead of previewing, it starts
                 // the gallery pick (1003). That leads to cropping (1002) and finally to the
                 // preview in onActivityResult.
@@ -422,6 +424,7 @@ public class WidgetClock17_4x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColorOptions[1];
                     Bitmap wallpaper = BitmapUtil.loadBitmap(this, bgImagePath);
                     BlurBitmapDrawable wallpaperDrawable = new BlurBitmapDrawable(wallpaper, 40);
                     wallpaperDrawable.setAlpha((int) (((float) bgAlpha / 100) * 255));
