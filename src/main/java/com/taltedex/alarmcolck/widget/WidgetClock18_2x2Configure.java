@@ -264,9 +264,7 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 		bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
 			@Override
 			public void onColorSelected(int position) {
-				// Position 1 stores "#111111" before the image is picked. The image branch then
-				// applies once a crop comes back through request 1002.
-				bgColor = bgColors[position];
+				// Position 1 stores "#111111" only once a crop comes back through request 1002.
 				// The second entry lets the user pick a custom background image
 				if (position == 1) {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -275,6 +273,7 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 					// cropping.
 					startActivityForResult(intent, 1003);
 				} else {
+					bgColor = bgColors[position];
 					if (bgColor.equals("#1011A7")) {
 						drawable.setAlpha((int) (bgAlpha / 100.0f * 255));
 						previewBg.setImageDrawable(drawable);
@@ -374,6 +373,7 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 				case 1002:
 					bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
 					if (!StringUtils.isEmpty(bgImagePath)) {
+						bgColor = bgColors[1];
 						Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
 						BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
 						bitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
@@ -427,7 +427,6 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 				dateDialog.show();
 				break;
 			case R.id.save_bt:
-				saved = true;
 				saveWidget();
 				break;
 			case R.id.help_bt:
