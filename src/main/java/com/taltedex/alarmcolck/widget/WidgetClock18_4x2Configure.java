@@ -321,7 +321,6 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
                 pickerDialog.show();
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveSettings();
                 break;
             // For a new widget, help saves first. saveSettings then closes this screen if the name
