@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -219,7 +220,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 			}
 
 			// Returns true only if at least one instance exists and no exception stopped the loop.
-			// Exceptions are swallowed and leave false.
+			// Exceptions are logged and leave false.
 			int ids[] = appWidgetManager.getAppWidgetIds(cn);
 			if (ids == null) {
 				return false;
@@ -232,6 +233,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 
 			hasWidget = (length > 0);
 		} catch (Exception e) {
+			Log.e("WidgetClock19_4x2", "Failed to update widgets", e);
 		}
 		return hasWidget;
 	}
