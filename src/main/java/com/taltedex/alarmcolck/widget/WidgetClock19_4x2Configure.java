@@ -496,7 +496,6 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
         switch (view.getId()) {
 
             case R.id.save_bt:
-                saved = true;
                 save();
                 break;
 
