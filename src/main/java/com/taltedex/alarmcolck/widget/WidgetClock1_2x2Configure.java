@@ -61,6 +61,7 @@ public class WidgetClock1_2x2Configure extends AppCompatActivity {
         if (widgetSettings.getClock1_2x2Bg() == 0) {
             previewImg.setBackgroundResource(R.drawable.widget_clock1_2x2_preview_img);
         } else {
+            themeStyle = 1;
             previewImg.setBackgroundResource(R.drawable.widget_clock1_2x2_preview_img1);
         }
 
