@@ -540,7 +540,6 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
             case R.id.save_bt:
 
-                saved = true;
                 saveWidget();
 
                 break;
