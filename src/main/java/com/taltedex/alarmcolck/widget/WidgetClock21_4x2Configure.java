@@ -262,10 +262,9 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                // bgColor changes before the picker returns. If the pick is cancelled, the mode
-                // stays "#111111" with the earlier bgImagePath, which may be empty, and the widget
-                // then draws the bundled background.
-                bgColor = bgColors[position];
+                // For the image item, bgColor changes only once a cropped image returns, so a
+                // cancelled pick keeps the earlier mode and preview.
+                if (position != 1) bgColor = bgColors[position];
 
 
                 // 第二项为自选图片背景
@@ -404,6 +403,7 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                     String path = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     bgImagePath = path;
                     if (!StringUtils.isEmpty(path)) {
+                        bgColor = bgColors[1];
 
 
                         // 图片
@@ -462,7 +462,6 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                 break;
             case R.id.save_bt:
 
-                saved = true;
                 saveSettings();
                 break;
             case R.id.widget_date_layout:
