@@ -35,8 +35,8 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
 
     private int appWidgetId;
     /**
-     * Starts at 0 whatever theme is stored. Saving without tapping a style stores theme 0, even
-     * though the preview shows the stored one.
+     * Set to the stored theme in initView, so saving without tapping a style keeps the theme the
+     * preview shows.
      */
     private int themeIndex = 0;
 
@@ -80,6 +80,7 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
 
     private void initView() {
         settings = new ClockWidgetPrefs(this);
+        themeIndex = getStoredTheme();
         // Same mapping as the provider: values other than 0 and 1 show the third preview.
         if (getStoredTheme()==0) {
             previewImg.setBackgroundResource(R.drawable.widget_clock2_2x2_preview_img);
