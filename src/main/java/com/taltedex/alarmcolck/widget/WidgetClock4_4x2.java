@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -152,7 +153,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
 
     /**
      * Returns true only if at least one instance exists and all updates finish. Any exception is
-     * swallowed and gives false.
+     * logged and gives false.
      */
     public boolean updateAllWidgets(Context context) {
 
@@ -185,6 +186,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
                 isEnabled = true;
             }
         } catch (Exception e) {
+            Log.e("WidgetClock4_4x2", "Failed to update widgets", e);
         }
         return isEnabled;
     }
