@@ -176,9 +176,8 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                // Assigned before the branch. If the gallery pick is cancelled, bgColor stays
-                // "#111111" while the preview keeps its previous drawable.
-                bgColor = bgColors[position];
+                // Assigned only for a colour entry. The gallery entry sets bgColor once a cropped
+                // image comes back, so a cancelled pick keeps the colour the preview shows.
                 if (position == 1) {
                     Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
                     intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -186,6 +185,7 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
                     // request 1002.
                     startActivityForResult(intentFromGallery, 1003);
                 } else {
+                    bgColor = bgColors[position];
                     gradientDrawable.setAlpha((int) ((alphaPercent / 100f) * 255));
                     gradientDrawable.setColor(Color.parseColor(bgColor));
                     previewImgBg.setImageDrawable(gradientDrawable);
@@ -306,10 +306,11 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
         if (result == RESULT_OK) {
             switch (requestCode) {
                 case 1002:
-                    // bgColor is already "#111111" from the selection. Only the preview changes
-                    // until a save.
+                    // bgColor becomes "#111111" once an image path comes back. Only the preview
+                    // changes until a save.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((alphaPercent / 100f) * 255));
