@@ -205,15 +205,15 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
         bgItemAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int type) {
-                bgColor = bgColors[type];
-                // Index 1 starts the pick-and-crop flow. bgColor is already "#111111" at this
-                // point. If the pick is cancelled, that value stays and the preview is unchanged.
+                // Index 1 starts the pick-and-crop flow. bgColor changes only when a cropped
+                // picture comes back, so a cancelled pick keeps the previous background.
                 if (type == 1) {
                     // pick a picture from the gallery as background
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColors[type];
                     if (bgColor.equals("#1011A7")) {
                         drawable.setAlpha((int) (bgAlpha / 100f * 255));
                         previewImgBg.setImageDrawable(drawable);
@@ -255,6 +255,7 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColors[1];
                     Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                     BlurBitmapDrawable rbd = new BlurBitmapDrawable(bitmap, 40);
                     rbd.setAlpha((int) (bgAlpha / 100f * 255));
