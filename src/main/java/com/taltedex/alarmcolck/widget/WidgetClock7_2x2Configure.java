@@ -280,10 +280,9 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
             @Override
             public void onImageSelected(int position) {
 
-                // bgType changes before the gallery returns. If the pick is cancelled, bgType
-                // stays 1 with the previous path.
-                bgType = position;
-                if (bgType == 1) {
+                // bgType becomes 1 only once a cropped image returns. If the pick is cancelled,
+                // bgType keeps its previous value.
+                if (position == 1) {
                     // 自定义图片
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -292,6 +291,7 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
                     startActivityForResult(intent, 1003);
                 } else {
                     // 选择背景
+                    bgType = position;
                     previewDrawable = getResources().getDrawable(previewBgResIds[bgType]);
                     previewDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                     previewBg.setImageDrawable(previewDrawable);
@@ -388,6 +388,7 @@ public class WidgetClock7_2x2Configure extends AppCompatActivity {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         // 自定义背景
+                        bgType = 1;
                         Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable bitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         bitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));
