@@ -352,7 +352,6 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.save_bt:
-                saved = true;
                 saveConfig();
                 break;
             case R.id.widget_date_layout:
