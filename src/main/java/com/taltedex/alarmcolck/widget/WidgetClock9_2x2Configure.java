@@ -384,7 +384,6 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save_bt: // 保存
-                saved = true;
                 save();
                 break;
             case R.id.widget_date_layout:
