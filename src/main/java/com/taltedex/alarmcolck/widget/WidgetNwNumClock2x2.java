@@ -27,8 +27,8 @@ import java.util.Locale;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
 /**
- * Digital clock widget that redraws itself each minute from a Handler tied to this provider
- * instance.
+ * Digital clock widget that redraws itself each minute from a Handler shared by all provider
+ * instances.
  */
 public class WidgetNwNumClock2x2 extends AppWidgetProvider {
 
@@ -208,11 +208,11 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         return b;
     }
 
-    Handler handler;
+    static Handler handler;
 
     @Override
     public void onDisabled(Context context) {
-        // Stops this instance's minute ticks once the last widget is removed.
+        // Stops the shared minute ticks once the last widget is removed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
