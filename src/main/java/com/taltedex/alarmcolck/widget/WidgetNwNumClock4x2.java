@@ -30,7 +30,7 @@ import com.taltedex.alarmcolck.util.SystemUtils;
 
 /**
  * Provider for the 4x2 digital clock. It draws the time as a bitmap with an asset font, sets an
- * AM/PM label and a date line, and schedules a redraw at the next minute boundary.
+ * AM/PM label and a date line, and schedules a redraw at the next second boundary.
  */
 public class WidgetNwNumClock4x2 extends AppWidgetProvider {
 
@@ -40,7 +40,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
 
     private Context context;
 
-    Handler handler;
+    static Handler handler;
 
     /**
      * HH is 24-hour, so AM/PM is shown by a separate label in updateViews.
@@ -150,18 +150,14 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.date_week_text, weekText);
         remoteViews.setImageViewBitmap(R.id.image_bg, createBackgroundBitmap(context));
         remoteViews.setImageViewBitmap(R.id.image, createTimeBitmap(timeFormat.format(new Date()), context));
-        // Delay until the next whole minute. At second 45 this gives 15 s; at second 0 it gives a
-        // full 60 s.
-        int seconds = 60 - calendar.get(Calendar.SECOND);
-        if (seconds < 0) {
-            seconds = 0;
-        }
+        // Delay until the next whole second, so the seconds field stays current.
+        int delay = 1000 - calendar.get(Calendar.MILLISECOND);
         // Created on first use and bound to the Looper of the thread that calls updateViews.
         if (handler == null) {
             handler = new Handler();
         }
-        // Clearing pending callbacks first keeps at most one scheduled refresh per provider
-        // object.
+        // Clearing pending callbacks first keeps at most one scheduled refresh across all provider
+        // objects.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
@@ -169,7 +165,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
                 updateAllWidgets(context);
                 handler.sendEmptyMessageAtTime(0, 1000 * 60 * 10L);
             }
-        }, seconds * 1000);
+        }, delay);
     }
 
     /**
@@ -232,7 +228,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        // Drops the pending minute refresh once the last widget is removed.
+        // Drops the pending refresh once the last widget is removed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
