@@ -612,6 +612,11 @@ public class TimerSettingTimeView extends View {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			invalidate();
+			break;
+
 		default:
 			break;
 		}
