@@ -83,6 +83,9 @@ public class UpGlideFrameLayout extends BaseFrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setTranslationY(0);
+                break;
         }
         // Always consuming keeps MOVE and UP events arriving at this view.
         return true;
