@@ -300,8 +300,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     registerLayout.setVisibility(View.VISIBLE);
                     registerUpSmsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // This re-enters switchView while page 2 is current, so 2 is pushed onto the
+                    // Page 2 is cleared before re-entering switchView, so 2 is not pushed onto the
                     // back stack before page 3 is shown.
+                    currentViewType = -1;
                     viewContainer.switchView(3);
                 }
                 break;
