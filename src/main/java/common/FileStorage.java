@@ -181,9 +181,9 @@ public class FileStorage {
 
     public static boolean copyAsset(Context ctx, String rootPath, String assetFilePath) throws IOException {
         String destPath = rootPath + assetFilePath;
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is;
-            OutputStream os;
             File rootDir = new File(rootPath);
             if (!rootDir.exists()) {
                 rootDir.mkdirs();
@@ -206,6 +206,10 @@ public class FileStorage {
         }
         catch (Exception e2) {
             return false;
+        }
+        finally {
+            FileUtils.close(os);
+            FileUtils.close(is);
         }
     }
 }
