@@ -188,7 +188,7 @@ public class HolidayNotification {
                 .setContent(contentView).setSmallIcon(R.mipmap.logo);
         Notification notification = builder.build();
         // 设置通知是否常驻
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         return notification;
     }
 }
