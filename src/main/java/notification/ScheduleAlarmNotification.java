@@ -97,10 +97,9 @@ public class ScheduleAlarmNotification {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // The request code matches the holiday notification's, but the target class differs, so
-        // the two pending intents stay separate. Among schedules, the last one built sets the
-        // extras for every tap.
-        PendingIntent appIntent = PendingIntent.getActivity(context, R.id.notify_layout,
+        // The request code is the reminder's row id, so each schedule keeps its own pending intent
+        // and extras.
+        PendingIntent appIntent = PendingIntent.getActivity(context, (int) scheduleInfo.getId(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         contentView.setOnClickPendingIntent(R.id.notify_layout, appIntent);
@@ -111,15 +110,25 @@ public class ScheduleAlarmNotification {
             tickerText = context.getResources().getString(R.string.app_name1);
         }
 
+        AlarmPreferences alarmPreferences = new AlarmPreferences(context);
+        String ringPath = alarmPreferences.getRingPath();
+        Uri ringPathUri = Uri.fromFile(new File(ringPath));
+
+        // "dudu" is the picker's mark for the system ringtone, not a file.
+        if (ringPathUri == null || ringPathUri.toString().equals("file:///") || ringPath.equals("dudu")) {
+            ringPathUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        }
+
         // Channels are required on Android 8 and later. Re-creating an existing id does not change
-        // its importance, and on those versions the channel's low importance, not setPriority,
-        // governs alerting.
+        // its importance or sound, so the high-importance channel has its own id; on those versions
+        // the channel's importance and sound, not setPriority, govern alerting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            String channelId = "alarm_channel_id";
+            String channelId = "schedule_alarm_channel";
             String channelName = "日程提醒";
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+            channel.setSound(ringPathUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -129,15 +138,7 @@ public class ScheduleAlarmNotification {
         vibrate[1] = 100;
         vibrate[2] = 1000;
 
-        AlarmPreferences alarmPreferences = new AlarmPreferences(context);
-        String ringPath = alarmPreferences.getRingPath();
-        Uri ringPathUri = Uri.fromFile(new File(ringPath));
-
-        if (ringPathUri == null || ringPathUri.toString().equals("file:///")) {
-            ringPathUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        }
-
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "schedule_alarm_channel");
         builder.setContent(contentView)
                 .setTicker(tickerText)
                 .setWhen(System.currentTimeMillis())//通知创建的时间
