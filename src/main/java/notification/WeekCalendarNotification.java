@@ -8,12 +8,14 @@ import app.prefs.NotifyPreferences;
 import common.DateUtils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -242,7 +244,12 @@ public class WeekCalendarNotification {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, R.id.notify_week_calendar_id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notifyMgr.createNotificationChannel(new NotificationChannel("alarm_channel_id", "日程提醒",
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
         builder.setContent(contentView)
                 .setContentIntent(pendingIntent)
                 .setTicker(context.getResources().getString(R.string.app_name1))
