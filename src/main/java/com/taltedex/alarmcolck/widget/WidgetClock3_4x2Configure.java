@@ -206,9 +206,8 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                // bgColor takes the marker value at once. bgImagePath only changes when cropping
-                // returns with request 1002; a cancelled pick leaves it as it was.
-                bgColor = bgColors[position];
+                // bgColor takes the marker value, and bgImagePath changes, only when cropping
+                // returns with request 1002; a cancelled pick leaves both as they were.
                 // The second entry opens the gallery to pick a background image
                 if(position == 1){
                     Intent getAlbum = new Intent(Intent.ACTION_PICK, null);
@@ -217,6 +216,7 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
                     // 1002.
                     startActivityForResult(getAlbum, 1003);
                 } else {
+                    bgColor = bgColors[position];
                     gd.setAlpha((int) (bgAlpha / 100f * 255));
                     gd.setColor(Color.parseColor(bgColor));
                     previewImgBg.setImageDrawable(gd);
@@ -296,6 +296,7 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
                 // The crop screen returns the stored image path.
                 bgImagePath = imageReturnedIntent.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if(!StringUtils.isEmpty(bgImagePath)){
+                    bgColor = bgColors[1];
                     Bitmap src = BitmapUtil.loadBitmap(this, bgImagePath);
                     BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(src, 40);
                     roundBitmapDrawable.setAlpha((int) (bgAlpha / 100f * 255));

@@ -216,15 +216,15 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
         adapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
-                // bgColor is already the marker colour here. The preview changes only after the
-                // picked image has been cropped and its path comes back with request 1002.
+                // The marker colour is set only once the picked image has been cropped and its
+                // path comes back with request 1002, so a cancelled pick keeps the shown colour.
                 if (position == 1) {
                     //选择图片
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColors[position];
                     drawable.setAlpha((int) (alpha / 100f * 255));
                     drawable.setColor(Color.parseColor(bgColor));
                     previewImgBg.setImageDrawable(drawable);
@@ -290,6 +290,7 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
                     //裁剪图片后，更新背景
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable drawable1 = new BlurBitmapDrawable(bitmap, 40);
                         drawable1.setAlpha((int) (alpha / 100f * 255));
