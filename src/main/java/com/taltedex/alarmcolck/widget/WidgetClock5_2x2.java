@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.alarm.LunarCalendar;
@@ -193,7 +194,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one instance exists and every update ran. Any exception,
-     * including one from a bad colour pref, yields false.
+     * including one from a bad colour pref, is logged and yields false.
      */
     public boolean updateAllWidgets(Context context) {
         if (context == null)
@@ -215,6 +216,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
             }
             return size > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock5_2x2", "Failed to update widgets", e);
             return false;
         }
     }
