@@ -47,6 +47,7 @@ import java.util.Calendar;
 
 import backend.BackendServer;
 import butterknife.internal.ClickDebounce;
+import settings.ClockWidgetPrefs;
 
 /** The gallery, a configure screen answering the launcher, and the day-count and progress widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,37 @@ public class WidgetScreensTest {
         Bitmap background = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.widget_bg)).getDrawable()).getBitmap();
         assertEquals(150, background.getWidth());
         assertEquals(Color.argb(102, 255, 0, 0), background.getPixel(75, 75));   // the red photo at 40%
+    }
+
+    /** Clock 2 (2x2): saved without tapping a style, the widget keeps the stored second theme. */
+    @Test
+    public void clockThemeSavedUntouchedStaysStored() {
+        new ClockWidgetPrefs(context).setClock2_2x2Bg(1);
+        int id = widgets.createWidget(WidgetClock2_2x2.class, R.layout.widget_clock2_2x2_layout);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity screen = Robolectric.buildActivity(WidgetClock2_2x2Configure.class, intent).setup().get();
+        screen.findViewById(R.id.save_bt).performClick();
+
+        assertEquals(Color.WHITE, ((TextView) widgets.getViewFor(id).findViewById(R.id.hour_text)).getCurrentTextColor());
+    }
+
+    /** Clock 5 (2x2): a photo pick cancelled in the gallery saves the colour the preview still shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cancelledPhotoPickKeepsTheShownColour() {
+        new ClockWidgetPrefs(context).setClock5_2x2BgColor("#F9258B");
+        int id = widgets.createWidget(WidgetClock5_2x2.class, R.layout.widget_clock5_2x2_layout);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity screen = Robolectric.buildActivity(WidgetClock5_2x2Configure.class, intent).setup().get();
+        RecyclerView backgrounds = screen.findViewById(R.id.bg_recyclerView);
+        layout(backgrounds);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick(); // own photo
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        screen.findViewById(R.id.save_bt).performClick();
+
+        Bitmap background = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_bg)).getDrawable()).getBitmap();
+        assertEquals(Color.parseColor("#F9258B"), background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
     }
 
     /** Progress 13 (4x2): the month bar reads day of month over the month's length. */
