@@ -203,10 +203,8 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnImageSelectListener(new WitgetBgImgItemAdapter.OnImageSelectListener() {
             @Override
             public void onImageSelected(int position) {
-                // bgType becomes 1 before the picker returns. If the pick or crop is cancelled,
-                // bgType stays 1 and bgImagePath keeps its previous value.
-                bgType = position;
-
+                // bgType becomes 1 only once a cropped image returns. If the pick or crop is
+                // cancelled, bgType and bgImagePath keep their previous values.
                 if (position == 1) {
                     Intent i = new Intent(
                             Intent.ACTION_PICK, null);
@@ -219,6 +217,7 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
                     startActivityForResult(i, 1003);
 
                 } else {
+                    bgType = position;
                     bgDrawable = getResources().getDrawable(bgDrawableResIds[bgType]);
                     bgDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                     previewBg.setImageDrawable(bgDrawable);
@@ -290,6 +289,7 @@ public class WidgetClock7_4x2Configure extends AppCompatActivity {
                     // 1002 is the crop result. It carries a file path, not a Uri.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgType = 1;
                         Bitmap bm = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable drawable = new BlurBitmapDrawable(bm, 40);
                         drawable.setAlpha((int) (bgAlpha / 100.0f * 255));

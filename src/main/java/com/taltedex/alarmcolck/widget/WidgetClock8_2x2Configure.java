@@ -249,9 +249,8 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int index) {
-                // bgColor is assigned before the picker starts. The "#111111" branches can then
-                // show the cropped image once it returns.
-                bgColor = bgColors[index];
+                // Index 1 starts the picker. bgColor becomes "#111111" only once a cropped image
+                // returns, so a cancelled pick keeps the previous background.
                 if (index == 1) {
                     // Opens the gallery (request 1003). A successful result is then sent to
                     // CorpImgActivity for cropping (request 1002).
@@ -259,6 +258,7 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
                     albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(albumIntent, 1003);
                 } else {
+                    bgColor = bgColors[index];
                     if (bgColor.equals("#1011A7")) {
                         bgColorShape.setAlpha((int) ((float) bgAlpha / 100 * 255));
                         previewBg.setImageDrawable(bgColorShape);
@@ -289,8 +289,8 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Non-OK results are ignored. If the picker is cancelled, bgColor is still "#111111" and
-        // bgImagePath keeps its earlier value.
+        // Non-OK results are ignored. If the picker is cancelled, bgColor and bgImagePath keep
+        // their earlier values.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1003:
@@ -311,6 +311,7 @@ public class WidgetClock8_2x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_2x2Configure.this, bgImagePath);
                         BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                         drawable.setAlpha((int) ((float) bgAlpha / 100 * 255));

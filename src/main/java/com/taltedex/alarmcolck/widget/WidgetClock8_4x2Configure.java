@@ -281,15 +281,16 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int pos) {
-                bgColor = bgColors[pos];
-                // Position 1 opens the gallery (request 1003). The preview only updates after
-                // cropping returns (1002), so bgColor is already "#111111" while the old preview
-                // is still shown.
+                // Position 1 opens the gallery (request 1003). bgColor becomes "#111111" only when
+                // cropping returns (1002), so a cancelled pick keeps the previous background.
                 if (pos == 1) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
-                } else if (bgColor.equals("#1011A7")) {
+                    return;
+                }
+                bgColor = bgColors[pos];
+                if (bgColor.equals("#1011A7")) {
                     previewDrawable.setAlpha((int) (((float) bgAlpha / 100f) * 255f));
                     previewBg.setImageDrawable(previewDrawable);
                 } else {
@@ -574,6 +575,7 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
                     // saves.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock8_4x2Configure.this, bgImagePath);
                         BlurBitmapDrawable drawable = new BlurBitmapDrawable(bitmap, 40);
                         drawable.setAlpha((int) (((float) bgAlpha / 100f) * 255f));

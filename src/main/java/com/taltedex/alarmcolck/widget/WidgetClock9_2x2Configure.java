@@ -232,9 +232,8 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int pos) {
-                // The colour is set before the picker returns. If the pick is cancelled, the value
-                // stays "#111111" with the previous image path, or with none.
-                bgColor = bgColors[pos];
+                // The colour becomes "#111111" only once a cropped image returns. If the pick is
+                // cancelled, the previous colour stays.
                 if (pos == 1) {
                     // 从相册选择背景图片
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -243,6 +242,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     // the crop screen, and request 1002 returns the cropped file path.
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColors[pos];
                     if (bgColor.equals("#9250FF")) {
                         previewDrawable.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previewDrawable);
@@ -459,6 +459,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     // The path lives only in this field until save writes it to prefs.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
+                        bgColor = bgColors[1];
                         Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
                         BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
                         previEewBitmap.setAlpha((int) (alpha / 100f * 255));
