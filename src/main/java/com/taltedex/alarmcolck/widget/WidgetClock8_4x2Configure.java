@@ -340,9 +340,7 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
 
                 break;
             case R.id.save_bt:
-                // Marked as saved before validation. With an empty name, saveWidget() returns
-                // early and the activity stays open.
-                saved = true;
+                // With an empty name, saveWidget() returns early and the activity stays open.
                 saveWidget();
                 break;
 
