@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import common.StringUtils;
@@ -186,7 +187,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
                 return count > 0;
             }
         } catch (Exception e) {
-
+            Log.e("WidgetClock6_4x2", "Failed to update widgets", e);
         }
         return false;
     }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -156,7 +157,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one instance exists and no exception occurs. Exceptions are
-     * swallowed.
+     * logged.
      */
     public boolean updateAll(Context context) {
         boolean isUpdate = false;
@@ -181,7 +182,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
                 isUpdate = true;
             }
         } catch (Exception e) {
-
+            Log.e("WidgetClock7_2x2", "Failed to update widgets", e);
         }
         return isUpdate;
     }

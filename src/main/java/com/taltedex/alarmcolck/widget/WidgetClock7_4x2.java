@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -185,6 +186,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
             }
             return ct > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock7_4x2", "Failed to update widgets", e);
             return false;
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -240,6 +241,7 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
             }
             return false;
         } catch (Exception e) {
+            Log.e("WidgetClock8_2x2", "Failed to update widgets", e);
             return false;
         }
 

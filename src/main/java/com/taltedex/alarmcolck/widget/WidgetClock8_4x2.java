@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -260,7 +261,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
 
 
     /**
-     * Returns true only when at least one instance exists. Any exception is swallowed, and the
+     * Returns true only when at least one instance exists. Any exception is logged, and the
      * result is then false unless the ids were already counted.
      */
     public boolean updateAllWidgets(Context context) {
@@ -279,7 +280,8 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
                         found = appWidgetIds.length > 0;
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("WidgetClock8_4x2", "Failed to update widgets", e);
             }
         }
 

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -222,6 +223,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
             }
             return (appWidgetCount > 0);
         } catch (Exception e) {
+            Log.e("WidgetClock9_2x2", "Failed to update widgets", e);
         }
         return false;
     }
