@@ -226,10 +226,9 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
-                // Position 1 leaves the preview unchanged here. The preview only changes after the
-                // crop result arrives in onActivityResult. If the pick is cancelled, bgColor still
-                // holds the image marker.
+                // Position 1 leaves bgColor and the preview unchanged here. Both only change after
+                // the crop result arrives in onActivityResult, so a cancelled pick keeps them.
+                if(position != 1) bgColor = bgColors[position];
                 if(position == 1){
                     Intent intentImg = new Intent(Intent.ACTION_PICK, null);
                     intentImg.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -271,6 +270,7 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
+                        bgColor = bgColors[1];
                         Bitmap mBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable mDrawable = new BlurBitmapDrawable(mBitmap, 40);
                         mDrawable.setAlpha((int) ((((alpha / 100.f) * 255))));

@@ -294,9 +294,8 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int position) {
 
-                bgColor = bgColors[position];
-                // bgColor is already "#111111" before the picker returns. If the pick or crop is
-                // cancelled, it stays that way and the preview keeps its previous drawable.
+                // bgColor becomes "#111111" only once a cropped image returns, so a cancelled pick
+                // or crop keeps the previous mode and preview.
                 if(position == 1){
 
                     Intent intentAlbum = new Intent(
@@ -311,6 +310,7 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
 
                 }else {
 
+                    bgColor = bgColors[position];
                     if(bgColor.equals("#1011A7")){
 
                         sourceDrawable.setAlpha((int) (255 * (float)bgAlpha / 100));
@@ -474,6 +474,7 @@ public class WidgetClock19_4x2Configure extends AppCompatActivity {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock19_4x2Configure.this,bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap,40);
                         roundBitmapDrawable.setAlpha((int) (255 * (float)bgAlpha / 100));

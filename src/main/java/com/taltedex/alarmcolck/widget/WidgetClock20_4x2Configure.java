@@ -275,9 +275,11 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int position) {
 
-                // bgColor is updated before the branch. Choosing position 1 therefore stores
-                // "#111111" even if the gallery pick is then cancelled.
-                bgColor = bgColors[position];
+                // Position 1 stores "#111111" only once a cropped image returns, so a cancelled
+                // gallery pick keeps the previous background.
+                if (position != 1) {
+                    bgColor = bgColors[position];
+                }
 
                 // 第二项：从相册选择背景图片
                 if (position == 1) {
@@ -446,6 +448,7 @@ public class WidgetClock20_4x2Configure extends AppCompatActivity {
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
 
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((bgAlpha / 100f) * 255));
