@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -226,7 +227,8 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, i);
             }
             return length > 0;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("WidgetClock18_2x2", "Failed to update widgets", e);
         }
         return false;
     }

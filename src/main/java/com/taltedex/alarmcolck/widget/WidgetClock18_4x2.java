@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -158,7 +159,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 
 	/**
 	 * Returns true only when at least one widget exists and every update ran without throwing. Any
-	 * exception is swallowed and yields false.
+	 * exception is logged and yields false.
 	 */
 	public boolean updateAllWidgets(Context context) {
 		if (context == null)
@@ -178,6 +179,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			if (length > 0)
 				return true;
 		} catch (Exception e) {
+			Log.e("WidgetClock18_4x2", "Failed to update widgets", e);
 			return false;
 		}
 		return false;

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -261,6 +262,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
                 return true;
             }
         } catch (Exception e) {
+            Log.e("WidgetClock20_4x2", "Failed to update widgets", e);
         }
         return false;
     }

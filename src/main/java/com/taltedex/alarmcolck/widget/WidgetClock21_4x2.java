@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -116,7 +117,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
 
 
         // parseColor throws on a string that is not a colour. Under updateAllWidgets that
-        // exception is caught and the widget keeps its previous views.
+        // exception is caught and logged, and the widget keeps its previous views.
         rv.setTextColor(R.id.title_text, Color.parseColor(fontColor));
         rv.setTextColor(R.id.day_num, Color.parseColor(fontColor));
         rv.setTextColor(R.id.also_text, Color.parseColor(fontColor));
@@ -225,6 +226,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
             }
             return size > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock21_4x2", "Failed to update widgets", e);
             return false;
         }
     }
