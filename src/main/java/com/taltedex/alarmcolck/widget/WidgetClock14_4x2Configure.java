@@ -289,10 +289,11 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
-                // Position 1 is "#111111". bgColor is already set before the picker opens, so if
-                // the pick is cancelled bgColor stays "#111111" and the preview keeps its previous
-                // image.
+                // Position 1 is "#111111". bgColor is set to it only once a cropped image comes
+                // back, so a cancelled pick keeps the background the preview shows.
+                if (position != 1) {
+                    bgColor = bgColors[position];
+                }
                 if (position == 1) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -513,6 +514,7 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
                     // returned path is empty, but the preview only changes for a non-empty path.
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock14_4x2Configure.this, bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((float) bgAlpha / 100f * 255f));

@@ -296,11 +296,14 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
             @Override
             public void onColorSelected(int position) {
 
-                bgColor = bgColors[position];
+                if (position != 1) {
+                    bgColor = bgColors[position];
+                }
 
                 // Picking a picture takes two results. Request 1003 returns the gallery Uri, which
-                // is handed to CorpImgActivity, and request 1002 returns the cropped file path. If
-                // the pick is cancelled, bgColor stays "#111111" and the last bgImagePath is kept.
+                // is handed to CorpImgActivity, and request 1002 returns the cropped file path and
+                // sets bgColor to "#111111". If the pick is cancelled, bgColor and the last
+                // bgImagePath are kept.
                 if (position == 1) {
 
                     // second entry means a picture from the gallery
@@ -426,6 +429,8 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
 
                     if (!StringUtils.isEmpty(bgImagePath)) {
+
+                        bgColor = bgColors[1];
 
                         Bitmap bmp = BitmapUtil.loadBitmap(WidgetClock16_2x2Configure.this, bgImagePath);
 

@@ -248,10 +248,12 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
+                if (position != 1) {
+                    bgColor = bgColors[position];
+                }
 
-                // Entry 1 opens the gallery instead of repainting. bgColor is already set, so a
-                // cancelled pick keeps "#111111" with the old preview.
+                // Entry 1 opens the gallery instead of repainting. bgColor becomes "#111111" only
+                // once the crop returns, so a cancelled pick keeps the background shown.
                 if(position==1){
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -463,7 +465,7 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                     // for a non-empty path.
                     bgImagePath=intent.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
-
+                        bgColor = bgColors[1];
                         Bitmap overlay=BitmapUtil.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
                         final Drawable m = new BlurBitmapDrawable(overlay, 40);
                         m.setAlpha((int) (bgAlpha / 100f * 255));
