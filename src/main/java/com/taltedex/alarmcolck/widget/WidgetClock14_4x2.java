@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -421,7 +422,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
     /**
      * Returns true only when at least one instance exists and the loop finishes. It returns false
      * for a null context, a missing manager, null ids, or any exception, and the exception is
-     * swallowed.
+     * logged.
      */
     public boolean updateAllWidgets(Context context) {
         if (context == null)
@@ -443,6 +444,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
             return count > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock14_4x2", "Failed to update widgets", e);
         }
         return false;
     }

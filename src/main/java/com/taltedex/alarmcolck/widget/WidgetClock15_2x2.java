@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -318,8 +319,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
             // Returns true only when at least one instance exists and was updated.
             return (dynamicCount > 0);
         } catch (Exception e) {
-            // Any failure while looking up or updating instances is reported as false rather than
-            // thrown.
+            // Any failure while looking up or updating instances is logged and reported as false
+            // rather than thrown.
+            Log.e("WidgetClock15_2x2", "Failed to update widgets", e);
             return false;
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -298,6 +299,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
             }
             return len > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock16_2x2", "Failed to update widgets", e);
             return false;
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -280,6 +281,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
             }
             return (n > 0);
         } catch (Exception e) {
+            Log.e("WidgetClock16_4x2", "Failed to update widgets", e);
             return false;
         }
     }

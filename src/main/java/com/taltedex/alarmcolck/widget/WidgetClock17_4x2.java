@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -264,7 +265,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
                     return true;
                 }
             } catch (Exception e) {
-                // 更新失败时忽略
+                Log.e("WidgetClock17_4x2", "Failed to update widgets", e);
             }
 
             return false;
