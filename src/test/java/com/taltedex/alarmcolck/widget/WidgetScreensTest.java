@@ -175,6 +175,22 @@ public class WidgetScreensTest {
         assertEquals(format.format(month) + "%", text(widgets.getViewFor(id), R.id.month_progress_text));
     }
 
+    /** Progress 15 (2x2): a stored start date after today opens its settings with an empty bar. */
+    @Test
+    public void progressScreenOpensWithStartDateAhead() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        settings.ClockWidgetPrefs prefs = new settings.ClockWidgetPrefs(context);
+        prefs.setClock15_2x2StartTime(start.getTimeInMillis());
+        prefs.setClock15_2x2EndTime(end.getTimeInMillis());
+
+        Activity screen = Robolectric.buildActivity(WidgetClock15_2x2Configure.class, new Intent().putExtra("setting", true)).setup().get();
+
+        assertEquals(View.GONE, screen.findViewById(R.id.today_progress).getVisibility());
+    }
+
     /** Gallery (from the my page): three lists; an unplaced widget is pinned, once placed its tap opens its settings. */
     @Test
     public void galleryPinsThenOpensSettings() {
