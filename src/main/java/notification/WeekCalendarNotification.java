@@ -258,7 +258,7 @@ public class WeekCalendarNotification {
                 .setOngoing(true).setSmallIcon(R.mipmap.logo);
         Notification notification = builder.build();
         // 设置通知是否常驻
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         return notification;
     }
 
