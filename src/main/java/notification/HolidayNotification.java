@@ -8,10 +8,12 @@ import app.data.AreaCardGroup;
 import common.StringUtils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -179,6 +181,11 @@ public class HolidayNotification {
             tickerText = context.getResources().getString(R.string.app_name1);
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("alarm_channel_id", "日程提醒",
+                    NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
         builder.setContentIntent(appIntent)
                 .setTicker(tickerText)

@@ -1,10 +1,12 @@
 package notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -56,6 +58,10 @@ public class MissedAlarmNotification {
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.schedule_missed_alarm_notify_layout);
         contentView.setTextViewText(R.id.content, "您错过了" + len + "条日程，赶紧查看吧");
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("alarm_channel_id", "日程提醒",
+                    NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alarm_channel_id");
         builder.setContent(contentView)
                 .setContentIntent(contentIntent)
