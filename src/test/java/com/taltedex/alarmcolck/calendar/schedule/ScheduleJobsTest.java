@@ -228,6 +228,29 @@ public class ScheduleJobsTest {
         assertEquals(snoozed, alarmManager.getNextScheduledAlarm().triggerAtTime);
     }
 
+    /** two reminders fell due together: each full-screen notification opens its own schedule */
+    @Test
+    public void twoRemindersDueTogetherEachOpenTheirOwnSchedule() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 10);
+        long[] ids = {saveWeeklyDentist(start, 15), saveWeeklyDentist(start, 15)};
+        ScheduleAlarmManager manager = new ScheduleAlarmManager();
+        for (long id : ids) {
+            ScheduleInfo alarm = manager.getAlarmsByScheduleId(app, id).get(0);
+            alarm.setDueDate(new Date(start.getTimeInMillis() - 15 * 60 * 1000L));
+            alarm.setDeadline(start.getTime());
+            manager.updateAlarm(app, alarm);
+        }
+
+        new app.calendar.reminder.AlarmScheduler().configure(app, "test");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long id : ids) {
+            Notification posted = shadowOf(nm).getNotification((int) manager.getAlarmsByScheduleId(app, id).get(0).getId());
+            assertEquals(id, shadowOf(posted.fullScreenIntent).getSavedIntent().getLongExtra("scheduleId", 0));
+        }
+    }
+
     private SchedulePreviewContract.SchedulePresenter openPreview(long id, Calendar occurrence) throws Exception {
         Intent intent = new Intent(app, SchedulePreviewActivity.class);
         intent.putExtra("id", id);
