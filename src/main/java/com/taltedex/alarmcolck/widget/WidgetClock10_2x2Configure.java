@@ -235,16 +235,15 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
-                // bgColor is already the image marker before the pick completes. If the pick is
-                // cancelled, the saved widget shows the preset image unless an earlier path
-                // exists.
+                // bgColor becomes the image marker only once a cropped image comes back, so a
+                // cancelled pick keeps the background the preview shows.
                 if (position == 1) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     // 1003 leads to cropping (1002) in onActivityResult.
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColors[position];
                     if (bgColor.equals("#A51006")) {
                         previewBgDrawable.setAlpha((int) ((float) alpha / 100 * 255));
                         previewBg.setImageDrawable(previewBgDrawable);
@@ -399,10 +398,11 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (requestCode == 1002) {
-                // The cropped image only updates the preview here; it is persisted by
-                // saveSettings.
+                // The cropped image selects the image background and updates the preview here;
+                // it is persisted by saveSettings.
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColors[1];
                     Bitmap bitmap1 = BitmapUtil.loadBitmap(WidgetClock10_2x2Configure.this, bgImagePath);
                     BlurBitmapDrawable roundBitmapDrawable1 = new BlurBitmapDrawable(bitmap1, 40);
                     roundBitmapDrawable1.setAlpha((int) ((float) alpha / 100 * 255));

@@ -309,16 +309,15 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                bgColor = bgColors[position];
                 // Index 1 of bgColors is the image entry. Instead of a color it opens the gallery,
-                // and the preview only changes once the cropped image comes back as request 1002.
-                // bgColor is already switched here, so a cancelled pick keeps the image entry
-                // chosen.
+                // and bgColor and the preview only change once the cropped image comes back as
+                // request 1002, so a cancelled pick keeps the previous background.
                 if (position == 1) {
                     final Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColors[position];
                     if (bgColor.equals("#A51006")) {
                         previewDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
                         previewBg.setImageDrawable(previewDrawable);
@@ -445,6 +444,7 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
                 // saves.
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColors[1];
                     Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock10_4x2Configure.this, bgImagePath);
                     BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                     roundBitmapDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));

@@ -248,16 +248,17 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
         bgRecyclerView.setHasFixedSize(true);
         bgRecyclerView.setAdapter(bgAdapter);
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        // bgColor is updated before the picker result arrives. If picking is cancelled, it stays
-        // "#111111", and the widget falls back to the preview background when no image path is
-        // stored.
+        // For the image entry, bgColor becomes "#111111" only once a cropped image comes back, so a
+        // cancelled pick keeps the background the preview shows.
         bgAdapter.setOnColorSelectListener(position -> {
-            bgColor = bgColors[position];
             if (position == 1) { // 选择背景图
                 Intent intent = new Intent("android.intent.action.PICK", null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, 1003);
-            } else if (bgColor.equals(defaultBgColor)) {
+                return;
+            }
+            bgColor = bgColors[position];
+            if (bgColor.equals(defaultBgColor)) {
                 drawable.setAlpha((int) ((fontAlpha / 100.0f) * 255));
                 previewBg.setImageDrawable(drawable);
             } else {
@@ -418,6 +419,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bitmap = BitmapUtil.loadBitmap(this, bgImagePath);
                         BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
                         roundBitmapDrawable.setAlpha((int) ((fontAlpha / 100.0f) * 255));

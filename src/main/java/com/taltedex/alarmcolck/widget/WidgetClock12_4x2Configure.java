@@ -262,14 +262,16 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int id) {
-                bgColor = bgColors[id];
-                // Index 1 does not change the preview here. It starts the pick (1003) and crop
-                // (1002) chain handled in onActivityResult.
+                // Index 1 changes neither bgColor nor the preview here. It starts the pick (1003)
+                // and crop (1002) chain handled in onActivityResult, which sets both.
                 if(id==1){
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
-                }else if(bgColor.equals("#1011A7")){
+                    return;
+                }
+                bgColor = bgColors[id];
+                if(bgColor.equals("#1011A7")){
                     defaultBg.setAlpha((int) (bgAlpha / 100f * 255));
                     previewBg.setImageDrawable(defaultBg);
                 }else{
@@ -515,6 +517,7 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = bgColors[1];
                     Bitmap b = BitmapUtil.loadBitmap(WidgetClock12_4x2Configure.this, bgImagePath);
                     BlurBitmapDrawable bd = new BlurBitmapDrawable(b, 40);
                     bd.setAlpha((int) (bgAlpha / 100f * 255));

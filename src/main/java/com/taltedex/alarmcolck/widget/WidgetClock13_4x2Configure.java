@@ -262,20 +262,19 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
         bgAdapter.setOnColorSelectListener(new WitgetBgItemAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int position) {
-                // bgColor is switched before the picker opens. If the pick is cancelled, "#111111"
-                // stays selected and the preview is not changed.
-                bgColor = bgColors[position];
-
                 // Position 1 must stay the index of "#111111" in bgColors.
                 if (position == 1) {
                     // Second item lets the user pick a picture as background
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     // Result 1003 goes on to the crop screen under request 1002. Both are handled
-                    // in onActivityResult.
+                    // in onActivityResult, and bgColor becomes "#111111" only once a cropped
+                    // picture comes back, so a cancelled pick keeps the previous background.
                     startActivityForResult(intent, 1003);
-
-                } else if (bgColor.equals("#1011A7")) {
+                    return;
+                }
+                bgColor = bgColors[position];
+                if (bgColor.equals("#1011A7")) {
                     bgDrawable.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                     previewBg.setImageDrawable(bgDrawable);
                 } else {
@@ -336,6 +335,7 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
                     // bgImagePath is overwritten even when empty. saveConfig then skips storing
                     // it, so the stored picture is kept.
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = bgColors[1];
                         Bitmap bgBitmap = BitmapUtil.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
                         int width = 40;
                         BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
