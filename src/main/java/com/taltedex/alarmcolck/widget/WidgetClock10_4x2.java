@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -183,6 +184,7 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 			}
 			return size > 0;
 		} catch (Exception ex) {
+			Log.e("WidgetClock10_4x2", "Failed to update widgets", ex);
 			return false;
 		}
 	}

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -196,7 +197,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
 
     /**
      * Returns true only if at least one widget exists and every update finished; any exception is
-     * swallowed and the result is false.
+     * logged and the result is false.
      */
     public boolean updateAllWidgets(Context paramContext) {
         if (paramContext == null)
@@ -219,6 +220,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
                 bUpdured = true;
 
         } catch (Exception localException) {
+            Log.e("WidgetClock12_2x2", "Failed to update widgets", localException);
         }
         return bUpdured;
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -282,7 +283,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one widget id exists and no exception occurs. Any exception
-     * is swallowed and yields false.
+     * is logged and yields false.
      */
     public boolean updateAllWidgets(Context context) {
         boolean result = false;
@@ -309,6 +310,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
                 result = true;
             }
         } catch (Exception localException) {
+            Log.e("WidgetClock12_4x2", "Failed to update widgets", localException);
         }
         return result;
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -300,6 +301,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             }
 
         } catch (Exception e) {
+            Log.e("WidgetClock13_4x2", "Failed to update widgets", e);
         }
 
         return isExists;
