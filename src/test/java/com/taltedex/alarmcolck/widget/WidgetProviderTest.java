@@ -164,6 +164,19 @@ public class WidgetProviderTest {
         assertEquals("天", text(view, R.id.day_text));
     }
 
+    /** Birthday 12 (4x2): the day before a 28th birthday the age reads 27.997, counted from the last birthday. */
+    @Test
+    public void ageCountsFromTheLastBirthday() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        birthday.add(Calendar.YEAR, -28);
+        new ClockWidgetPrefs(context).setClock12_4x2Time(birthday.getTimeInMillis());
+
+        View view = widgets.getViewFor(widgets.createWidget(WidgetClock12_4x2.class, R.layout.widget_clock12_4x2_layout));
+
+        assertEquals("27.997", text(view, R.id.age_num_text));
+    }
+
     /** Month progress 16 (4x2): today's day over the month's length, as percent and "d/n". */
     @Test
     public void monthProgressShowsShareOfMonth() {

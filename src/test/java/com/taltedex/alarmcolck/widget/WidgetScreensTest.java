@@ -182,13 +182,24 @@ public class WidgetScreensTest {
         start.add(Calendar.DAY_OF_MONTH, 1);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 10);
-        settings.ClockWidgetPrefs prefs = new settings.ClockWidgetPrefs(context);
+        ClockWidgetPrefs prefs = new ClockWidgetPrefs(context);
         prefs.setClock15_2x2StartTime(start.getTimeInMillis());
         prefs.setClock15_2x2EndTime(end.getTimeInMillis());
 
         Activity screen = Robolectric.buildActivity(WidgetClock15_2x2Configure.class, new Intent().putExtra("setting", true)).setup().get();
 
         assertEquals(View.GONE, screen.findViewById(R.id.today_progress).getVisibility());
+    }
+
+    /** Progress 13 (4x2): the stored 40% transparency reaches the default picture background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressWidgetPictureTakesTheStoredAlpha() {
+        new ClockWidgetPrefs(context).setClock13_4x2BgColorAlpha(40);
+        int id = widgets.createWidget(WidgetClock13_4x2.class, R.layout.widget_clock13_4x2_layout);
+
+        Bitmap background = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_bg)).getDrawable()).getBitmap();
+        assertEquals(102, Color.alpha(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
     }
 
     /** Gallery (from the my page): three lists; an unplaced widget is pinned, once placed its tap opens its settings. */
