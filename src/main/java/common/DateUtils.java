@@ -104,15 +104,16 @@ public class DateUtils {
     }
 
     /**
-     * True when the month a swipe by {@code distance} leads to lies outside the calendar's years,
-     * so the swipe is refused.
+     * True when {@code date}, the month the caller's swipe leads to, lies outside the calendar's
+     * years, so the swipe is refused. {@code distance} is the caller's drag in pixels.
      */
     public static boolean isMonthAllowed(int distance, Calendar date) {
         return !isLoadable(date);
     }
 
     /**
-     * True when the day a week swipe by {@code distance} leads to lies outside the calendar's years.
+     * True when {@code date}, the day the caller's week swipe leads to, lies outside the calendar's
+     * years. {@code distance} is the caller's drag in pixels.
      */
     public static boolean isBeyondLimit(int distance, Calendar date) {
         return !isLoadable(date);

@@ -230,9 +230,9 @@ public class MonthView2 extends View {
     // 返回 true 时禁止向该方向滑动
     private boolean canScrollBy(int distance) {
         Calendar cur = (Calendar) baseDate.clone();
-        // distance / |distance| is +1 or -1. This is only called after |dx| exceeds
-        // swipeThreshold, which is never negative, so distance is never zero here.
-        cur.add(Calendar.DAY_OF_MONTH, distance / Math.abs(distance));
+        // A positive distance checks the next week's first day (7 days on), a negative one the
+        // previous week's last day (1 day back).
+        cur.add(Calendar.DAY_OF_MONTH, distance > 0 ? 7 : -1);
         return DateUtils.isBeyondLimit(distance, cur);
     }
 
