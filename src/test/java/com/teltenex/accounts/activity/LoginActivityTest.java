@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +85,18 @@ public class LoginActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AccountManager.isLoggedIn(context));
+    }
+
+    @Test
+    public void backFromTheRegisterPageReturnsToLogin() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.accounts_register_link).performClick();
+        assertTrue(activity.findViewById(R.id.register_down_sms_view).isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.findViewById(R.id.login_view).isShown());
+        assertFalse(activity.findViewById(R.id.register_down_sms_view).isShown());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import app.calendar.reminder.HolidayManager;
@@ -112,6 +115,31 @@ public class MonthViewTest {
         activity.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The week strip stops at the calendar's last year: a swipe from the week of 31 Dec 2049 stays put. */
+    @Test
+    public void weekSwipeStopsAtTheLastWeekOf2049() {
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarScrollView scroll = activity.findViewById(CalendarScrollView.SCROLL_VIEW_ID);
+        scroll.scrollTo(0, scroll.getScrollRange());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.week_layout)).getChildAt(0);
+        ViewFlipperLayout flipper = (ViewFlipperLayout) strip.getChildAt(0);
+        Calendar lastWeek = Calendar.getInstance();
+        lastWeek.set(2049, Calendar.DECEMBER, 26);
+        MonthView2 week = (MonthView2) flipper.getCurrentView();
+        week.setDates(lastWeek, lastWeek);
+
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 20, 0));
+        for (int x = 700; x >= 200; x -= 100) {
+            week.dispatchTouchEvent(MotionEvent.obtain(t, t + 800 - x, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2049, ((MonthView2) flipper.getCurrentView()).getSelectedDate().get(Calendar.YEAR));
     }
 
     /** Scrolled up into week mode, the strip over the grid draws the selected week's days. */
