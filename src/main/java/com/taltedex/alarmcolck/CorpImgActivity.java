@@ -265,6 +265,12 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                upReceived = pointerUpReceived = false;
+                mode = MODE_DRAG;
+                lastDistance = 1.0f;
+                break;
+            }
             case MotionEvent.ACTION_POINTER_UP: {
                 pointerUpReceived = true;
                 if (upReceived && true) {

@@ -85,6 +85,9 @@ public class UpGlideFrameLayout extends FrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setTranslationY(0);
+                break;
         }
         // Consumes every event so that the MOVE and UP of the same gesture keep arriving here.
         return true;
