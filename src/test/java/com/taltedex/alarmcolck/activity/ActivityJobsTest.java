@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.taltedex.alarmcolck.bean.AlarmMessage;
@@ -160,6 +161,16 @@ public class ActivityJobsTest {
         // throws, which Robolectric does not do, so the one the lock screen made is looked up
         assertNotNull(PendingIntent.getActivity(context, 0, relaunch,
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+    }
+
+    /** An upward drag on the lock screen that the system cancels (screen off, back gesture) snaps it back. */
+    @Test
+    public void cancelledSwipeOnTheLockScreenPutsItBack() {
+        View main = Robolectric.buildActivity(LockScreenFourActivity.class).create().get().findViewById(R.id.lock_four_main);
+        main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        main.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        main.onTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_CANCEL, 100, 600, 0));
+        assertEquals(0f, main.getTranslationY(), 0f);
     }
 
     @Test
