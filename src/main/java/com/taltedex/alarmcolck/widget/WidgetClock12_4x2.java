@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -152,14 +153,14 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         int age = (nowYear - birYear);
 
         // Before this year's birthday, the age is one less and the fraction counts days since
-        // January 1 of the current year.
+        // last year's birthday. Across a 29 February a year between birthdays has 366 days, so the
+        // count is capped at 364 to keep the fraction below a whole year (364 / 365 ≈ 365 / 366).
         if (nowMonth < birMonth || (nowMonth == birMonth && nowDay < birDay)) {
             age = age - 1;
-            Calendar yearNow = Calendar.getInstance();
-            yearNow.set(Calendar.MONTH, Calendar.JANUARY);
-            yearNow.set(Calendar.DAY_OF_MONTH, 1);
+            Calendar yearNow = (Calendar) calendar.clone();
+            yearNow.set(Calendar.YEAR, nowYear - 1);
             int betweenDays = DateUtils.daysBetween(yearNow.getTime(), dateNow.getTime());
-            float subA = betweenDays / 365f;
+            float subA = Math.min(betweenDays, 364) / 365f;
             views.setTextViewText(R.id.age_num_text, age + decimalFormat.format(subA));
         } else {
             Calendar birCal = (Calendar) calendar.clone();
@@ -170,7 +171,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             if (betweenDays == 0) {
                 views.setTextViewText(R.id.age_num_text, age + "");
             } else {
-                float subA = betweenDays / 365f;
+                float subA = Math.min(betweenDays, 364) / 365f;
                 views.setTextViewText(R.id.age_num_text, age + decimalFormat.format(subA));
             }
         }
@@ -282,7 +283,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one widget id exists and no exception occurs. Any exception
-     * is swallowed and yields false.
+     * is logged and yields false.
      */
     public boolean updateAllWidgets(Context context) {
         boolean result = false;
@@ -309,6 +310,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
                 result = true;
             }
         } catch (Exception localException) {
+            Log.e("WidgetClock12_4x2", "Failed to update widgets", localException);
         }
         return result;
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -204,7 +205,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             // 127.
             paint.setAlpha((int) ((float) this.alpha / 100f * 255f));
             canvas.drawBitmap(bgSrc, 0f, 0f, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgSrc);
+            views.setImageViewBitmap(R.id.widget_bg, destBitmap);
         }else if(bgColor.equals("#111111")){
             Bitmap bgSrc = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock13_4x2_preview_bg);
             // A stored image path replaces the built-in picture, drawn with corner radius 40.
@@ -218,7 +219,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             Paint paint = new Paint();
             paint.setAlpha((int) ((float) this.alpha / 100f * 255f));
             canvas.drawBitmap(bgSrc, 0f, 0f, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgSrc);
+            views.setImageViewBitmap(R.id.widget_bg, destBitmap);
         }else{
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -300,6 +301,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
             }
 
         } catch (Exception e) {
+            Log.e("WidgetClock13_4x2", "Failed to update widgets", e);
         }
 
         return isExists;

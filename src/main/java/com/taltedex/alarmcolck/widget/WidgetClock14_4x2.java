@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.R;
@@ -331,9 +332,11 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setTextViewText(R.id.year_progress_text, percentFormat.format(yp) + "%");
             int yh = (int) (yp * (progressH / 100f));
 
-            Bitmap yearBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
-            yearBitmap = BitmapUtil.tintBitmap(yearBitmap, Color.parseColor(progressColor));
-            views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(yearBitmap, w, yh));
+            if (yh > 0) {
+                Bitmap yearBitmap = BlurUtils.decodeDrawable(context, R.drawable.widge14_4x2_shape_progress1, w, yh);
+                yearBitmap = BitmapUtil.tintBitmap(yearBitmap, Color.parseColor(progressColor));
+                views.setImageViewBitmap(R.id.year_progress, BlurUtils.scaleBitmap(yearBitmap, w, yh));
+            }
 
             views.setTextColor(R.id.today_text, Color.parseColor(progressColor));
             views.setTextColor(R.id.today_progress_text, Color.parseColor(progressColor));
@@ -419,7 +422,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
     /**
      * Returns true only when at least one instance exists and the loop finishes. It returns false
      * for a null context, a missing manager, null ids, or any exception, and the exception is
-     * swallowed.
+     * logged.
      */
     public boolean updateAllWidgets(Context context) {
         if (context == null)
@@ -441,6 +444,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
             return count > 0;
         } catch (Exception e) {
+            Log.e("WidgetClock14_4x2", "Failed to update widgets", e);
         }
         return false;
     }
