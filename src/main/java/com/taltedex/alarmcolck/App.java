@@ -116,7 +116,7 @@ public class App extends Application {
 
     private ScreenReceiver screenReceiver;
     AppPrefs settings;
-    DailyCountManager accountManager;
+    DailyCountManager dailyCountManager;
 
     public static Context getContext() {
         return appContext;
@@ -184,9 +184,9 @@ public class App extends Application {
         System.loadLibrary("msaoaidsec");
 
         // 每次进入应用，初始化时间
-        backgroundTime = 0;
+        foregroundTime = 0;
 
-        accountManager = new DailyCountManager(this);
+        dailyCountManager = new DailyCountManager(this);
 
 
         ForegroundTracker.init(this);
@@ -195,10 +195,10 @@ public class App extends Application {
             @Override
             public void onForeground() {
 
-                // Despite its name, backgroundTime holds the moment the app came to the
-                // foreground, and onBackground measures from it. It is set before the visitor-mode
-                // return, so the interval is timed in every mode.
-                backgroundTime = System.currentTimeMillis();
+                // foregroundTime holds the moment the app came to the foreground, and onBackground
+                // measures from it. It is set before the visitor-mode return, so the interval is
+                // timed in every mode.
+                foregroundTime = System.currentTimeMillis();
 
                 if (settings.isVisitorMode()) {
                     return;
@@ -240,18 +240,18 @@ public class App extends Application {
 
                 // Zero means the app has not been in the foreground since launch, so there is no
                 // interval to count.
-                if (backgroundTime == 0) {
+                if (foregroundTime == 0) {
                     return;
                 }
 
                 long currentTime = System.currentTimeMillis();
                 // Whole seconds in the foreground, truncated. For example, 90,500 ms gives 90.
-                long deltaTime = (currentTime - backgroundTime) / 1000;
+                long deltaTime = (currentTime - foregroundTime) / 1000;
 
 
                 // Only logged-in users add their foreground seconds to today's count.
-                if (AccountManager.isLoggedIn(getApplicationContext()) && accountManager != null) {
-                    accountManager.addToToday((int) deltaTime);
+                if (AccountManager.isLoggedIn(getApplicationContext()) && dailyCountManager != null) {
+                    dailyCountManager.addToToday((int) deltaTime);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class App extends Application {
         }
     }
 
-    long backgroundTime = 0;
+    long foregroundTime = 0;
     long sessionStart = 0;
 
     private class ScreenReceiver extends BroadcastReceiver {
