@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -954,7 +955,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         if (theme.equals("light")) {
             isLightTheme = true;
         }
-        SystemUtils.setStatusBarColorCompat(this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLightTheme);
         setContentView(R.layout.alarm_edit_layout);
         // Views must be bound before initNewAlarm and setupViews touch them.
         ButterKnife.bind(this);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class BackupsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this,0);
+        ScreenUtils.setStatusBarStyle(this, Color.TRANSPARENT);
         setContentView(R.layout.backups_layout);
         SpHelper.init(this);
         ButterKnife.bind(this);

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -207,7 +208,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor(this, 0);
+        ScreenUtils.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.activity_corp_img);
         // setContentView must come before binding and findViews. findViews must come before
         // loadImage, which uses cropImageView and cropSelectView.

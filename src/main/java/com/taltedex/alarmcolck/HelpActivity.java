@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -27,7 +28,7 @@ public class HelpActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenUtils.setStatusBarStyle(this, 0);
+		ScreenUtils.setStatusBarStyle(this, Color.TRANSPARENT);
 		setContentView(R.layout.help_layout);
 		// This runs after setContentView, because findViewById returns null until the layout is
 		// set.

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -173,10 +174,9 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int statusBarColor = 0;
         // A light status bar is used only when the stored theme style equals "light".
         boolean isLight = new AppPrefs(this).getThemeType().equals("light");
-        SystemUtils.setStatusBarColorCompat(this, statusBarColor, isLight);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLight);
         setContentView(R.layout.activity_permission);
         // Binding must follow setContentView. The refresh below touches bound views, which are not
         // set before this call.

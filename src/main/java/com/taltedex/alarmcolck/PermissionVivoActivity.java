@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -106,8 +107,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
         // The status bar icons follow the saved theme. Any theme name other than "light" is
         // treated as not light.
         boolean light = new AppPrefs(this).getThemeType().equals("light");
-        int color = 0;
-        SystemUtils.setStatusBarColorCompat(this, color, light);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, light);
         setContentView(R.layout.activity_vivo_permission);
         ButterKnife.bind(this);
 

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class WidgetActivity extends AppCompatActivity {
      @Override
        protected void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
-          SystemUtils.setStatusBarColorCompat(this,0,new AppPrefs(this).getThemeType().equals("light"));
+          SystemUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,new AppPrefs(this).getThemeType().equals("light"));
           setContentView(R.layout.widget_list_layout);
           ButterKnife.bind(this);
           // The lists and adapters are built before the receiver is registered, so a broadcast

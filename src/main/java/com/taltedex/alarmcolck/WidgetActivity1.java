@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -199,7 +200,7 @@ public class WidgetActivity1 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor(this, 0);
+        ScreenUtils.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.widget_layout);
         // initData needs mViewPager, so binding must come first.
         ButterKnife.bind(this);
