@@ -894,7 +894,7 @@ public class AlarmEditActivity extends AppCompatActivity {
             }
             break;
             case R.id.alarm_clock_bell:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 0 is PackageManager.PERMISSION_GRANTED. The request is made whether the
                     // in-page dialog or the toast is shown.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {

@@ -98,7 +98,7 @@ public class BackupsActivity extends AppCompatActivity {
 
     // 检查备份权限
     private void checkBackupPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Android 11及以上版本已有所有文件权限，直接备份
                 performBackup();
@@ -235,7 +235,7 @@ public class BackupsActivity extends AppCompatActivity {
 
     // 检查恢复权限
     private void checkRecoverPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Android 11及以上版本已有所有文件权限，直接恢复
                 performRecover();
@@ -395,13 +395,13 @@ public class BackupsActivity extends AppCompatActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_BACKUP && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == REQUEST_BACKUP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 performBackup();
             } else {
                 Toast.makeText(this, "存储权限获取失败", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == REQUEST_RECOVER && Build.VERSION.SDK_INT >= 30) {
+        } else if (requestCode == REQUEST_RECOVER && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 performRecover();
             } else {

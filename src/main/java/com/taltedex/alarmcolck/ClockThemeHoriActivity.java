@@ -126,7 +126,7 @@ public class ClockThemeHoriActivity extends AppCompatActivity {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Cutout modes exist only from API 28; short-edges mode lets the content extend into the
         // cutout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }

@@ -93,7 +93,7 @@ public class ClockThemeHoriPreActivity extends AppCompatActivity  {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // 允许内容延伸到刘海区域
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // In landscape the cutout sits on a short edge. SHORT_EDGES lets the background fill
             // that side instead of leaving a strip beside it. The field only exists from API 28,
             // hence the version check.

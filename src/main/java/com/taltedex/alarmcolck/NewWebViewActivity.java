@@ -316,7 +316,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                 return true;
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
