@@ -1,8 +1,10 @@
 package com.taltedex.alarmcolck;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -772,7 +774,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                                 alarmBell.setText("默认铃声");
                             }
                         }
-                        SharedPreferences deviceSetting = AlarmEditActivity.this.getSharedPreferences("clock_voice", 0);
+                        SharedPreferences deviceSetting = AlarmEditActivity.this.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
                         SharedPreferences.Editor deviceEditor = deviceSetting.edit();
                         // With an empty title only the default title and "dudu" are stored, and
                         // the old position is left as is.
@@ -895,9 +897,8 @@ public class AlarmEditActivity extends AppCompatActivity {
             break;
             case R.id.alarm_clock_bell:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. The request is made whether the
-                    // in-page dialog or the toast is shown.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    // The request is made whether the in-page dialog or the toast is shown.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (settingsHelper != null && settingsHelper.isPermissionShow()) {
                             permissionDialog.setVisibility(View.VISIBLE);
                         } else {
@@ -1167,7 +1168,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         App.isWaitingResult = true;
         if (requestCode == REQUEST_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 showBellDialog();
             }
             // The in-page prompt is hidden whatever the outcome.

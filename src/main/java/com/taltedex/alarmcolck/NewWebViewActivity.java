@@ -248,7 +248,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode == -1) {
+                if (errorCode == ERROR_UNKNOWN) {
                     return;
                 }
 
