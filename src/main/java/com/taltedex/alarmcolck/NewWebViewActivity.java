@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
+import com.taltedex.alarmcolck.task.TaskActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import app.alarm.AppConstants;
@@ -459,7 +460,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                     webView.goBack();
                 } else {
                     if ((System.currentTimeMillis() - startTime) > (effectTime * 1000)) {
-                        setResult(11);
+                        setResult(TaskActivity.RESULT_TASK_DONE);
                     }
                     finish();
                 }
@@ -578,7 +579,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                 webView.goBack();
             } else {
                 if ((System.currentTimeMillis() - startTime) > (effectTime * 1000)) {
-                    setResult(11);
+                    setResult(TaskActivity.RESULT_TASK_DONE);
                 }
                 finish();
             }

@@ -268,7 +268,7 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Set for every result, whatever the request code.
         App.isWaitingResult = true;
-        if (requestCode == 123) {
+        if (requestCode == SystemUtils.PERMISSION_REQUEST_CODE) {
             // 同意与否
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 界面更新

@@ -203,9 +203,9 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Only a state of exactly 0 counts as granted. Any other value is treated
-                        // as not granted on the two manufacturers checked below.
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        // Only STATE_ENABLED counts as granted. Any other value is treated as not
+                        // granted on the two manufacturers checked below.
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         // On these devices, without the permission, the pin request is not
@@ -265,7 +265,7 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         if (xiaomiNotGranted || vivoNotGranted) {
@@ -314,7 +314,7 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         if (xiaomiNotGranted || vivoNotGranted) {

@@ -489,9 +489,8 @@ public class ShareActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The result is handed on, with authListener, only when the last tapped channel was QQ
-        // (3).
-        if (shareChannel == 3) {
+        // The result is handed on, with authListener, only when the last tapped channel was QQ.
+        if (shareChannel == SHARE_QQ) {
             Tencent.onActivityResultData(requestCode, resultCode, intent, authListener);
         }
     }
