@@ -31,25 +31,25 @@ public class PermissionActivity extends AppCompatActivity {
     public final static int PAGE_ACCESSIBILITY = 1;
     public final static int PAGE_FLOAT_SHOW = 2;
     public final static int PAGE_NOTIFICATION = 3;
-    public final static int CODE_4 = 4;
+    public final static int PAGE_BACKGROUND_EJECT = 4;
     public final static int PAGE_LOCK_APP = 5;
-    public final static int CODE_6 = 6;
-    public final static int CODE_7 = 7;
-    public final static int CODE_8 = 8;
-    public final static int CODE_9 = 9;
-    public final static int CODE_10 = 10;
-    public final static int CODE_11 = 11;
-    public final static int CODE_12 = 12;
-    public final static int CODE_13 = 13;
-    public final static int CODE_14 = 14;
-    public final static int CODE_15 = 15;
-    public final static int CODE_16 = 16;
-    public final static int CODE_17 = 17;
-    public final static int CODE_18 = 18;
-    public final static int CODE_19 = 19;
-    public final static int CODE_20 = 20;
-    public final static int CODE_21 = 21;
-    public final static int CODE_22 = 22;
+    public final static int PAGE_BATTERY = 6;
+    public final static int PAGE_OPPO_AUTO_START = 7;
+    public final static int PAGE_OPPO_BACKGROUND_RUN = 8;
+    public final static int PAGE_OPPO_LOCK_SCREEN = 9;
+    public final static int PAGE_OPPO_FLOAT_SHOW = 10;
+    public final static int PAGE_OPPO_NOTIFICATION = 11;
+    public final static int PAGE_VIVO_FLOAT_SHOW = 12;
+    public final static int PAGE_VIVO_BACKGROUND_RUN = 13;
+    public final static int PAGE_VIVO_OTHER = 14;
+    public final static int PAGE_VIVO_NOTIFICATION = 15;
+    public final static int PAGE_XIAOMI_OTHER = 16;
+    public final static int PAGE_XIAOMI_AUTO_START = 17;
+    public final static int PAGE_XIAOMI_BACKGROUND_RUN = 18;
+    public final static int PAGE_XIAOMI_LOCK_APP = 19;
+    public final static int PAGE_SAMSUNG_FLOAT_SHOW = 20;
+    public final static int PAGE_SAMSUNG_BACKGROUND_RUN = 21;
+    public final static int PAGE_SAMSUNG_NOTIFICATION = 22;
     /**
      * Page values are stored in pendingPage and compared in onResume. Only PAGE_ACCESSIBILITY,
      * PAGE_FLOAT_SHOW and PAGE_NOTIFICATION have a handling branch there.

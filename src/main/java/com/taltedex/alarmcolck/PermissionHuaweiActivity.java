@@ -132,7 +132,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
         // listener. Pages 0, 4, 5 and 6 reveal nothing here and are only cleared below.
         if (simpleMode) {
             // 简单模式：根据待处理页面显示对应的下一权限
-            if (PermissionActivity.pendingPage == 1) {
+            if (PermissionActivity.pendingPage == PermissionActivity.PAGE_ACCESSIBILITY) {
                 // 从无障碍设置返回：刷新无障碍状态，已授权则显示悬浮窗权限
                 refreshAccessibilitySection();
                 // Each later section is shown only if the earlier one is granted, so a single
@@ -148,7 +148,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (PermissionActivity.pendingPage == 2) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_FLOAT_SHOW) {
                 // 从悬浮窗设置返回：刷新悬浮窗和通知权限
                 refreshFloatShowSection();
                 // With page 2 the notification section is shown even when the overlay permission
@@ -157,7 +157,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                 if (notificationGranted) {
                     showOtherSettings();
                 }
-            } else if (PermissionActivity.pendingPage == 3) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_NOTIFICATION) {
                 // 从通知设置返回：刷新通知权限，已授权则显示其他设置
                 refreshNotificationSection();
                 if (notificationGranted) {
@@ -366,7 +366,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
             case R.id.accessibility_setting_choose_big_view:
             case R.id.accessibility_setting_choose_view:
                 // pendingFlag is 0 only for the accessibility step; every other step sets 1.
-                PermissionActivity.pendingPage = 1;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_ACCESSIBILITY;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 0;
                 // If the accessibility settings screen cannot be started, the general settings
@@ -448,7 +448,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 4;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_BACKGROUND_EJECT;
                 // The auto and hand buttons open the same app details page. Only
                 // pendingAutoSetting differs between them.
                 PermissionActivity.pendingAutoSetting = true;
@@ -465,7 +465,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 4;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_BACKGROUND_EJECT;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -480,7 +480,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                 }
                 // Battery uses page 6, background pop-up page 4 and lock app page 5. onResume here
                 // acts on none of them and only clears them.
-                PermissionActivity.pendingPage = 6;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_BATTERY;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -493,7 +493,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 6;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_BATTERY;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -508,7 +508,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                 }
                 // The overlay hand button also goes to the app details page. Page 2 makes onResume
                 // recheck the overlay and notification sections.
-                PermissionActivity.pendingPage = 2;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -521,7 +521,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 5;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_LOCK_APP;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 break;
@@ -531,7 +531,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 2;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -547,7 +547,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                 }
                 // Page 3 makes onResume recheck notification access and, once it is granted, show
                 // the extra settings.
-                PermissionActivity.pendingPage = 3;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -560,7 +560,7 @@ public class PermissionHuaweiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 3;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -360,7 +360,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
 
                 // pendingPage 1 tells onResume to recheck accessibility on return and, if granted,
                 // continue through the later sections.
-                PermissionActivity.pendingPage = 1;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_ACCESSIBILITY;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 0;
                 // If the accessibility settings screen cannot be started, this falls back to the
@@ -386,7 +386,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 // pendingPage 10 makes onResume refresh the floating window and notification
                 // sections on return. This auto button sets pendingAutoSetting to true, while the
                 // hand button below sets it to false.
-                PermissionActivity.pendingPage = 10;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -405,7 +405,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 }
 
                 // pendingPage 11 makes onResume refresh only the notification section on return.
-                PermissionActivity.pendingPage = 11;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -421,7 +421,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 10;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent2 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -436,7 +436,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 11;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent3 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -462,7 +462,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 }
 
                 // This case sets the pending state without starting any activity.
-                PermissionActivity.pendingPage = 5;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_LOCK_APP;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 break;
@@ -476,7 +476,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 // pendingPage 9, like 8, 7 and 5 below, is not one of the values onResume handles
                 // here. Returning from settings with it refreshes nothing in simple mode, and the
                 // state is still cleared.
-                PermissionActivity.pendingPage = 9;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_LOCK_SCREEN;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent4 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -491,7 +491,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 9;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_LOCK_SCREEN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent5 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -530,7 +530,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 8;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent6 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -545,7 +545,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 8;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent7 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -561,7 +561,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 7;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_AUTO_START;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent8 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -576,7 +576,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     return;
                 }
 
-                PermissionActivity.pendingPage = 7;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_AUTO_START;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent9 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -606,7 +606,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
             // From the accessibility page the reveal cascades: floating window appears only once
             // accessibility is granted, notification only once floating window is granted, and the
             // extra settings only once notification is granted.
-            if (PermissionActivity.pendingPage == 1) {
+            if (PermissionActivity.pendingPage == PermissionActivity.PAGE_ACCESSIBILITY) {
                 updateAccessibilityViews();
                 if (accessibilityGranted) {
                     updateFloatShowViews();
@@ -617,7 +617,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (PermissionActivity.pendingPage == 10) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_OPPO_FLOAT_SHOW) {
                 // On return from the floating window page, the notification section is refreshed
                 // and shown even if floating window is still not granted.
                 updateFloatShowViews();
@@ -626,7 +626,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
                     showExtraSettings();
                 }
 
-            } else if (PermissionActivity.pendingPage == 11) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_OPPO_NOTIFICATION) {
                 updateNotificationViews();
                 if (notificationGranted) {
                     showExtraSettings();

@@ -144,7 +144,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
         super.onResume();
         //从系统设置页返回后，按刚才打开的页面刷新对应的权限状态
         if (simpleMode) {
-            if (PermissionActivity.pendingPage == 1) {
+            if (PermissionActivity.pendingPage == PermissionActivity.PAGE_ACCESSIBILITY) {
                 updateAccessibilityView();
                 if (accessibilityEnabled) {
                     updateFloatShowView();
@@ -155,13 +155,13 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (PermissionActivity.pendingPage == 20) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_SAMSUNG_FLOAT_SHOW) {
                 updateFloatShowView();
                 updateNotificationView();
                 if (notificationEnabled) {
                     showBackgroundAndLockSettings();
                 }
-            } else if (PermissionActivity.pendingPage == 22) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_SAMSUNG_NOTIFICATION) {
                 updateNotificationView();
                 if (notificationEnabled) {
                     showBackgroundAndLockSettings();
@@ -350,7 +350,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 // Page code 1 marks accessibility for onResume. The other codes set in this switch
                 // are 20 for float window, 22 for notification, 21 for background run and 5 for
                 // lock app.
-                PermissionActivity.pendingPage = 1;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_ACCESSIBILITY;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 0;
                 // startActivity throws ActivityNotFoundException when nothing handles the
@@ -432,7 +432,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
                     PermissionActivity.pendingFlag = 1;
-                    PermissionActivity.pendingPage = 5;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_LOCK_APP;
                     PermissionActivity.pendingAutoSetting = false;
                 } else {
                     Toast.makeText(PermissionSamsungActivity.this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
@@ -444,7 +444,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //后台弹出应用权限自动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 21;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_BACKGROUND_RUN;
                     PermissionActivity.pendingAutoSetting = true;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -461,7 +461,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //后台弹出应用权限手动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 21;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_BACKGROUND_RUN;
                     PermissionActivity.pendingAutoSetting = false;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -478,7 +478,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //悬浮窗权限手动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 20;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_FLOAT_SHOW;
                     PermissionActivity.pendingAutoSetting = false;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -494,7 +494,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //悬浮窗权限自动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 20;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_FLOAT_SHOW;
                     PermissionActivity.pendingAutoSetting = true;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -512,7 +512,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //通知权限自动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 22;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_NOTIFICATION;
                     PermissionActivity.pendingAutoSetting = true;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -527,7 +527,7 @@ public class PermissionSamsungActivity extends AppCompatActivity {
                 //通知权限手动设置
                 //无障碍权限是否打开
                 if (accessibilityEnabled) {
-                    PermissionActivity.pendingPage = 22;
+                    PermissionActivity.pendingPage = PermissionActivity.PAGE_SAMSUNG_NOTIFICATION;
                     PermissionActivity.pendingAutoSetting = false;
                     PermissionActivity.pendingFlag = 1;
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

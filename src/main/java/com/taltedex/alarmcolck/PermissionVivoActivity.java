@@ -312,18 +312,18 @@ public class PermissionVivoActivity extends AppCompatActivity {
         // the views unchanged. In full mode every section is re-checked on each resume.
         if (simpleMode) {
 
-            if (PermissionActivity.pendingPage == 1) {
+            if (PermissionActivity.pendingPage == PermissionActivity.PAGE_ACCESSIBILITY) {
                 updateAccessibilityState();
                 if (accessibilityGranted) {
                     updateFloatShowState();
                     updateNotificationState();
                     showOtherSettings();
                 }
-            } else if (PermissionActivity.pendingPage == 12) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_VIVO_FLOAT_SHOW) {
                 updateFloatShowState();
                 updateNotificationState();
                 showOtherSettings();
-            } else if (PermissionActivity.pendingPage == 15) {
+            } else if (PermissionActivity.pendingPage == PermissionActivity.PAGE_VIVO_NOTIFICATION) {
                 updateNotificationState();
                 showOtherSettings();
             }
@@ -355,7 +355,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
             case R.id.accessibility_setting_choose_view:
             case R.id.accessibility_setting_choose_big_view: {
                 // 导航到无障碍设置
-                PermissionActivity.pendingPage = 1;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_ACCESSIBILITY;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 0;
                 try {
@@ -378,7 +378,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 12;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_VIVO_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -398,7 +398,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 15;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_VIVO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -419,7 +419,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                 }
                 // This is the same target as the manual button. The only difference is
                 // pendingAutoSetting being true.
-                PermissionActivity.pendingPage = 15;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_VIVO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -437,7 +437,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 14;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_VIVO_OTHER;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -458,7 +458,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 5;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_LOCK_APP;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
             }
@@ -472,7 +472,7 @@ public class PermissionVivoActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 13;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_VIVO_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 // This opens the top-level settings screen rather than this app's details page.

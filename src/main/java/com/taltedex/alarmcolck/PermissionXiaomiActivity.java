@@ -101,7 +101,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
         Intent intent;
         // Page 1 makes onResume start its cascade at accessibility. pendingFlag is 0 here, unlike
         // the other steps, which set 1.
-        PermissionActivity.pendingPage = 1;
+        PermissionActivity.pendingPage = PermissionActivity.PAGE_ACCESSIBILITY;
         PermissionActivity.pendingAutoSetting = false;
         PermissionActivity.pendingFlag = 0;
         // The accessibility screen is tried first. If starting it throws, the general settings
@@ -186,7 +186,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                 // Page 17 makes onResume recheck auto start when the user comes back.
                 // pendingAutoSetting false marks the hand path and true marks the auto path.
                 // pendingFlag 1 is set on every branch that leaves for the app details screen.
-                PermissionActivity.pendingPage = 17;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_AUTO_START;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentApp = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -202,7 +202,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 17;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_AUTO_START;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentAuto = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -275,7 +275,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 16;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_OTHER;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentApp = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -289,7 +289,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 16;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_OTHER;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentAuto = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -361,7 +361,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 3;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentApp = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -375,7 +375,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 3;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentAuto = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -438,7 +438,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                 }
                 // Page 18 is recorded for the return, but onResume has no branch for it and only
                 // resets it.
-                PermissionActivity.pendingPage = 18;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentApp = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -451,7 +451,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                     Toast.makeText(this, "请先设置无障碍权限", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PermissionActivity.pendingPage = 18;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentAuto = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -480,7 +480,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                 }
                 // Page 19 is recorded for the return, but onResume has no branch for it and only
                 // resets it.
-                PermissionActivity.pendingPage = 19;
+                PermissionActivity.pendingPage = PermissionActivity.PAGE_XIAOMI_LOCK_APP;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
                 Intent intentLockApp = new Intent();
@@ -628,7 +628,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
         // pages 18 and 19 refresh nothing here, so the views keep their last state.
         if (simpleMode) {
             int page = PermissionActivity.pendingPage;
-            if (page == 1) { // 1 for accessibility
+            if (page == PermissionActivity.PAGE_ACCESSIBILITY) {
                 updateAccessibilityView();
                 if (accessibilityGranted) {
                     updateNotificationView();
@@ -642,7 +642,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (page == 3) { // 3 for notification
+            } else if (page == PermissionActivity.PAGE_NOTIFICATION) {
                 updateNotificationView();
                 if (notificationGranted) {
                     updateOtherPermissionView();
@@ -653,7 +653,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (page == 16) { // 16 for other permissions
+            } else if (page == PermissionActivity.PAGE_XIAOMI_OTHER) {
                 updateOtherPermissionView();
                 if (otherPermissionsGranted) {
                     updateAutoStartView();
@@ -661,7 +661,7 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
                         showLockAndBackgroundGroups();
                     }
                 }
-            } else if (page == 17) { // 17 for auto start
+            } else if (page == PermissionActivity.PAGE_XIAOMI_AUTO_START) {
                 updateAutoStartView();
                 if (autoStartGranted) {
                     showLockAndBackgroundGroups();
