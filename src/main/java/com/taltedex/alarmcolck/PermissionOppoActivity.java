@@ -389,12 +389,12 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent floatAutoIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                floatAutoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The package: URI points the details screen at this app rather than at another
                 // package.
-                intent.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent);
+                floatAutoIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(floatAutoIntent);
                 break;
             case R.id.permission_notification_auto_button:
             case R.id.permission_notification_auto_big_button:
@@ -408,10 +408,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent1);
+                Intent notificationAutoIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                notificationAutoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                notificationAutoIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(notificationAutoIntent);
                 break;
 
             case R.id.permission_float_show_hand_button:
@@ -424,10 +424,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_FLOAT_SHOW;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent2 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent2);
+                Intent floatHandIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                floatHandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                floatHandIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(floatHandIntent);
                 break;
             case R.id.permission_notification_hand_button:
 
@@ -439,10 +439,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_NOTIFICATION;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent3 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent3.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent3);
+                Intent notificationHandIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                notificationHandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                notificationHandIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(notificationHandIntent);
                 break;
             // The title rows for lock app, background run, lock screen and auto start only toggle
             // their details image. They check nothing.
@@ -479,10 +479,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_LOCK_SCREEN;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent4 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent4.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent4);
+                Intent lockScreenHandIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                lockScreenHandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                lockScreenHandIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(lockScreenHandIntent);
                 break;
             case R.id.permission_lock_screen_auto_button:
 
@@ -494,10 +494,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_LOCK_SCREEN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent5 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent5.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent5);
+                Intent lockScreenAutoIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                lockScreenAutoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                lockScreenAutoIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(lockScreenAutoIntent);
                 break;
             case R.id.background_run_settings_title_view:
                 backgroundRunExpanded = !backgroundRunExpanded;
@@ -533,10 +533,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent6 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent6.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent6);
+                Intent backgroundRunHandIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                backgroundRunHandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                backgroundRunHandIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(backgroundRunHandIntent);
                 break;
             case R.id.permission_background_run_auto_button:
 
@@ -548,10 +548,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_BACKGROUND_RUN;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent7 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent7.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent7);
+                Intent backgroundRunAutoIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                backgroundRunAutoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                backgroundRunAutoIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(backgroundRunAutoIntent);
                 break;
 
             case R.id.permission_auto_start_auto_button:
@@ -564,10 +564,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_AUTO_START;
                 PermissionActivity.pendingAutoSetting = true;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent8 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent8.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent8);
+                Intent autoStartAutoIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                autoStartAutoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                autoStartAutoIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(autoStartAutoIntent);
                 break;
             case R.id.permission_auto_start_hand_button:
 
@@ -579,10 +579,10 @@ public class PermissionOppoActivity extends AppCompatActivity {
                 PermissionActivity.pendingPage = PermissionActivity.PAGE_OPPO_AUTO_START;
                 PermissionActivity.pendingAutoSetting = false;
                 PermissionActivity.pendingFlag = 1;
-                Intent intent9 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent9.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent9);
+                Intent autoStartHandIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                autoStartHandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                autoStartHandIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(autoStartHandIntent);
                 break;
             case R.id.guide_tips_view:
                 WebViewActivity.startWithShare(PermissionOppoActivity.this,
