@@ -218,13 +218,13 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
                                 // Request code 0 with FLAG_UPDATE_CURRENT means every pin request,
                                 // from any of the three lists, reuses one PendingIntent. The
                                 // broadcast carries only the action, so the receiver cannot tell
                                 // which widget was pinned and reloads all three lists.
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // The callback is broadcast only after the user actually places
                                 // the widget. A false return means the launcher refused the
                                 // request up front, so the help page is shown in its place.
@@ -232,7 +232,7 @@ public class WidgetActivity extends AppCompatActivity {
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -276,14 +276,14 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -325,14 +325,14 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -413,13 +413,13 @@ public class WidgetActivity extends AppCompatActivity {
         clock2_2x2.isAdded = isWidgetAdded(this, WidgetClock2_2x2.class);
         recyclerItems.add(clock2_2x2);
 
-        WidgetItem clock4_2x2 = new WidgetItem();
-        clock4_2x2.widgetName = "时钟4_2x2";
-        clock4_2x2.picID = R.drawable.widget_clock4_4x2_preview_img;
-        clock4_2x2.configure = WidgetClock4_4x2Configure.class;
-        clock4_2x2.tClass = WidgetClock4_4x2.class;
-        clock4_2x2.isAdded = isWidgetAdded(this, WidgetClock4_4x2.class);
-        recyclerItems.add(clock4_2x2);
+        WidgetItem clock4_4x2 = new WidgetItem();
+        clock4_4x2.widgetName = "时钟4_2x2";
+        clock4_4x2.picID = R.drawable.widget_clock4_4x2_preview_img;
+        clock4_4x2.configure = WidgetClock4_4x2Configure.class;
+        clock4_4x2.tClass = WidgetClock4_4x2.class;
+        clock4_4x2.isAdded = isWidgetAdded(this, WidgetClock4_4x2.class);
+        recyclerItems.add(clock4_4x2);
 
         WidgetItem clock3_4x2 = new WidgetItem();
         clock3_4x2.widgetName = "时钟3_4x2";
