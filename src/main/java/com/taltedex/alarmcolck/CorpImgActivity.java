@@ -166,7 +166,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     private void findViews() {
-        cropSelectView = (View) findViewById(R.id.crop_handler_select);
+        cropSelectView = findViewById(R.id.crop_handler_select);
         cropImageView = (ImageView) findViewById(R.id.crop_handler_img);
         cropLayout = (RelativeLayout) findViewById(R.id.crop_handler_layout);
         cropImageView.setOnTouchListener(this);
@@ -249,7 +249,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getAction() & event.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 lastX = event.getX();
                 lastY = event.getY();
@@ -259,7 +259,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                 // The gesture resets to drag only after both a final up and a pointer up have been
                 // seen, in either order.
                 upReceived = true;
-                if (pointerUpReceived && true) {
+                if (pointerUpReceived) {
                     upReceived = pointerUpReceived = false;
                     mode = MODE_DRAG;
                     lastDistance = 1.0f;
@@ -274,7 +274,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 pointerUpReceived = true;
-                if (upReceived && true) {
+                if (upReceived) {
                     upReceived = pointerUpReceived = false;
                     mode = MODE_DRAG;
                     lastDistance = 1.0f;
