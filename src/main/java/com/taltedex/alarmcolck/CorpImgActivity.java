@@ -92,12 +92,12 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         // 2*padding smaller in each dimension.
         int padding = SystemUtils.dpToPx(this, 4.5f);
 
-        Bitmap bmp1 = cropLayout.getDrawingCache();
+        Bitmap drawingCache = cropLayout.getDrawingCache();
         // The region must lie inside the drawing cache, or createBitmap throws.
-        Bitmap bmp2 = Bitmap.createBitmap(bmp1, offsetX + padding, offsetY + padding, cropSelectView.getWidth() - padding * 2, cropSelectView.getHeight() - padding * 2);
+        Bitmap cropped = Bitmap.createBitmap(drawingCache, offsetX + padding, offsetY + padding, cropSelectView.getWidth() - padding * 2, cropSelectView.getHeight() - padding * 2);
         cropLayout.destroyDrawingCache();
 
-        return bmp2;
+        return cropped;
     }
 
     private void loadImage() {
