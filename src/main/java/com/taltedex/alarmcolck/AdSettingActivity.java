@@ -31,10 +31,10 @@ public class AdSettingActivity  extends Activity {
     AppPrefs adSettings;
 
     @BindView(R.id.switch_btn)
-    ImageView switchBtn;
+    ImageView adSwitchBtn;
 
     @BindView(R.id.switch_btn1)
-    ImageView switchBtn1;
+    ImageView newsSwitchBtn;
 
     @OnClick({R.id.back_bt,R.id.switch_btn,R.id.switch_btn1})
     public void onClick(View view) {
@@ -45,26 +45,26 @@ public class AdSettingActivity  extends Activity {
             case R.id.switch_btn:
                 // The icon is drawn from the value read back from adSettings, not from the local
                 // flag, so it shows whatever was actually stored.
-                boolean switchOn = adSettings.isAdSetting();
-                switchOn = !switchOn;
-                adSettings.setAdSetting(switchOn);
+                boolean adOn = adSettings.isAdSetting();
+                adOn = !adOn;
+                adSettings.setAdSetting(adOn);
                 if (adSettings.isAdSetting()) {
-                    switchBtn.setBackgroundResource(R.drawable.task_switch_on);
+                    adSwitchBtn.setBackgroundResource(R.drawable.task_switch_on);
                 } else {
-                    switchBtn.setBackgroundResource(R.drawable.task_switch_off);
+                    adSwitchBtn.setBackgroundResource(R.drawable.task_switch_off);
                 }
                 // A request is sent on every toggle. Both callbacks are empty, so the result is
                 // not used here.
                 sendAdRequest();
                 break;
             case R.id.switch_btn1:
-                boolean switchOn1 = adSettings.isNewsSetting();
-                switchOn1 = !switchOn1;
-                adSettings.setNewsSetting(switchOn1);
+                boolean newsOn = adSettings.isNewsSetting();
+                newsOn = !newsOn;
+                adSettings.setNewsSetting(newsOn);
                 if (adSettings.isNewsSetting()) {
-                    switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
+                    newsSwitchBtn.setBackgroundResource(R.drawable.task_switch_on);
                 } else {
-                    switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
+                    newsSwitchBtn.setBackgroundResource(R.drawable.task_switch_off);
                 }
                 sendAdRequest();
                 break;
@@ -86,22 +86,22 @@ public class AdSettingActivity  extends Activity {
         setContentView(R.layout.ad_setting_layout);
         ButterKnife.bind(this);
 
-        // Must run after ButterKnife.bind, because refresh() touches switchBtn and switchBtn1. It
-        // also creates adSettings, which onClick relies on.
+        // Must run after ButterKnife.bind, because refresh() touches adSwitchBtn and
+        // newsSwitchBtn. It also creates adSettings, which onClick relies on.
         refresh();
     }
 
     private void refresh(){
         adSettings = new AppPrefs(this);
         if (adSettings.isAdSetting()) {
-            switchBtn.setBackgroundResource(R.drawable.task_switch_on);
+            adSwitchBtn.setBackgroundResource(R.drawable.task_switch_on);
         } else {
-            switchBtn.setBackgroundResource(R.drawable.task_switch_off);
+            adSwitchBtn.setBackgroundResource(R.drawable.task_switch_off);
         }
         if (adSettings.isNewsSetting()) {
-            switchBtn1.setBackgroundResource(R.drawable.task_switch_on);
+            newsSwitchBtn.setBackgroundResource(R.drawable.task_switch_on);
         } else {
-            switchBtn1.setBackgroundResource(R.drawable.task_switch_off);
+            newsSwitchBtn.setBackgroundResource(R.drawable.task_switch_off);
         }
     }
 

@@ -17,8 +17,8 @@ public class AdSettingActivity_ViewBinding implements Unbinder {
 
     private AdSettingActivity target;
 
-    private View switchBtnView;
-    private View switchBtn1View;
+    private View adSwitchBtnView;
+    private View newsSwitchBtnView;
     private View backBtView;
 
     @UiThread
@@ -34,24 +34,24 @@ public class AdSettingActivity_ViewBinding implements Unbinder {
 
         // findRequiredView and castView throw if the id is missing from the layout or the view is
         // not an ImageView.
-        View switchBtn = Utils.findRequiredView(view, R.id.switch_btn, "field 'switchBtn' and method 'onClick'");
-        adSettingActivity.switchBtn = Utils.castView(
-                switchBtn, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
-        switchBtnView = switchBtn;
+        View adSwitchBtn = Utils.findRequiredView(view, R.id.switch_btn, "field 'adSwitchBtn' and method 'onClick'");
+        adSettingActivity.adSwitchBtn = Utils.castView(
+                adSwitchBtn, R.id.switch_btn, "field 'adSwitchBtn'", ImageView.class);
+        adSwitchBtnView = adSwitchBtn;
         // The debouncing listener suppresses rapid repeat clicks, so a quick double tap toggles a
         // switch only once.
-        switchBtn.setOnClickListener(new DebouncingOnClickListener() {
+        adSwitchBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 adSettingActivity.onClick(p0);
             }
         });
 
-        View switchBtn1 = Utils.findRequiredView(view, R.id.switch_btn1, "field 'switchBtn1' and method 'onClick'");
-        adSettingActivity.switchBtn1 = Utils.castView(
-                switchBtn1, R.id.switch_btn1, "field 'switchBtn1'", ImageView.class);
-        switchBtn1View = switchBtn1;
-        switchBtn1.setOnClickListener(new DebouncingOnClickListener() {
+        View newsSwitchBtn = Utils.findRequiredView(view, R.id.switch_btn1, "field 'newsSwitchBtn' and method 'onClick'");
+        adSettingActivity.newsSwitchBtn = Utils.castView(
+                newsSwitchBtn, R.id.switch_btn1, "field 'newsSwitchBtn'", ImageView.class);
+        newsSwitchBtnView = newsSwitchBtn;
+        newsSwitchBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 adSettingActivity.onClick(p0);
@@ -81,13 +81,13 @@ public class AdSettingActivity_ViewBinding implements Unbinder {
         // target is cleared first, so any later call fails the null check above.
         target = null;
 
-        adSettingActivity.switchBtn = null;
-        adSettingActivity.switchBtn1 = null;
+        adSettingActivity.adSwitchBtn = null;
+        adSettingActivity.newsSwitchBtn = null;
 
-        switchBtnView.setOnClickListener(null);
-        switchBtnView = null;
-        switchBtn1View.setOnClickListener(null);
-        switchBtn1View = null;
+        adSwitchBtnView.setOnClickListener(null);
+        adSwitchBtnView = null;
+        newsSwitchBtnView.setOnClickListener(null);
+        newsSwitchBtnView = null;
         backBtView.setOnClickListener(null);
         backBtView = null;
     }
