@@ -59,7 +59,7 @@ public class SignRewardVideoDialog extends Activity implements
     @BindView(R.id.desc_text1)
     TextView descText1;
     @BindView(R.id.desc_text_num)
-    TextView descText2;
+    TextView descTextNum;
 
 
     boolean isEnabled = true;
@@ -492,7 +492,7 @@ public class SignRewardVideoDialog extends Activity implements
 
             String text = "观看完整视频，即可获取" + numText + "倍积分";
             descText1.setText(text);
-            descText2.setText(numText);
+            descTextNum.setText(numText);
         }
 
     }

@@ -37,7 +37,7 @@ public class SignRewardVideoDialog_ViewBinding implements Unbinder {
 
     target.descText = Utils.findRequiredViewAsType(source, R.id.desc_text, "field 'descText'", TextView.class);
     target.descText1 = Utils.findRequiredViewAsType(source, R.id.desc_text1, "field 'descText1'", TextView.class);
-    target.descText2 = Utils.findRequiredViewAsType(source, R.id.desc_text_num, "field 'descText2'", TextView.class);
+    target.descTextNum = Utils.findRequiredViewAsType(source, R.id.desc_text_num, "field 'descTextNum'", TextView.class);
     target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.normal_sign, "method 'onClick'");
@@ -68,7 +68,7 @@ public class SignRewardVideoDialog_ViewBinding implements Unbinder {
 
     target.descText = null;
     target.descText1 = null;
-    target.descText2 = null;
+    target.descTextNum = null;
     target.layout = null;
 
     // Clearing the listeners stops the buttons from holding the activity.
