@@ -77,7 +77,7 @@ public class SettingActivity extends AppCompatActivity {
 	ImageView syncSwitchIcon;
 
 	@BindView(R.id.alarm_ring_text)
-	TextView alarmRingRext;
+	TextView alarmRingText;
 
 	@BindView(R.id.vibrate_switch)
 	ImageView vibrateSwitch;
@@ -189,13 +189,13 @@ public class SettingActivity extends AppCompatActivity {
 		// "dudu" marks the system ringtone. A stored name wins over a path. For a path, only the
 		// last segment is shown, e.g. "/sdcard/ring/a.mp3" shows "a.mp3".
 		if(!common.StringUtils.isEmpty(alarmRingUri) && !alarmRingUri.equals("dudu")){
-			alarmRingRext.setText(alarmRingUri);
+			alarmRingText.setText(alarmRingUri);
 		}else if(!common.StringUtils.isEmpty(alarmRingPath) && !alarmRingPath.equals("dudu")){
 			String[] temp = alarmRingPath.split("/");
 			String name = temp[temp.length - 1];
-			alarmRingRext.setText(name);
+			alarmRingText.setText(name);
 		}else{
-			alarmRingRext.setText("跟随系统铃声");
+			alarmRingText.setText("跟随系统铃声");
 		}
 
 		String time = TomatoLabelStore.formatDuration(alarmPrefs.getRestDuration());
@@ -516,17 +516,17 @@ public class SettingActivity extends AppCompatActivity {
 						alarmRingUri = ringtone;
 						alarmRingPath = ringPath;
 						if(!common.StringUtils.isEmpty(alarmRingUri)){
-							alarmRingRext.setText(alarmRingUri);
+							alarmRingText.setText(alarmRingUri);
 						}else if(!common.StringUtils.isEmpty(alarmRingPath)){
 							String[] temp = alarmRingPath.split("/");
 							String name = temp[temp.length - 1];
-							alarmRingRext.setText(name);
+							alarmRingText.setText(name);
 						}else{
 							// With neither a name nor a path, both are stored as "dudu", the value
 							// refreshSettings() shows as the system ringtone.
 							alarmRingUri = "dudu";
 							alarmRingPath = "dudu";
-							alarmRingRext.setText("跟随系统铃声");
+							alarmRingText.setText("跟随系统铃声");
 						}
 						alarmPrefs.setRingName(alarmRingUri);
 						alarmPrefs.setRingPath(alarmRingPath);

@@ -48,7 +48,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.weekFirstDayText = Utils.findRequiredViewAsType(source, R.id.week_first_day_text, "field 'weekFirstDayText'", TextView.class);
-        target.alarmRingRext = Utils.findRequiredViewAsType(source, R.id.alarm_ring_text, "field 'alarmRingRext'", TextView.class);
+        target.alarmRingText = Utils.findRequiredViewAsType(source, R.id.alarm_ring_text, "field 'alarmRingText'", TextView.class);
         target.focusDurationText = Utils.findRequiredViewAsType(source, R.id.focus_duration_text, "field 'focusDurationText'", TextView.class);
         target.restDurationText = Utils.findRequiredViewAsType(source, R.id.rest_duration_text, "field 'restDurationText'", TextView.class);
         View view;
@@ -174,7 +174,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.weekFirstDayText = null;
-        target.alarmRingRext = null;
+        target.alarmRingText = null;
         target.focusDurationText = null;
         target.restDurationText = null;
         target.vibrateSwitch = null;
