@@ -118,28 +118,28 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
      * @param url
      * @param title    网页title
      * @param isShare  是否分享
-     * @param a_title
-     * @param b_content 分享的描述
+     * @param shareTitle
+     * @param shareContent 分享的描述
      * @param image
      */
-    public static void startWithShareInfo(Context context, String url, String title, boolean isShare, String a_title, String b_content, String image) {
+    public static void startWithShareInfo(Context context, String url, String title, boolean isShare, String shareTitle, String shareContent, String image) {
         Intent intent = new Intent(context, NewWebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_SHARE, isShare);
-        intent.putExtra(EXTRA_SHARE_TITLE, a_title);
-        intent.putExtra(EXTRA_SHARE_CONTENT, b_content);
+        intent.putExtra(EXTRA_SHARE_TITLE, shareTitle);
+        intent.putExtra(EXTRA_SHARE_CONTENT, shareContent);
         intent.putExtra(EXTRA_SHARE_LOGO, image);
         context.startActivity(intent);
     }
 
-    public static void startWithPermissionCheck(final Activity activity, String url, String title, boolean isShare, String a_title, String b_content, String image) {
+    public static void startWithPermissionCheck(final Activity activity, String url, String title, boolean isShare, String shareTitle, String shareContent, String image) {
         final List<String> noPermissions = AppUtils.getMissingPermissions(activity);
 
             if (noPermissions.size() == 0) {
                 if (isShare) {
-                    startWithShareInfo(activity, url, title, isShare, a_title, b_content, image);
+                    startWithShareInfo(activity, url, title, isShare, shareTitle, shareContent, image);
                 } else {
                     start(activity, url, title);
                 }
