@@ -401,20 +401,20 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * When tencent.isSessionValid() returns false, this calls tencent.E first and goes on to shareToQzone from
-     * its completion callback. Otherwise it shares right away.
+     * When tencent.isSessionValid() returns false, this calls tencent.login first and goes on to
+     * shareToQzone from its completion callback. Otherwise it shares right away.
      */
     private View.OnClickListener qqShareClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (!tencent.isSessionValid()) {
-                ShareUiListener shareItemClickListener = new ShareUiListener() {
+                ShareUiListener qzoneListener = new ShareUiListener() {
                     @Override
                     void doComplete(JSONObject values) {
                         shareToQzone();
                     }
                 };
-                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", shareItemClickListener);
+                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", qzoneListener);
 
             } else {
                 shareToQzone();
@@ -482,8 +482,8 @@ public class ShareActivity extends Activity {
         params.putString("summary", content);
         params.putString("appName", getString(R.string.app_name));
         params.putInt("cflag", 1);
-        final QQShare qholder = new QQShare(this, tencent.getQQToken());
-        qholder.shareToQQ(this, params, new ShareUiListener());
+        final QQShare qqShare = new QQShare(this, tencent.getQQToken());
+        qqShare.shareToQQ(this, params, new ShareUiListener());
     }
 
     @Override
