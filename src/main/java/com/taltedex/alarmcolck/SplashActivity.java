@@ -122,10 +122,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
 
     private void loadCsjSplash(final SplashBannerBean spotAd) {
         float width = SystemUtils.getScreenWidthDp(this);
-        int drawCodeWidth = SystemUtils.getScreenWidth(this);
-        int drawCodeHeight = SystemUtils.getScreenHeight(this);
-        float navigationHeight = SystemUtils.pxToDp(this, drawCodeHeight);
-        float height = navigationHeight * 5.0f / 6.0f;
+        int screenWidthPx = SystemUtils.getScreenWidth(this);
+        int screenHeightPx = SystemUtils.getScreenHeight(this);
+        float screenHeightDp = SystemUtils.pxToDp(this, screenHeightPx);
+        float height = screenHeightDp * 5.0f / 6.0f;
 
         AdSdkManager.init(this, spotAd.appid);
         AdSdkManager.get().createAdNative(this).
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                                 .setCodeId(spotAd.asid)
                                 .setSupportDeepLink(true)
                                 .setExpressViewAcceptedSize(width, height)
-                                .setImageAcceptedSize(drawCodeWidth, (int) ((5 * drawCodeHeight) / 6.0f)).build(),
+                                .setImageAcceptedSize(screenWidthPx, (int) ((5 * screenHeightPx) / 6.0f)).build(),
                         new TTAdNative.CSJSplashAdListener() {
                             @Override
                             public void onSplashLoadSuccess(CSJSplashAd ad) {
