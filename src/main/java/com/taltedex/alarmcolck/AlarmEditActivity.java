@@ -223,8 +223,7 @@ public class AlarmEditActivity extends AppCompatActivity {
 
             if (leftRepetition.size() > 0) {
                 Collections.sort(leftRepetition);
-                Integer nextRemind = leftRepetition.get(leftRepetition.size() - 1);
-                Integer left = nextRemind;
+                Integer left = leftRepetition.get(leftRepetition.size() - 1);
                 for (Integer i : leftRepetition) {
                     if (i < left) {
                         left = i;
@@ -250,8 +249,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                         if (leftRepetition.size() > 1) {
                             remainingDays = days + leftRepetition.get(1) - week - 1;
                         } else if (rightRepetition.size() > 0) {
-                            Integer nextWeek = rightRepetition.get(rightRepetition.size() - 1);
-                            Integer right = nextWeek;
+                            Integer right = rightRepetition.get(rightRepetition.size() - 1);
                             for (Integer i : rightRepetition) {
                                 if (i < right) {
                                     right = i;
@@ -275,8 +273,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                     }
                 }
             } else if (rightRepetition.size() > 0) {
-                Integer nextWeek = rightRepetition.get(rightRepetition.size() - 1);
-                Integer right = nextWeek;
+                Integer right = rightRepetition.get(rightRepetition.size() - 1);
                 for (Integer i : rightRepetition) {
                     if (i < right) {
                         right = i;

@@ -183,10 +183,10 @@ public class PermissionActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // 读取模式标记
-        AppPrefs appPrefs = settings = new AppPrefs(this);
+        settings = new AppPrefs(this);
         // The mode is read once here and stays fixed for the lifetime of this instance. Every
         // later branch on simpleMode uses this value.
-        simpleMode = appPrefs.isInitPermisionSettings();
+        simpleMode = settings.isInitPermisionSettings();
 
         refreshAllStates();
     }
