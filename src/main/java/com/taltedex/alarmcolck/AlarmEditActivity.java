@@ -327,16 +327,16 @@ public class AlarmEditActivity extends AppCompatActivity {
         }
         int nowTime = hour * 60 + minute;
         int nextTime = alarmMessage.hour * 60 + alarmMessage.minute;
-        int te = nextTime - nowTime;
-        if (te > 0) {
-            remainingHours = te / 60;
-            remainingMinutes = te % 60;
-        } else if (te < 0) {
-            int hour1 = nowTime - nextTime;
-            te = 23 * 60 + 60 - hour1;
-            remainingHours = te / 60;
-            remainingMinutes = te % 60;
-        } else if (te == 0) {
+        int minutesLeft = nextTime - nowTime;
+        if (minutesLeft > 0) {
+            remainingHours = minutesLeft / 60;
+            remainingMinutes = minutesLeft % 60;
+        } else if (minutesLeft < 0) {
+            int minutesPast = nowTime - nextTime;
+            minutesLeft = 23 * 60 + 60 - minutesPast;
+            remainingHours = minutesLeft / 60;
+            remainingMinutes = minutesLeft % 60;
+        } else if (minutesLeft == 0) {
             remainingHours = 0;
             remainingMinutes = 0;
         }
@@ -771,19 +771,19 @@ public class AlarmEditActivity extends AppCompatActivity {
                                 alarmBell.setText("默认铃声");
                             }
                         }
-                        SharedPreferences deviceSetting = AlarmEditActivity.this.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor deviceEditor = deviceSetting.edit();
+                        SharedPreferences voicePrefs = AlarmEditActivity.this.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor voiceEditor = voicePrefs.edit();
                         // With an empty title only the default title and "dudu" are stored, and
                         // the old position is left as is.
                         if (StringUtils.isEmpty(ringTitle)) {
-                            deviceEditor.putString("title", "默认铃声");
-                            deviceEditor.putString("fileUrl", "dudu");
-                            deviceEditor.apply();
+                            voiceEditor.putString("title", "默认铃声");
+                            voiceEditor.putString("fileUrl", "dudu");
+                            voiceEditor.apply();
                         } else {
-                            deviceEditor.putInt("position", position);
-                            deviceEditor.putString("fileUrl", ringFileUrl);
-                            deviceEditor.putString("title", ringTitle);
-                            deviceEditor.apply();
+                            voiceEditor.putInt("position", position);
+                            voiceEditor.putString("fileUrl", ringFileUrl);
+                            voiceEditor.putString("title", ringTitle);
+                            voiceEditor.apply();
                         }
                     }
 
