@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity {
 	TomatoPrefs alarmPrefs;
 	boolean vibrateOn = true;
 	int focusDuration = 25;
-	String alarmRingUri = "";
+	String alarmRingName = "";
 	String alarmRingPath = "";
 
 	AccountManager accountHelper;
@@ -175,7 +175,7 @@ public class SettingActivity extends AppCompatActivity {
 		}
 
 		focusDuration = alarmPrefs.getTeemingTime();
-		alarmRingUri = alarmPrefs.getRingName();
+		alarmRingName = alarmPrefs.getRingName();
 		alarmRingPath = alarmPrefs.getRingPath();
 		vibrateOn = alarmPrefs.isVibratorOpen();
 		if(vibrateOn){
@@ -188,8 +188,8 @@ public class SettingActivity extends AppCompatActivity {
 
 		// "dudu" marks the system ringtone. A stored name wins over a path. For a path, only the
 		// last segment is shown, e.g. "/sdcard/ring/a.mp3" shows "a.mp3".
-		if(!common.StringUtils.isEmpty(alarmRingUri) && !alarmRingUri.equals("dudu")){
-			alarmRingText.setText(alarmRingUri);
+		if(!common.StringUtils.isEmpty(alarmRingName) && !alarmRingName.equals("dudu")){
+			alarmRingText.setText(alarmRingName);
 		}else if(!common.StringUtils.isEmpty(alarmRingPath) && !alarmRingPath.equals("dudu")){
 			String[] temp = alarmRingPath.split("/");
 			String name = temp[temp.length - 1];
@@ -513,10 +513,10 @@ public class SettingActivity extends AppCompatActivity {
 				new RingtonePickerDialog(this, R.style.labelDialog, new RingtonePickerDialog.RingtonePickListener() {
 					@Override
 					public void onPicked(String ringtone, String ringPath, int type) {
-						alarmRingUri = ringtone;
+						alarmRingName = ringtone;
 						alarmRingPath = ringPath;
-						if(!common.StringUtils.isEmpty(alarmRingUri)){
-							alarmRingText.setText(alarmRingUri);
+						if(!common.StringUtils.isEmpty(alarmRingName)){
+							alarmRingText.setText(alarmRingName);
 						}else if(!common.StringUtils.isEmpty(alarmRingPath)){
 							String[] temp = alarmRingPath.split("/");
 							String name = temp[temp.length - 1];
@@ -524,11 +524,11 @@ public class SettingActivity extends AppCompatActivity {
 						}else{
 							// With neither a name nor a path, both are stored as "dudu", the value
 							// refreshSettings() shows as the system ringtone.
-							alarmRingUri = "dudu";
+							alarmRingName = "dudu";
 							alarmRingPath = "dudu";
 							alarmRingText.setText("跟随系统铃声");
 						}
-						alarmPrefs.setRingName(alarmRingUri);
+						alarmPrefs.setRingName(alarmRingName);
 						alarmPrefs.setRingPath(alarmRingPath);
 					}
 
@@ -536,7 +536,7 @@ public class SettingActivity extends AppCompatActivity {
 					public void onDismiss() {
 
 					}
-				}, alarmRingUri, alarmRingPath).show();
+				}, alarmRingName, alarmRingPath).show();
 
 				break;
 			case R.id.ring_layout:
