@@ -144,14 +144,14 @@ public class BackupsActivity extends AppCompatActivity {
                             if (StringUtils.isEmpty(alarmsData)) {
                                 alarmsData = shared.getString("dou_dou_alarm", "");
                             }
-                            File file1 = FileUtils.writeFile(file.getPath(), "alarms", alarmsData, "UTF-8", true);
-                            notifyMediaScanner(file1);
+                            File alarmsFile = FileUtils.writeFile(file.getPath(), "alarms", alarmsData, "UTF-8", true);
+                            notifyMediaScanner(alarmsFile);
                             // memory_data
                             SharedPreferences memoryPrefs = getSharedPreferences("MEMORY_DATA_GHZ", Context.MODE_PRIVATE);
                             String memoryData = memoryPrefs.getString("memory_data", "");
                             if (!StringUtils.isEmpty(memoryData)) {
-                                File file2 = FileUtils.writeFile(file.getPath(), "memorys", memoryData, "UTF-8", true);
-                                notifyMediaScanner(file2);
+                                File memoryFile = FileUtils.writeFile(file.getPath(), "memorys", memoryData, "UTF-8", true);
+                                notifyMediaScanner(memoryFile);
                             }
                             // 备份 ddnDatabase 数据库文件
                             File old_clock = new File("/data/data/com.taltedex.alarmcolck/databases/ddnDatabase");
@@ -387,8 +387,7 @@ public class BackupsActivity extends AppCompatActivity {
 
     public void notifyMediaScanner(File file) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(file.getPath());
-        Uri contentUri = Uri.fromFile(f);
+        Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
