@@ -298,8 +298,8 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                     dos.writeBytes(content);
                     dos.flush();
                     dos.close();
-                    int resultCode = conn.getResponseCode();
-                    if (resultCode == 200) {
+                    int responseCode = conn.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         in = conn.getInputStream();
                         byte[] temp = new byte[1024];
                         int size = 0;
