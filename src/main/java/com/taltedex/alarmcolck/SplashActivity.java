@@ -140,10 +140,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                             }
 
                             @Override
-                            public void onSplashLoadFail(CSJAdError cjErrer) {
-                                if (cjErrer != null) {
-                                    System.out.println("@@@@@ onSplashLoadFail: " + cjErrer.getCode()
-                                            + "  " + cjErrer.getMsg());
+                            public void onSplashLoadFail(CSJAdError csjError) {
+                                if (csjError != null) {
+                                    System.out.println("@@@@@ onSplashLoadFail: " + csjError.getCode()
+                                            + "  " + csjError.getMsg());
                                 }
                                 csjLoadFailed = true;
                                 if (!csjRenderFailed) {
@@ -187,10 +187,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                             }
 
                             @Override
-                            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError cjErrer) {
-                                if (cjErrer != null) {
-                                    System.out.println("@@@@@ onSplashRenderFail: " + cjErrer.getCode()
-                                            + "  " + cjErrer.getMsg());
+                            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjError) {
+                                if (csjError != null) {
+                                    System.out.println("@@@@@ onSplashRenderFail: " + csjError.getCode()
+                                            + "  " + csjError.getMsg());
                                 }
                                 csjRenderFailed = true;
                                 if (!csjLoadFailed) {
