@@ -75,14 +75,13 @@ public class LockScreenEightActivity extends FragmentActivity implements
     }
 
     /**
-     * Starts this activity again in a new task through a PendingIntent. The two raw flag values
-     * are kept as they are.
+     * Starts this activity again in a new task through a PendingIntent.
      */
     private void relaunchSelf() {
         Intent intent = new Intent(this, LockScreenEightActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
@@ -100,8 +99,8 @@ public class LockScreenEightActivity extends FragmentActivity implements
         intent.setComponent(new ComponentName(LockScreenEightActivity.this, getPackageName() + ".activity.LockScreenEightActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();

@@ -77,14 +77,13 @@ public class LockScreenFiveActivity extends FragmentActivity implements
     }
 
     /**
-     * Starts this activity again in a new task through a PendingIntent. The two raw flag values
-     * are kept as they are.
+     * Starts this activity again in a new task through a PendingIntent.
      */
     private void relaunchSelf() {
         Intent intent = new Intent(this, LockScreenFiveActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
@@ -102,8 +101,8 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         intent.setComponent(new ComponentName(LockScreenFiveActivity.this, getPackageName() + ".activity.LockScreenFiveActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
