@@ -110,7 +110,7 @@ public class ADActivityTwo extends AppCompatActivity implements DownloadListener
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         webView.setDownloadListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // webview加载http和https的页面
         }
         // 防止跨站攻击

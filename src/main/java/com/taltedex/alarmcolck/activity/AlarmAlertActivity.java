@@ -393,10 +393,10 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     private void applyStatusBarStyle() {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 21)
+        if (version >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(0xff173750);
-        } else if (version >= 19 && version < 21)
+        } else if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);

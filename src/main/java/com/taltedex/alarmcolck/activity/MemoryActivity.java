@@ -322,12 +322,12 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     private void initStatusBar(){
         int SDK_INT = Build.VERSION.SDK_INT;
         // API 21 and later can color the status bar directly.
-        if (SDK_INT > 20){
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(0xFF173750);
         }else {
             // On API 19-20 the bar is made translucent and a view of the same height and color is
             // added on top of the content to tint it. Below API 19 nothing is done.
-            if (SDK_INT > 18 && SDK_INT <21){
+            if (SDK_INT >= Build.VERSION_CODES.KITKAT && SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
                 View statusBarView = new View(this);

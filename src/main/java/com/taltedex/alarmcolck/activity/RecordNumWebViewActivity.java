@@ -84,7 +84,7 @@ public class RecordNumWebViewActivity extends Activity {
         // DOM storage still ends up enabled, because the setDomStorageEnabled(true) call further
         // down runs later and wins.
         webSettings.setDomStorageEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //不使用缓存，只从网络获取数据

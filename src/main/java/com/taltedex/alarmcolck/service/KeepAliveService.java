@@ -144,10 +144,10 @@ public class KeepAliveService extends AbsWorkService {
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // From API 26 a notification needs an existing channel. The channel id here must match
             // the id passed to the builder below, which is the simple name of AbsWorkService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager = (NotificationManager)
                         getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel mChannel = new NotificationChannel(AbsWorkService.class.getSimpleName(), "服务通知栏", NotificationManager.IMPORTANCE_LOW);

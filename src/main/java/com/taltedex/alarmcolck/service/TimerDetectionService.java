@@ -449,7 +449,7 @@ public class TimerDetectionService extends Service {
      */
     public static class GrayInnerService extends Service {
         @Override
-        @RequiresApi(api = 16)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void onCreate() {
             super.onCreate();
 
@@ -1241,7 +1241,7 @@ public class TimerDetectionService extends Service {
 
                     context.startActivity(intent);
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         wakeScreen(context);
                     }
                 }
@@ -1362,7 +1362,7 @@ public class TimerDetectionService extends Service {
 
                 context.startActivity(intent);
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     wakeScreen(context);
                 }
 

@@ -20,7 +20,7 @@ public class AppMarketUtils {
     public static long getHonorMarketVersionCode(Context context) {
         long versionCode = 0l;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = context.getPackageManager().getPackageInfo("com.hihonor.appmarket", 0).getLongVersionCode();
             }
         } catch (Exception e) {
