@@ -563,7 +563,7 @@ public class TimerDetectionService extends Service {
                     // Sunday=6, the digits used in repetition. Example: Monday (2) becomes 0 and
                     // Sunday (1) becomes 6.
                     int today = c2.get(Calendar.DAY_OF_WEEK);
-                    if (today == 1)
+                    if (today == Calendar.SUNDAY)
                         today = 6;
                     else
                         today = today - 2;
@@ -702,12 +702,12 @@ public class TimerDetectionService extends Service {
                         int curWeek = c2.get(Calendar.DAY_OF_WEEK);
                         // Start and current weekdays are put on a Monday=1 to Sunday=7 scale, so
                         // repetition digit d matches day d+1 in the switch below.
-                        if(beginWeek == 1){
+                        if(beginWeek == Calendar.SUNDAY){
                             beginWeek = 7;
                         }else {
                             beginWeek-=1;
                         }
-                        if(curWeek == 1){
+                        if(curWeek == Calendar.SUNDAY){
                             curWeek = 7;
                         }else {
                             curWeek-=1;
