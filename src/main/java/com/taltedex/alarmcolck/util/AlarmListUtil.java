@@ -277,7 +277,7 @@ public class AlarmListUtil {
         SpHelper.init(context);
         String jsonString = SpHelper.getString("clock_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             jsonString = sp.getString("dou_dou_alarm", null);
         }
         if (!StringUtils.isEmpty(jsonString)) {
@@ -505,7 +505,7 @@ public class AlarmListUtil {
     public static RingBean loadRingSetting(Context context) {
         // These values are used when nothing has been stored yet: position 0 and the default title
         // and path.
-        SharedPreferences sp = context.getSharedPreferences("clock_voice", 0);
+        SharedPreferences sp = context.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
         int position = sp.getInt("position", 0);
         String title = sp.getString("title", "默认铃声");
         String fileUrl = sp.getString("fileUrl", "dudu");
@@ -592,7 +592,7 @@ public class AlarmListUtil {
             return;
         }
         try {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Both stores must get the same JSON. loadAlarms reads the SpHelper copy whenever it
             // is non-empty, so a write to the other store alone would not be seen.
@@ -611,7 +611,7 @@ public class AlarmListUtil {
         // Same writes as saveAlarms without the null guard. A null list throws inside toJson and
         // the catch swallows it, so nothing is written.
         try {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             JSONArray jsonArray = toJson(context, alarms);
             editor.putString("dou_dou_alarm", jsonArray.toString());
@@ -691,7 +691,7 @@ public class AlarmListUtil {
         // Reads the delayed list from SpHelper first and falls back to the "_TWO" preferences
         // file. Every entry with alarmId is removed and sends one stop broadcast; the rest are
         // written back to both stores.
-        SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", 0);
+        SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_PRIVATE);
         SpHelper.init(context);
         String jsonString = SpHelper.getString("delay_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
