@@ -517,7 +517,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
             menuBridge.closeMenu();
             int position = adapterPosition;
             // -1 表示右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 menuBridge.smoothCloseMenu(0);
                 // When the deleted row is the one last selected, the adapter is reset before the
                 // removal.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,9 +83,9 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int activeState) {
             // 2：拖拽中，0：空闲
-            if (activeState == 2) {
+            if (activeState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.item_bg_shape_corner);
-            } else if (activeState == 0) {
+            } else if (activeState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 ViewCompat.setBackground(viewHolder.itemView, getResources().getDrawable(R.drawable.item_bg_shape_corner));
                 adapter.notifyDataSetChanged();
             }
@@ -119,7 +120,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
             // Only swipe direction -1 removes the entry. For any other direction, only the first
             // call on menu runs.
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
 
                 menu.smoothCloseMenu(0);
 
