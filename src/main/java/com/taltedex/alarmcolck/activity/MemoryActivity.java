@@ -172,10 +172,9 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         // popup and the back key can dismiss it.
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
-        // -1 is MATCH_PARENT, so the popup covers the whole window despite the WRAP_CONTENT sizes
-        // passed above.
-        pw.setWidth(-1);
-        pw.setHeight(-1);
+        // The popup covers the whole window despite the WRAP_CONTENT sizes passed above.
+        pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pw.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         pw.showAtLocation(fraglayout, Gravity.CENTER,0,0);
         final TimerSettingTimeView myTimerSettingTimeView1=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView);
         final TimerSettingTimeView myTimerSettingTimeView2=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView2);

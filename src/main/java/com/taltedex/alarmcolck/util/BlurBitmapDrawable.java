@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -44,8 +45,8 @@ public class BlurBitmapDrawable extends Drawable {
 	}
 
 	public int getOpacity() {
-		// -3 is PixelFormat.TRANSLUCENT; the rounded corners leave transparent pixels.
-		return -3;
+		// The rounded corners leave transparent pixels.
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	public void setAlpha(int alpha) {
