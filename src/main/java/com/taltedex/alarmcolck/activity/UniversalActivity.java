@@ -206,8 +206,8 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
         ImageView allarmadd = (ImageView) findViewById(R.id.universal_add);
         allarmadd.setOnClickListener(this);
-        mapView = (View) findViewById(R.id.universal_map);
-        mapTextView = (View) findViewById(R.id.universal_map_text);
+        mapView = findViewById(R.id.universal_map);
+        mapTextView = findViewById(R.id.universal_map_text);
         // The list and the placeholder are exclusive. An empty list shows the map and hides the
         // edit button; a non-empty list does the reverse. The delete paths and onIntent keep the
         // same rule.

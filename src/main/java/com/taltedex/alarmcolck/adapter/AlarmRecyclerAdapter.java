@@ -388,7 +388,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         public RecyclerViewViewHolder(View view) {
             super(view);
             int viewType = (Integer) view.getTag();
-            layoutView = (View) itemView.findViewById(R.id.alarm_item_layout);
+            layoutView = itemView.findViewById(R.id.alarm_item_layout);
             titleView = (TextView) itemView.findViewById(R.id.title_text);
             timeView = (TextView) itemView.findViewById(R.id.alarm_time);
             timeKeepingView = (TextView) itemView.findViewById(R.id.alarm_timeKeeping);

@@ -582,7 +582,7 @@ public class TimerDetectionService extends Service {
                         // since the start is an exact multiple of it. Example: a 2-day interval
                         // from Monday 08:00 rings on Wednesday 08:00, when millis is 172,800,000.
                         // A gap of 0 is skipped, since modulo by zero would throw.
-                        long gap = (long) (alarmObj.getLong("futureTimeInterval") / 1000);
+                        long gap = alarmObj.getLong("futureTimeInterval") / 1000;
 
                         gap = gap * 1000;
 
