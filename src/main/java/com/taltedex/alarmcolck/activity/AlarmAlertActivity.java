@@ -152,8 +152,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     }
 
     public static boolean is24HourFormat(final Context context) {
-        boolean mIs24HourFormat = DateFormat.is24HourFormat(context);
-        return mIs24HourFormat;
+        return DateFormat.is24HourFormat(context);
     }
 
     private int getStatusBarHeight()
@@ -168,9 +167,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     }
 
     private boolean isTimerServiceRunning() {
-        boolean result = false;
-        result = SystemUtils.isServiceRunning(this, "TimerDetectionService");
-        return result;
+        return SystemUtils.isServiceRunning(this, "TimerDetectionService");
     }
 
     @Override

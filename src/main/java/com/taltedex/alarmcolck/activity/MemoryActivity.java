@@ -514,19 +514,18 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition, int menuPosition, int direction) {
             menuBridge.closeMenu();
-            int position = adapterPosition;
             // -1 表示右侧菜单
             if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 menuBridge.smoothCloseMenu(0);
                 // When the deleted row is the one last selected, the adapter is reset before the
                 // removal.
-                if(clickedPosition == position){
+                if(clickedPosition == adapterPosition){
                     adapter.resetNote();
                 }
                 // The note is removed from the list before notifyItemRemoved, so the adapter's
                 // count already matches when it is told.
-                memoryNotes.remove(position);
-                adapter.notifyItemRemoved(position);
+                memoryNotes.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
             }
         }
     };

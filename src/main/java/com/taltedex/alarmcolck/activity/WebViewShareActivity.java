@@ -243,8 +243,7 @@ public class WebViewShareActivity extends Activity {
 		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
 		localWXMediaMessage.title = shareTitle;
 		localWXMediaMessage.description = description;
-		Bitmap thumb = shareBitmap;
-		localWXMediaMessage.setThumbImage(thumb);
+		localWXMediaMessage.setThumbImage(shareBitmap);
 
 		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 		// The timestamp makes each request's transaction string distinct.
@@ -536,15 +535,13 @@ public class WebViewShareActivity extends Activity {
 			} else {
 				try {
 					URL url = new URL(app.alarm.AppConstants.server(this.url));
-					HttpURLConnection conn;
-					conn = (HttpURLConnection) url.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// Connect timeout is 6 s (6 * 1000 ms).
 					conn.setConnectTimeout(6 * 1000);
 					conn.setDoInput(true);
 					conn.setUseCaches(false);
 					conn.connect();
-					Bitmap bitmap;
-					bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+					Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					// lower the JPEG quality until the thumbnail is small enough

@@ -348,8 +348,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(context).inflate(R.layout.alarm_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.alarm_item, parent, false);
         // The view type travels to the holder constructor through the tag.
         view.setTag(viewType);
         return new RecyclerViewViewHolder(view);

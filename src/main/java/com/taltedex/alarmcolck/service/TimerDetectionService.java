@@ -40,7 +40,6 @@ import app.calendar.reminder.HolidayManager;
 import app.alarm.NotificationHolder;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -1210,8 +1209,7 @@ public class TimerDetectionService extends Service {
 
             }
 
-            Date date = new Date(System.currentTimeMillis());
-            long cs = date.getTime();
+            long cs = System.currentTimeMillis();
             // A call within 500 ms of the previous one does not ring. lastRingTime is updated
             // below even when nothing was shown.
             if (cs - lastRingTime > 500) {
