@@ -441,7 +441,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     public String getChineseDate() {
 
-        Calendar nowCalendar = java.util.Calendar.getInstance();
+        Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeZone(TimeZone.getDefault());
 
         String dateArr[] = new String[3];

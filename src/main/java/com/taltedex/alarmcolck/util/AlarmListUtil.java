@@ -600,7 +600,7 @@ public class AlarmListUtil {
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
             SpHelper.init(context);
-            com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
+            SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,7 +617,7 @@ public class AlarmListUtil {
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
             SpHelper.init(context);
-            com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
+            SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -734,7 +734,7 @@ public class AlarmListUtil {
      */
     public static void showWarningDialog(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "my_warn", android.content.Context.MODE_PRIVATE);
+                "my_warn", Context.MODE_PRIVATE);
         boolean isWarning = prefs.getBoolean("warning", true);
         if (isWarning) { // 未关闭提醒时显示
 

@@ -18,7 +18,7 @@ public class FloatingViewManager {
 
     private WindowManager windowManager;
 
-    private android.view.WindowManager.LayoutParams layoutParams;
+    private LayoutParams layoutParams;
 
     private Context context;
 
