@@ -74,7 +74,7 @@ public class LockScreenSevenActivity extends AppCompatActivity implements EventC
 
     private void createOverlayView() {
 
-        WindowManager windowManager = getWindowManager();
+        getWindowManager();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;

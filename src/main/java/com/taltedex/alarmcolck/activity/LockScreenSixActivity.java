@@ -79,7 +79,7 @@ public class LockScreenSixActivity extends AppCompatActivity implements EventCal
 
     private void createOverlayView() {
 
-        WindowManager windowManager = getWindowManager();
+        getWindowManager();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;

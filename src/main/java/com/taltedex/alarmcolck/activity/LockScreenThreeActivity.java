@@ -45,7 +45,7 @@ public class LockScreenThreeActivity extends FragmentActivity
 
     private void createOverlayView() {
 
-        WindowManager windowManager = getWindowManager();
+        getWindowManager();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
