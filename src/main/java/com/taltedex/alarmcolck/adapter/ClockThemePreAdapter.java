@@ -88,12 +88,12 @@ public class ClockThemePreAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(
-                R.layout.clock_theme_pre_item_layout, arg0, false);
+                R.layout.clock_theme_pre_item_layout, parent, false);
         // The view type (always 0) is stored as a tag so the holder constructor can read it back.
         // That cast needs the tag to be an Integer.
-        view.setTag(arg1);
+        view.setTag(viewType);
         return new RecyclerViewViewHolder(view);
     }
 
@@ -108,13 +108,13 @@ public class ClockThemePreAdapter extends RecyclerView.Adapter<RecyclerView.View
         int type;
 
         @SuppressLint("WrongViewCast")
-        public RecyclerViewViewHolder(View holder) {
-            super(holder);
-            type = (Integer) holder.getTag();
-            itemLayout = (RelativeLayout) holder.findViewById(R.id.item_layout);
-            image = (ImageView) holder.findViewById(R.id.img);
+        public RecyclerViewViewHolder(View itemView) {
+            super(itemView);
+            type = (Integer) itemView.getTag();
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
+            image = (ImageView) itemView.findViewById(R.id.img);
             // Shown only on the row at selectedPosition and gone on every other row.
-            selectLayout = holder.findViewById(R.id.item_sel_layout);
+            selectLayout = itemView.findViewById(R.id.item_sel_layout);
         }
     }
 

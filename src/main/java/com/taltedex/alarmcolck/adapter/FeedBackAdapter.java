@@ -60,9 +60,9 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        View view = LayoutInflater.from(context).inflate(R.layout.feed_back_item_layout, arg0, false);
-        view.setTag(arg1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.feed_back_item_layout, parent, false);
+        view.setTag(viewType);
         return new RecyclerViewViewHolder(view);
     }
 
@@ -76,13 +76,13 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int type;
 
-        public RecyclerViewViewHolder(View holder) {
-            super(holder);
-            type = (Integer) holder.getTag();
-            titleText = holder.findViewById(R.id.title_text);
-            icon = holder.findViewById(R.id.icon);
-            numText = holder.findViewById(R.id.num_text);
-            holder.setOnClickListener(this);
+        public RecyclerViewViewHolder(View itemView) {
+            super(itemView);
+            type = (Integer) itemView.getTag();
+            titleText = itemView.findViewById(R.id.title_text);
+            icon = itemView.findViewById(R.id.icon);
+            numText = itemView.findViewById(R.id.num_text);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -51,9 +51,9 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
     }
 
     @Override
-    public View onCreateContentView(ViewGroup arg0, int arg1) {
-        View view = LayoutInflater.from(arg0.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz,
-                arg0, false);
+    public View onCreateContentView(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz,
+                parent, false);
         return view;
     }
 
