@@ -139,14 +139,14 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
         if (timerListener != null) {
             timerListener.onFinish();
         }
-        Intent intent2 = new Intent();
-        intent2.putExtra("textTimes", note.getNoteTimes());
-        intent2.putExtra("memoryName", note.getNoteName());
+        Intent intent = new Intent();
+        intent.putExtra("textTimes", note.getNoteTimes());
+        intent.putExtra("memoryName", note.getNoteName());
         // Receivers match on this action. resetNote sends the same action with "00:00:00" and an
         // empty name.
-        intent2.setAction("MemoryRecycleViewAdaptere");
+        intent.setAction("MemoryRecycleViewAdaptere");
         // The context passed to the constructor must be an Activity for this cast.
-        BroadcastHelper.getInstance().sendBroadcast((Activity) context, intent2);
+        BroadcastHelper.getInstance().sendBroadcast((Activity) context, intent);
     }
 
     private ItemActionListener timerListener;
@@ -207,11 +207,11 @@ public class MemoryGhzRecycleViewAdapter extends SwipeMenuAdapter<MemoryGhzRecyc
     }
 
     public void resetNote() {
-        Intent intent2 = new Intent();
-        intent2.putExtra("textTimes", "00:00:00");
-        intent2.putExtra("memoryName", "");
-        intent2.setAction("MemoryRecycleViewAdaptere");
-        BroadcastHelper.getInstance().sendBroadcast((Activity) context, intent2);
+        Intent intent = new Intent();
+        intent.putExtra("textTimes", "00:00:00");
+        intent.putExtra("memoryName", "");
+        intent.setAction("MemoryRecycleViewAdaptere");
+        BroadcastHelper.getInstance().sendBroadcast((Activity) context, intent);
     }
 
 

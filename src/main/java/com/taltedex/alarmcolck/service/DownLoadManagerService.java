@@ -301,9 +301,9 @@ public class DownLoadManagerService extends Service {
                 // position as cancelled.
                 if (downloadUrls == null || downloadUrls.size() == 0) {
                     int position = intent.getIntExtra("position", 0);
-                    Intent intent2 = new Intent("DOWNLOAD_CANCELL.alarmclock");
-                    intent2.putExtra("position", position);
-                    sendBroadcast(intent2);
+                    Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.alarmclock");
+                    cancelIntent.putExtra("position", position);
+                    sendBroadcast(cancelIntent);
                 } else {
                     String downloadUrl = intent.getStringExtra("downloadUrl");
                     if (downloadUrls.contains(downloadUrl)) {
@@ -322,15 +322,15 @@ public class DownLoadManagerService extends Service {
                             notificationManager.cancel(notificationId);
                             int position = positions.remove(pos);
                             taskIds.remove(pos);
-                            Intent intent2 = new Intent("DOWNLOAD_CANCELL.alarmclock");
-                            intent2.putExtra("position", position);
-                            sendBroadcast(intent2);
+                            Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.alarmclock");
+                            cancelIntent.putExtra("position", position);
+                            sendBroadcast(cancelIntent);
                         }
                     } else {
                         int position = intent.getIntExtra("position", 0);
-                        Intent intent2 = new Intent("DOWNLOAD_CANCELL.alarmclock");
-                        intent2.putExtra("position", position);
-                        sendBroadcast(intent2);
+                        Intent cancelIntent = new Intent("DOWNLOAD_CANCELL.alarmclock");
+                        cancelIntent.putExtra("position", position);
+                        sendBroadcast(cancelIntent);
                     }
                 }
 

@@ -318,9 +318,9 @@ public class DownLoadService extends Service {
 
 		notificationManager.notify(notificationId, notification);
 
-		Intent intent1 = new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck");
-		intent1.putExtra("stopService", "over");
-		sendBroadcast(intent1);
+		Intent overIntent = new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck");
+		overIntent.putExtra("stopService", "over");
+		sendBroadcast(overIntent);
 		Intent downIntent = new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
 		downIntent.putExtra("position", position);
 		downIntent.putExtra("task_id", taskId);

@@ -1141,21 +1141,21 @@ public class TimerDetectionService extends Service {
         // FLAG_UPDATE_CURRENT from rewriting the id carried by another notification's buttons.
         // requestCode is static, so it keeps counting across service instances.
         requestCode++;
-        Intent intent1 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        intent1.putExtra("id", id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent closeIntent = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        closeIntent.putExtra("id", id);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, requestCode, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_close, pendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_close, closePendingIntent);
 
         requestCode++;
 
-        Intent intent2 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        intent2.putExtra("id", id);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent dismissIntent = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        dismissIntent.putExtra("id", id);
+        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Both the close button and dismissal send DOU_DOU_BIRD_STOP_REMIND_LATER with the same
         // id.
-        builder.setDeleteIntent(pendingIntent2);
+        builder.setDeleteIntent(dismissPendingIntent);
 
         Notification notification = builder.build();
 
