@@ -167,8 +167,8 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
         // unregister it at most once.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            registerReceiver(homeKeyReceiver, localIntentFilter);
+            IntentFilter homeKeyFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            registerReceiver(homeKeyReceiver, homeKeyFilter);
         }
         dismissed = false;
         if (bundle != null) {
@@ -251,7 +251,7 @@ public class AlarmAlertActivityTwo extends Activity implements OnClickListener {
         final String homeKeyReason = "homekey";
 
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 String reason = intent.getStringExtra(reasonKey);

@@ -238,20 +238,20 @@ public class WebViewShareActivity extends Activity {
 			return;
 		}
 
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = targetUrl;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = shareTitle;
-		localWXMediaMessage.description = description;
-		localWXMediaMessage.setThumbImage(shareBitmap);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = targetUrl;
+		WXMediaMessage message = new WXMediaMessage(webpage);
+		message.title = shareTitle;
+		message.description = description;
+		message.setThumbImage(shareBitmap);
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp makes each request's transaction string distinct.
-		localReq.transaction = "url:" + System.currentTimeMillis();
-		localReq.message = localWXMediaMessage;
-		localReq.scene = isMoments ? SendMessageToWX.Req.WXSceneTimeline
+		req.transaction = "url:" + System.currentTimeMillis();
+		req.message = message;
+		req.scene = isMoments ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
-		wxApi.sendReq(localReq);
+		wxApi.sendReq(req);
 	}
 
 	private void dispatchShare(int shareType) {
