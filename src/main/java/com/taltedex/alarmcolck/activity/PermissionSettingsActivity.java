@@ -99,11 +99,11 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		// whitelist rows hidden.
 		romName = SettingsLauncher.getManufacturer();
 	  SpannableStringBuilder builder = new SpannableStringBuilder("由于安卓手机系统限制以及多样性，闹钟的后台服务有可能被系统或第三方应用关闭，为了保证闹钟正常响铃，请把对应的下方手机权限打开！如果遇到其它问题可在我的界面【客服支持】提交给我们！『点击查看详情』");
-	  ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFECBC55);
+	  ForegroundColorSpan highlightSpan = new ForegroundColorSpan(0xFFECBC55);
 		// Colors only the last 8 characters, which are exactly the trailing 『点击查看详情』: two brackets
 		// plus six characters. If the text is edited, that suffix must stay at the end with the
 		// same length, or the color lands on the wrong characters.
-		builder.setSpan(redSpan,builder.length()-8,builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		builder.setSpan(highlightSpan,builder.length()-8,builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		((TextView)findViewById(R.id.need_setting)).setText(builder);
 	  // 自启动
 	  autoStartLayout.setVisibility(View.GONE);
@@ -560,8 +560,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		whiteListLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity");
+		settingsIntent.setComponent(component);
 	}
 
 	/**
@@ -571,8 +571,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		whiteListLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.letv.android.letvsafe", "com.letv.android.letvsafe.BackgroundAppManageActivity");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.letv.android.letvsafe", "com.letv.android.letvsafe.BackgroundAppManageActivity");
+		settingsIntent.setComponent(component);
 	}
 
 	/**
@@ -582,8 +582,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		whiteListLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.lenovo.powersetting", "com.lenovo.powersetting.ui.Settings$HighPowerApplicationsActivity");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.lenovo.powersetting", "com.lenovo.powersetting.ui.Settings$HighPowerApplicationsActivity");
+		settingsIntent.setComponent(component);
 	}
 
 	/**
@@ -593,8 +593,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		autoStartLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.zte.heartyservice", "com.zte.heartyservice.autorun.AppAutoRunManager");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.zte.heartyservice", "com.zte.heartyservice.autorun.AppAutoRunManager");
+		settingsIntent.setComponent(component);
 	}
 	/**
 	 * 打开奇酷锁屏运行设置
@@ -614,8 +614,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		whiteListLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.zte.heartyservice", "com.zte.heartyservice.setting.ClearAppSettingsActivity");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.zte.heartyservice", "com.zte.heartyservice.setting.ClearAppSettingsActivity");
+		settingsIntent.setComponent(component);
 	}
 
 	/**
@@ -625,8 +625,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		autoStartLayout.setVisibility(View.VISIBLE);
 		settingsIntent = new Intent();
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ComponentName thisapp = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");
-		settingsIntent.setComponent(thisapp);
+		ComponentName component = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");
+		settingsIntent.setComponent(component);
 	}
 
 	/**
@@ -1141,8 +1141,8 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 				 // Checked at click time, so changes made since the screen opened are seen. Apps
 				 // that are already exempt get only a toast. Below API 23 the case does nothing,
 				 // and onCreate keeps the row hidden there.
-				 PowerManager packageManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				 boolean hasIgnored = packageManager.isIgnoringBatteryOptimizations(getPackageName());
+				 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+				 boolean hasIgnored = powerManager.isIgnoringBatteryOptimizations(getPackageName());
 				 if (!hasIgnored) {
 
 					 // This test uses Build.MANUFACTURER, while onCreate chose the explanation
@@ -1319,18 +1319,18 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
 		// Version 5 opens the generic app details page, and 6 and 7 open
 		// AppPermissionsEditorActivity. Version 8 and every other value, including -1, open
 		// PermissionsEditorActivity. For example, "V12" parses to 12 and takes the last branch.
-		int sdkInt = getMiuiVersionCode();
-		Log.e("1234567",sdkInt+"");
-		if (sdkInt == 5) {
+		int miuiVersion = getMiuiVersionCode();
+		Log.e("1234567",miuiVersion+"");
+		if (miuiVersion == 5) {
 			openAppDetailsByAction(context);
-		} else if (sdkInt == 6) {
+		} else if (miuiVersion == 6) {
 			openMiuiPermEditorV6(context);
-		} else if (sdkInt == 7) {
+		} else if (miuiVersion == 7) {
 			openMiuiPermEditorV7(context);
-		} else if (sdkInt == 8) {
+		} else if (miuiVersion == 8) {
 			openMiuiPermissionsEditor(context);
 		} else {
-			Log.e("TAG", "this is a special MIUI rom version, its version code " + sdkInt);
+			Log.e("TAG", "this is a special MIUI rom version, its version code " + miuiVersion);
 			openMiuiPermissionsEditor(context);
 		}
 	}
