@@ -146,8 +146,8 @@ public class JobScheduleService extends JobService {
     }
 
     public void scheduleJob(JobInfo jobInfo) {
-        JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        tm.schedule(jobInfo);
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobScheduler.schedule(jobInfo);
     }
 
     //启动定时任务

@@ -102,11 +102,11 @@ public class TimerDetectionService extends Service {
 
                     while (iterator.hasNext()) {
 
-                        Map.Entry<String, NotificationHolder> map = iterator.next();
+                        Map.Entry<String, NotificationHolder> entry = iterator.next();
 
                         int notificationId = 0;
 
-                        String idStr = map.getKey();
+                        String idStr = entry.getKey();
 
                         if (!StringUtils.isEmpty(idStr)) {
 
@@ -123,7 +123,7 @@ public class TimerDetectionService extends Service {
 
                         }
 
-                        NotificationHolder holder = map.getValue();
+                        NotificationHolder holder = entry.getValue();
 
                         if (holder == null) {
                             continue;
@@ -365,32 +365,32 @@ public class TimerDetectionService extends Service {
         }
 
         startRingReceiver = new StartRingReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("StartRing");
-        BroadcastHelper.getInstance().registerReceiver(this, startRingReceiver, filter1);
+        IntentFilter startRingFilter = new IntentFilter();
+        startRingFilter.addAction("StartRing");
+        BroadcastHelper.getInstance().registerReceiver(this, startRingReceiver, startRingFilter);
 
         if (screenActionReceiver == null) {
             screenActionReceiver = new ScreenActionReceiver();
         }
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_SCREEN_ON);
-        intent.addAction(Intent.ACTION_SCREEN_OFF);
-        intent.addAction("changeIsAliveValue");
-        BroadcastHelper.getInstance().registerReceiver(this, screenActionReceiver, intent);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction("changeIsAliveValue");
+        BroadcastHelper.getInstance().registerReceiver(this, screenActionReceiver, screenFilter);
 
-        IntentFilter filter22 = new IntentFilter();
-        filter22.addAction(Intent.ACTION_TIME_TICK);
-        filter22.addAction(Intent.ACTION_SCREEN_OFF);
-        filter22.addAction(Intent.ACTION_SCREEN_ON);
-        filter22.addAction(Intent.ACTION_USER_PRESENT);
-        filter22.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter alarmFilter = new IntentFilter();
+        alarmFilter.addAction(Intent.ACTION_TIME_TICK);
+        alarmFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        alarmFilter.addAction(Intent.ACTION_SCREEN_ON);
+        alarmFilter.addAction(Intent.ACTION_USER_PRESENT);
+        alarmFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
-        filter22.addAction("RemindMeLater");
-        filter22.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        filter22.addAction("alarmcolck_alarm_action");
+        alarmFilter.addAction("RemindMeLater");
+        alarmFilter.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        alarmFilter.addAction("alarmcolck_alarm_action");
 
-        BroadcastHelper.getInstance().registerReceiver(this, alarmReceiver, filter22);
+        BroadcastHelper.getInstance().registerReceiver(this, alarmReceiver, alarmFilter);
 
         // Receivers registered above are called on the main thread, so none can run before
         // onCreate returns and this field is set.
