@@ -168,10 +168,10 @@ public class AlarmListUtil {
                             repText.delete(0, repText.length());
                             long fut = alarm.futureTimeInterval;
                             // Splits milliseconds into hours and leftover minutes. For example,
-                            // 5,400,000 gives hour 1 and mill 30, shown as "间隔1时30分".
+                            // 5,400,000 gives hour 1 and minute 30, shown as "间隔1时30分".
                             int hour = (int) (fut / (1000 * 60 * 60));
-                            int mill = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
-                            repText.append("间隔" + hour + "时" + mill + "分 ");
+                            int minute = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
+                            repText.append("间隔" + hour + "时" + minute + "分 ");
                             break;
                         // 间隔几天
                         case "8":
@@ -216,8 +216,8 @@ public class AlarmListUtil {
                     case "7":
                         long fut = alarm.futureTimeInterval;
                         int hour = (int) (fut / (1000 * 60 * 60));
-                        int mill = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
-                        repText.append("间隔" + hour + "时" + mill + "分 ");
+                        int minute = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
+                        repText.append("间隔" + hour + "时" + minute + "分 ");
                         break;
                     case "8":
                         repText.append("间隔" + alarm.futureTimeInterval / (24 * 60 * 60 * 1000L) + "天 ");
@@ -379,10 +379,10 @@ public class AlarmListUtil {
                                         // The step is counted in whole 30-day units, but the
                                         // calendar advances by calendar months until it is past
                                         // now.
-                                        int a = (int) (alarm.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
-                                        while (a > 0) {
+                                        int months = (int) (alarm.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
+                                        while (months > 0) {
                                             if (alarmCalendar.getTimeInMillis() <= now) {
-                                                alarmCalendar.add(Calendar.MONTH, a);
+                                                alarmCalendar.add(Calendar.MONTH, months);
                                             } else {
                                                 break;
                                             }
