@@ -498,7 +498,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject o = apps.optJSONObject(i);
                 if (o != null) {
-                    if (SystemUtils.isServiceAlive(SplashActivity.this, o.optString("apkname"))) {
+                    if (SystemUtils.isAppInstalled(SplashActivity.this, o.optString("apkname"))) {
                         continue;
                     }
                     AppConfig config = new AppConfig();

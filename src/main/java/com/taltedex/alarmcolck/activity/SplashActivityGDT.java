@@ -496,7 +496,7 @@ public class SplashActivityGDT extends Activity implements
             for (int i = 0; i < recommendApps.length(); i++) {
                 JSONObject obj = recommendApps.optJSONObject(i);
                 if (obj != null) {
-                    boolean isNotInstalled = !SystemUtils.isServiceAlive(SplashActivityGDT.this, obj.optString("apkname"));
+                    boolean isNotInstalled = !SystemUtils.isAppInstalled(SplashActivityGDT.this, obj.optString("apkname"));
                     // Skips apps that are already installed.
                     if (!isNotInstalled)
                         continue;

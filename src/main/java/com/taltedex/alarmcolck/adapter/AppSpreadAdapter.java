@@ -152,7 +152,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         viewHolder.nameView.setText(item.value);
 
-        if (SystemUtils.isServiceAlive(context, item.detail)) {
+        if (SystemUtils.isAppInstalled(context, item.detail)) {
             viewHolder.hitView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.hitView.setVisibility(View.GONE);

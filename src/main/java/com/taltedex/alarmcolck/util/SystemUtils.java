@@ -252,7 +252,7 @@ public class SystemUtils {
 	/**
 	 * 包名为 packageName 的应用是否已安装
 	 */
-	public static boolean isServiceAlive(Context context, String packageName) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		if (packageName == null || packageName.length() == 0) {
 			return false;
 		}
