@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
 import com.taltedex.alarmcolck.util.PermissionChecker;
-import com.taltedex.alarmcolck.util.PermissionChecker2;
+import com.taltedex.alarmcolck.util.MiuiPermissionChecker;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import settings.AppPrefs;
 
@@ -302,11 +302,11 @@ public class PermissionXiaomiActivity extends AppCompatActivity {
 
     public void updateOtherPermissionView() {
         permission_other_settings_group.setVisibility(View.VISIBLE);
-        boolean backgroundGranted = PermissionChecker2.hasBackgroundPermission(this);
-        boolean power = PermissionChecker2.checkOp(this, 10021);
-        boolean lockScreen = PermissionChecker2.checkOp(this, 10020);
-        boolean desktop = PermissionChecker2.checkOp(this, 10017);
-        boolean roomUsage = PermissionChecker2.checkOp(this, 10026);
+        boolean backgroundGranted = MiuiPermissionChecker.hasBackgroundPermission(this);
+        boolean power = MiuiPermissionChecker.checkOp(this, 10021);
+        boolean lockScreen = MiuiPermissionChecker.checkOp(this, 10020);
+        boolean desktop = MiuiPermissionChecker.checkOp(this, 10017);
+        boolean roomUsage = MiuiPermissionChecker.checkOp(this, 10026);
 
         // Every one of the five checks must pass. A single false keeps the step open and blocks
         // the auto start step in the simple cascade.

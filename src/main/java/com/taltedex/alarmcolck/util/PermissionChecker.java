@@ -53,6 +53,6 @@ public class PermissionChecker {
 	 * 自启动权限（MIUI AppOps 10008），系统不支持该项时视为已允许
 	 */
 	public static boolean isAutoStartEnabled(Context context) {
-		return PermissionChecker2.checkOp(context, 10008);
+		return MiuiPermissionChecker.checkOp(context, 10008);
 	}
 }

@@ -19,7 +19,7 @@ public class ShortcutPermissionChecker {
      * 小米：MIUI AppOps 10017（桌面快捷方式）
      */
     public static int checkXiaomi(Context context) {
-        return PermissionChecker2.checkOp(context, 10017)
+        return MiuiPermissionChecker.checkOp(context, 10017)
                 ? ShortcutPermissionUtil.STATE_ENABLED : ShortcutPermissionUtil.STATE_DISABLED;
     }
 

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * 小米（MIUI）权限状态检查
  */
-public class PermissionChecker2 {
+public class MiuiPermissionChecker {
 
 	/**
 	 * MIUI 的 AppOps 项（10017 桌面快捷方式、10020 锁屏显示、10021 后台弹出界面、10026 ...）是否允许；
