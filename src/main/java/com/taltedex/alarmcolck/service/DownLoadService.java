@@ -50,7 +50,7 @@ public class DownLoadService extends Service {
 	private NotificationManager notificationManager;
 	private RemoteViews remoteViews;
 	public static final String stopDownloadAction = "DouDouDownloadComplete.alcrmclock.stop.download";
-	private UserEntryGuideBroadcastReceiver downloadReceiver;
+	private DownloadBroadcastReceiver downloadReceiver;
 	public static boolean autoDownload = false;
 	private int activeCount = 0;
 	String taskId = "";
@@ -88,7 +88,7 @@ public class DownLoadService extends Service {
 	}
 
 	private void registerDownloadReceiver() {
-		downloadReceiver = new UserEntryGuideBroadcastReceiver();
+		downloadReceiver = new DownloadBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		intentFilter.addAction("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
@@ -244,8 +244,8 @@ public class DownLoadService extends Service {
 							e.printStackTrace();
 						}
 						
-						boolean re = fileTemp.renameTo(apkFile);
-						if (re) {
+						boolean renamed = fileTemp.renameTo(apkFile);
+						if (renamed) {
 							showDownloadComplete();
 							// 发送一个可以安装的广播
 							Intent intent = new Intent(
@@ -406,7 +406,7 @@ public class DownLoadService extends Service {
 		}
 	}
 
-	public class UserEntryGuideBroadcastReceiver extends BroadcastReceiver {
+	public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
