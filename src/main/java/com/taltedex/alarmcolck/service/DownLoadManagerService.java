@@ -153,15 +153,15 @@ public class DownLoadManagerService extends Service {
             notificationChannel.setSound(null, null);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
-            NotificationCompat.Builder Noti = new NotificationCompat.Builder(this, notificationChannelId);
-            Noti.setSmallIcon(R.mipmap.logo);
-            Noti.setContentTitle(getString(R.string.doudou_download_tip));
-            startForeground(R.id.service_id, Noti.build());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId);
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(R.id.service_id, builder.build());
         } else {
-            NotificationCompat.Builder Noti = new NotificationCompat.Builder(this, notificationChannelId);
-            Noti.setSmallIcon(R.mipmap.logo);
-            Noti.setContentTitle(getString(R.string.doudou_download_tip));
-            startForeground(R.id.service_id, Noti.build());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId);
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(R.id.service_id, builder.build());
         }
         super.onCreate();
     }
@@ -413,19 +413,19 @@ public class DownLoadManagerService extends Service {
     }
 
 
-    public void showDownloadNotification(Context context, String downloadUrl, int NOTIFICATION_ID) {
-        final RemoteViews bpRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
+    public void showDownloadNotification(Context context, String downloadUrl, int notificationId) {
+        final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
         // Maximum 100 with progress 0 shows an empty, determinate bar while the download waits.
-        bpRemoteViews.setProgressBar(R.id.pb, 100, 0, false);
-        bpRemoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_wait) +"...");
-        bpRemoteViews.setTextViewText(R.id.bt,  getString(R.string.download_wait_ing));
-        bpRemoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
-        bpRemoteViews.setTextViewText(R.id.tv_name, getString(R.string.download_ing_doudou_ing) + "...");
+        remoteViews.setProgressBar(R.id.pb, 100, 0, false);
+        remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_wait) +"...");
+        remoteViews.setTextViewText(R.id.bt,  getString(R.string.download_wait_ing));
+        remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
+        remoteViews.setTextViewText(R.id.tv_name, getString(R.string.download_ing_doudou_ing) + "...");
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId);
         builder.setOngoing(true);
         builder.setSmallIcon(R.mipmap.logo);
         /** 自定义视图 **/
-        builder.setContent(bpRemoteViews);
+        builder.setContent(remoteViews);
         builder.setTicker(getString(R.string.download_wait) +"...");
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setOngoing(true);
@@ -433,7 +433,7 @@ public class DownLoadManagerService extends Service {
         // After this plain assignment FLAG_NO_CLEAR is the only flag left, so clear-all does not
         // remove the waiting notification.
         notification.flags = Notification.FLAG_NO_CLEAR;
-        notificationManager.notify(NOTIFICATION_ID, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
 
