@@ -148,9 +148,9 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
-            pit.send();
+            pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -163,9 +163,9 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
-            pit.send();
+            pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         // onStop() cancels it.
         timer = new Timer();
 
-        TimerTask fTask = new TimerTask() {
+        TimerTask tickTask = new TimerTask() {
             @Override
             public void run() {
                 synchronized (LockScreenFourActivity.this) {
@@ -324,7 +324,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         };
 
         // Fires immediately, then every 1000 ms.
-        timer.scheduleAtFixedRate(fTask, 0, 1000);
+        timer.scheduleAtFixedRate(tickTask, 0, 1000);
 
 
         // Moves the view up by 150 pixels while fading it from opaque to invisible. The combined

@@ -77,10 +77,10 @@ public class LockScreenThreeActivity extends FragmentActivity
         // Kept so onPause can bring this same task back to the front.
         taskId = getTaskId();
         // Order sets the page index: 0 is the page that closes the screen, 1 is the starting page.
-        List<Fragment> lists = new ArrayList<>();
-        lists.add(new LockPagerAssistThreeFragment());
-        lists.add(new LockPagerMainFragment());
-        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), lists);
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new LockPagerAssistThreeFragment());
+        fragments.add(new LockPagerMainFragment());
+        pagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TalteDexToDeleteThis");
         // Must stay paired with the unregister in onDestroy.

@@ -204,8 +204,8 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
     private void initViews() {
 
-        ImageView allarmadd = (ImageView) findViewById(R.id.universal_add);
-        allarmadd.setOnClickListener(this);
+        ImageView addButton = (ImageView) findViewById(R.id.universal_add);
+        addButton.setOnClickListener(this);
         mapView = findViewById(R.id.universal_map);
         mapTextView = findViewById(R.id.universal_map_text);
         // The list and the placeholder are exclusive. An empty list shows the map and hides the
