@@ -74,7 +74,7 @@ public class UniversalTimeDisplayAdapter extends SwipeMenuAdapter<UniversalTimeD
     }
 
     /**
-     * Only inflates the row layout; b wraps the view it receives in a holder.
+     * Only inflates the row layout; onCompatCreateViewHolder wraps the view it receives in a holder.
      */
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {

@@ -81,8 +81,8 @@ public class HttpRequestManager {
     }
 
     private String executeRequest(Request request) throws IOException {
-        // The call blocks the current thread, so it must not run on the main thread. When W() is
-        // false an IOException carrying the response is thrown.
+        // The call blocks the current thread, so it must not run on the main thread. When
+        // isSuccessful() is false an IOException carrying the response is thrown.
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
             response.close();
