@@ -41,16 +41,16 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 
 import j4.MemoryAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import m8.c_2;
-import m8.e_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,9 +99,9 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
      * State 2 vibrates for 200 ms and greys the row. State 0 restores the row background and
      * refreshes the whole list.
      */
-    private e_2 itemStateListener = new e_2() {
+    private OnItemStateChangedListener itemStateListener = new OnItemStateChangedListener() {
         @Override
-        public void a(RecyclerView.ViewHolder vh, int dragState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder vh, int dragState) {
             if (dragState == 2) {
                 vibrator.vibrate(200);
                 vh.itemView.setBackgroundColor(Color.GRAY);
@@ -132,12 +132,12 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
     };
 
     //注册拖拽
-    private c_2 itemMoveListener = new c_2() {
+    private OnItemMoveListener itemMoveListener = new OnItemMoveListener() {
         // Moves one item by adjacent swaps so the items in between shift by one place. Example:
         // [a,b,c,d] moving from 1 to 3 swaps (1,2) then (2,3), giving [a,c,d,b]. Every move is
         // accepted.
         @Override
-        public boolean a(int fromPosition, int toPosition) {
+        public boolean onItemMove(int fromPosition, int toPosition) {
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {
                     Collections.swap(memoryList, i, i + 1);
@@ -151,7 +151,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             return true;
         }
         @Override
-        public void a(int position) {
+        public void onItemDismiss(int position) {
 
         }
     };
@@ -160,25 +160,25 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
-                        .a(-204202)
+                        .setBackgroundColor(-204202)
                         .setText("删除")
-                        .g(Color.BLACK)
-                        .j(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,100,getResources().getDisplayMetrics())))
-                        .c(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,65,getResources().getDisplayMetrics())) -1);
-                rightMenu.a(deleteItem);
+                        .setTextColor(Color.BLACK)
+                        .setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,100,getResources().getDisplayMetrics())))
+                        .setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,65,getResources().getDisplayMetrics())) -1);
+                rightMenu.addMenuItem(deleteItem);
             }
     };
 
     private Activity activity;
     private int clickedPosition;
 
-    private com.yanzhenjie.recyclerview.swipe.c_2 swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.c_2() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(b_2 menuBridge, int adapterPosition, int productNumber, int direction) {
-            menuBridge.i();
+        public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition, int menuPosition, int direction) {
+            menuBridge.closeMenu();
             //删除被点击的条目
             if(direction == -1){
-                menuBridge.c(0);
+                menuBridge.smoothCloseMenu(0);
                 // If the deleted row is the one recorded by the adapter's position listener, the
                 // adapter's selection is cleared before the row disappears.
                 if(clickedPosition == adapterPosition){
