@@ -491,7 +491,7 @@ public class SplashActivityGDT extends Activity implements
      * otherwise.
      */
     private RecommendApp parseRecommendApps(JSONArray recommendApps) {
-        List<RecommendApp> recommendApps1 = new ArrayList<>();
+        List<RecommendApp> candidates = new ArrayList<>();
         if (recommendApps != null && recommendApps.length() > 0) {
             for (int i = 0; i < recommendApps.length(); i++) {
                 JSONObject obj = recommendApps.optJSONObject(i);
@@ -525,14 +525,14 @@ public class SplashActivityGDT extends Activity implements
                             recommendApp.redirectUrl = CipherUtil.decrypt(url, aesKey);
                         }
                     }
-                    recommendApps1.add(recommendApp);
+                    candidates.add(recommendApp);
                 }
             }
         }
-        int randomSizeRecommends = recommendApps1.size();
+        int randomSizeRecommends = candidates.size();
         if (randomSizeRecommends > 0) {
             int randomNum = new Random().nextInt(randomSizeRecommends);
-            return recommendApps1.get(randomNum);
+            return candidates.get(randomNum);
         }
         return null;
     }
@@ -703,11 +703,11 @@ public class SplashActivityGDT extends Activity implements
      * Replaces App.spotAds with the decrypted entries for the two supported platforms. An entry
      * that fails to decrypt or parse is skipped on its own.
      */
-    private void parseSpotAds(JSONArray splashBanners2) {
+    private void parseSpotAds(JSONArray spotBanners) {
         App.spotAds.clear();
-        for (int i = 0; i < splashBanners2.length(); i++) {
+        for (int i = 0; i < spotBanners.length(); i++) {
             try {
-                JSONObject splashAd = splashBanners2.getJSONObject(i);
+                JSONObject splashAd = spotBanners.getJSONObject(i);
                 if (!StringUtils.isEmpty(aesKey)) {
                     SplashBannerBean bean = new SplashBannerBean();
                     bean.platfrom = CipherUtil.decrypt(splashAd.getString("platfrom"), aesKey);
