@@ -65,7 +65,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     String hourText = "00";
     String minuteText = ":00";
     String secondText = ":00";
-    private EditText noteame;
+    private EditText nameEditText;
     private Button btn_cancel;
     private Button btn_sure;
     private MemoryGhzRecycleViewAdapter adapter;
@@ -112,7 +112,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 // popup is used for a single add or edit.
                 if(isEditor){
                     TimerNote note=memoryNotes.get(currentCheck);
-                    String newName=noteame.getText().toString();
+                    String newName=nameEditText.getText().toString();
                     adapter.setPendingOpenPosition(currentCheck);
                     String savedTime=hourText+minuteText+secondText;
                     note.noteName = newName.equals("") ? "未命名" : newName;
@@ -121,7 +121,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
 
                 }else{
                     String savedTime=hourText+minuteText+secondText;
-                    noteName=noteame.getText().toString();
+                    noteName=nameEditText.getText().toString();
                     // An empty name falls back to the default label, so a note never ends up with
                     // a blank title.
                     if(noteName.equals("")){
@@ -161,7 +161,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a new popup on every call, so pw, btn_sure, btn_cancel and noteame always refer to
+     * Builds a new popup on every call, so pw, btn_sure, btn_cancel and nameEditText always refer to
      * the latest popup, and onClick dismisses that one.
      */
     private void showTimePopUpWindow(){
@@ -243,8 +243,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         btn_cancel=(Button)fraglayout.findViewById(R.id.timer_Fragment_visibility_btn_cancel_ghz);
         btn_sure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        noteame=(EditText)fraglayout.findViewById(R.id.timer_popupwindow_memory_editText_ghz);
-        noteame.addTextChangedListener(new TextWatcher() {
+        nameEditText=(EditText)fraglayout.findViewById(R.id.timer_popupwindow_memory_editText_ghz);
+        nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -256,8 +256,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 // Input is cut to the first 4 chars with the cursor at the end. setText fires this
                 // callback again, but the length is then 4, so it does not loop.
                 if (charSequence.length() > 4) {
-                    noteame.setText(charSequence.toString().substring(0, 4));
-                    noteame.setSelection(4);
+                    nameEditText.setText(charSequence.toString().substring(0, 4));
+                    nameEditText.setSelection(4);
                     Toast.makeText(MemoryActivity.this, "输入字数已达上限", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -271,8 +271,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         // "HH:MM:SS". A shorter or non-numeric value throws while the popup is being built.
         if(isEditor){
 
-            noteame.setText(editingName);
-            noteame.selectAll();
+            nameEditText.setText(editingName);
+            nameEditText.selectAll();
 
             // 从时间字符串的固定位置取出时、分、秒的各位数字
             String tenHour=String.valueOf(tempTime.charAt(0));

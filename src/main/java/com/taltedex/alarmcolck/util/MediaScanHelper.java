@@ -49,16 +49,16 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // listener may be null, and disconnect runs either way.
         if (listener != null) {
-            listener.onFileScanned(s, uri);
+            listener.onFileScanned(path, uri);
         }
         connection.disconnect();
     }
 
     public interface ScanCallback {
-        void onFileScanned(String s, Uri uri);
+        void onFileScanned(String path, Uri uri);
     }
 
 }
