@@ -350,9 +350,9 @@ public class DownLoadService extends Service {
 	}
 
 	public void showProgressNotification(Context context) {
-		NotificationCompat.Builder Builder = new NotificationCompat.Builder(context, channelId);
-		Builder.setOngoing(true);
-		Builder.setSmallIcon(R.mipmap.logo);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+		builder.setOngoing(true);
+		builder.setSmallIcon(R.mipmap.logo);
 
         remoteViews = new RemoteViews(context.getPackageName(),R.layout.download_notification);
 		remoteViews.setProgressBar(R.id.pb, 100, 0, false);
@@ -360,13 +360,13 @@ public class DownLoadService extends Service {
 		remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
 		remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
 
-		Builder.setContent(remoteViews);
-		Builder.setTicker(getString(R.string.download_start)+"...");
+		builder.setContent(remoteViews);
+		builder.setTicker(getString(R.string.download_start)+"...");
 		Intent intent = new Intent("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, ++requestCode,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Builder.setDeleteIntent(deleteIntent);
-		notification = Builder.build();
+		builder.setDeleteIntent(deleteIntent);
+		notification = builder.build();
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notificationManager.notify(notificationId, notification);
 
