@@ -94,7 +94,7 @@ public class LockScreenEightActivity extends FragmentActivity implements
      * Finds the activity by its class-name string, so renaming or moving the class means updating
      * this string too. CLEAR_TASK clears the target task before the new instance starts.
      */
-    private void relaunchFromSystem() {
+    private void relaunchByComponent() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(LockScreenEightActivity.this, getPackageName() + ".activity.LockScreenEightActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +124,7 @@ public class LockScreenEightActivity extends FragmentActivity implements
 
     /**
      * Clears the shared showing flag before closing, so a focus loss during exit does not trigger
-     * relaunchFromSystem(). super.onBackPressed() skips the empty override below.
+     * relaunchByComponent(). super.onBackPressed() skips the empty override below.
      */
     private void exitLock() {
         LockScreenActivity.lockScreenShowing = false;
@@ -264,7 +264,7 @@ public class LockScreenEightActivity extends FragmentActivity implements
         // true.
         if (LockScreenActivity.lockScreenShowing && !hasFocus) {
             if (isXiaomi()) {
-                relaunchFromSystem();
+                relaunchByComponent();
             }
         }
     }

@@ -96,7 +96,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
      * Finds the activity by its class-name string, so renaming or moving the class means updating
      * this string too. CLEAR_TASK clears the target task before the new instance starts.
      */
-    private void relaunchFromSystem() {
+    private void relaunchByComponent() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(LockScreenFiveActivity.this, getPackageName() + ".activity.LockScreenFiveActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -126,7 +126,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
 
     /**
      * Clears the shared showing flag before closing, so a focus loss during exit does not trigger
-     * relaunchFromSystem(). super.onBackPressed() skips the empty override below.
+     * relaunchByComponent(). super.onBackPressed() skips the empty override below.
      */
     private void exitLock() {
         LockScreenActivity.lockScreenShowing = false;
@@ -265,7 +265,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         // true.
         if (LockScreenActivity.lockScreenShowing && !hasFocus) {
             if (isXiaomi()) {
-                relaunchFromSystem();
+                relaunchByComponent();
             }
         }
     }

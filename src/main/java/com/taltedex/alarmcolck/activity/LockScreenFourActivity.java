@@ -156,7 +156,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         }
     }
 
-    private void relaunchFromSystem() {
+    private void relaunchByComponent() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(LockScreenFourActivity.this, getPackageName() + ".activity.LockScreenFourActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -380,7 +380,7 @@ public class LockScreenFourActivity extends AppCompatActivity implements EventCa
         // true.
         if (LockScreenActivity.lockScreenShowing && !hasFocus) {
             if (isXiaomi()) {
-                relaunchFromSystem();
+                relaunchByComponent();
             }
         }
     }
