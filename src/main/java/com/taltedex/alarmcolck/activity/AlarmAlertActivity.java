@@ -465,9 +465,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
             dateArr[2] = "六";
         }
 
-        String mDate = dateArr[0] + "月" + dateArr[1] + "日" + "周" + dateArr[2];
-
-        return mDate;
+        return dateArr[0] + "月" + dateArr[1] + "日" + "周" + dateArr[2];
     }
 
     ServiceConnection serviceConnection = new ServiceConnection() {
