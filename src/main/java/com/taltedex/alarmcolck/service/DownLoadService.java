@@ -50,7 +50,7 @@ public class DownLoadService extends Service {
 	private NotificationManager notificationManager;
 	private RemoteViews remoteViews;
 	public static final String stopDownloadAction = "DouDouDownloadComplete.alcrmclock.stop.download";
-	private UserEntryGuideBroadcastReceiver downloadReceiver;
+	private DownloadBroadcastReceiver downloadReceiver;
 	public static boolean autoDownload = false;
 	private int activeCount = 0;
 	String taskId = "";
@@ -88,7 +88,7 @@ public class DownLoadService extends Service {
 	}
 
 	private void registerDownloadReceiver() {
-		downloadReceiver = new UserEntryGuideBroadcastReceiver();
+		downloadReceiver = new DownloadBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		intentFilter.addAction("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
@@ -244,8 +244,8 @@ public class DownLoadService extends Service {
 							e.printStackTrace();
 						}
 						
-						boolean re = fileTemp.renameTo(apkFile);
-						if (re) {
+						boolean renamed = fileTemp.renameTo(apkFile);
+						if (renamed) {
 							showDownloadComplete();
 							// 发送一个可以安装的广播
 							Intent intent = new Intent(
@@ -318,9 +318,9 @@ public class DownLoadService extends Service {
 
 		notificationManager.notify(notificationId, notification);
 
-		Intent intent1 = new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck");
-		intent1.putExtra("stopService", "over");
-		sendBroadcast(intent1);
+		Intent overIntent = new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck");
+		overIntent.putExtra("stopService", "over");
+		sendBroadcast(overIntent);
 		Intent downIntent = new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
 		downIntent.putExtra("position", position);
 		downIntent.putExtra("task_id", taskId);
@@ -350,9 +350,9 @@ public class DownLoadService extends Service {
 	}
 
 	public void showProgressNotification(Context context) {
-		NotificationCompat.Builder Builder = new NotificationCompat.Builder(context, channelId);
-		Builder.setOngoing(true);
-		Builder.setSmallIcon(R.mipmap.logo);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+		builder.setOngoing(true);
+		builder.setSmallIcon(R.mipmap.logo);
 
         remoteViews = new RemoteViews(context.getPackageName(),R.layout.download_notification);
 		remoteViews.setProgressBar(R.id.pb, 100, 0, false);
@@ -360,13 +360,13 @@ public class DownLoadService extends Service {
 		remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
 		remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
 
-		Builder.setContent(remoteViews);
-		Builder.setTicker(getString(R.string.download_start)+"...");
+		builder.setContent(remoteViews);
+		builder.setTicker(getString(R.string.download_start)+"...");
 		Intent intent = new Intent("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, ++requestCode,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Builder.setDeleteIntent(deleteIntent);
-		notification = Builder.build();
+		builder.setDeleteIntent(deleteIntent);
+		notification = builder.build();
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notificationManager.notify(notificationId, notification);
 
@@ -406,7 +406,7 @@ public class DownLoadService extends Service {
 		}
 	}
 
-	public class UserEntryGuideBroadcastReceiver extends BroadcastReceiver {
+	public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
