@@ -150,8 +150,8 @@ public class ClockView_GHZ extends View {
         ringPaint = new Paint();
         ringColor = 0xaa3d5471;
         progressColor = 0xff2dd7aa;
-        // Unit 1 is dip, so these sizes scale with screen density.
-        strokeWidth = TypedValue.applyDimension(1, 3, context.getResources().getDisplayMetrics());
+        // These sizes are in dip, so they scale with screen density.
+        strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         ringPaint.setColor(ringColor);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
@@ -176,19 +176,19 @@ public class ClockView_GHZ extends View {
         tickPaint = new Paint();
         tickPaint.setColor(Color.WHITE);
         tickPaint.setAntiAlias(true);
-        tickPaint.setStrokeWidth(TypedValue.applyDimension(1, 2, context.getResources().getDisplayMetrics()));
+        tickPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics()));
 
         numberPaint = new Paint();
         numberPaint.setColor(0xff2dd8aa);
         numberPaint.setTextAlign(Paint.Align.CENTER);
-        numberPaint.setTextSize(TypedValue.applyDimension(1, 14, context.getResources().getDisplayMetrics()));
-        labelMargin = TypedValue.applyDimension(1, 15, context.getResources().getDisplayMetrics());
-        labelPadding = TypedValue.applyDimension(1, 5, context.getResources().getDisplayMetrics());
+        numberPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics()));
+        labelMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
+        labelPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
         numberPaint.setFakeBoldText(true);
 
         secondHandPaint = new Paint();
         secondHandPaint.setAntiAlias(true);
-        secondHandPaint.setStrokeWidth(TypedValue.applyDimension(1, 3, context.getResources().getDisplayMetrics()));
+        secondHandPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
         secondHandPaint.setColor(Color.WHITE);
 
         dialRingPaint = new Paint();
@@ -200,24 +200,24 @@ public class ClockView_GHZ extends View {
         minuteTickPaint = new Paint();
         minuteTickPaint.setColor(Color.WHITE);
         minuteTickPaint.setAntiAlias(true);
-        minuteTickStrokeWidth = TypedValue.applyDimension(1, 1, context.getResources().getDisplayMetrics());
-        majorTickLength = TypedValue.applyDimension(1, 4, context.getResources().getDisplayMetrics());
-        minorTickLength = TypedValue.applyDimension(1, 2, context.getResources().getDisplayMetrics());
+        minuteTickStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
+        majorTickLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+        minorTickLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
 
         hourTextPaint = new Paint();
         hourTextPaint.setTextAlign(Paint.Align.CENTER);
         hourTextPaint.setColor(Color.WHITE);
-        hourTextPaint.setTextSize(TypedValue.applyDimension(1, 7, context.getResources().getDisplayMetrics()));
-        subdialOffset = TypedValue.applyDimension(1, 11, context.getResources().getDisplayMetrics());
-        subdialTextOffset = TypedValue.applyDimension(1, 3, context.getResources().getDisplayMetrics());
+        hourTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics()));
+        subdialOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, context.getResources().getDisplayMetrics());
+        subdialTextOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         hourTextPaint.setFakeBoldText(true);
 
         minHandPaint = new Paint();
         minHandPaint.setColor(Color.WHITE);
-        minHandPaint.setStrokeWidth(TypedValue.applyDimension(1, 2, context.getResources().getDisplayMetrics()));
+        minHandPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics()));
         minHandPaint.setAntiAlias(true);
 
-        tickLength = TypedValue.applyDimension(1, 10, context.getResources().getDisplayMetrics());
+        tickLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
         TypedValue scaleValue = new TypedValue();
         // These dimen resources are read as plain floats. They scale the hand lengths relative to
         // the dial radii.
@@ -236,10 +236,10 @@ public class ClockView_GHZ extends View {
         int measureSize = MeasureSpec.getSize(size);
         if (mode != MeasureSpec.EXACTLY) {
             if (mode == MeasureSpec.AT_MOST) {
-                measureSize = Math.min(300, measureSize);
+                measureSize = Math.min(DEFAULT_SIZE, measureSize);
             }
             else {
-                measureSize = 300;
+                measureSize = DEFAULT_SIZE;
             }
         }
         return measureSize;
