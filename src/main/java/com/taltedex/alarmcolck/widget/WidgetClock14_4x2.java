@@ -385,8 +385,8 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.widget_bg, bgItmap);
         } else {
             GradientDrawable drawable = new GradientDrawable();
-            // Shape 0 is GradientDrawable.RECTANGLE, and the 50 px corner radius rounds it.
-            drawable.setShape(0);
+            // The 50 px corner radius rounds the rectangle.
+            drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setColor(Color.parseColor(bgColor));
             drawable.setCornerRadius(50);
             int al = (int) ((alpha / 100f) * 255);

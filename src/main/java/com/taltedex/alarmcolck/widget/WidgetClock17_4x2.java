@@ -203,13 +203,13 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
     }
 
     /**
-     * Enables WidgetReceiver when the first instance is added. Flag 1 is
-     * PackageManager.DONT_KILL_APP, so the switch does not kill the app process.
+     * Enables WidgetReceiver when the first instance is added. DONT_KILL_APP keeps the switch
+     * from killing the app process.
      */
     @Override
     public void onEnabled(Context paramContext) {
         // 将接收广播切换为可用
-        paramContext.getPackageManager().setComponentEnabledSetting(new ComponentName(packageName, packageName + ".receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+        paramContext.getPackageManager().setComponentEnabledSetting(new ComponentName(packageName, packageName + ".receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
 
     }
 
-    @OnClick({2131362474, R.id.save_bt, R.id.widget_date_layout, R.id.chose_photo_bt, R.id.help_bt})
+    @OnClick({R.id.del_photo_icon, R.id.save_bt, R.id.widget_date_layout, R.id.chose_photo_bt, R.id.help_bt})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.del_photo_icon:

@@ -66,7 +66,7 @@ public class WidgetClock2_2x2Configure extends AppCompatActivity {
         } else {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                appWidgetId = extras.getInt("appWidgetId", 0);
+                appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             }
             if (appWidgetId == 0) {
                 // finish() does not end onCreate; initView still runs below.

@@ -124,7 +124,7 @@ public class WidgetNwClock4x2Configure extends AppCompatActivity implements View
                 // Still runs after saveAndFinish() has called finish(), so the help page opens
                 // while this screen closes.
                 Intent intent = new Intent(WidgetNwClock4x2Configure.this,WebViewActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_URL","http://www.clockhelp.example/appchanneldata/clock_help_doc?aidx=10");
                 intent.putExtra("KEY_TITLE","");
                 intent.putExtra("isHelp",true);

@@ -162,7 +162,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with an identical intent means all instances share one PendingIntent.
-        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
     }
 
@@ -222,7 +222,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver" +
-                ".WidgetReceiver"), 1, 1);
+                ".WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

@@ -136,8 +136,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private void updateViews(RemoteViews remoteViews, Context context) {
         // 上午下午
         Calendar calendar = Calendar.getInstance();
-        // In java.util.Calendar, AM_PM is 0 for AM and 1 for PM.
-        if (calendar.get(Calendar.AM_PM) == 0) {
+        if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
             remoteViews.setTextViewText(R.id.day_am_or_pm, "AM");
         } else {
             remoteViews.setTextViewText(R.id.day_am_or_pm, "PM");

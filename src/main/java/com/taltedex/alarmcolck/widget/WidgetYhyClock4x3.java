@@ -90,9 +90,8 @@ public class WidgetYhyClock4x3 extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         PackageManager pm = context.getPackageManager();
-        // The flags 1, 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP. onDisabled leaves
-        // the receiver enabled.
-        pm.setComponentEnabledSetting(new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver"), 1, 1);
+        // DONT_KILL_APP keeps the app process alive. onDisabled leaves the receiver enabled.
+        pm.setComponentEnabledSetting(new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override
