@@ -89,7 +89,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
      * Every instance reads the same single set of preferences, so all instances of this widget
      * look identical.
      */
-    private void updateContent(RemoteViews views, Context content) {
+    private void updateContent(RemoteViews views, Context context) {
         calendar = Calendar.getInstance();
 
         fontColor = settings.getClock10_2x2TextColor();
@@ -121,7 +121,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         // configure screen (preset image and user image), not colors to paint. Any other value is
         // parsed as a color.
         if (bgColor.equals("#A51006")) {
-            Bitmap srcBitmap = BitmapFactory.decodeResource(content.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
+            Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
             // The bitmap is redrawn through a Paint so the transparency is baked into the pixels
             // before it goes into RemoteViews.
             Bitmap newbtm = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -133,7 +133,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             canvas.drawBitmap(srcBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, newbtm);
         } else if (bgColor.equals("#111111")) {
-            Bitmap srcBitmap = BitmapFactory.decodeResource(content.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
+            Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
             // With no picked image, this falls back to the same preset image as "#A51006".
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bitmap1 = BitmapUtil.loadBitmap(context, bgImagePath);

@@ -214,8 +214,8 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             if (count > 0) {
                 result = true;
             }
-        } catch (Exception localException) {
-            Log.e("WidgetClock11_2x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock11_2x2", "Failed to update widgets", e);
         }
         return result;
     }

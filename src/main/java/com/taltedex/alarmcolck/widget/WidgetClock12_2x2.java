@@ -188,41 +188,41 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(componentName, views);
     }
 
-    public void updateWidget(Context paramContext, AppWidgetManager paramAppWidgetManager, int widgetId) {
+    public void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
 
-        RemoteViews localObject = buildViews(paramContext);
-        if ((paramAppWidgetManager != null) && (localObject != null))
-            paramAppWidgetManager.updateAppWidget(widgetId, localObject);
+        RemoteViews views = buildViews(context);
+        if ((appWidgetManager != null) && (views != null))
+            appWidgetManager.updateAppWidget(widgetId, views);
     }
 
     /**
      * Returns true only if at least one widget exists and every update finished; any exception is
      * logged and the result is false.
      */
-    public boolean updateAllWidgets(Context paramContext) {
-        if (paramContext == null)
+    public boolean updateAllWidgets(Context context) {
+        if (context == null)
             return false;
 
-        boolean bUpdured = false;
+        boolean updated = false;
         try {
-            ComponentName localComponentName = new ComponentName(paramContext, WidgetClock12_2x2.class);
-            AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-            if (localAppWidgetManager == null)
+            ComponentName componentName = new ComponentName(context, WidgetClock12_2x2.class);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null)
                 return false;
-            int[] arrayOfInt = localAppWidgetManager.getAppWidgetIds(localComponentName);
-            if (arrayOfInt == null)
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+            if (appWidgetIds == null)
                 return false;
-            int count = arrayOfInt.length;
-            for (int widgetId : arrayOfInt)
-                updateWidget(paramContext, localAppWidgetManager, widgetId);
+            int count = appWidgetIds.length;
+            for (int widgetId : appWidgetIds)
+                updateWidget(context, appWidgetManager, widgetId);
 
             if (count > 0)
-                bUpdured = true;
+                updated = true;
 
-        } catch (Exception localException) {
-            Log.e("WidgetClock12_2x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock12_2x2", "Failed to update widgets", e);
         }
-        return bUpdured;
+        return updated;
     }
 
     @Override

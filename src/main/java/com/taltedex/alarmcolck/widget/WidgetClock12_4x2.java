@@ -264,8 +264,8 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each update
         // replaces its extras.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(flagId, localPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(flagId, pendingIntent);
         // This also pushes the views to every instance of this provider, before the per-id update
         // does.
         appWidgetManager.updateAppWidget(componentName, views);
@@ -291,12 +291,12 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             return result;
         }
         try {
-            ComponentName localComponentName = new ComponentName(context, WidgetClock12_4x2.class);
-            AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(context);
-            if (localAppWidgetManager == null) {
+            ComponentName componentName = new ComponentName(context, WidgetClock12_4x2.class);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null) {
                 return result;
             }
-            int[] ids = localAppWidgetManager.getAppWidgetIds(localComponentName);
+            int[] ids = appWidgetManager.getAppWidgetIds(componentName);
             if (ids == null) {
                 return result;
             }
@@ -304,13 +304,13 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             int size = ids.length;
             for (int i = 0; i < size; i++) {
                 int id = ids[i];
-                this.updateWidget(context, localAppWidgetManager, id);
+                this.updateWidget(context, appWidgetManager, id);
             }
             if (length > 0) {
                 result = true;
             }
-        } catch (Exception localException) {
-            Log.e("WidgetClock12_4x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock12_4x2", "Failed to update widgets", e);
         }
         return result;
     }

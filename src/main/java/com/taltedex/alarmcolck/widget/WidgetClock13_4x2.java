@@ -236,13 +236,13 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> obj, Intent i, RemoteViews remoteViews, int rid) {
-        ComponentName thisWidget = new ComponentName(context, obj);
+    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
+        ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager allWidgets = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
         // and a later build replaces its extras.
-        PendingIntent itent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(rid, itent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(rid, pendingIntent);
         // This pushes the views to every instance of this provider as soon as they are built.
         // updateWidget and onUpdate then push them again.
         allWidgets.updateAppWidget(thisWidget, remoteViews);

@@ -207,27 +207,27 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
      * from killing the app process.
      */
     @Override
-    public void onEnabled(Context paramContext) {
+    public void onEnabled(Context context) {
         // 将接收广播切换为可用
-        paramContext.getPackageManager().setComponentEnabledSetting(new ComponentName(packageName, packageName + ".receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(packageName, packageName + ".receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override
-    public void onDisabled(Context paramContext) {
+    public void onDisabled(Context context) {
         // The last instance was removed; this broadcast goes only to this package.
-        paramContext.sendBroadcast(new Intent("com.taltedex.alarmcolck.action.del.appwidget").setPackage(paramContext.getPackageName()));
+        context.sendBroadcast(new Intent("com.taltedex.alarmcolck.action.del.appwidget").setPackage(context.getPackageName()));
     }
 
     /**
      * Renders one instance, after buildViews has already pushed the same views to all instances.
      */
-    public void updateWidget(Context paramContext,
-                             AppWidgetManager paramAppWidgetManager, int paramInt) {
-        RemoteViews remoteViews = buildViews(paramContext);
-        if (paramAppWidgetManager == null || remoteViews == null) {
+    public void updateWidget(Context context,
+                             AppWidgetManager appWidgetManager, int appWidgetId) {
+        RemoteViews remoteViews = buildViews(context);
+        if (appWidgetManager == null || remoteViews == null) {
             return;
         }
-        paramAppWidgetManager.updateAppWidget(paramInt, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     /**
@@ -235,33 +235,33 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
      * threw. A null context, a null manager or id list, zero instances or any exception all give
      * false.
      */
-    public boolean updateAllWidgets(Context paramContext) {
-        if (paramContext == null) {
+    public boolean updateAllWidgets(Context context) {
+        if (context == null) {
             return false;
         } else {
-            int i = 0;
+            int count = 0;
             try {
-                ComponentName localComponentName = new ComponentName(
-                        paramContext, WidgetClock17_4x2.class);
-                AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
+                ComponentName componentName = new ComponentName(
+                        context, WidgetClock17_4x2.class);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-                if (localAppWidgetManager == null) {
+                if (appWidgetManager == null) {
                     return false;
                 }
 
-                int[] appWidgetIds = localAppWidgetManager
-                        .getAppWidgetIds(localComponentName);
+                int[] appWidgetIds = appWidgetManager
+                        .getAppWidgetIds(componentName);
 
                 if (appWidgetIds == null) {
                     return false;
                 }
 
-                i = appWidgetIds.length;
+                count = appWidgetIds.length;
 
-                for (int i2 : appWidgetIds)
-                    updateWidget(paramContext, localAppWidgetManager, i2);
+                for (int appWidgetId : appWidgetIds)
+                    updateWidget(context, appWidgetManager, appWidgetId);
 
-                if (i > 0) {
+                if (count > 0) {
                     return true;
                 }
             } catch (Exception e) {
@@ -277,19 +277,19 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
      * class dispatch it to onUpdate, onEnabled and the other callbacks.
      */
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        updateAllWidgets(paramContext);
-        super.onReceive(paramContext, paramIntent);
+    public void onReceive(Context context, Intent intent) {
+        updateAllWidgets(context);
+        super.onReceive(context, intent);
     }
 
     /**
      * One RemoteViews serves all given ids, since the content does not depend on the id.
      */
     @Override
-    public void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
-        this.context = paramContext;
-        RemoteViews remoteViews = buildViews(paramContext);
-        paramAppWidgetManager.updateAppWidget(paramArrayOfInt, remoteViews);
-        super.onUpdate(paramContext, paramAppWidgetManager, paramArrayOfInt);
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        this.context = context;
+        RemoteViews remoteViews = buildViews(context);
+        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 }

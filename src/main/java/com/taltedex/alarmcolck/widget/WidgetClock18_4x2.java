@@ -194,9 +194,9 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		// Enables the widget receiver when the first instance is placed, without killing the app
 		// process.
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		ComponentName componentName = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
-		localPackageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
     Calendar calendar;
 
     @Override
-    public void onEnabled(Context contextFact) {
-        PackageManager pm = contextFact.getPackageManager();
+    public void onEnabled(Context context) {
+        PackageManager pm = context.getPackageManager();
         // Turns on the app's widget receiver component when the first instance is placed.
         // DONT_KILL_APP keeps the running process alive.
         ComponentName componentName = new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver.WidgetReceiver");
