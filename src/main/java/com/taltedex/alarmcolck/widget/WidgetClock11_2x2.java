@@ -32,7 +32,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
     private Context context;
     ClockWidgetPrefs settings;
     Calendar calendar;
-    private String bgStyle = "";
+    private String clockPackage = "";
     int bgAlpha = 100;
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     String defaultBgColor = "#ffffff";
@@ -56,7 +56,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock11_2x2_layout);
 
-        bgStyle = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillViews(remoteViews, context);
 

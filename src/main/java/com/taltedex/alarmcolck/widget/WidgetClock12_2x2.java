@@ -40,7 +40,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
 
     ClockWidgetPrefs settings;
 
-    private String skin = "";
+    private String clockPackage = "";
 
     Calendar calendar;
 
@@ -61,7 +61,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock12_2x2_layout);
-        skin = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateViews(views, context);
         bindClickIntent(views, context);

@@ -36,7 +36,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
     private static final String PACKAGE = "com.taltedex.alarmcolck";
 
 
-    private String theme = "";
+    private String clockPackage = "";
 
     ClockWidgetPrefs settings;
 
@@ -65,8 +65,8 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock12_4x2_layout);
 
 
-        // 获取主题
-        theme = SystemUtils.getClockPackage(context);
+        // 系统时钟应用的包名
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillContent(views, context);
 

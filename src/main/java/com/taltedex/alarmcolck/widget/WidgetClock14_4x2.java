@@ -45,7 +45,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
      * Percentages are shown with one decimal, so 42.857 appears as "42.9".
      */
     DecimalFormat percentFormat = new DecimalFormat("0.0");
-    private String widgetTheme = "";
+    private String clockPackage = "";
 
     int alpha = 100;
 
@@ -108,7 +108,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.widget_clock14_4x2_layout);
 
-        widgetTheme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateProgressViews(views, context);
         setConfigClickIntent(views, context);

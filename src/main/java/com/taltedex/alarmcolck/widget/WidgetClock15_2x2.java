@@ -49,7 +49,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
      */
     DecimalFormat percentFormat = new DecimalFormat("0");
 
-    private String theme = "";
+    private String clockPackage = "";
 
 
     int alpha = 100;
@@ -77,7 +77,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         }
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_clock15_2x2_layout);
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         updateViews(view, context);
         bindConfigIntent(view, context);
         return view;

@@ -36,7 +36,7 @@ import java.util.Calendar;
 public class WidgetClock18_2x2 extends AppWidgetProvider {
 
     private Context context;
-    private String dateText = "";
+    private String clockPackage = "";
     private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
 
     int alpha = 100;
@@ -60,7 +60,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock18_2x2_layout);
 
-        dateText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateContent(views, context);
 

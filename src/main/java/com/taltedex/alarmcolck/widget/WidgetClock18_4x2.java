@@ -38,7 +38,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	ClockWidgetPrefs settings;
 	Calendar calendar;
 	private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
-	private String theme = "";
+	private String clockPackage = "";
 	int alpha = 100;
 	String bgColor = "#A161F1";
 	String fontColor="#ffffff";
@@ -56,7 +56,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			settings = new ClockWidgetPrefs(context);
 		}
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock18_4x2_layout);
-		theme = SystemUtils.getClockPackage(context);
+		clockPackage = SystemUtils.getClockPackage(context);
 		updateViews(views, context);
 		setClickIntent(views, context);
 		return views;

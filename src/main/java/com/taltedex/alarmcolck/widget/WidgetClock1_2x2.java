@@ -30,7 +30,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
 
     ClockWidgetPrefs settings;
 
-    private String theme = "";
+    private String clockPackage = "";
 
     private RemoteViews buildRemoteViews(Context context) {
 
@@ -44,7 +44,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
 
 
 
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         updateClockVisibility(remoteViews, context);
         // bindClickIntent itself pushes these views to every instance of this provider. Building
         // the views therefore already updates all widgets.

@@ -36,7 +36,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
 
     private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
     private Context context;
-    private String theme = "";
+    private String clockPackage = "";
 
     ClockWidgetPrefs settings;
     Calendar calendar;
@@ -64,7 +64,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
 
         rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock20_4x2_layout);
 
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillViews(rv, context);
 

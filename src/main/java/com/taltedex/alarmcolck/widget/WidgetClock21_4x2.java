@@ -37,7 +37,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
 
     private final static String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
-    private String storagePath = "";
+    private String clockPackage = "";
 
     Calendar calendar;
 
@@ -66,7 +66,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock21_4x2_layout);
-        storagePath = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         applyViewData(rv, context);
         bindClickIntent(rv, context);

@@ -30,7 +30,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
 
     private Context context;
 
-    private String dateInfo = "";
+    private String clockPackage = "";
 
     /**
      * Created lazily and reused for later builds on this provider instance only. Broadcast
@@ -64,7 +64,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         }
         RemoteViews rv = new RemoteViews(context.getPackageName(), getLayoutId());
 
-        dateInfo = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         // Theme goes first, because setClickIntent pushes the views to every instance of this
         // provider. That push must already carry the finished theme.

@@ -31,7 +31,7 @@ import settings.ClockWidgetPrefs;
  */
 public class WidgetClock4_4x2 extends AppWidgetProvider {
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
-    private String themeName = "";
+    private String clockPackage = "";
     private Context context;
 
     ClockWidgetPrefs settings;
@@ -49,7 +49,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 getLayoutId());
 
-        themeName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         drawBackground(remoteViews,context);
 

@@ -38,7 +38,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
     ClockWidgetPrefs settings;
 
-    private String theme = "";
+    private String clockPackage = "";
 
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
@@ -57,7 +57,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock5_2x2_layout);
 
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateViews(remoteViews, context);
 

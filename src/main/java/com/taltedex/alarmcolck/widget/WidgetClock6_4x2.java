@@ -35,7 +35,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
     private Context context;
     ClockWidgetPrefs settings;
     private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
-    private String theme = "";
+    private String clockPackage = "";
     String bgImagePath = "";
 
     private RemoteViews buildRemoteViews(Context context) {
@@ -47,7 +47,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock6_4x2_layout);
 
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         applyBackground(rv, context);
 

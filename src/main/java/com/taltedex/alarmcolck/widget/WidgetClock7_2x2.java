@@ -59,7 +59,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
             R.drawable.widget_2x2_bg_15
     };
 
-    private String currentTheme = "";
+    private String clockPackage = "";
     ClockWidgetPrefs settings;
     String lastBgPath = "";
 
@@ -74,7 +74,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock7_2x2_layout);
 
-        currentTheme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         fillClockViews(remoteViews, context);
         bindClickIntent(remoteViews, context);
         return remoteViews;

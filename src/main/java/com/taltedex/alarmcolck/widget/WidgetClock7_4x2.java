@@ -57,7 +57,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
             R.drawable.widget_4x2_bg_15
     };
 
-    private String themeName = "";
+    private String clockPackage = "";
 
     String currentBgPath = "";
 
@@ -73,7 +73,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_clock7_4x2_layout);
-        themeName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillViews(view, context);
         setClickIntent(view, context);

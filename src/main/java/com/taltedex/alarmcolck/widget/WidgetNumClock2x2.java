@@ -19,7 +19,7 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetNumClock2x2 extends AppWidgetProvider {
 
-    private String appName = "";
+    private String clockPackage = "";
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     private Context context;
 
@@ -33,7 +33,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
         // 获取AppWidget对应的视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_num_clock_2x2_layout);
 
-        appName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         //填充额外的view
         applyExtraViews(views, context);

@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class WidgetNumClock4x3 extends AppWidgetProvider {
 
-    private String appName = "";
+    private String clockPackage = "";
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     private Context context;
 
@@ -39,7 +39,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
         // 获取AppWidget对应的视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_num_clock_4x3_layout);
 
-        appName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         //填充额外的view
         updateDateViews(views, context);

@@ -18,7 +18,7 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetNwClock4x2 extends AppWidgetProvider {
 
-    private String timeText = "";
+    private String clockPackage = "";
     private static final String packageName = "com.taltedex.alarmcolck";
     /**
      * Holds the last context passed to buildViews or onUpdate.
@@ -39,7 +39,7 @@ public class WidgetNwClock4x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), res);
 
-        timeText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         setupStyle(views, context);
 

@@ -35,7 +35,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
     private static final String packageName = "com.taltedex.alarmcolck";
     private Context context;
 
-    private String titleText = "";
+    private String clockPackage = "";
 
     /**
      * 24-hour text, while the AM/PM label is set separately from the Calendar.
@@ -77,7 +77,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), res);
 
-        titleText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateTimeViews(views, context);
 

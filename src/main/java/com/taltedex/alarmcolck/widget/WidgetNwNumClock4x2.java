@@ -36,7 +36,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
 
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
-    private String extraInfo = "";
+    private String clockPackage = "";
 
     private Context context;
 
@@ -86,7 +86,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private RemoteViews buildViews(Context context) {
         this.context = context;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nw_num_clock_4x2_layout);
-        extraInfo = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         updateViews(remoteViews, context);
         bindClickIntent(remoteViews, context);
         return remoteViews;

@@ -21,7 +21,7 @@ public class WidgetYhyClock2x2 extends AppWidgetProvider {
 
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
-    private String extraInfo = "";
+    private String clockPackage = "";
 
     private Context context;
 
@@ -31,7 +31,7 @@ public class WidgetYhyClock2x2 extends AppWidgetProvider {
     private RemoteViews buildViews(Context context) {
         this.context = context;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_yhy_clock_2x2_layout);
-        extraInfo = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         setupViews(remoteViews, context);
 

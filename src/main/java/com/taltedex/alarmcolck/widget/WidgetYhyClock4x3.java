@@ -19,12 +19,12 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetYhyClock4x3 extends AppWidgetProvider {
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
-    private String themeName = "";
+    private String clockPackage = "";
     private Context context;
     private RemoteViews buildViews(Context context) {
         this.context = context;
         RemoteViews widgetClock = new RemoteViews(context.getPackageName(), R.layout.widget_yhy_clock_4x3_layout);
-        themeName = com.taltedex.alarmcolck.util.SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         applyStyle(widgetClock, context);
         bindClickIntent(widgetClock, context);
         return widgetClock;
