@@ -82,7 +82,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         // NEW_TASK is required because the activity is started from the home screen, outside any
         // activity.
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock10_2x2.class, configIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock10_2x2.class, configIntent, views, R.id.clock_layout);
     }
 
     /**
@@ -169,7 +169,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
      * 设置布局文件中的 控件行为
      *
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent;
@@ -209,7 +209,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             }
 
             int len = widgetIds.length;
-            // Each pass rebuilds the views and also refreshes all instances through getActivity,
+            // Each pass rebuilds the views and also refreshes all instances through setClickAndUpdateAll,
             // so the work grows with the square of the instance count.
             for (int widgetId : widgetIds) {
                 updateWidget(context, manager, widgetId);

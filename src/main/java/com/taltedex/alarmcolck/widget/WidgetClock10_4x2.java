@@ -59,7 +59,7 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Besides setting the click, this pushes the views to every instance of this class, so
 		// buildViews already updates all widgets.
-		getActivity(context, WidgetClock10_4x2.class, intent, views, R.id.clock_layout);
+		setClickAndUpdateAll(context, WidgetClock10_4x2.class, intent, views, R.id.clock_layout);
 	}
 
 
@@ -143,7 +143,7 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 	}
 
 
-	private void getActivity(Context context, Class<?> cls,
+	private void setClickAndUpdateAll(Context context, Class<?> cls,
 							 Intent intent, RemoteViews views, int layoutId) {
 
 		ComponentName me = new ComponentName(context, cls);

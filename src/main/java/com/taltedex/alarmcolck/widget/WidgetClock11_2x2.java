@@ -75,7 +75,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
         blankConfigIntent.setAction("widget.main");
         blankConfigIntent.putExtra("setting", true);
         blankConfigIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock11_2x2.class, blankConfigIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock11_2x2.class, blankConfigIntent, views, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews views, Context context) {
@@ -157,7 +157,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
      * its extras. The views are also pushed to every instance of the given class, not to one
      * widget id.
      */
-    private void getActivity(Context ctx, Class<?> cls, Intent intent,
+    private void setClickAndUpdateAll(Context ctx, Class<?> cls, Intent intent,
                              RemoteViews views, int layoutId) {
         ComponentName thisWidget = new ComponentName(ctx, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager
@@ -172,7 +172,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
     }
 
     /**
-     * buildViews has already pushed the views to all instances through getActivity. This call
+     * buildViews has already pushed the views to all instances through setClickAndUpdateAll. This call
      * applies them again to the given id.
      */
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {

@@ -76,7 +76,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         widgetConfigIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click intent, this also pushes the views to every widget of this
         // provider.
-        getActivity(context, WidgetClock12_2x2.class, widgetConfigIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock12_2x2.class, widgetConfigIntent, views, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews views, Context context) {
@@ -178,7 +178,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
 
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent launchActivity, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent launchActivity, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Because the request code is always 0 and FLAG_UPDATE_CURRENT is set, each call replaces

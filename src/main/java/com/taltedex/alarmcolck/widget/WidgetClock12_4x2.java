@@ -82,7 +82,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         uiIntent.setAction("widget.main");
         uiIntent.putExtra("setting", true);
         uiIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity(context, WidgetClock12_4x2.class, uiIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock12_4x2.class, uiIntent, views, R.id.clock_layout);
 
     }
 
@@ -258,7 +258,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
     }
 
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int flagId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int flagId) {
 
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

@@ -74,7 +74,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         alittleIntent.setAction("widget.main");
         alittleIntent.putExtra("setting", true);
         alittleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock13_4x2.class, alittleIntent, view, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock13_4x2.class, alittleIntent, view, R.id.clock_layout);
     }
 
     private void applyProgressViews(RemoteViews views, Context context) {
@@ -236,7 +236,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager allWidgets = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,

@@ -124,7 +124,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click intent, this call pushes the views to every instance of this
         // provider. That happens before buildViews returns.
-        getActivity(context, WidgetClock14_4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock14_4x2.class, intent, views, R.id.clock_layout);
     }
 
     private void updateProgressViews(RemoteViews views, Context context) {
@@ -402,7 +402,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
     }
 
     //获取启动页面的intent
-    private void getActivity(Context context, Class<?> clazz, Intent intent, RemoteViews views, int layout) {
+    private void setClickAndUpdateAll(Context context, Class<?> clazz, Intent intent, RemoteViews views, int layout) {
         ComponentName componentName = new ComponentName(context, clazz);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 together with FLAG_UPDATE_CURRENT means all instances share one

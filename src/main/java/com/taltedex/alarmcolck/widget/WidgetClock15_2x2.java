@@ -64,7 +64,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
     long endTime = 0;
 
     /**
-     * Reads all settings afresh on each call. Through getActivity, it also pushes the result to
+     * Reads all settings afresh on each call. Through setClickAndUpdateAll, it also pushes the result to
      * every instance of this provider.
      */
     private RemoteViews buildRemoteViews(Context context) {
@@ -90,7 +90,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock15_2x2.class, intent, view, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock15_2x2.class, intent, view, R.id.clock_layout);
 
     }
 
@@ -272,7 +272,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
 
         // 加载组件
         ComponentName componentName = new ComponentName(context, cls);

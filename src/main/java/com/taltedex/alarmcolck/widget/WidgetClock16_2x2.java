@@ -79,7 +79,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        getActivity(context, WidgetClock16_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock16_2x2.class, intent, views, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews views, Context context) {
@@ -258,7 +258,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
      * shared PendingIntent. updateAppWidget by ComponentName then sends these views to every
      * instance.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName name = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -77,7 +77,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
          intent.setAction("widget.main");
         // 重置启动
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock16_4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock16_4x2.class, intent, views, R.id.clock_layout);
     }
 
     // 更新内容
@@ -238,7 +238,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
     /**
      * activity跳转
      **/
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int btnId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int btnId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every instance share one PendingIntent,

@@ -68,7 +68,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock17_4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock17_4x2.class, intent, views, R.id.clock_layout);
     }
 
     private void applySettings(RemoteViews rv, Context context) {
@@ -195,7 +195,7 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
      * code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent, whose extras
      * are replaced on each build.
      */
-    private void getActivity(Context context, Class widgetClass, Intent intent, RemoteViews rv, int id) {
+    private void setClickAndUpdateAll(Context context, Class widgetClass, Intent intent, RemoteViews rv, int id) {
         ComponentName cn = new ComponentName(context, widgetClass);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

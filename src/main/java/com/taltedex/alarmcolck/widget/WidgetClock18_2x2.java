@@ -73,9 +73,9 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // Apart from setting the click intent, getActivity pushes these views to every instance of
+        // Apart from setting the click intent, setClickAndUpdateAll pushes these views to every instance of
         // this widget class. Building views therefore already updates all instances.
-        getActivity(context, WidgetClock18_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock18_2x2.class, intent, views, R.id.clock_layout);
     }
 
     private void updateContent(RemoteViews views, Context context) {
@@ -184,7 +184,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, java.lang.Class<?> fromClass, Intent intent, RemoteViews views,
+    private void setClickAndUpdateAll(Context context, java.lang.Class<?> fromClass, Intent intent, RemoteViews views,
                              int layoutId) {
         ComponentName thisWidget = new ComponentName(context, fromClass);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);

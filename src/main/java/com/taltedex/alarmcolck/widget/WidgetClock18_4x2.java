@@ -68,7 +68,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 		intent.putExtra("setting", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Clicks anywhere on the clock layout open the configure screen with the "setting" extra.
-		getActivity(context, WidgetClock18_4x2.class, intent, views, R.id.clock_layout);
+		setClickAndUpdateAll(context, WidgetClock18_4x2.class, intent, views, R.id.clock_layout);
 	}
 
 	//更新view
@@ -143,7 +143,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	 * Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent, and
 	 * each call replaces its extras.
 	 */
-	private void getActivity(Context mContext, Class<?> mClass, Intent mIntent, RemoteViews updateViews, int viewID) {
+	private void setClickAndUpdateAll(Context mContext, Class<?> mClass, Intent mIntent, RemoteViews updateViews, int viewID) {
 		ComponentName componentName = new ComponentName(mContext, mClass);
 		AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(mContext);
 		updateViews.setOnClickPendingIntent(viewID, PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

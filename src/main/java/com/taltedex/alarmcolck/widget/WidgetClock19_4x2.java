@@ -64,7 +64,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		mIntent.setAction("widget.main");
 		mIntent.putExtra("setting", true);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		getActivity(context, WidgetClock19_4x2.class, mIntent, views, R.id.clock_layout);
+		setClickAndUpdateAll(context, WidgetClock19_4x2.class, mIntent, views, R.id.clock_layout);
 	}
 
 	private void fillViews(RemoteViews views, Context context) {
@@ -180,7 +180,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 
 	}
 
-	private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+	private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
 		ComponentName me = new ComponentName(context, cls);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// Request code 0 with FLAG_UPDATE_CURRENT gives all instances one shared PendingIntent,

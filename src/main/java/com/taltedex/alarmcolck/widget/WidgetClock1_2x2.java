@@ -57,7 +57,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
         Intent clockIntent = new Intent(context, MainActivity.class);
         clockIntent.setAction("widget.main");
         clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock1_2x2.class, clockIntent,remoteViews,R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock1_2x2.class, clockIntent,remoteViews,R.id.clock_layout);
     }
 
     private void updateClockVisibility(RemoteViews remoteViews, Context context) {
@@ -72,7 +72,7 @@ public class WidgetClock1_2x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> widgetClass, Intent intent,RemoteViews remoteViews,int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> widgetClass, Intent intent,RemoteViews remoteViews,int id) {
         ComponentName cn = new ComponentName(context, widgetClass);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras

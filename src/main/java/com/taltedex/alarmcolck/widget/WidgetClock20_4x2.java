@@ -85,7 +85,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
         settingIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Besides setting the click, this also pushes the views to every instance of this
         // provider.
-        getActivity(context, WidgetClock20_4x2.class, settingIntent, rv, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock20_4x2.class, settingIntent, rv, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews rv, Context context) {
@@ -217,7 +217,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
      * widgetProvider. Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the
      * extras of the same pending intent instead of adding another.
      */
-    private void getActivity(Context context, Class<?> widgetProvider, Intent intent, RemoteViews rv, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> widgetProvider, Intent intent, RemoteViews rv, int id) {
         ComponentName thisWidget = new ComponentName(context, widgetProvider);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent,

@@ -86,7 +86,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // With request code 0 and FLAG_UPDATE_CURRENT, all instances share one PendingIntent, and
         // its extras are replaced on each build.
-        getActivity(context, WidgetClock21_4x2.class, clickIntent, rv, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock21_4x2.class, clickIntent, rv, R.id.clock_layout);
     }
 
     private void applyViewData(RemoteViews rv, Context context) {
@@ -186,7 +186,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(rid, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -81,7 +81,7 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
         // FLAG_UPDATE_CURRENT refreshes its extras instead of adding another.
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, getClass(), intent, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, getClass(), intent, remoteViews, R.id.clock_layout);
     }
 
     private void applyTheme(RemoteViews remoteViews, Context context) {
@@ -147,10 +147,10 @@ public class WidgetClock2_2x2 extends AppWidgetProvider {
     }
 
     /**
-     * Despite the name, this also pushes the views to every widget of cls, not only the instance
+     * Besides the click, this pushes the views to every widget of cls, not only the instance
      * being updated.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews mRemoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews mRemoteViews, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
         mRemoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -63,9 +63,9 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // getActivity also pushes these views to every instance of this provider, so each build
+        // setClickAndUpdateAll also pushes these views to every instance of this provider, so each build
         // already updates all of them.
-        getActivity(context,
+        setClickAndUpdateAll(context,
                 getClass(),
                 intent,
                 remoteViews,
@@ -132,7 +132,7 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
         return settings.getClock4_4x2BgImg();
     }
 
-    private void getActivity(Context context, Class<?> activity, Intent intent, RemoteViews remoteViews,
+    private void setClickAndUpdateAll(Context context, Class<?> activity, Intent intent, RemoteViews remoteViews,
                              int rootId) {
         ComponentName componentName = new ComponentName(context, activity);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);

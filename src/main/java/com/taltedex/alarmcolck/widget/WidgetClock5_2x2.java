@@ -73,7 +73,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Tapping anywhere on the clock layout opens MainActivity with the "widget.main" action.
-        getActivity(context, WidgetClock5_2x2.class, intent, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock5_2x2.class, intent, remoteViews, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews remoteViews, Context context) {
@@ -171,7 +171,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
      * code 0 with FLAG_UPDATE_CURRENT means later calls reuse the same PendingIntent and replace
      * its extras.
      */
-    private void getActivity(Context context, Class<?> clazz, Intent intent,
+    private void setClickAndUpdateAll(Context context, Class<?> clazz, Intent intent,
                              RemoteViews remoteViews, int id) {
 
         ComponentName widget = new ComponentName(context, clazz);

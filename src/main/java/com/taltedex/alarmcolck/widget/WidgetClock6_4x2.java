@@ -62,7 +62,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
         // This pushes rv to every instance of this provider by component name. A build therefore
         // already updates all instances before the caller's per-id update.
-        getActivity(context, WidgetClock6_4x2.class, intent, rv, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock6_4x2.class, intent, rv, R.id.clock_layout);
     }
 
     private void applyBackground(RemoteViews rv, Context context) {
@@ -136,7 +136,7 @@ public class WidgetClock6_4x2 extends AppWidgetProvider {
         rv.setTextColor(R.id.time_text, Color.parseColor(textColor));
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews rv, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews rv, int id) {
 
         ComponentName me = new ComponentName(context, cls);
 

@@ -85,7 +85,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click, this pushes remoteViews to every instance of this provider.
-        getActivity(context, WidgetClock7_2x2.class, intent, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock7_2x2.class, intent, remoteViews, R.id.clock_layout);
 
     }
 
@@ -137,7 +137,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
 
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
         ComponentName provider = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         PendingIntent refreshPendingIntent;

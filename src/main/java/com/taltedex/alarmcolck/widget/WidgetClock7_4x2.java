@@ -63,7 +63,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
 
     /**
      * settings is created on first use and then reused by this provider instance. Building the
-     * views also pushes them to every instance through getActivity.
+     * views also pushes them to every instance through setClickAndUpdateAll.
      */
     private RemoteViews buildViews(Context context) {
 
@@ -86,7 +86,7 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
         DarkIntent.setAction("widget.main");
         DarkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The click target is the whole clock layout, which opens MainActivity.
-        getActivity(context, WidgetClock7_4x2.class, DarkIntent, view, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock7_4x2.class, DarkIntent, view, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews view, Context context) {
@@ -142,10 +142,10 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
     }
 
     /**
-     * Despite the name, this also calls updateAppWidget for all widgets of cls. Request code 0
+     * Besides the click, this calls updateAppWidget for all widgets of cls. Request code 0
      * with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews view, int viewId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews view, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         view.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -73,7 +73,7 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock8_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock8_2x2.class, intent, views, R.id.clock_layout);
     }
 
     /**
@@ -183,7 +183,7 @@ public class WidgetClock8_2x2 extends AppWidgetProvider {
     }
 
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int resId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int resId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager
                 .getInstance(context);

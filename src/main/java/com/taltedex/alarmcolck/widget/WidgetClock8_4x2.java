@@ -73,7 +73,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
 
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock8_4x2.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock8_4x2.class, mainIntent, views, R.id.clock_layout);
     }
 
     private void updateContent(RemoteViews views, Context context) {
@@ -234,7 +234,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
     }
 
 
-    private void getActivity(Context context, Class<?> cls, Intent intent,
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent,
                              RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);

@@ -81,7 +81,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Tapping anywhere on clock_layout opens the configuration screen with "setting" = true,
         // which puts it in edit mode rather than add mode.
-        getActivity(context, WidgetClock9_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock9_2x2.class, intent, views, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews views, Context context) {
@@ -172,7 +172,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
      * 打开页面
      */
     @SuppressWarnings("rawtypes")
-    private void getActivity(Context context, Class cls,
+    private void setClickAndUpdateAll(Context context, Class cls,
                              Intent intent, RemoteViews views,int resId) {
 
         ComponentName cm = new ComponentName(context, cls);

@@ -47,7 +47,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.setAction("widget.main");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetNumClock2x2.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNumClock2x2.class, mainIntent, views, R.id.clock_layout);
     }
 
     /**
@@ -55,7 +55,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
      * rebuild therefore replaces the earlier one's extras rather than adding another. It then
      * pushes the views to every instance of cls.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

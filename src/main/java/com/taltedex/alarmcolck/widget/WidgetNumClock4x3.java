@@ -53,7 +53,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.setAction("widget.main");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetNumClock4x3.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNumClock4x3.class, mainIntent, views, R.id.clock_layout);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
      * Wraps the intent in a PendingIntent with request code 0 and FLAG_UPDATE_CURRENT, replacing
      * the earlier one's extras. It then pushes the views to every instance of cls.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

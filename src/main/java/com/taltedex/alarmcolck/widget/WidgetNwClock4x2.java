@@ -53,13 +53,13 @@ public class WidgetNwClock4x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The click is bound to clock_layout, so that view id must exist in the layout.
-        getActivity(context, WidgetNwClock4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNwClock4x2.class, intent, views, R.id.clock_layout);
     }
 
     /**
      * Attaches the tap action and updates all instances of cls at once with the same views.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with an identical intent means all instances share one PendingIntent.

@@ -128,9 +128,9 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         it.setAction("widget.main");
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // getActivity also pushes these views to every instance of this provider, not only the one
+        // setClickAndUpdateAll also pushes these views to every instance of this provider, not only the one
         // being updated.
-        getActivity(context, WidgetNwNumClock4x2.class, it, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNwNumClock4x2.class, it, remoteViews, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews remoteViews, Context context) {
@@ -171,7 +171,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
      * Request code 0 with FLAG_UPDATE_CURRENT makes all these widgets share one PendingIntent,
      * whose extras are replaced on each call.
      */
-    private void getActivity(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(id,

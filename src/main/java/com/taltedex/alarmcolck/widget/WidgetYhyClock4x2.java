@@ -46,8 +46,8 @@ public class WidgetYhyClock4x2 extends AppWidgetProvider {
         it.setAction("widget.main");
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // getActivity also pushes the views to every instance of this provider.
-        getActivity(context, WidgetYhyClock4x2.class, it, remoteViews, R.id.clock_layout);
+        // setClickAndUpdateAll also pushes the views to every instance of this provider.
+        setClickAndUpdateAll(context, WidgetYhyClock4x2.class, it, remoteViews, R.id.clock_layout);
 
     }
 
@@ -59,7 +59,7 @@ public class WidgetYhyClock4x2 extends AppWidgetProvider {
      * Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent. A
      * later call replaces its extras.
      */
-    private void getActivity(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(id,

@@ -37,13 +37,13 @@ public class WidgetYhyClock4x3 extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetYhyClock4x3.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetYhyClock4x3.class, intent, views, R.id.clock_layout);
     }
     /**
      * Besides binding the click, this pushes the views to every instance of the given provider
      * class, not to a single id.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews widgetClock, int viewId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews widgetClock, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager widgetMgr = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent for an equal
