@@ -252,18 +252,18 @@ public class ClockView_GHZ extends View {
         // For example, a 300x300 view with a 6 px stroke gives 150 - 3 - drawableRadius.
         radius = (int) (Math.min(cX, cY) - strokeWidth / 2.0f - drawableRadius);
         secondHandLength = secondScale * radius;
-        canvas.drawCircle((float) cX, (float) cY, (float) radius, ringPaint);
+        canvas.drawCircle(cX, cY, radius, ringPaint);
         // The arc bounds are taken from the size at the first draw after each size change.
         if (firstDraw) {
-            arcRect = new RectF((float) (cX - radius), (float) (cY - radius), (float) (cX + radius), (float) (cY + radius));
+            arcRect = new RectF(cX - radius, cY - radius, cX + radius, cY + radius);
             firstDraw = false;
         }
         // 参数二：起始角度
         // 参数三：绘制角度 progress * 360 / totalSteps
-        canvas.drawArc(arcRect, 270.0f, (float) ((this.progress * 360) / totalSteps), false, progressPaint);
+        canvas.drawArc(arcRect, 270.0f, (this.progress * 360) / totalSteps, false, progressPaint);
         // Progress is passed as the start and 270 as the offset, so the lamp sits at the end of
         // the arc drawn above.
-        PointF lampPoint = computePointOnCircle((float) cX, (float) cY, (float) radius, (float) ((this.progress * 360) / totalSteps), 270.0f);
+        PointF lampPoint = computePointOnCircle(cX, cY, radius, (this.progress * 360) / totalSteps, 270.0f);
         canvas.save();
         canvas.translate(lampPoint.x, lampPoint.y);
         lampDrawable.draw(canvas);

@@ -141,7 +141,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColor(Color.parseColor(bgColor));
             gradientDrawable.setCornerRadius(50);
-            gradientDrawable.setAlpha((int) (Float.valueOf(bgAlpha / 100.0f) * 255));
+            gradientDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
             Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -183,7 +183,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.parseColor(bgColor));
         gradientDrawable.setCornerRadius(50);
-        gradientDrawable.setAlpha((int) (Float.valueOf(fontAlpha / 100.0f) * 255));
+        gradientDrawable.setAlpha((int) (fontAlpha / 100.0f * 255));
 
         // The preview branches mirror the widget's fillViews branches, so the preview matches what
         // the widget will draw.
@@ -228,7 +228,7 @@ public class WidgetClock11_2x2Configure extends AppCompatActivity {
                         previewBg.setImageDrawable(drawable);
                     }
                 } else {
-                    gradientDrawable.setAlpha((int) (Float.valueOf(fontAlpha / 100.0f) * 255));
+                    gradientDrawable.setAlpha((int) (fontAlpha / 100.0f * 255));
                     previewBg.setImageDrawable(gradientDrawable);
                 }
             }

@@ -105,7 +105,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         // Pixels per percent of the bar. At 3x density 190dp is 570px, so pw is 5.7 and 50% gives
         // a 285px fill.
         float pw = (float)progressWidth / 100f;
-        int todayProgressWidth = (int)((float)todayPercent * pw);
+        int todayProgressWidth = (int)(todayPercent * pw);
         // The fill bitmap is only built for a positive width, e.g. not during hour 0 for the day
         // bar.
         if (todayProgressWidth > 0){
@@ -124,7 +124,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         }
         float weekPercent = (float)week / 7f * 100f;
         views.setTextViewText(R.id.week_progress_text,percentFormat.format(weekPercent) + "%");
-        int weekProgressWidth = (int)((float)weekPercent * pw);
+        int weekProgressWidth = (int)(weekPercent * pw);
         if(weekProgressWidth > 0){
             Bitmap weekProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,weekProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap weekProgressBitmap =  BlurUtils.scaleBitmap(weekProgressBg,weekProgressWidth,progressHeight);
@@ -141,7 +141,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         float maxDay = calendar2.get(Calendar.DAY_OF_MONTH);
         float monthPercent = (float)calendar.get(Calendar.DAY_OF_MONTH) / maxDay * 100f;
         views.setTextViewText(R.id.month_progress_text,percentFormat.format(monthPercent) + "%");
-        int monthProgressWidth = (int)((float)monthPercent * pw);
+        int monthProgressWidth = (int)(monthPercent * pw);
         if (monthProgressWidth > 0){
             Bitmap monthProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,monthProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap monthProgressBitmap = BlurUtils.scaleBitmap(monthProgressBg,monthProgressWidth,progressHeight);
@@ -165,7 +165,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
 
         float qPercent = DateUtils.daysBetween(DateUtils.getQuarterStart(month).getTime(),calendar.getTime()) / maxQDay * 100f;
         views.setTextViewText(R.id.quarter_progress_text,percentFormat.format(qPercent) + "%");
-        int qProgressWidth = (int)((float)qPercent * pw);
+        int qProgressWidth = (int)(qPercent * pw);
         if (qProgressWidth > 0){
             Bitmap qProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,qProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap qProgressBitmap = BlurUtils.scaleBitmap(qProgressBg,qProgressWidth,progressHeight);
@@ -176,7 +176,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         float maxADay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         float yearPercent = (float)calendar.get(Calendar.DAY_OF_YEAR) / maxADay * 100f;
         views.setTextViewText(R.id.year_progress_text,percentFormat.format(yearPercent) + "%");
-        int aProgressWidth = (int)((float)yearPercent * pw);
+        int aProgressWidth = (int)(yearPercent * pw);
         if (aProgressWidth > 0){
             Bitmap aProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,aProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap aProgressBitmap = BlurUtils.scaleBitmap(aProgressBg,aProgressWidth,progressHeight);

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -150,18 +149,18 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
         }else{
             // Any other colour is drawn as a rounded rectangle into a 150dp square bitmap, because
             // RemoteViews cannot take a Drawable.
-            Drawable leftShapeDrawable = new GradientDrawable();
-            ((GradientDrawable) leftShapeDrawable).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable) leftShapeDrawable).setColor(Color.parseColor(bgColor));
-            ((GradientDrawable) leftShapeDrawable).setCornerRadius(50f);
-            leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
+            GradientDrawable shapeDrawable = new GradientDrawable();
+            shapeDrawable.setShape(GradientDrawable.RECTANGLE);
+            shapeDrawable.setColor(Color.parseColor(bgColor));
+            shapeDrawable.setCornerRadius(50f);
+            shapeDrawable.setAlpha((int) (alpha / 100f * 255));
             Bitmap output = Bitmap.createBitmap(
                     SystemUtils.dpToPx(context,150),
                     SystemUtils.dpToPx(context,150),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            leftShapeDrawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
-            leftShapeDrawable.draw(canvas);
+            shapeDrawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
+            shapeDrawable.draw(canvas);
             views.setImageViewBitmap(R.id.widget_bg,output);
         }
 

@@ -158,11 +158,11 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
         // 默认背景
         Resources resources = getResources();
         Drawable previewDrawable = resources.getDrawable(R.drawable.widget_clock9_2x2_preview_bg);
-        Drawable leftShapeDrawable = new GradientDrawable();
-        ((GradientDrawable) leftShapeDrawable).setShape(GradientDrawable.RECTANGLE);
-        ((GradientDrawable) leftShapeDrawable).setColor(Color.parseColor(bgColor));
-        ((GradientDrawable) leftShapeDrawable).setCornerRadius(50f);
-        leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
+        GradientDrawable shapeDrawable = new GradientDrawable();
+        shapeDrawable.setShape(GradientDrawable.RECTANGLE);
+        shapeDrawable.setColor(Color.parseColor(bgColor));
+        shapeDrawable.setCornerRadius(50f);
+        shapeDrawable.setAlpha((int) (alpha / 100f * 255));
         // "#9250FF" previews the bundled background drawable. "#111111" previews the picked photo,
         // or the bundled drawable when there is none. Every other colour previews the rounded
         // shape.
@@ -180,7 +180,7 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                 previewBg.setImageDrawable(previewDrawable);
             }
         } else {
-            previewBg.setImageDrawable(leftShapeDrawable);
+            previewBg.setImageDrawable(shapeDrawable);
         }
 
 
@@ -210,8 +210,8 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     }
 
                 } else {
-                    leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
-                    previewBg.setImageDrawable(leftShapeDrawable);
+                    shapeDrawable.setAlpha((int) (alpha / 100f * 255));
+                    previewBg.setImageDrawable(shapeDrawable);
                 }
             }
 
@@ -247,9 +247,9 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                         previewDrawable.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previewDrawable);
                     } else {
-                        leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
-                        ((GradientDrawable) leftShapeDrawable).setColor(Color.parseColor(bgColor));
-                        previewBg.setImageDrawable(leftShapeDrawable);
+                        shapeDrawable.setAlpha((int) (alpha / 100f * 255));
+                        shapeDrawable.setColor(Color.parseColor(bgColor));
+                        previewBg.setImageDrawable(shapeDrawable);
                     }
                 }
 

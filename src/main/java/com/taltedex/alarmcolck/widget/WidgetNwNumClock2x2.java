@@ -47,7 +47,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
      * and anchor as createBackgroundBitmap so the digits line up.
      */
     private Bitmap createTimeBitmap(String text1, Context context) {
-        Bitmap b = Bitmap.createBitmap((int) SystemUtils.dpToPx(context, 200), (int) SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
+        Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 200), SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
 
         // 数字
@@ -62,7 +62,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setTextSize(132);
         paint.setTextAlign(Paint.Align.CENTER);
         // Centered at 98 dp across; 50 dp is the text baseline, not its top.
-        c.drawText(text1, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        c.drawText(text1, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;
     }
 
@@ -90,7 +90,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
      * faintly; the geometry must match createTimeBitmap.
      */
     private Bitmap createBackgroundBitmap(Context context) {
-        Bitmap b = Bitmap.createBitmap((int) SystemUtils.dpToPx(context, 200), (int) SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
+        Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 200), SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
 
         // 数字
@@ -103,7 +103,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setColor(Color.parseColor("#E3E4DE"));
         paint.setTextSize(132);
         paint.setTextAlign(Paint.Align.CENTER);
-        c.drawText("00:00", (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        c.drawText("00:00", SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;
     }
 

@@ -54,8 +54,8 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private Bitmap createTimeBitmap(String string, Context context) {
 
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) SystemUtils.dpToPx(context, 220),
-                (int) SystemUtils.dpToPx(context, 60),
+                SystemUtils.dpToPx(context, 220),
+                SystemUtils.dpToPx(context, 60),
                 Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
@@ -75,7 +75,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
         // CENTER alignment puts the middle of the string at x = 98 dp of the 220 dp width. y = 50
         // dp is the text baseline.
-        canvas.drawText(string, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        canvas.drawText(string, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
 
         return bitmap;
     }
@@ -99,8 +99,8 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private Bitmap createBackgroundBitmap(Context context) {
 
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) SystemUtils.dpToPx(context, 220),
-                (int) SystemUtils.dpToPx(context, 60),
+                SystemUtils.dpToPx(context, 220),
+                SystemUtils.dpToPx(context, 60),
                 Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
@@ -118,7 +118,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
 
         String bgTime = "00:00:00";
-        canvas.drawText(bgTime, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        canvas.drawText(bgTime, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
 
         return bitmap;
     }
