@@ -301,8 +301,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
                 return result;
             }
             int length = ids.length;
-            int size = ids.length;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < length; i++) {
                 int id = ids[i];
                 this.updateWidget(context, appWidgetManager, id);
             }

@@ -197,8 +197,7 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bgBitmap = BitmapUtil.loadBitmap(this, bgImagePath);
-                int width = 40;
-                BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
+                BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, 40);
                 rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                 previewBg.setImageDrawable(rbg);
             } else {
@@ -229,8 +228,7 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
                 } else if (bgColor.equals("#111111")) {
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         Bitmap bgBitmap = BitmapUtil.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
-                        int width = 40;
-                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
+                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, 40);
                         rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(rbg);
                     } else {
@@ -337,8 +335,7 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
                     if (!StringUtils.isEmpty(bgImagePath)) {
                         bgColor = bgColors[1];
                         Bitmap bgBitmap = BitmapUtil.loadBitmap(WidgetClock13_4x2Configure.this, bgImagePath);
-                        int width = 40;
-                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, width);
+                        BlurBitmapDrawable rbg = new BlurBitmapDrawable(bgBitmap, 40);
                         rbg.setAlpha((int) (((float) bgAlpha / 100.0f) * 255));
                         previewBg.setImageDrawable(rbg);
                     }

@@ -220,9 +220,7 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
 
                 BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bmp1, 40);
 
-                Bitmap bmp2 = BlurUtils.drawableToBitmap(roundBitmapDrawable);
-
-                bmp = bmp2;
+                bmp = BlurUtils.drawableToBitmap(roundBitmapDrawable);
             }
 
             Bitmap newBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);

@@ -138,8 +138,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.widget_bg, bitmapWithAlpha);
         } else if (bgColor.equals("#111111")) {
 
-            Bitmap originalBitmap;
-            originalBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.widget_clock18_2x2_preview_bg);
+            Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.widget_clock18_2x2_preview_bg);
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
                 BlurBitmapDrawable roundDrawable = new BlurBitmapDrawable(bitmap, 40);

@@ -128,8 +128,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		// bundled one.
 		if (bgColor.equals("#1011A7")) {
 
-			Bitmap tempBg = null;
-			tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
+			Bitmap tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
 
 			// The decoded image is redrawn onto a blank ARGB_8888 bitmap through the paint, which
 			// applies the chosen opacity.
@@ -145,8 +144,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 
 		} else if (bgColor.equals("#111111")) {
 
-			Bitmap tempBg = null;
-			tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
+			Bitmap tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
 			if (!StringUtils.isEmpty(bgImagePath)) {
 				Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
 				BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);

@@ -60,9 +60,7 @@ public class WidgetClock20_4x2 extends AppWidgetProvider {
             settings = new ClockWidgetPrefs(context);
         }
 
-        RemoteViews rv = null;
-
-        rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock20_4x2_layout);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock20_4x2_layout);
 
         clockPackage = SystemUtils.getClockPackage(context);
 

@@ -157,8 +157,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap photoBitmap = BitmapUtil.loadBitmap(context, bgImagePath);
                 BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
-                Bitmap blurBitmap = BlurUtils.blur(roundBitmapDrawable);
-                bgBitmap = blurBitmap;
+                bgBitmap = BlurUtils.blur(roundBitmapDrawable);
             }
 
             Bitmap outBitmap = Bitmap.createBitmap(bgBitmap.getWidth(),

@@ -154,11 +154,10 @@ public class WidgetClock4_4x2Configure extends AppCompatActivity {
         alpha = settings.getClock4_4x2BgColorAlpha();
         bgImagePath = settings.getClock4_4x2BgImg();
 
-        int rect = 50;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.parseColor(bgColor));
-        drawable.setCornerRadius(rect);
+        drawable.setCornerRadius(50);
         // Converts percent to a 0–255 alpha, truncated: 100 gives 255, 50 gives 127.
         int al = (int) (alpha / 100f * 255);
         drawable.setAlpha(al);

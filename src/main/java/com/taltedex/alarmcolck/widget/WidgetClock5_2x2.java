@@ -89,11 +89,10 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
         String textColor = settings.getClock5_2x2TextColor();
         bgImagePath = settings.getClock5_2x2BgImg();
 
-        int rect = 50;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.parseColor(bgColor));
-        drawable.setCornerRadius(rect);
+        drawable.setCornerRadius(50);
         // Converts 0–100 percent to 0–255: 100 gives 255, 50 gives 127.
         int al = (int) (alpha / 100f * 255);
         drawable.setAlpha(al);

@@ -24,8 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import com.taltedex.alarmcolck.util.SystemUtils;
-
 /**
  * Digital clock widget that redraws itself each minute from a Handler shared by all provider
  * instances.

@@ -26,8 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import com.taltedex.alarmcolck.util.SystemUtils;
-
 /**
  * Provider for the 4x2 digital clock. It draws the time as a bitmap with an asset font, sets an
  * AM/PM label and a date line, and schedules a redraw at the next second boundary.
@@ -63,8 +61,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         // 字体
         Typeface myType = Typeface.createFromAsset(context.getAssets(), "font/digital_7mono.ttf");
 
-        Paint paint;
-        paint = new Paint();
+        Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
         paint.setTypeface(myType);
