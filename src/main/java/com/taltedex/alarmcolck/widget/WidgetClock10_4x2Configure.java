@@ -378,18 +378,18 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(RESULT_OK, result);
 
-            Intent intent2 = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            Intent intent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
             // setPackage limits the broadcast to receivers in this app.
-            intent2.setPackage(getPackageName());
-            sendBroadcast(intent2);
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
 
         } else {
 
             // Settings mode has no widget id of its own, so existing widgets are refreshed through
             // a broadcast instead.
-            Intent intent2 = new Intent("com.taltedex.alarmcolck.widget.update");
-            intent2.setPackage(getPackageName());
-            sendBroadcast(intent2);
+            Intent intent = new Intent("com.taltedex.alarmcolck.widget.update");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
 
         }
 
@@ -431,10 +431,10 @@ public class WidgetClock10_4x2Configure extends AppCompatActivity {
                 try {
                     final Uri uri = data.getData();
                     if (uri != null) {
-                        Intent startclipint = new Intent(this, CorpImgActivity.class);
-                        startclipint.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
-                        startclipint.putExtra("isLayout4x2", true);
-                        startActivityForResult(startclipint, 1002);
+                        Intent cropIntent = new Intent(this, CorpImgActivity.class);
+                        cropIntent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
+                        cropIntent.putExtra("isLayout4x2", true);
+                        startActivityForResult(cropIntent, 1002);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -71,11 +71,11 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
      * edits the stored prefs and does not add a new widget.
      */
     private void bindConfigureClick(RemoteViews views, Context context) {
-        Intent blankConfigIntent = new Intent(context, WidgetClock11_2x2Configure.class);
-        blankConfigIntent.setAction("widget.main");
-        blankConfigIntent.putExtra("setting", true);
-        blankConfigIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setClickAndUpdateAll(context, WidgetClock11_2x2.class, blankConfigIntent, views, R.id.clock_layout);
+        Intent configIntent = new Intent(context, WidgetClock11_2x2Configure.class);
+        configIntent.setAction("widget.main");
+        configIntent.putExtra("setting", true);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        setClickAndUpdateAll(context, WidgetClock11_2x2.class, configIntent, views, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews views, Context context) {

@@ -453,11 +453,11 @@ public class WidgetClock12_2x2Configure extends AppCompatActivity {
 
                     if (uri != null) {
                         // 跳转到图片裁剪页面
-                        Intent intent2 = new Intent(this, CorpImgActivity.class);
-                        intent2.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
+                        Intent cropIntent = new Intent(this, CorpImgActivity.class);
+                        cropIntent.putExtra(CorpImgActivity.EXTRA_IMAGE_URL, uri);
                         // This crop is for the 2x2 layout, not the 4x2 one.
-                        intent2.putExtra("isLayout4x2", false);
-                        startActivityForResult(intent2, 1002);
+                        cropIntent.putExtra("isLayout4x2", false);
+                        startActivityForResult(cropIntent, 1002);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -70,11 +70,11 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
     private void bindClickIntent(RemoteViews view, Context context) {
 
         // Tapping the clock area opens the configure screen in settings mode.
-        Intent alittleIntent = new Intent(context, WidgetClock13_4x2Configure.class);
-        alittleIntent.setAction("widget.main");
-        alittleIntent.putExtra("setting", true);
-        alittleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setClickAndUpdateAll(context, WidgetClock13_4x2.class, alittleIntent, view, R.id.clock_layout);
+        Intent intent = new Intent(context, WidgetClock13_4x2Configure.class);
+        intent.setAction("widget.main");
+        intent.putExtra("setting", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        setClickAndUpdateAll(context, WidgetClock13_4x2.class, intent, view, R.id.clock_layout);
     }
 
     private void applyProgressViews(RemoteViews views, Context context) {

@@ -390,9 +390,9 @@ public class WidgetClock13_4x2Configure extends AppCompatActivity {
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(RESULT_OK, resultValue);
 
-            Intent updateIntent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            updateIntent.setPackage(getPackageName());
-            sendBroadcast(updateIntent);
+            Intent createIntent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            createIntent.setPackage(getPackageName());
+            sendBroadcast(createIntent);
 
         } else {
             Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");

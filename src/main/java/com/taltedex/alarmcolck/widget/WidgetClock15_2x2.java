@@ -329,10 +329,10 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
 
-        Intent serviceIntent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
         // Restricting the broadcast to this app's package keeps other apps from receiving it.
-        serviceIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(serviceIntent);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

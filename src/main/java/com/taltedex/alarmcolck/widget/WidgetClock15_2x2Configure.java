@@ -665,14 +665,14 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                     // also finishes the screen.
                     saveWidget();
                 }
-                Intent intent1 = new Intent(this, WebViewActivity.class);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK lets the help page start even though this activity may
                 // already be finishing.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/help_doc?aidx=10");
-                intent1.putExtra("KEY_TITLE", "");
-                intent1.putExtra("isHelp", true);
-                startActivity(intent1);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 break;
 
             case R.id.save_bt:

@@ -289,9 +289,9 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // Sent when the last instance is removed; setPackage limits delivery to this app.
-        Intent updateIntent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
-        updateIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(updateIntent);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -332,14 +332,14 @@ public class WidgetClock18_2x2Configure extends AppCompatActivity{
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			setResult(RESULT_OK, resultValue);
 
-			Intent intent1 = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+			Intent intent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
 			// setPackage keeps both broadcasts inside this app.
-			intent1.setPackage(getPackageName());
-			sendBroadcast(intent1);
+			intent.setPackage(getPackageName());
+			sendBroadcast(intent);
 		} else {
-			Intent intent1 = new Intent("com.taltedex.alarmcolck.widget.update");
-			intent1.setPackage(getPackageName());
-			sendBroadcast(intent1);
+			Intent intent = new Intent("com.taltedex.alarmcolck.widget.update");
+			intent.setPackage(getPackageName());
+			sendBroadcast(intent);
 		}
 
 		finish();

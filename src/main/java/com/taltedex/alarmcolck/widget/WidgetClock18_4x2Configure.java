@@ -371,9 +371,9 @@ public class WidgetClock18_4x2Configure extends AppCompatActivity {
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
         } else {
-            Intent resultValue = new Intent("com.taltedex.alarmcolck.widget.update");
-            resultValue.setPackage(getPackageName());
-            sendBroadcast(resultValue);
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
+            updateIntent.setPackage(getPackageName());
+            sendBroadcast(updateIntent);
         }
         finish();
     }

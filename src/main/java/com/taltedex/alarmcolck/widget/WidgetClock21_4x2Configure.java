@@ -493,9 +493,9 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                 dataWheelDialog.show();
                 break;
             case R.id.chose_photo_bt:
-                Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent1, REQUEST_CHOOSE_PHOTO);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(pickIntent, REQUEST_CHOOSE_PHOTO);
                 break;
             case R.id.help_bt:
                 // In placement mode, help saves first. With a non-empty name that also finishes
@@ -503,12 +503,12 @@ public class WidgetClock21_4x2Configure extends AppCompatActivity {
                 if (!fromSettings) {
                     saveSettings();
                 }
-                Intent intent10 = new Intent(this, WebViewActivity.class);
-                intent10.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent10.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/clock_help_doc?aidx=10");
-                intent10.putExtra("KEY_TITLE", "");
-                intent10.putExtra("isHelp", true);
-                startActivity(intent10);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/clock_help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 break;
         }
     }

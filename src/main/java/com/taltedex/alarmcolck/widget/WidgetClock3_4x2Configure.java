@@ -265,9 +265,9 @@ public class WidgetClock3_4x2Configure extends AppCompatActivity {
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(Activity.RESULT_OK, resultValue);
-            Intent resultIntent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            resultIntent.setPackage(this.getPackageName());
-            sendBroadcast(resultIntent);
+            Intent createIntent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            createIntent.setPackage(this.getPackageName());
+            sendBroadcast(createIntent);
 
         } else {
 

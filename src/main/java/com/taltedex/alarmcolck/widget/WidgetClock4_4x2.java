@@ -194,9 +194,9 @@ public class WidgetClock4_4x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // The last instance was removed. The broadcast is limited to this package.
-        Intent resultIntent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
-        resultIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(resultIntent);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

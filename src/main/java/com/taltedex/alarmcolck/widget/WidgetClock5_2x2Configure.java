@@ -228,13 +228,13 @@ public class WidgetClock5_2x2Configure extends AppCompatActivity {
             // Replaces the RESULT_CANCELED set in onCreate. The host keeps the new widget only
             // with RESULT_OK and the matching id.
             setResult(RESULT_OK, resultValue);
-            Intent server = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            server.setPackage(getPackageName());
-            sendBroadcast(server);
+            Intent intent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         } else {
-            Intent server = new Intent("com.taltedex.alarmcolck.widget.update");
-            server.setPackage(getPackageName());
-            sendBroadcast(server);
+            Intent intent = new Intent("com.taltedex.alarmcolck.widget.update");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         }
 
         finish();

@@ -333,14 +333,14 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             setResult(RESULT_OK, resultValue);
 
             // setPackage limits delivery to receivers inside this app.
-            Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            addAppWidgetintent.setPackage(getPackageName());
-            sendBroadcast(addAppWidgetintent);
+            Intent intent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         } else {
 
-            Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.widget.update");
-            addAppWidgetintent.setPackage(getPackageName());
-            sendBroadcast(addAppWidgetintent);
+            Intent intent = new Intent("com.taltedex.alarmcolck.widget.update");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         }
 
         finish();

@@ -140,11 +140,11 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
     private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
         ComponentName provider = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        PendingIntent refreshPendingIntent;
+        PendingIntent pendingIntent;
         // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent.
         // Later calls replace its extras.
-        refreshPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(widgetViewId, refreshPendingIntent);
+        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(widgetViewId, pendingIntent);
         appWidgetManager.updateAppWidget(provider, remoteViews);
     }
 
@@ -189,9 +189,9 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
-        addAppWidgetintent.setPackage(context.getPackageName());
-        context.sendBroadcast(addAppWidgetintent);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -82,11 +82,11 @@ public class WidgetClock7_4x2 extends AppWidgetProvider {
 
     private void setClickIntent(RemoteViews view, Context context) {
 
-        Intent DarkIntent = new Intent(context, MainActivity.class);
-        DarkIntent.setAction("widget.main");
-        DarkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setAction("widget.main");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The click target is the whole clock layout, which opens MainActivity.
-        setClickAndUpdateAll(context, WidgetClock7_4x2.class, DarkIntent, view, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock7_4x2.class, intent, view, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews view, Context context) {

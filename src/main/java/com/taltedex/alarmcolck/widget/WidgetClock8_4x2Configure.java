@@ -410,9 +410,9 @@ public class WidgetClock8_4x2Configure extends AppCompatActivity {
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             setResult(RESULT_OK, result);
 
-            Intent widgetAdded = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            widgetAdded.setPackage(getPackageName());
-            sendBroadcast(widgetAdded);
+            Intent createIntent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            createIntent.setPackage(getPackageName());
+            sendBroadcast(createIntent);
         }
 
         finish();

@@ -160,10 +160,10 @@ public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements O
             setResult(RESULT_OK, resultValue);
         } else {
             // 采取更新
-            Intent widget_up = new Intent("com.taltedex.alarmcolck.widget.update");
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
             // Limits the broadcast to this app's own receivers.
-            widget_up.setPackage(WidgetNwNumClock2x2Configure.this.getPackageName());
-            WidgetNwNumClock2x2Configure.this.sendBroadcast(widget_up);
+            updateIntent.setPackage(WidgetNwNumClock2x2Configure.this.getPackageName());
+            WidgetNwNumClock2x2Configure.this.sendBroadcast(updateIntent);
         }
 
         finish();

@@ -94,9 +94,9 @@ public class WidgetYhyClock4x2Configure extends AppCompatActivity implements Vie
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             setResult(RESULT_OK, resultValue);
         }else {
-            Intent bi = new Intent("com.taltedex.alarmcolck.widget.update");
-            bi.setPackage(getPackageName());
-            sendBroadcast(bi);
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
+            updateIntent.setPackage(getPackageName());
+            sendBroadcast(updateIntent);
         }
         finish();
     }
@@ -114,12 +114,12 @@ public class WidgetYhyClock4x2Configure extends AppCompatActivity implements Vie
                 if (!fromSettings) {
                     confirmWidget();
                 }
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
-                intent2.putExtra("KEY_TITLE", "");
-                intent2.putExtra("isHelp", true);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 return;
             case R.id.ok:
                 addConfirmed = true;
