@@ -140,10 +140,9 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
     private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
         ComponentName provider = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        PendingIntent pendingIntent;
         // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent.
         // Later calls replace its extras.
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(widgetViewId, pendingIntent);
         appWidgetManager.updateAppWidget(provider, remoteViews);
     }
