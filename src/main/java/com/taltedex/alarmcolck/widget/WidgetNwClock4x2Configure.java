@@ -27,7 +27,7 @@ public class WidgetNwClock4x2Configure extends AppCompatActivity implements View
      * Stays 0 when opened from settings; in the add flow it holds the host's widget id.
      */
     private int widgetId = 0;
-    private int pageId = 0;
+    private int widgetStyle = 0;
     /**
      * Chooses the flow: true means opened from settings and no widget result is returned; false
      * means the host is adding a widget.
@@ -86,7 +86,7 @@ public class WidgetNwClock4x2Configure extends AppCompatActivity implements View
     private void saveAndFinish() {
         ClockWidgetPrefs prefs = new ClockWidgetPrefs(this);
         // Writes the shared 4x1 background key, the same one the other configure screens use.
-        prefs.setClockWidget4x1Bg(pageId);
+        prefs.setClockWidget4x1Bg(widgetStyle);
         added = true;
         if (!fromSetting) {
             // Draws the new widget here, because the host does not call onUpdate for a widget that

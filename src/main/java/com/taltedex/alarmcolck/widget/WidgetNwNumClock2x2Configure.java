@@ -26,7 +26,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements OnClickListener {
 
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    private int configTag = 0;
+    private int widgetStyle = 0;
     boolean isSettingMode = false;
     boolean widgetAdded = false;
 
@@ -143,7 +143,7 @@ public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements O
     private void saveConfig() {
 
         ClockWidgetPrefs prefs = new ClockWidgetPrefs(this);
-        prefs.setClockWidget4x1Bg(configTag);
+        prefs.setClockWidget4x1Bg(widgetStyle);
 
         // Set before finish() so that onDestroy treats the widget as kept.
         widgetAdded = true;

@@ -26,7 +26,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetYhyClock2x2Configure extends AppCompatActivity implements OnClickListener {
 
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    private int configTag = 0;
+    private int widgetStyle = 0;
     boolean isSettingMode = false;
     boolean widgetAdded = false;
 
@@ -139,7 +139,7 @@ public class WidgetYhyClock2x2Configure extends AppCompatActivity implements OnC
     private void saveConfig() {
 
         ClockWidgetPrefs prefs = new ClockWidgetPrefs(this);
-        prefs.setClockWidget4x1Bg(configTag);
+        prefs.setClockWidget4x1Bg(widgetStyle);
 
         // Must be true before finish() so onDestroy does not report a cancel.
         widgetAdded = true;

@@ -25,7 +25,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetYhyClock4x2Configure extends AppCompatActivity implements View.OnClickListener {
 
     private int widgetId = 0;
-    private int helpSource = 0;
+    private int widgetStyle = 0;
     boolean fromSettings = false;
     boolean addConfirmed = false;
 
@@ -76,19 +76,19 @@ public class WidgetYhyClock4x2Configure extends AppCompatActivity implements Vie
 
 
     /**
-     * Saves helpSource, which nothing in this class changes, so 0 is written. In the launcher flow
+     * Saves widgetStyle, which nothing in this class changes, so 0 is written. In the launcher flow
      * the widget is drawn once and RESULT_OK carries the id back so the host keeps it. In the
      * settings flow a broadcast limited to this package asks the placed widgets to refresh. Both
      * paths finish the screen.
      */
     private void confirmWidget() {
         ClockWidgetPrefs widgetPrefs = new ClockWidgetPrefs(this);
-        widgetPrefs.setClockWidget4x1Bg(helpSource);
+        widgetPrefs.setClockWidget4x1Bg(widgetStyle);
         addConfirmed = true;
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            WidgetYhyClock4x2 widgetClock4x1 = new WidgetYhyClock4x2();
-            widgetClock4x1.pushUpdate(this, appWidgetManager, widgetId);
+            WidgetYhyClock4x2 widget = new WidgetYhyClock4x2();
+            widget.pushUpdate(this, appWidgetManager, widgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -25,7 +25,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetYhyClock4x3Configure extends AppCompatActivity implements View.OnClickListener {
 
     private int widgetId = 0;
-    private int helpSource = 0;
+    private int widgetStyle = 0;
     boolean fromSettings = false;
     boolean addConfirmed = false;
 
@@ -75,18 +75,18 @@ public class WidgetYhyClock4x3Configure extends AppCompatActivity implements Vie
     }
 
     /**
-     * Writes helpSource, never changed here, so the stored value is 0. The launcher path renders
+     * Writes widgetStyle, never changed here, so the stored value is 0. The launcher path renders
      * the chosen widget and returns RESULT_OK with its id so it is kept. The settings path sends
      * an update broadcast restricted to this package. Both paths close the screen.
      */
     private void confirmWidget() {
         ClockWidgetPrefs widgetPrefs = new ClockWidgetPrefs(this);
-        widgetPrefs.setClockWidget4x1Bg(helpSource);
+        widgetPrefs.setClockWidget4x1Bg(widgetStyle);
         addConfirmed = true;
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            WidgetYhyClock4x3 widgetClock4x1 = new WidgetYhyClock4x3();
-            widgetClock4x1.updateWidget(this, appWidgetManager, widgetId);
+            WidgetYhyClock4x3 widget = new WidgetYhyClock4x3();
+            widget.updateWidget(this, appWidgetManager, widgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
