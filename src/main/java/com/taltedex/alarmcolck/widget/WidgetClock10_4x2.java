@@ -128,16 +128,16 @@ public class WidgetClock10_4x2 extends AppWidgetProvider {
 			canvas.drawBitmap(widget_bg, 0, 0, paint);
 			views.setImageViewBitmap(R.id.widget_bg, bitmap);
 		} else {
-			GradientDrawable defItemMenuBg = new GradientDrawable();
-			defItemMenuBg.setShape(GradientDrawable.RECTANGLE);
-			defItemMenuBg.setColor(Color.parseColor(bgColor));
-			defItemMenuBg.setCornerRadius(50);
-			defItemMenuBg.setAlpha((int) (bgAlpha / 100.0f * 255));
+			GradientDrawable gradientDrawable = new GradientDrawable();
+			gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+			gradientDrawable.setColor(Color.parseColor(bgColor));
+			gradientDrawable.setCornerRadius(50);
+			gradientDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
 			// Full screen width by 150 dp; the corner radius of 50 is in pixels.
 			Bitmap bitmap = Bitmap.createBitmap(SystemUtils.getScreenWidth(context), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			defItemMenuBg.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-			defItemMenuBg.draw(canvas);
+			gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			gradientDrawable.draw(canvas);
 			views.setImageViewBitmap(R.id.widget_bg, bitmap);
 		}
 	}

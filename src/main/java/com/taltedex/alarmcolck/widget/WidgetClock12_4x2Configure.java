@@ -411,22 +411,22 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
         Calendar now = Calendar.getInstance();
         // A negative value means the birthday date lies in the past. The countdown then moves it
         // to this year's anniversary, or to next year's if that has also passed.
-        int r = DateUtils.daysBetween(now, birthday);
-        if (r < 0) {
+        int daysToBirthday = DateUtils.daysBetween(now, birthday);
+        if (daysToBirthday < 0) {
             Calendar temp = (Calendar) birthday.clone();
             temp.set(Calendar.YEAR, now.get(Calendar.YEAR));
-            int dayR = DateUtils.daysBetween(now, temp);
-            if (dayR < 0) {
+            int days = DateUtils.daysBetween(now, temp);
+            if (days < 0) {
                 //今年生日已经过了，算明年生日
                 temp.add(Calendar.YEAR, 1);
             }
-            r = DateUtils.daysBetween(now, temp);
+            daysToBirthday = DateUtils.daysBetween(now, temp);
         }
         // 0 days means today is the anniversary.
-        if (r == 0) {
+        if (daysToBirthday == 0) {
             alsoText.setText("今天生日");
         } else {
-            alsoText.setText("生日还有" + r + "天");
+            alsoText.setText("生日还有" + daysToBirthday + "天");
         }
 
         // Argument order is reversed from the countdown above, giving the days elapsed since the
@@ -457,8 +457,8 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             // The fraction is the days since last year's anniversary divided by 365. For example,
             // 60 days gives 60 / 365 ≈ 0.164, shown as year plus 0.164. Across a 29 February the
             // days are capped at 364 so the fraction stays below 1 (364 / 365 ≈ 365 / 366).
-            float r1 = Math.min(delta, 364) / 365f;
-            ageNumText.setText(dcmFmt.format(year + r1));
+            float fraction = Math.min(delta, 364) / 365f;
+            ageNumText.setText(dcmFmt.format(year + fraction));
 
         } else {
             //按照今年生日算
@@ -470,8 +470,8 @@ public class WidgetClock12_4x2Configure extends AppCompatActivity {
             int delta = DateUtils.daysBetween(temp.getTime(), now.getTime());
             // On the anniversary itself the age is shown as a whole number without decimals.
             if (delta != 0) {
-                float r2 = Math.min(delta, 364) / 365f;
-                ageNumText.setText(dcmFmt.format(year + r2));
+                float fraction = Math.min(delta, 364) / 365f;
+                ageNumText.setText(dcmFmt.format(year + fraction));
             } else {
                 ageNumText.setText(year + "");
             }

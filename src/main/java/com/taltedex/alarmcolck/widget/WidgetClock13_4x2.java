@@ -45,7 +45,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
     String bgColor = "#A161F1";
     String textColor = "#000000";
     String bgImagePath = "";
-    String fontName = "";
+    String title = "";
 
     private RemoteViews buildViews(Context context) {
 
@@ -82,7 +82,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         textColor = settings.getClock13_4x2TextColor();
         bgColor = settings.getClock13_4x2BgColor();
         alpha = settings.getClock13_4x2BgColorAlpha();
-        fontName = settings.getClock13_4x2Text();
+        title = settings.getClock13_4x2Text();
         bgImagePath = settings.getClock13_4x2BgImg();
 
         int progressWidth = SystemUtils.dpToPx(context,190);

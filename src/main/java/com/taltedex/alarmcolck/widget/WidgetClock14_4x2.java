@@ -227,10 +227,10 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
 
             Calendar qc = DateUtils.getQuarterStart(month);
-            long personDay = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
+            long elapsedDays = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
             // This is days elapsed divided by the quarter length. For example, 46 days into the
             // April to June quarter gives 46 / 91 = 50.5%.
-            float qp = personDay / totalDay * 100;
+            float qp = elapsedDays / totalDay * 100;
             views.setTextViewText(R.id.quarter_progress_text, percentFormat.format(qp) + "%");
             int qh = (int) (qp * (progressH / 100f));
             if (qh > 0) {
@@ -317,8 +317,8 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
 
             Calendar qc = DateUtils.getQuarterStart(month);
-            long personDay = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
-            float qp = personDay / totalDay * 100;
+            long elapsedDays = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
+            float qp = elapsedDays / totalDay * 100;
             views.setTextViewText(R.id.quarter_progress_text, percentFormat.format(qp) + "%");
             int qh = (int) (qp * (progressH / 100f));
 
@@ -357,15 +357,15 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock14_4x2_preview_bg);
             // The image is redrawn onto a new ARGB_8888 bitmap through a Paint with alpha, so the
             // transparency ends up in the pixels handed to RemoteViews.
-            Bitmap bgItmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgItmap);
+            Bitmap bgBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bgBitmap);
             Paint paint = new Paint();
             // The alpha setting runs from 0 to 100 and is mapped to 0–255 with truncation. For
             // example, 50 becomes 127 and 100 becomes 255.
             int al = (int) ((alpha / 100f) * 255);
             paint.setAlpha(al);
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgItmap);
+            views.setImageViewBitmap(R.id.widget_bg, bgBitmap);
         } else if (bgColor.equals("#111111")) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock14_4x2_preview_bg);
             // With a non-empty path, the user image is drawn with corner radius 40 and replaces
@@ -376,13 +376,13 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
                 BlurBitmapDrawable drawable = new BlurBitmapDrawable(bg, 40);
                 bitmap = BlurUtils.drawableToBitmap(drawable);
             }
-            Bitmap bgItmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgItmap);
+            Bitmap bgBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bgBitmap);
             Paint paint = new Paint();
             int al = (int) ((alpha / 100f) * 255);
             paint.setAlpha(al);
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgItmap);
+            views.setImageViewBitmap(R.id.widget_bg, bgBitmap);
         } else {
             GradientDrawable drawable = new GradientDrawable();
             // The 50 px corner radius rounds the rectangle.

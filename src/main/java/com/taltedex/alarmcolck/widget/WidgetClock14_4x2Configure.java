@@ -378,33 +378,33 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
      */
     private void applyProgressColor(String color) {
 
-        int tempWidth = SystemUtils.dpToPx(this, 65);
+        int trackHeight = SystemUtils.dpToPx(this, 65);
         int width = SystemUtils.dpToPx(this, 20);
 
         // The track bitmap is built once and reused as the tint source for every row.
-        Bitmap bgBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress_bg1, SystemUtils.dpToPx(this, 25), tempWidth);
+        Bitmap bgBitmap = BlurUtils.getBitmapFromDrawable(this, R.drawable.widge14_4x2_shape_progress_bg1, SystemUtils.dpToPx(this, 25), trackHeight);
 
         if (color.equals("#14D39F")) {
 
             // Each row tints the shared track bitmap and rescales the result to 25dp by 65dp.
             Bitmap tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(todayColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             todayProgressBg.setImageBitmap(tintedBitmap);
 
             tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(weekColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             weekProgressBg.setImageBitmap(tintedBitmap);
 
             tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(monthColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             monthProgressBg.setImageBitmap(tintedBitmap);
 
             tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(quarterColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             quarterProgressBg.setImageBitmap(tintedBitmap);
 
             tintedBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(yearColor));
-            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            tintedBitmap = BlurUtils.scaleBitmap(tintedBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             yearProgressBg.setImageBitmap(tintedBitmap);
 
             // 设置进度
@@ -452,7 +452,7 @@ public class WidgetClock14_4x2Configure extends AppCompatActivity {
 
             // 设置进度条背景颜色
             bgBitmap = BitmapUtil.tintBitmap(bgBitmap, Color.parseColor(color));
-            bgBitmap = BlurUtils.scaleBitmap(bgBitmap, SystemUtils.dpToPx(this, 25), tempWidth);
+            bgBitmap = BlurUtils.scaleBitmap(bgBitmap, SystemUtils.dpToPx(this, 25), trackHeight);
             // One tinted bitmap instance is shared by all five track views.
             todayProgressBg.setImageBitmap(bgBitmap);
             weekProgressBg.setImageBitmap(bgBitmap);

@@ -155,9 +155,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
 
         // The bar track is 100 dp wide, and the fill is that width scaled by the percent. For
         // example, at 2 px per dp the track is 200 px and 25% gives a 50 px fill.
-        float totaleight = SystemUtils.dpToPx(context,100);
+        float totalWidth = SystemUtils.dpToPx(context,100);
         int totalHeight = SystemUtils.dpToPx(context,15);
-        int width = (int) ((totaleight / 100) * progress);
+        int width = (int) ((totalWidth / 100) * progress);
         // A start date in the future gives negative days and progress, so the width is clamped to
         // 0.
         if(width <= 0){
@@ -167,9 +167,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         // Text colour #14D39F selects a fixed palette for the track, fill and texts instead of
         // tinting with the chosen colour.
         if (textColor.equals("#14D39F")){
-            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totaleight, totalHeight);
+            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totalWidth, totalHeight);
             finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor("#E7C3B5"));
-            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
+            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totalWidth, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             // The fill bitmap is built only for a positive width. Otherwise the fill view is
             // hidden.
@@ -188,12 +188,12 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
             rv.setTextColor(R.id.time_progress_text, Color.parseColor( "#E76647"));
         }else {
 
-            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totaleight, totalHeight);
+            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totalWidth, totalHeight);
             // The track gets reduced alpha before tinting, so it reads lighter than the fill in
             // the same colour.
             finalSrcBitmap = BlurUtils.withAlpha(finalSrcBitmap, 80);
             finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
-            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
+            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totalWidth, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             if (width > 0) {
                 finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, width, totalHeight);
@@ -339,9 +339,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // When the first instance is added, this enables the receiver component. DONT_KILL_APP
         // keeps the running process alive during the change.
-        ComponentName provider = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+        ComponentName receiver = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
         PackageManager packageManager = context.getPackageManager();
-        packageManager.setComponentEnabledSetting(provider, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
     }
 

@@ -610,8 +610,8 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
 
             case R.id.start_date_layout:
                 //点击开始时间
-                DateWheelDialog dialog15_1 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), false, true);
-                dialog15_1.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
+                DateWheelDialog startDateDialog = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), false, true);
+                startDateDialog.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog dialog) {
                         // getInstance carries the current time of day. Only year, month and day
@@ -632,13 +632,13 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         applyColor(fontColor);
                     }
                 });
-                dialog15_1.show();
+                startDateDialog.show();
                 break;
 
             case R.id.end_date_layout:
                 //点击结束时间
-                DateWheelDialog dialog15_2 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH), false, true);
-                dialog15_2.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
+                DateWheelDialog endDateDialog = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH), false, true);
+                endDateDialog.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog dialog) {
                         Calendar day = Calendar.getInstance();
@@ -655,7 +655,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         applyColor(fontColor);
                     }
                 });
-                dialog15_2.show();
+                endDateDialog.show();
                 break;
 
             case R.id.help_bt:

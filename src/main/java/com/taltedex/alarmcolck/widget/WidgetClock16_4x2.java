@@ -185,27 +185,27 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
 
         // 背景图
         if (bgColor.equals("#1011A7")) {
-            Bitmap drawable = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
-            Bitmap finalBitmap = Bitmap.createBitmap(drawable.getWidth(), drawable.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bgBitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
+            Bitmap finalBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBitmap);
             Paint paint = new Paint();
             // Alpha is stored as a percentage; 60 becomes (int)(0.6 * 255) = 153.
             paint.setAlpha((int) ((float) bgAlpha / 100 * 255));
-            canvas.drawBitmap(drawable, 0, 0, paint);
+            canvas.drawBitmap(bgBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, finalBitmap);
         } else if (bgColor.equals("#111111")) {
-            Bitmap drawable = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
+            Bitmap bgBitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
             if (!common.StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bt = BitmapUtil.loadBitmap(context, bgImagePath);
                 // The user's image gets corners of radius 40 before the alpha pass.
                 BlurBitmapDrawable bitmapDrawabled = new BlurBitmapDrawable(bt, 40);
-                drawable = BlurUtils.drawableToBitmap(bitmapDrawabled);
+                bgBitmap = BlurUtils.drawableToBitmap(bitmapDrawabled);
             }
-            Bitmap finalBitmap = Bitmap.createBitmap(drawable.getWidth(), drawable.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap finalBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBitmap);
             Paint paint = new Paint();
             paint.setAlpha((int) ((float) bgAlpha / 100 * 255));
-            canvas.drawBitmap(drawable, 0, 0, paint);
+            canvas.drawBitmap(bgBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, finalBitmap);
         } else {
 

@@ -82,9 +82,9 @@ public class WidgetClock17_4x2 extends AppWidgetProvider {
         // Year progress in percent is DAY_OF_YEAR / days of the year * 100, raised to at least 1. Example: day
         // 1 gives 0.27, shown as "1%"; day 183 gives 50.14, shown as "50%".
         float timeProgress = 0;
-        int year = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        if (year > 0) {
-            timeProgress = year / (float) Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        if (dayOfYear > 0) {
+            timeProgress = dayOfYear / (float) Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) * 100;
             timeProgress = timeProgress < 1 ? 1 : timeProgress;
             rv.setTextViewText(R.id.time_progress_text, progressFormat.format(timeProgress) + "%");
         } else {

@@ -261,8 +261,8 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Runs when the first instance is added. DONT_KILL_APP enables the receiver without
         // restarting the app process.
-        ComponentName thisWidget = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
-        context.getPackageManager().setComponentEnabledSetting(thisWidget,
+        ComponentName receiver = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+        context.getPackageManager().setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 

@@ -247,9 +247,9 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		// Placing the first instance enables WidgetReceiver without killing the app process.
-		ComponentName provider = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+		ComponentName receiver = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
 		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(provider, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override

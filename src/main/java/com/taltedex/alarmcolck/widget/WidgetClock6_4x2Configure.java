@@ -349,8 +349,8 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppPrefs settings = new AppPrefs(this);
-        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, settings.getThemeType().equals("light"));
+        AppPrefs appPrefs = new AppPrefs(this);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, appPrefs.getThemeType().equals("light"));
         setContentView(R.layout.widget_clock6_4x2_configure_layout);
         ButterKnife.bind(this);
         // Set early so that leaving without saving reports a cancel, and the host then drops the

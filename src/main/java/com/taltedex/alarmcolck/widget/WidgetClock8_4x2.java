@@ -142,19 +142,19 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
         int currentday = currentCalendar.get(Calendar.DATE);
         // Counts completed years, subtracting one until this year's birthday is reached. Born
         // 1990-08-15, today 2024-05-01: 2024 - 1990 - 1 = 33.
-        int live = 0;
+        int age = 0;
         if (currentmonth < month) {
-            live = currentyear - year - 1;
+            age = currentyear - year - 1;
         } else if (currentmonth == month) {
             if (currentday < date) {
-                live = currentyear - year - 1;
+                age = currentyear - year - 1;
             } else {
-                live = currentyear - year;
+                age = currentyear - year;
             }
         } else {
-            live = currentyear - year;
+            age = currentyear - year;
         }
-        views.setTextViewText(R.id.age_num_text,live+"");
+        views.setTextViewText(R.id.age_num_text,age+"");
 
         // Color.parseColor throws IllegalArgumentException unless the stored value is "#RRGGBB" or
         // "#AARRGGBB".

@@ -122,15 +122,15 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
 
         // 背景颜色
         if(bgColor.equals("#9250FF")){
-            Bitmap bgDrawable1 = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
-            Bitmap bgDrawable2 = Bitmap.createBitmap(bgDrawable1.getWidth(),bgDrawable1.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgDrawable2);
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint p = new Paint();
             // Alpha is stored as a percentage from 0 to 100 and scaled to 0 to 255. For example,
             // 50 gives (int) 127.5 = 127.
             p.setAlpha((int) (alpha / 100f * 255));
-            canvas.drawBitmap(bgDrawable1, 0, 0,p);
-            views.setImageViewBitmap(R.id.widget_bg, bgDrawable2);
+            canvas.drawBitmap(bitmap, 0, 0,p);
+            views.setImageViewBitmap(R.id.widget_bg, output);
         }else if(bgColor.equals("#111111")){
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
             if(!StringUtils.isEmpty(bgImagePath)){

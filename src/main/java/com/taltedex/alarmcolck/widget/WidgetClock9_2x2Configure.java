@@ -171,10 +171,10 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
             previewBg.setImageDrawable(previewDrawable);
         } else if (bgColor.equals("#111111")) {
             if (!StringUtils.isEmpty(bgImagePath)) {
-                Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
-                previEewBitmap.setAlpha((int) (alpha / 100f * 255));
-                previewBg.setImageDrawable(previEewBitmap);
+                Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
+                roundBitmapDrawable.setAlpha((int) (alpha / 100f * 255));
+                previewBg.setImageDrawable(roundBitmapDrawable);
             } else {
                 previewDrawable.setAlpha((int) (alpha / 100f * 255));
                 previewBg.setImageDrawable(previewDrawable);
@@ -200,10 +200,10 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     previewBg.setImageDrawable(previewDrawable);
                 }else if(bgColor.equals("#111111")){
                     if (!StringUtils.isEmpty(bgImagePath)) {
-                        Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                        BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
-                        previEewBitmap.setAlpha((int) (alpha / 100f * 255));
-                        previewBg.setImageDrawable(previEewBitmap);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
+                        roundBitmapDrawable.setAlpha((int) (alpha / 100f * 255));
+                        previewBg.setImageDrawable(roundBitmapDrawable);
                     }else{
                         previewDrawable.setAlpha((int) (alpha / 100f * 255));
                         previewBg.setImageDrawable(previewDrawable);
@@ -460,10 +460,10 @@ public class WidgetClock9_2x2Configure extends AppCompatActivity {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
                         bgColor = bgColors[1];
-                        Bitmap testBitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
-                        BlurBitmapDrawable previEewBitmap = new BlurBitmapDrawable(testBitmap, 40);
-                        previEewBitmap.setAlpha((int) (alpha / 100f * 255));
-                        previewBg.setImageDrawable(previEewBitmap);
+                        Bitmap bitmap = BitmapUtil.loadBitmap(WidgetClock9_2x2Configure.this, bgImagePath);
+                        BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
+                        roundBitmapDrawable.setAlpha((int) (alpha / 100f * 255));
+                        previewBg.setImageDrawable(roundBitmapDrawable);
                     }
             }
         }
