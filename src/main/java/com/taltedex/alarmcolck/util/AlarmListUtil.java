@@ -626,7 +626,7 @@ public class AlarmListUtil {
     // 设置提醒时间
     public static void showRemindIntervalDialog(Context activity,
                                                 final AlarmMessage alarm,
-                                                RemindIntervalDialog.IncomeCalculator mIncomeCalculator) {
+                                                RemindIntervalDialog.IntervalListener mIncomeCalculator) {
 
         // No dialog is shown for a null alarm; otherwise alarm.remind is passed to the dialog.
         if (alarm == null) {

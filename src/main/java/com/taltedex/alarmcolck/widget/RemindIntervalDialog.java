@@ -18,12 +18,12 @@ public class RemindIntervalDialog extends Dialog {
     private static final int[] INTERVALS = {0, 60 * 1000, 2 * 60 * 1000, 5 * 60 * 1000, 10 * 60 * 1000,
             30 * 60 * 1000, 60 * 60 * 1000};
 
-    private final IncomeCalculator calculator;
+    private final IntervalListener listener;
     private final int remind;
 
-    public RemindIntervalDialog(Context context, int themeResId, IncomeCalculator calculator, int remind) {
+    public RemindIntervalDialog(Context context, int themeResId, IntervalListener listener, int remind) {
         super(context, themeResId);
-        this.calculator = calculator;
+        this.listener = listener;
         this.remind = remind;
     }
 
@@ -47,8 +47,8 @@ public class RemindIntervalDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                if (calculator != null) {
-                    calculator.onIntervalSelected(INTERVALS[position]);
+                if (listener != null) {
+                    listener.onIntervalSelected(INTERVALS[position]);
                 }
             }
         });
@@ -58,7 +58,7 @@ public class RemindIntervalDialog extends Dialog {
     /**
      * 选中间隔（毫秒）后的回调
      */
-    public interface IncomeCalculator {
+    public interface IntervalListener {
         void onIntervalSelected(int remind);
     }
 }
