@@ -72,10 +72,10 @@ public class WarningDialog extends Dialog {
 
     public interface Callback {
         /**
-         * @param isWarning 勾选了“不再提醒”
+         * @param noMoreWarning 勾选了“不再提醒”
          */
-        void onConfirm(boolean isWarning);
+        void onConfirm(boolean noMoreWarning);
 
-        void onHelp(boolean isWarning);
+        void onHelp(boolean noMoreWarning);
     }
 }
