@@ -80,14 +80,14 @@ public class RepetitionDialog extends Dialog implements CompoundButton.OnChecked
      * Each box that was checked runs onCheckedChanged, and so resetValues, once its listener is
      * attached.
      */
-    private void uncheckAll(CheckBox day0, CheckBox f1, CheckBox f2, CheckBox f3, CheckBox f4, CheckBox f5, CheckBox f6) {
+    private void uncheckAll(CheckBox day0, CheckBox day1, CheckBox day2, CheckBox day3, CheckBox day4, CheckBox day5, CheckBox day6) {
         day0.setChecked(false);
-        f1.setChecked(false);
-        f2.setChecked(false);
-        f3.setChecked(false);
-        f4.setChecked(false);
-        f5.setChecked(false);
-        f6.setChecked(false);
+        day1.setChecked(false);
+        day2.setChecked(false);
+        day3.setChecked(false);
+        day4.setChecked(false);
+        day5.setChecked(false);
+        day6.setChecked(false);
     }
 
     /**
@@ -243,17 +243,17 @@ public class RepetitionDialog extends Dialog implements CompoundButton.OnChecked
      * Each bar's handler zeroes the bars it cannot combine with and unchecks every weekday. Minute
      * and hour leave each other alone. Day and month zero all the other bars.
      */
-    private void bindSeekBarListeners(final CheckBox day0, final CheckBox f1, final CheckBox f2, final CheckBox f3, final CheckBox f4, final CheckBox f5, final CheckBox f6) {
+    private void bindSeekBarListeners(final CheckBox day0, final CheckBox day1, final CheckBox day2, final CheckBox day3, final CheckBox day4, final CheckBox day5, final CheckBox day6) {
         minuteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.f_2() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int progress, boolean property) {
+            public void a(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 daySeekBar.setProgress(0);
                 monthSeekBar.setProgress(0);
                 changed = true;
                 // Unchecking a checked box runs onCheckedChanged and then resetValues, which
                 // zeroes every bar. The text and progress are written after this call so that this
                 // bar keeps its value.
-                uncheckAll(day0, f1, f2, f3, f4, f5, f6);
+                uncheckAll(day0, day1, day2, day3, day4, day5, day6);
                 minuteText.setText(progress + "");
                 minuteSeekBar.setProgress(progress);
             }
@@ -271,11 +271,11 @@ public class RepetitionDialog extends Dialog implements CompoundButton.OnChecked
 
         hourSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.f_2() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int progress, boolean property) {
+            public void a(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 daySeekBar.setProgress(0);
                 monthSeekBar.setProgress(0);
                 changed = true;
-                uncheckAll(day0, f1, f2, f3, f4, f5, f6);
+                uncheckAll(day0, day1, day2, day3, day4, day5, day6);
                 hourText.setText(progress + "");
                 hourSeekBar.setProgress(progress);
             }
@@ -292,12 +292,12 @@ public class RepetitionDialog extends Dialog implements CompoundButton.OnChecked
 
         daySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.f_2() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int progress, boolean property) {
+            public void a(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 monthSeekBar.setProgress(0);
                 hourSeekBar.setProgress(0);
                 minuteSeekBar.setProgress(0);
                 changed = true;
-                uncheckAll(day0, f1, f2, f3, f4, f5, f6);
+                uncheckAll(day0, day1, day2, day3, day4, day5, day6);
                 dayText.setText(progress + "");
                 daySeekBar.setProgress(progress);
             }
@@ -314,12 +314,12 @@ public class RepetitionDialog extends Dialog implements CompoundButton.OnChecked
 
         monthSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.f_2() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int progress, boolean property) {
+            public void a(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 daySeekBar.setProgress(0);
                 hourSeekBar.setProgress(0);
                 minuteSeekBar.setProgress(0);
                 changed = true;
-                uncheckAll( day0, f1, f2, f3, f4, f5, f6);
+                uncheckAll( day0, day1, day2, day3, day4, day5, day6);
                 monthText.setText(progress + "");
                 monthSeekBar.setProgress(progress);
             }
