@@ -96,26 +96,26 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
             calendar.setTimeInMillis(birthdayMillis);
         }
         Calendar currentTime = Calendar.getInstance();
-        int time = DateUtils.daysBetween(currentTime, calendar);
+        int daysToBirthday = DateUtils.daysBetween(currentTime, calendar);
         // A negative count means the stored date has passed. The next anniversary is found by
         // moving the date into this year and, if that has also passed, into next year. With the
         // lenient Calendar, 29 February moved into a non-leap year becomes 1 March.
-        if (time < 0) {
+        if (daysToBirthday < 0) {
             Calendar birthDay = (Calendar) calendar.clone();
             birthDay.set(Calendar.YEAR, currentTime.get(Calendar.YEAR));
-            int nowBirth = DateUtils.daysBetween(currentTime, birthDay);
-            if (nowBirth < 0) {
+            int thisYearDays = DateUtils.daysBetween(currentTime, birthDay);
+            if (thisYearDays < 0) {
                 birthDay.add(Calendar.YEAR, 1);
             }
-            time = DateUtils.daysBetween(currentTime, birthDay);
+            daysToBirthday = DateUtils.daysBetween(currentTime, birthDay);
 
         }
 
         // A count of 0 shows the birthday-today text; any other count shows the days-left text.
-        if (time == 0) {
+        if (daysToBirthday == 0) {
             views.setTextViewText(R.id.bithday_day_text, "您今天生日");
         } else {
-            views.setTextViewText(R.id.bithday_day_text, "生日还有" + time + "天");
+            views.setTextViewText(R.id.bithday_day_text, "生日还有" + daysToBirthday + "天");
         }
 
         // The arguments are in reverse order here, so this counts from the stored date to now.

@@ -213,9 +213,9 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                 } else if(bgColor.equals("#111111")) {
                     if(!StringUtils.isEmpty(bgImagePath)){
                         Bitmap overlay=BitmapUtil.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
-                        final Drawable m = new BlurBitmapDrawable(overlay, 40);
-                        m.setAlpha((int) (bgAlpha / 100f * 255));
-                        previewBg.setImageDrawable(m);
+                        final Drawable roundDrawable = new BlurBitmapDrawable(overlay, 40);
+                        roundDrawable.setAlpha((int) (bgAlpha / 100f * 255));
+                        previewBg.setImageDrawable(roundDrawable);
                     }else{
                         previewDrawable.setAlpha((int) (bgAlpha / 100f * 255));
                         previewBg.setImageDrawable(previewDrawable);
@@ -467,9 +467,9 @@ public class WidgetClock16_4x2Configure extends AppCompatActivity {
                     if(!StringUtils.isEmpty(bgImagePath)){
                         bgColor = bgColors[1];
                         Bitmap overlay=BitmapUtil.loadBitmap(WidgetClock16_4x2Configure.this, bgImagePath);
-                        final Drawable m = new BlurBitmapDrawable(overlay, 40);
-                        m.setAlpha((int) (bgAlpha / 100f * 255));
-                        previewBg.setImageDrawable(m);
+                        final Drawable roundDrawable = new BlurBitmapDrawable(overlay, 40);
+                        roundDrawable.setAlpha((int) (bgAlpha / 100f * 255));
+                        previewBg.setImageDrawable(roundDrawable);
                     }
                     break;
 

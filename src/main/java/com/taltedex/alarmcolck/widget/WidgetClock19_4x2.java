@@ -98,8 +98,8 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 			calendar.setTimeInMillis(targetTime);
 		}
 
-		String dataStr = DateUtils.DATE_FORMAT.format(calendar.getTime());
-		views.setTextViewText(R.id.date_text, dataStr);
+		String dateStr = DateUtils.DATE_FORMAT.format(calendar.getTime());
+		views.setTextViewText(R.id.date_text, dateStr);
 
 		Calendar cc = Calendar.getInstance();
 		int day = DateUtils.daysBetween(cc, calendar);

@@ -88,7 +88,7 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
         if (context == null) {
             return false;
         }
-        boolean b = false;
+        boolean updated = false;
         try {
             // The name is built from the runtime package, so it must match this class's real
             // package path.
@@ -108,11 +108,11 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
             }
             if (size > 0) {
-                b = true;
+                updated = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return updated;
     }
 
     private void setupStyle(RemoteViews view, Context context) {

@@ -181,7 +181,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         if (context == null) {
             return false;
         }
-        boolean b = false;
+        boolean updated = false;
         try {
             String className = context.getPackageName() + ".widget.WidgetNwNumClock2x2";
             ComponentName widget = new ComponentName(context, className);
@@ -199,11 +199,11 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
             }
             if (size > 0) {
-                b = true;
+                updated = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return updated;
     }
 
     static Handler handler;
