@@ -225,14 +225,14 @@ public class DialProgressView extends View {
         progressArcPaint.setAntiAlias(true);
 
         lampDrawable = ContextCompat.getDrawable(context, R.drawable.btn_lamp_plate_down);
-        int dropHalfHeight = lampDrawable.getIntrinsicHeight() / 2;
-        int dropHalfWidth = lampDrawable.getIntrinsicWidth() / 2;
+        int lampHalfHeight = lampDrawable.getIntrinsicHeight() / 2;
+        int lampHalfWidth = lampDrawable.getIntrinsicWidth() / 2;
         // Bounds are centred on the origin so that translating to a point draws the lamp centred
         // there.
-        lampDrawable.setBounds(-dropHalfWidth, -dropHalfHeight, dropHalfWidth, dropHalfHeight);
+        lampDrawable.setBounds(-lampHalfWidth, -lampHalfHeight, lampHalfWidth, lampHalfHeight);
         // The larger half-size is reserved around the ring so the lamp is never clipped at the
         // view edge.
-        lampHalfSize = Math.max(dropHalfHeight, dropHalfWidth);
+        lampHalfSize = Math.max(lampHalfHeight, lampHalfWidth);
 
         tickPaint = new Paint();
         tickPaint.setColor(Color.WHITE);

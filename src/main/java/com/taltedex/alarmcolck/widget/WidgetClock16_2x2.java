@@ -139,22 +139,22 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
         // since a black fill would not show on a black-tinted track.
         if (fontColor.equals("#000000")) {
 
-            Bitmap bmp1 = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
-            Bitmap bmp2 = BlurUtils.blur(bmp1, 30);
-            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor("#000000"));
+            Bitmap trackSource = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
+            Bitmap trackBlurred = BlurUtils.blur(trackSource, 30);
+            Bitmap trackTinted = BitmapUtil.tintBitmap(trackBlurred, Color.parseColor("#000000"));
             // Scaled back to the exact track size after blur and tint.
-            Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
+            Bitmap track = BlurUtils.scaleBitmap(trackTinted, bgWidth, bgHeight);
 
-            views.setImageViewBitmap(R.id.today_progress_bg, bmp4);
+            views.setImageViewBitmap(R.id.today_progress_bg, track);
 
             // With no fill width, the fill view is hidden instead of drawing a zero-width bitmap.
             if (progressWidth > 0) {
 
-                Bitmap bmp5 = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
-                Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
+                Bitmap fillSource = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
+                Bitmap fillTinted = BitmapUtil.tintBitmap(fillSource, Color.parseColor("#52D0F3"));
+                Bitmap fill = BlurUtils.scaleBitmap(fillTinted, progressWidth, bgHeight);
 
-                views.setImageViewBitmap(R.id.today_progress, bmp7);
+                views.setImageViewBitmap(R.id.today_progress, fill);
 
                 views.setViewVisibility(R.id.today_progress, View.VISIBLE);
 
@@ -164,20 +164,20 @@ public class WidgetClock16_2x2 extends AppWidgetProvider {
 
         } else {
 
-            Bitmap bmp1 = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
-            Bitmap bmp2 = BlurUtils.blur(bmp1, 80);
-            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor(fontColor));
-            Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
+            Bitmap trackSource = BlurUtils.getResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
+            Bitmap trackBlurred = BlurUtils.blur(trackSource, 80);
+            Bitmap trackTinted = BitmapUtil.tintBitmap(trackBlurred, Color.parseColor(fontColor));
+            Bitmap track = BlurUtils.scaleBitmap(trackTinted, bgWidth, bgHeight);
 
-            views.setImageViewBitmap(R.id.today_progress_bg, bmp4);
+            views.setImageViewBitmap(R.id.today_progress_bg, track);
 
             if (progressWidth > 0) {
 
-                Bitmap bmp5 = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor(fontColor));
-                Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
+                Bitmap fillSource = BlurUtils.getResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
+                Bitmap fillTinted = BitmapUtil.tintBitmap(fillSource, Color.parseColor(fontColor));
+                Bitmap fill = BlurUtils.scaleBitmap(fillTinted, progressWidth, bgHeight);
 
-                views.setImageViewBitmap(R.id.today_progress, bmp7);
+                views.setImageViewBitmap(R.id.today_progress, fill);
 
                 views.setViewVisibility(R.id.today_progress, View.VISIBLE);
 

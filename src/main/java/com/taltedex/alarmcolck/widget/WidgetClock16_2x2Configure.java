@@ -531,21 +531,21 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
         if (progressColor.equals("#000000")) {
 
-            Bitmap bmp1 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
-            Bitmap bmp2 = BlurUtils.blur(bmp1, 40);
-            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor("#000000"));
-            Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
+            Bitmap trackSource = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
+            Bitmap trackBlurred = BlurUtils.blur(trackSource, 40);
+            Bitmap trackTinted = BitmapUtil.tintBitmap(trackBlurred, Color.parseColor("#000000"));
+            Bitmap track = BlurUtils.scaleBitmap(trackTinted, bgWidth, bgHeight);
 
-            progressBg.setImageBitmap(bmp4);
+            progressBg.setImageBitmap(track);
 
             // Zero width hides the fill rather than building a zero-width bitmap.
             if (progressWidth > 0) {
 
-                Bitmap bmp5 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor("#52D0F3"));
-                Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
+                Bitmap fillSource = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
+                Bitmap fillTinted = BitmapUtil.tintBitmap(fillSource, Color.parseColor("#52D0F3"));
+                Bitmap fill = BlurUtils.scaleBitmap(fillTinted, progressWidth, bgHeight);
 
-                progress.setImageBitmap(bmp7);
+                progress.setImageBitmap(fill);
 
                 progress.setVisibility(View.VISIBLE);
 
@@ -556,20 +556,20 @@ public class WidgetClock16_2x2Configure extends AppCompatActivity {
 
         } else {
 
-            Bitmap bmp1 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
-            Bitmap bmp2 = BlurUtils.blur(bmp1, 50);
-            Bitmap bmp3 = BitmapUtil.tintBitmap(bmp2, Color.parseColor(progressColor));
-            Bitmap bmp4 = BlurUtils.scaleBitmap(bmp3, bgWidth, bgHeight);
+            Bitmap trackSource = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widget_clock15_2x2_progress_bg, bgWidth, bgHeight);
+            Bitmap trackBlurred = BlurUtils.blur(trackSource, 50);
+            Bitmap trackTinted = BitmapUtil.tintBitmap(trackBlurred, Color.parseColor(progressColor));
+            Bitmap track = BlurUtils.scaleBitmap(trackTinted, bgWidth, bgHeight);
 
-            progressBg.setImageBitmap(bmp4);
+            progressBg.setImageBitmap(track);
 
             if (progressWidth > 0) {
 
-                Bitmap bmp5 = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
-                Bitmap bmp6 = BitmapUtil.tintBitmap(bmp5, Color.parseColor(progressColor));
-                Bitmap bmp7 = BlurUtils.scaleBitmap(bmp6, progressWidth, bgHeight);
+                Bitmap fillSource = BlurUtils.getResourceBitmap(WidgetClock16_2x2Configure.this, R.drawable.widge15_4x2_shape_progress, progressWidth, bgHeight);
+                Bitmap fillTinted = BitmapUtil.tintBitmap(fillSource, Color.parseColor(progressColor));
+                Bitmap fill = BlurUtils.scaleBitmap(fillTinted, progressWidth, bgHeight);
 
-                progress.setImageBitmap(bmp7);
+                progress.setImageBitmap(fill);
 
                 progress.setVisibility(View.VISIBLE);
 

@@ -44,7 +44,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
      * Draws the time in black on a transparent 200x60 dp bitmap. It must use the same font, size
      * and anchor as createBackgroundBitmap so the digits line up.
      */
-    private Bitmap createTimeBitmap(String text1, Context context) {
+    private Bitmap createTimeBitmap(String time, Context context) {
         Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 200), SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
 
@@ -60,7 +60,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setTextSize(132);
         paint.setTextAlign(Paint.Align.CENTER);
         // Centered at 98 dp across; 50 dp is the text baseline, not its top.
-        c.drawText(text1, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
+        c.drawText(time, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;
     }
 

@@ -49,7 +49,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
      * Draws the time into a 220x60 dp bitmap, because a RemoteViews TextView cannot be given an
      * asset typeface.
      */
-    private Bitmap createTimeBitmap(String string, Context context) {
+    private Bitmap createTimeBitmap(String time, Context context) {
 
         Bitmap bitmap = Bitmap.createBitmap(
                 SystemUtils.dpToPx(context, 220),
@@ -72,7 +72,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
         // CENTER alignment puts the middle of the string at x = 98 dp of the 220 dp width. y = 50
         // dp is the text baseline.
-        canvas.drawText(string, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
+        canvas.drawText(time, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
 
         return bitmap;
     }
