@@ -147,18 +147,18 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             canvas.drawBitmap(srcBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, newbtm);
         } else {
-            GradientDrawable bgCircle = new GradientDrawable();  // 创建drawable
-            bgCircle.setShape(GradientDrawable.RECTANGLE);
-            bgCircle.setColor(Color.parseColor(bgColor));
-            bgCircle.setCornerRadius(50f);
-            bgCircle.setAlpha((int) ((float) alpha / 100 * 255));
+            GradientDrawable bgShape = new GradientDrawable();  // 创建drawable
+            bgShape.setShape(GradientDrawable.RECTANGLE);
+            bgShape.setColor(Color.parseColor(bgColor));
+            bgShape.setCornerRadius(50f);
+            bgShape.setAlpha((int) ((float) alpha / 100 * 255));
 
             // Fixed 150dp square; the 50f corner radius is in pixels, so the rounding looks
             // smaller on denser screens.
             Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            bgCircle.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());//为drawabale设置绘制范围
-            bgCircle.draw(canvas);
+            bgShape.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());//为drawabale设置绘制范围
+            bgShape.draw(canvas);
             views.setImageViewBitmap(R.id.widget_bg, bitmap);
         }
 

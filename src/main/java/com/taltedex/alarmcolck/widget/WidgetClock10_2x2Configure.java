@@ -163,13 +163,13 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
         // The preview follows the same three branches as the widget provider, so the two stay
         // visually matched.
         Drawable previewBgDrawable = getResources().getDrawable(R.drawable.widget_clock10_2x2_preview_bg);
-        GradientDrawable bgCircle = new GradientDrawable();  // 创建drawable
-        bgCircle.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable bgShape = new GradientDrawable();  // 创建drawable
+        bgShape.setShape(GradientDrawable.RECTANGLE);
         // The marker values are also valid hex colors, so parseColor does not throw here even when
         // this drawable goes unused.
-        bgCircle.setColor(Color.parseColor(bgColor));
-        bgCircle.setCornerRadius(50f);
-        bgCircle.setAlpha((int) ((float) alpha / 100 * 255));
+        bgShape.setColor(Color.parseColor(bgColor));
+        bgShape.setCornerRadius(50f);
+        bgShape.setAlpha((int) ((float) alpha / 100 * 255));
         if (bgColor.equals("#A51006")) {
             previewBgDrawable.setAlpha((int) ((float) alpha / 100 * 255));
             previewBg.setImageDrawable(previewBgDrawable);
@@ -184,7 +184,7 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                 previewBg.setImageDrawable(previewBgDrawable);
             }
         } else {
-            previewBg.setImageDrawable(bgCircle);
+            previewBg.setImageDrawable(bgShape);
         }
         progressText.setText(alpha + "%");
         // Set before the listener is attached, so restoring the saved value triggers no callback.
@@ -213,8 +213,8 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                         previewBg.setImageDrawable(previewBgDrawable);
                     }
                 } else {
-                    bgCircle.setAlpha((int) ((float) alpha / 100 * 255));
-                    previewBg.setImageDrawable(bgCircle);
+                    bgShape.setAlpha((int) ((float) alpha / 100 * 255));
+                    previewBg.setImageDrawable(bgShape);
                 }
             }
 
@@ -248,11 +248,11 @@ public class WidgetClock10_2x2Configure extends AppCompatActivity {
                         previewBgDrawable.setAlpha((int) ((float) alpha / 100 * 255));
                         previewBg.setImageDrawable(previewBgDrawable);
                     } else {
-                        // The single bgCircle is reused for every color choice, so both its color
+                        // The single bgShape is reused for every color choice, so both its color
                         // and its alpha are reapplied.
-                        bgCircle.setAlpha((int) ((float) alpha / 100 * 255));
-                        bgCircle.setColor(Color.parseColor(bgColor));
-                        previewBg.setImageDrawable(bgCircle);
+                        bgShape.setAlpha((int) ((float) alpha / 100 * 255));
+                        bgShape.setColor(Color.parseColor(bgColor));
+                        previewBg.setImageDrawable(bgShape);
                     }
                 }
             }

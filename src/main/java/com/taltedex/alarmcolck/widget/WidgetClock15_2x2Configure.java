@@ -454,27 +454,27 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         //获取天数
         float betweenDays = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
-        // A negative endToNow means today is past the end date. deviation is then capped at the
+        // A negative endToNow means today is past the end date. elapsedDays is then capped at the
         // full span, so the display reads 100% and not more.
         float endToNow = DateUtils.daysBetween(calendar.getTime(), endDate.getTime());
-        int deviation = 0;
+        int elapsedDays = 0;
         if (endToNow >= 0) {
-            deviation = DateUtils.daysBetween(startDate.getTime(), calendar.getTime());
+            elapsedDays = DateUtils.daysBetween(startDate.getTime(), calendar.getTime());
         } else {
-            deviation = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
+            elapsedDays = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
         }
         // If start and end fall on the same day the span is 0. This branch avoids dividing by zero
         // and shows "0%".
         if (betweenDays > 0) {
             // Example: a span of 10 days with 3 days elapsed gives 30.0, shown as "30%" and
             // "3/10".
-            progressPercent = (deviation / betweenDays) * 100;
+            progressPercent = (elapsedDays / betweenDays) * 100;
             timeProgressText.setText(dateFormat.format(progressPercent) + "%");
-            timeDayText.setText(deviation + "/" + dateFormat.format(betweenDays));
+            timeDayText.setText(elapsedDays + "/" + dateFormat.format(betweenDays));
         } else {
             progressPercent = 0;
             timeProgressText.setText("0%");
-            timeDayText.setText(deviation + "/0");
+            timeDayText.setText(elapsedDays + "/0");
         }
     }
 
