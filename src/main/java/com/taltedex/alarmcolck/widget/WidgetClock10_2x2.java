@@ -82,14 +82,14 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         // NEW_TASK is required because the activity is started from the home screen, outside any
         // activity.
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock10_2x2.class, configIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock10_2x2.class, configIntent, views, R.id.clock_layout);
     }
 
     /**
      * Every instance reads the same single set of preferences, so all instances of this widget
      * look identical.
      */
-    private void updateContent(RemoteViews views, Context content) {
+    private void updateContent(RemoteViews views, Context context) {
         calendar = Calendar.getInstance();
 
         fontColor = settings.getClock10_2x2TextColor();
@@ -121,7 +121,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
         // configure screen (preset image and user image), not colors to paint. Any other value is
         // parsed as a color.
         if (bgColor.equals("#A51006")) {
-            Bitmap srcBitmap = BitmapFactory.decodeResource(content.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
+            Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
             // The bitmap is redrawn through a Paint so the transparency is baked into the pixels
             // before it goes into RemoteViews.
             Bitmap newbtm = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -133,7 +133,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             canvas.drawBitmap(srcBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, newbtm);
         } else if (bgColor.equals("#111111")) {
-            Bitmap srcBitmap = BitmapFactory.decodeResource(content.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
+            Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock10_2x2_preview_bg);
             // With no picked image, this falls back to the same preset image as "#A51006".
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bitmap1 = BitmapUtil.loadBitmap(context, bgImagePath);
@@ -147,18 +147,18 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             canvas.drawBitmap(srcBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, newbtm);
         } else {
-            GradientDrawable bgCircle = new GradientDrawable();  // 创建drawable
-            bgCircle.setShape(GradientDrawable.RECTANGLE);
-            bgCircle.setColor(Color.parseColor(bgColor));
-            bgCircle.setCornerRadius(50f);
-            bgCircle.setAlpha((int) ((float) alpha / 100 * 255));
+            GradientDrawable bgShape = new GradientDrawable();  // 创建drawable
+            bgShape.setShape(GradientDrawable.RECTANGLE);
+            bgShape.setColor(Color.parseColor(bgColor));
+            bgShape.setCornerRadius(50f);
+            bgShape.setAlpha((int) ((float) alpha / 100 * 255));
 
             // Fixed 150dp square; the 50f corner radius is in pixels, so the rounding looks
             // smaller on denser screens.
             Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            bgCircle.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());//为drawabale设置绘制范围
-            bgCircle.draw(canvas);
+            bgShape.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());//为drawabale设置绘制范围
+            bgShape.draw(canvas);
             views.setImageViewBitmap(R.id.widget_bg, bitmap);
         }
 
@@ -169,7 +169,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
      * 设置布局文件中的 控件行为
      *
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent;
@@ -209,7 +209,7 @@ public class WidgetClock10_2x2 extends AppWidgetProvider {
             }
 
             int len = widgetIds.length;
-            // Each pass rebuilds the views and also refreshes all instances through getActivity,
+            // Each pass rebuilds the views and also refreshes all instances through setClickAndUpdateAll,
             // so the work grows with the square of the instance count.
             for (int widgetId : widgetIds) {
                 updateWidget(context, manager, widgetId);

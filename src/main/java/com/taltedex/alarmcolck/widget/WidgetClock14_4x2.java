@@ -45,7 +45,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
      * Percentages are shown with one decimal, so 42.857 appears as "42.9".
      */
     DecimalFormat percentFormat = new DecimalFormat("0.0");
-    private String widgetTheme = "";
+    private String clockPackage = "";
 
     int alpha = 100;
 
@@ -108,7 +108,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.widget_clock14_4x2_layout);
 
-        widgetTheme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateProgressViews(views, context);
         setConfigClickIntent(views, context);
@@ -124,7 +124,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click intent, this call pushes the views to every instance of this
         // provider. That happens before buildViews returns.
-        getActivity(context, WidgetClock14_4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock14_4x2.class, intent, views, R.id.clock_layout);
     }
 
     private void updateProgressViews(RemoteViews views, Context context) {
@@ -227,10 +227,10 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
 
             Calendar qc = DateUtils.getQuarterStart(month);
-            long personDay = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
+            long elapsedDays = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
             // This is days elapsed divided by the quarter length. For example, 46 days into the
             // April to June quarter gives 46 / 91 = 50.5%.
-            float qp = personDay / totalDay * 100;
+            float qp = elapsedDays / totalDay * 100;
             views.setTextViewText(R.id.quarter_progress_text, percentFormat.format(qp) + "%");
             int qh = (int) (qp * (progressH / 100f));
             if (qh > 0) {
@@ -317,8 +317,8 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             }
 
             Calendar qc = DateUtils.getQuarterStart(month);
-            long personDay = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
-            float qp = personDay / totalDay * 100;
+            long elapsedDays = DateUtils.daysBetween(qc.getTime(), calendar.getTime());
+            float qp = elapsedDays / totalDay * 100;
             views.setTextViewText(R.id.quarter_progress_text, percentFormat.format(qp) + "%");
             int qh = (int) (qp * (progressH / 100f));
 
@@ -357,15 +357,15 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock14_4x2_preview_bg);
             // The image is redrawn onto a new ARGB_8888 bitmap through a Paint with alpha, so the
             // transparency ends up in the pixels handed to RemoteViews.
-            Bitmap bgItmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgItmap);
+            Bitmap bgBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bgBitmap);
             Paint paint = new Paint();
             // The alpha setting runs from 0 to 100 and is mapped to 0–255 with truncation. For
             // example, 50 becomes 127 and 100 becomes 255.
             int al = (int) ((alpha / 100f) * 255);
             paint.setAlpha(al);
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgItmap);
+            views.setImageViewBitmap(R.id.widget_bg, bgBitmap);
         } else if (bgColor.equals("#111111")) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock14_4x2_preview_bg);
             // With a non-empty path, the user image is drawn with corner radius 40 and replaces
@@ -376,17 +376,17 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
                 BlurBitmapDrawable drawable = new BlurBitmapDrawable(bg, 40);
                 bitmap = BlurUtils.drawableToBitmap(drawable);
             }
-            Bitmap bgItmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgItmap);
+            Bitmap bgBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bgBitmap);
             Paint paint = new Paint();
             int al = (int) ((alpha / 100f) * 255);
             paint.setAlpha(al);
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            views.setImageViewBitmap(R.id.widget_bg, bgItmap);
+            views.setImageViewBitmap(R.id.widget_bg, bgBitmap);
         } else {
             GradientDrawable drawable = new GradientDrawable();
-            // Shape 0 is GradientDrawable.RECTANGLE, and the 50 px corner radius rounds it.
-            drawable.setShape(0);
+            // The 50 px corner radius rounds the rectangle.
+            drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setColor(Color.parseColor(bgColor));
             drawable.setCornerRadius(50);
             int al = (int) ((alpha / 100f) * 255);
@@ -402,7 +402,7 @@ public class WidgetClock14_4x2 extends AppWidgetProvider {
     }
 
     //获取启动页面的intent
-    private void getActivity(Context context, Class<?> clazz, Intent intent, RemoteViews views, int layout) {
+    private void setClickAndUpdateAll(Context context, Class<?> clazz, Intent intent, RemoteViews views, int layout) {
         ComponentName componentName = new ComponentName(context, clazz);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 together with FLAG_UPDATE_CURRENT means all instances share one

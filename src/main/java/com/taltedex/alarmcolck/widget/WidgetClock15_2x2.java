@@ -49,7 +49,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
      */
     DecimalFormat percentFormat = new DecimalFormat("0");
 
-    private String theme = "";
+    private String clockPackage = "";
 
 
     int alpha = 100;
@@ -64,7 +64,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
     long endTime = 0;
 
     /**
-     * Reads all settings afresh on each call. Through getActivity, it also pushes the result to
+     * Reads all settings afresh on each call. Through setClickAndUpdateAll, it also pushes the result to
      * every instance of this provider.
      */
     private RemoteViews buildRemoteViews(Context context) {
@@ -77,7 +77,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         }
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_clock15_2x2_layout);
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         updateViews(view, context);
         bindConfigIntent(view, context);
         return view;
@@ -90,7 +90,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.putExtra("setting", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock15_2x2.class, intent, view, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock15_2x2.class, intent, view, R.id.clock_layout);
 
     }
 
@@ -155,9 +155,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
 
         // The bar track is 100 dp wide, and the fill is that width scaled by the percent. For
         // example, at 2 px per dp the track is 200 px and 25% gives a 50 px fill.
-        float totaleight = SystemUtils.dpToPx(context,100);
+        float totalWidth = SystemUtils.dpToPx(context,100);
         int totalHeight = SystemUtils.dpToPx(context,15);
-        int width = (int) ((totaleight / 100) * progress);
+        int width = (int) ((totalWidth / 100) * progress);
         // A start date in the future gives negative days and progress, so the width is clamped to
         // 0.
         if(width <= 0){
@@ -167,9 +167,9 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         // Text colour #14D39F selects a fixed palette for the track, fill and texts instead of
         // tinting with the chosen colour.
         if (textColor.equals("#14D39F")){
-            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totaleight, totalHeight);
+            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totalWidth, totalHeight);
             finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor("#E7C3B5"));
-            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
+            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totalWidth, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             // The fill bitmap is built only for a positive width. Otherwise the fill view is
             // hidden.
@@ -188,12 +188,12 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
             rv.setTextColor(R.id.time_progress_text, Color.parseColor( "#E76647"));
         }else {
 
-            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totaleight, totalHeight);
+            Bitmap finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widget_clock15_2x2_progress_bg, (int) totalWidth, totalHeight);
             // The track gets reduced alpha before tinting, so it reads lighter than the fill in
             // the same colour.
             finalSrcBitmap = BlurUtils.withAlpha(finalSrcBitmap, 80);
             finalSrcBitmap = BitmapUtil.tintBitmap(finalSrcBitmap, Color.parseColor(textColor));
-            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totaleight, totalHeight);
+            finalSrcBitmap = BlurUtils.resizeBitmap(finalSrcBitmap, (int) totalWidth, totalHeight);
             rv.setImageViewBitmap(R.id.today_progress_bg, finalSrcBitmap);
             if (width > 0) {
                 finalSrcBitmap = BlurUtils.loadResourceBitmap(context, R.drawable.widge15_4x2_shape_progress, width, totalHeight);
@@ -272,7 +272,7 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
 
         // 加载组件
         ComponentName componentName = new ComponentName(context, cls);
@@ -329,19 +329,19 @@ public class WidgetClock15_2x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
 
-        Intent serviceIntent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
         // Restricting the broadcast to this app's package keeps other apps from receiving it.
-        serviceIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(serviceIntent);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override
     public void onEnabled(Context context) {
         // When the first instance is added, this enables the receiver component. DONT_KILL_APP
         // keeps the running process alive during the change.
-        ComponentName provider = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+        ComponentName receiver = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
         PackageManager packageManager = context.getPackageManager();
-        packageManager.setComponentEnabledSetting(provider, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
     }
 

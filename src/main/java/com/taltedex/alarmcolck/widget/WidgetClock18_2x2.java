@@ -36,7 +36,7 @@ import java.util.Calendar;
 public class WidgetClock18_2x2 extends AppWidgetProvider {
 
     private Context context;
-    private String dateText = "";
+    private String clockPackage = "";
     private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
 
     int alpha = 100;
@@ -60,7 +60,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock18_2x2_layout);
 
-        dateText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateContent(views, context);
 
@@ -73,9 +73,9 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // Apart from setting the click intent, getActivity pushes these views to every instance of
+        // Apart from setting the click intent, setClickAndUpdateAll pushes these views to every instance of
         // this widget class. Building views therefore already updates all instances.
-        getActivity(context, WidgetClock18_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock18_2x2.class, intent, views, R.id.clock_layout);
     }
 
     private void updateContent(RemoteViews views, Context context) {
@@ -138,8 +138,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.widget_bg, bitmapWithAlpha);
         } else if (bgColor.equals("#111111")) {
 
-            Bitmap originalBitmap;
-            originalBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.widget_clock18_2x2_preview_bg);
+            Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.widget_clock18_2x2_preview_bg);
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
                 BlurBitmapDrawable roundDrawable = new BlurBitmapDrawable(bitmap, 40);
@@ -184,7 +183,7 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, java.lang.Class<?> fromClass, Intent intent, RemoteViews views,
+    private void setClickAndUpdateAll(Context context, java.lang.Class<?> fromClass, Intent intent, RemoteViews views,
                              int layoutId) {
         ComponentName thisWidget = new ComponentName(context, fromClass);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -262,8 +261,8 @@ public class WidgetClock18_2x2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Runs when the first instance is added. DONT_KILL_APP enables the receiver without
         // restarting the app process.
-        ComponentName thisWidget = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
-        context.getPackageManager().setComponentEnabledSetting(thisWidget,
+        ComponentName receiver = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+        context.getPackageManager().setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 

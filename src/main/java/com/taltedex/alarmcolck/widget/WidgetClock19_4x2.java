@@ -64,7 +64,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		mIntent.setAction("widget.main");
 		mIntent.putExtra("setting", true);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		getActivity(context, WidgetClock19_4x2.class, mIntent, views, R.id.clock_layout);
+		setClickAndUpdateAll(context, WidgetClock19_4x2.class, mIntent, views, R.id.clock_layout);
 	}
 
 	private void fillViews(RemoteViews views, Context context) {
@@ -98,8 +98,8 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 			calendar.setTimeInMillis(targetTime);
 		}
 
-		String dataStr = DateUtils.DATE_FORMAT.format(calendar.getTime());
-		views.setTextViewText(R.id.date_text, dataStr);
+		String dateStr = DateUtils.DATE_FORMAT.format(calendar.getTime());
+		views.setTextViewText(R.id.date_text, dateStr);
 
 		Calendar cc = Calendar.getInstance();
 		int day = DateUtils.daysBetween(cc, calendar);
@@ -128,8 +128,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 		// bundled one.
 		if (bgColor.equals("#1011A7")) {
 
-			Bitmap tempBg = null;
-			tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
+			Bitmap tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
 
 			// The decoded image is redrawn onto a blank ARGB_8888 bitmap through the paint, which
 			// applies the chosen opacity.
@@ -145,8 +144,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 
 		} else if (bgColor.equals("#111111")) {
 
-			Bitmap tempBg = null;
-			tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
+			Bitmap tempBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock19_4x2_preview_bg);
 			if (!StringUtils.isEmpty(bgImagePath)) {
 				Bitmap bitmap = BitmapUtil.loadBitmap(context, bgImagePath);
 				BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(bitmap, 40);
@@ -180,7 +178,7 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 
 	}
 
-	private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+	private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
 		ComponentName me = new ComponentName(context, cls);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// Request code 0 with FLAG_UPDATE_CURRENT gives all instances one shared PendingIntent,
@@ -249,9 +247,9 @@ public class WidgetClock19_4x2 extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		// Placing the first instance enables WidgetReceiver without killing the app process.
-		ComponentName provider = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
+		ComponentName receiver = new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
 		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(provider, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
 
     private final static String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
-    private String storagePath = "";
+    private String clockPackage = "";
 
     Calendar calendar;
 
@@ -66,7 +66,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         }
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock21_4x2_layout);
-        storagePath = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         applyViewData(rv, context);
         bindClickIntent(rv, context);
@@ -86,7 +86,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // With request code 0 and FLAG_UPDATE_CURRENT, all instances share one PendingIntent, and
         // its extras are replaced on each build.
-        getActivity(context, WidgetClock21_4x2.class, clickIntent, rv, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock21_4x2.class, clickIntent, rv, R.id.clock_layout);
     }
 
     private void applyViewData(RemoteViews rv, Context context) {
@@ -157,8 +157,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
             if (!StringUtils.isEmpty(bgImagePath)) {
                 Bitmap photoBitmap = BitmapUtil.loadBitmap(context, bgImagePath);
                 BlurBitmapDrawable roundBitmapDrawable = new BlurBitmapDrawable(photoBitmap, 40);
-                Bitmap blurBitmap = BlurUtils.blur(roundBitmapDrawable);
-                bgBitmap = blurBitmap;
+                bgBitmap = BlurUtils.blur(roundBitmapDrawable);
             }
 
             Bitmap outBitmap = Bitmap.createBitmap(bgBitmap.getWidth(),
@@ -186,7 +185,7 @@ public class WidgetClock21_4x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(rid, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

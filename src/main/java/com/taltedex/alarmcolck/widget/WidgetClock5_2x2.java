@@ -38,7 +38,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
     ClockWidgetPrefs settings;
 
-    private String theme = "";
+    private String clockPackage = "";
 
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
@@ -57,7 +57,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock5_2x2_layout);
 
-        theme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateViews(remoteViews, context);
 
@@ -73,7 +73,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Tapping anywhere on the clock layout opens MainActivity with the "widget.main" action.
-        getActivity(context, WidgetClock5_2x2.class, intent, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock5_2x2.class, intent, remoteViews, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews remoteViews, Context context) {
@@ -89,11 +89,10 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
         String textColor = settings.getClock5_2x2TextColor();
         bgImagePath = settings.getClock5_2x2BgImg();
 
-        int rect = 50;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.parseColor(bgColor));
-        drawable.setCornerRadius(rect);
+        drawable.setCornerRadius(50);
         // Converts 0–100 percent to 0–255: 100 gives 255, 50 gives 127.
         int al = (int) (alpha / 100f * 255);
         drawable.setAlpha(al);
@@ -171,7 +170,7 @@ public class WidgetClock5_2x2 extends AppWidgetProvider {
      * code 0 with FLAG_UPDATE_CURRENT means later calls reuse the same PendingIntent and replace
      * its extras.
      */
-    private void getActivity(Context context, Class<?> clazz, Intent intent,
+    private void setClickAndUpdateAll(Context context, Class<?> clazz, Intent intent,
                              RemoteViews remoteViews, int id) {
 
         ComponentName widget = new ComponentName(context, clazz);

@@ -333,14 +333,14 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
             setResult(RESULT_OK, resultValue);
 
             // setPackage limits delivery to receivers inside this app.
-            Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
-            addAppWidgetintent.setPackage(getPackageName());
-            sendBroadcast(addAppWidgetintent);
+            Intent intent = new Intent("com.taltedex.alarmcolck.action.create.appwidget");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         } else {
 
-            Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.widget.update");
-            addAppWidgetintent.setPackage(getPackageName());
-            sendBroadcast(addAppWidgetintent);
+            Intent intent = new Intent("com.taltedex.alarmcolck.widget.update");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         }
 
         finish();
@@ -349,8 +349,8 @@ public class WidgetClock6_4x2Configure extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppPrefs settings = new AppPrefs(this);
-        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, settings.getThemeType().equals("light"));
+        AppPrefs appPrefs = new AppPrefs(this);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, appPrefs.getThemeType().equals("light"));
         setContentView(R.layout.widget_clock6_4x2_configure_layout);
         ButterKnife.bind(this);
         // Set early so that leaving without saving reports a cancel, and the host then drops the

@@ -59,7 +59,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
             R.drawable.widget_2x2_bg_15
     };
 
-    private String currentTheme = "";
+    private String clockPackage = "";
     ClockWidgetPrefs settings;
     String lastBgPath = "";
 
@@ -74,7 +74,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock7_2x2_layout);
 
-        currentTheme = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         fillClockViews(remoteViews, context);
         bindClickIntent(remoteViews, context);
         return remoteViews;
@@ -85,7 +85,7 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click, this pushes remoteViews to every instance of this provider.
-        getActivity(context, WidgetClock7_2x2.class, intent, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock7_2x2.class, intent, remoteViews, R.id.clock_layout);
 
     }
 
@@ -137,14 +137,13 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
 
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int widgetViewId) {
         ComponentName provider = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        PendingIntent refreshPendingIntent;
         // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent.
         // Later calls replace its extras.
-        refreshPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(widgetViewId, refreshPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(widgetViewId, pendingIntent);
         appWidgetManager.updateAppWidget(provider, remoteViews);
     }
 
@@ -189,9 +188,9 @@ public class WidgetClock7_2x2 extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Intent addAppWidgetintent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
-        addAppWidgetintent.setPackage(context.getPackageName());
-        context.sendBroadcast(addAppWidgetintent);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

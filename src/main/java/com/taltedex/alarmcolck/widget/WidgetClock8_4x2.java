@@ -73,7 +73,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
 
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock8_4x2.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock8_4x2.class, mainIntent, views, R.id.clock_layout);
     }
 
     private void updateContent(RemoteViews views, Context context) {
@@ -142,19 +142,19 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
         int currentday = currentCalendar.get(Calendar.DATE);
         // Counts completed years, subtracting one until this year's birthday is reached. Born
         // 1990-08-15, today 2024-05-01: 2024 - 1990 - 1 = 33.
-        int live = 0;
+        int age = 0;
         if (currentmonth < month) {
-            live = currentyear - year - 1;
+            age = currentyear - year - 1;
         } else if (currentmonth == month) {
             if (currentday < date) {
-                live = currentyear - year - 1;
+                age = currentyear - year - 1;
             } else {
-                live = currentyear - year;
+                age = currentyear - year;
             }
         } else {
-            live = currentyear - year;
+            age = currentyear - year;
         }
-        views.setTextViewText(R.id.age_num_text,live+"");
+        views.setTextViewText(R.id.age_num_text,age+"");
 
         // Color.parseColor throws IllegalArgumentException unless the stored value is "#RRGGBB" or
         // "#AARRGGBB".
@@ -234,7 +234,7 @@ public class WidgetClock8_4x2 extends AppWidgetProvider {
     }
 
 
-    private void getActivity(Context context, Class<?> cls, Intent intent,
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent,
                              RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);

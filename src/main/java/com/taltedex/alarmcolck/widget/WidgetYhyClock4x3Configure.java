@@ -25,7 +25,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetYhyClock4x3Configure extends AppCompatActivity implements View.OnClickListener {
 
     private int widgetId = 0;
-    private int helpSource = 0;
+    private int widgetStyle = 0;
     boolean fromSettings = false;
     boolean addConfirmed = false;
 
@@ -75,26 +75,26 @@ public class WidgetYhyClock4x3Configure extends AppCompatActivity implements Vie
     }
 
     /**
-     * Writes helpSource, never changed here, so the stored value is 0. The launcher path renders
+     * Writes widgetStyle, never changed here, so the stored value is 0. The launcher path renders
      * the chosen widget and returns RESULT_OK with its id so it is kept. The settings path sends
      * an update broadcast restricted to this package. Both paths close the screen.
      */
     private void confirmWidget() {
         ClockWidgetPrefs widgetPrefs = new ClockWidgetPrefs(this);
-        widgetPrefs.setClockWidget4x1Bg(helpSource);
+        widgetPrefs.setClockWidget4x1Bg(widgetStyle);
         addConfirmed = true;
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            WidgetYhyClock4x3 widgetClock4x1 = new WidgetYhyClock4x3();
-            widgetClock4x1.updateWidget(this, appWidgetManager, widgetId);
+            WidgetYhyClock4x3 widget = new WidgetYhyClock4x3();
+            widget.updateWidget(this, appWidgetManager, widgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             setResult(RESULT_OK, resultValue);
         } else {
-            Intent bi = new Intent("com.taltedex.alarmcolck.widget.update");
-            bi.setPackage(getPackageName());
-            sendBroadcast(bi);
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
+            updateIntent.setPackage(getPackageName());
+            sendBroadcast(updateIntent);
         }
         finish();
     }
@@ -111,12 +111,12 @@ public class WidgetYhyClock4x3Configure extends AppCompatActivity implements Vie
                 if (!fromSettings) {
                     confirmWidget();
                 }
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
-                intent2.putExtra("KEY_TITLE", "");
-                intent2.putExtra("isHelp", true);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 return;
             case R.id.ok:
                 addConfirmed = true;
