@@ -32,7 +32,7 @@ import com.taltedex.alarmcolck.calendar.monthview.CalendarScrollView;
 import com.taltedex.alarmcolck.calendar.monthview.InfoContainer;
 import com.taltedex.alarmcolck.calendar.monthview.MainFrame;
 import com.taltedex.alarmcolck.calendar.monthview.MonthPagerView;
-import com.taltedex.alarmcolck.calendar.monthview.MonthView2;
+import com.taltedex.alarmcolck.calendar.monthview.WeekView;
 import com.taltedex.alarmcolck.calendar.monthview.ViewFlipperLayout;
 import com.taltedex.alarmcolck.calendar.schedule.ScheduleList;
 import com.taltedex.alarmcolck.calendar.view.ViewPagerFragment;
@@ -169,7 +169,7 @@ public class CalendarFragment extends ViewPagerFragment {
         bottomLayout.removeAllViews();
         bottomLayout.addView(monthScrollLayout);
 
-        // weekSwitcher is assigned before createWeekView runs because each MonthView2 receives it
+        // weekSwitcher is assigned before createWeekView runs because each WeekView receives it
         // in its constructor. Two pages let selectDate fill the hidden one and then flip to it.
         weekSwitcher = new ViewFlipperLayout(this.context);
         weekSwitcher.addChildView(createWeekView());
@@ -268,7 +268,7 @@ public class CalendarFragment extends ViewPagerFragment {
      * 更新周的选择
      */
     private void updateWeekSelection() {
-        MonthView2 monthView = (MonthView2) weekSwitcher.getCurrentView();
+        WeekView monthView = (WeekView) weekSwitcher.getCurrentView();
         if (monthView.isInCurrentWeek(selectedDate)) {
             monthView.setSelected(selectedDate);
         } else {
@@ -314,7 +314,7 @@ public class CalendarFragment extends ViewPagerFragment {
     /**
      * 滑动后选择时间的触发事件
      */
-    MonthView2.OnDateChangeListener weekDateChangeListener = new MonthView2.OnDateChangeListener() {
+    WeekView.OnDateChangeListener weekDateChangeListener = new WeekView.OnDateChangeListener() {
 
         @Override
         public void onDateSelected(Calendar date, boolean animate) {
@@ -331,8 +331,8 @@ public class CalendarFragment extends ViewPagerFragment {
      * the animation is done.
      */
     private void selectDate(Calendar date, final boolean updateCalendar, boolean animate) {
-        final MonthView2 currentMonth = (MonthView2) weekSwitcher.getCurrentView();
-        MonthView2 newMonth = (MonthView2) weekSwitcher.getNextView();
+        final WeekView currentMonth = (WeekView) weekSwitcher.getCurrentView();
+        WeekView newMonth = (WeekView) weekSwitcher.getNextView();
 
         Calendar prevDate = currentMonth.getSelectedDate();
 
@@ -378,7 +378,7 @@ public class CalendarFragment extends ViewPagerFragment {
     }
 
     public View createWeekView() {
-        MonthView2 weekView = new MonthView2(
+        WeekView weekView = new WeekView(
                 this.context, weekSwitcher, ScreenUtils.getRowHeight(this.context));
         weekView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -394,7 +394,7 @@ public class CalendarFragment extends ViewPagerFragment {
     }
 
     // 定义，当点击日期的时候 触发
-    MonthView2.OnDateChangeListener monthDateChangeListener = new MonthView2.OnDateChangeListener() {
+    WeekView.OnDateChangeListener monthDateChangeListener = new WeekView.OnDateChangeListener() {
 
         @Override
         public void onDateSelected(Calendar date, boolean animate) {
@@ -635,8 +635,8 @@ public class CalendarFragment extends ViewPagerFragment {
     public void refreshViews() {
         monthView.reloadSchedules();
         monthView.loadSpecialDays();
-        ((MonthView2) weekSwitcher.getCurrentView()).reloadMarks();
-        ((MonthView2) weekSwitcher.getNextView()).reloadMarks();
+        ((WeekView) weekSwitcher.getCurrentView()).reloadMarks();
+        ((WeekView) weekSwitcher.getNextView()).reloadMarks();
     }
 
     public void updateCalendarData() {

@@ -243,7 +243,7 @@ public class MonthPagerView extends RelativeLayout {
     /**
      * Both pages get the listener, since either may become current.
      */
-    public void setOnDateChangedListener(MonthView2.OnDateChangeListener listener) {
+    public void setOnDateChangedListener(WeekView.OnDateChangeListener listener) {
         ((MonthView) flipper.getCurrentView())
                 .setOnDateChangedListener(listener);
         ((MonthView) flipper.getNextView()).setOnDateChangedListener(listener);

@@ -120,7 +120,7 @@ public class MonthView extends View {
     private boolean[] scheduleFlags;
     private final float minFlingDistance;
     private float animDistance;
-    private MonthView2.OnDateChangeListener dateChangedListener;
+    private WeekView.OnDateChangeListener dateChangedListener;
     private boolean isCurrentMonth;
 
     float[] solarX; // 阳历x坐标
@@ -378,7 +378,7 @@ public class MonthView extends View {
                 flipper.showNextWithoutAnimation();
                 final MonthView view = (MonthView) flipper.getCurrentView();
                 if (view != null) {
-                    final MonthView2.OnDateChangeListener listener = view.dateChangedListener;
+                    final WeekView.OnDateChangeListener listener = view.dateChangedListener;
                     if (listener != null) {
                         listener.onDateSelected(view.selectedDate, false);
                     }
@@ -1275,7 +1275,7 @@ public class MonthView extends View {
         return currentLine;// 现在所占行
     }
 
-    public void setOnDateChangedListener(MonthView2.OnDateChangeListener onDateChangeListener) {
+    public void setOnDateChangedListener(WeekView.OnDateChangeListener onDateChangeListener) {
         this.dateChangedListener = onDateChangeListener;
     }
 

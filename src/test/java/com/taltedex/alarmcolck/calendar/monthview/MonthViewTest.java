@@ -128,7 +128,7 @@ public class MonthViewTest {
         ViewFlipperLayout flipper = (ViewFlipperLayout) strip.getChildAt(0);
         Calendar lastWeek = Calendar.getInstance();
         lastWeek.set(2049, Calendar.DECEMBER, 26);
-        MonthView2 week = (MonthView2) flipper.getCurrentView();
+        WeekView week = (WeekView) flipper.getCurrentView();
         week.setDates(lastWeek, lastWeek);
 
         long t = SystemClock.uptimeMillis();
@@ -139,7 +139,7 @@ public class MonthViewTest {
         week.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 20, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(2049, ((MonthView2) flipper.getCurrentView()).getSelectedDate().get(Calendar.YEAR));
+        assertEquals(2049, ((WeekView) flipper.getCurrentView()).getSelectedDate().get(Calendar.YEAR));
     }
 
     /** Scrolled up into week mode, the strip over the grid draws the selected week's days. */

@@ -40,7 +40,7 @@ import java.util.Map;
  * Selection changes are reported through {@link OnDateChangeListener}.
  */
 @SuppressLint("ViewConstructor") 
-public class MonthView2 extends View {
+public class WeekView extends View {
 
     private boolean touchDown = false;
     // 滑动距离
@@ -133,7 +133,7 @@ public class MonthView2 extends View {
      * @param pager the flipper that holds this view and the next one.
      * @param rowHeight height of the row in pixels.
      **/
-    public MonthView2(Context context, ViewFlipperLayout pager, int rowHeight) {
+    public WeekView(Context context, ViewFlipperLayout pager, int rowHeight) {
         super(context);
         Arrays.fill(this.strokeDashes, this.baseStroke);
         this.setPadding(padding, 0, padding, 0);
@@ -149,7 +149,7 @@ public class MonthView2 extends View {
     }
 
     // 重建即将显示的视图
-    private void rebuildNext(MonthView2 view) {
+    private void rebuildNext(WeekView view) {
         view.rebuildDays();
     }
 
@@ -201,7 +201,7 @@ public class MonthView2 extends View {
 
                 resetState();
 
-                MonthView2 nextView = (MonthView2) pager.getNextView();
+                WeekView nextView = (WeekView) pager.getNextView();
                 nextView.offsetX = 0;
                 nextView.touchMode = STATE_IDLE;
 
@@ -209,8 +209,8 @@ public class MonthView2 extends View {
                 // therefore reports that view's date, and its listener must already be set.
                 pager.showNextWithoutAnimation();
 
-                MonthView2 currentView;
-                currentView = (MonthView2) pager.getCurrentView();
+                WeekView currentView;
+                currentView = (WeekView) pager.getCurrentView();
                 currentView.dateListener.onDateSelected(
                         currentView.selectedDate, false);
 
@@ -721,7 +721,7 @@ public class MonthView2 extends View {
     }
 
     private boolean slideToNext(int distance) {
-        MonthView2 upcomingView = (MonthView2) pager.getNextView();
+        WeekView upcomingView = (WeekView) pager.getNextView();
         // The neighbour shows baseDate one week later or earlier. Its selection moves to its first
         // day, or to now if today falls inside that week.
         upcomingView.baseDate = (Calendar) baseDate.clone();
@@ -869,7 +869,7 @@ public class MonthView2 extends View {
             // idle first so its own onDraw does not draw a further neighbour.
             float width = offsetX > 0 ? this.viewWidthPx : -this.viewWidthPx;
             canvas.translate(width, -0);
-            MonthView2 nextView = (MonthView2) pager.getNextView();
+            WeekView nextView = (WeekView) pager.getNextView();
             nextView.touchMode = STATE_IDLE;
             nextView.onDraw(canvas);
             canvas.translate(-width, 0);
@@ -1130,7 +1130,7 @@ public class MonthView2 extends View {
 
         @Override
         protected boolean[] doInBackground(Void... params) {
-            Context c = MonthView2.this.getContext();
+            Context c = WeekView.this.getContext();
             if(c == null){
                 return null;
             }
