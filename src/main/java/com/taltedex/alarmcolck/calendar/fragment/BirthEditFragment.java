@@ -783,7 +783,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             int day = datePicker.getSolarDay();
 
             // 转换为阴历日期
-            if (!datePicker.isLunar()) {
+            if (!datePicker.isSolar()) {
                 AlarmPreferences alarmPreferences = new AlarmPreferences(getContext());
                 int settingTime = alarmPreferences.getDefaultTime();
                 int hour = 0;
@@ -802,7 +802,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             }
 
             // An invalid pick returns and leaves the previous date untouched.
-            if (!BirthdayValidator.isNotFuture(getActivity(), year, month, day, !datePicker.isLunar(), datePicker.isYearHidden())) {
+            if (!BirthdayValidator.isNotFuture(getActivity(), year, month, day, !datePicker.isSolar(), datePicker.isYearHidden())) {
                 return;
             }
 
@@ -813,7 +813,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             birthday.setMonth(month);
             birthday.setDay(day);
             birthday.setIsIgnoreYear(datePicker.isYearHidden() ? 1 : 0); // 是否忽略年份
-            birthday.setCalendarType(datePicker.isLunar() ? "S" : "L");
+            birthday.setCalendarType(datePicker.isSolar() ? "S" : "L");
             showLeftDay();
 
             onCancel();

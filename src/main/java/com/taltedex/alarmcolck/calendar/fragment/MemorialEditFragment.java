@@ -835,9 +835,9 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			int datePickerYear = datePicker.getSolarYear();
 			int datePickerMonth = datePicker.getSolarMonth();
 			int datePickerDay = datePicker.getSolarDay();
-			boolean isLunar = datePicker.isLunar();
+			boolean isSolar = datePicker.isSolar();
 
-			if (!isLunar) {
+			if (!isSolar) {
 				Calendar calendar = Calendar.getInstance();
 				// A solar pick is fixed at 09:00 and converted to lunar year, month and day before
 				// validation and storage.
@@ -853,7 +853,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			if (!BirthdayValidator.isNotFuture(
 					getActivity(), datePickerYear,
 					datePickerMonth, datePickerDay,
-					!datePicker.isLunar(),
+					!datePicker.isSolar(),
 					datePicker.isYearHidden())) {
 				return;
 			}
@@ -868,8 +868,8 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			memorial.setDay(datePickerDay);
 			memorial.setIsIgnoreYear(datePicker
 					.isYearHidden() ? 1 : 0);
-			String isLunars = datePicker.isLunar() ? "S" : "L";
-			memorial.setCalendarType(isLunars);
+			String calendarType = datePicker.isSolar() ? "S" : "L";
+			memorial.setCalendarType(calendarType);
 
 			showBirthdayFooter();
 			MemorialEditFragment.this.onCancel();

@@ -40,7 +40,7 @@ public class DateWheelDialog extends Dialog {
     /**
      * 当前是阳历还是阴历。true：阳历; false:阴历。
      */
-    private boolean lunarMode;
+    private boolean solarMode;
     /**
      * 是否显示农历闰月
      */
@@ -65,31 +65,31 @@ public class DateWheelDialog extends Dialog {
     private OnDeadLineClickListener deadLineListener;
 
     public DateWheelDialog(Context context,
-                           boolean lunarMode,
+                           boolean solarMode,
                            int year, int month, int day) {
         super(context);
         this.context = context;
         yearChecked = true;
-        boolean lunarMode1 = lunarMode;
+        boolean solar = solarMode;
         // Above MAX_YEAR the dialog starts with lunar wheels. In that mode the year wheel is
         // placed from LunarCalendar.getLunarYear(), not from year - MIN_YEAR, which would lie past
         // the last item.
         if (year > 2048) {
-            lunarMode1 = false;
+            solar = false;
         }
-        initView(lunarMode1, year, month, day);
+        initView(solar, year, month, day);
         // This constructor always hides the year toggle; the others pick it from their arguments.
         findViewById(R.id.year_select_layout).setVisibility(View.GONE);
     }
 
     public DateWheelDialog(Context context,
                            boolean yearChecked,
-                           boolean lunarMode,
+                           boolean solarMode,
                            int year, int month, int day) {
         super(context);
         this.context = context;
         this.yearChecked = yearChecked;
-        initView(lunarMode, year, month, day);
+        initView(solarMode, year, month, day);
         findViewById(R.id.year_select_layout).setVisibility(View.VISIBLE);
     }
 
@@ -98,14 +98,14 @@ public class DateWheelDialog extends Dialog {
      */
     public DateWheelDialog(Context context,
                            boolean yearChecked,
-                           boolean lunarMode,
+                           boolean solarMode,
                            int year, int month, int day,
                            boolean leapMonthEnabled) {
         super(context);
         this.context = context;
         this.yearChecked = yearChecked;
         this.leapMonthEnabled = leapMonthEnabled;
-        initView(lunarMode, year, month, day);
+        initView(solarMode, year, month, day);
         findViewById(R.id.year_select_layout).setVisibility(View.VISIBLE);
     }
 
@@ -115,7 +115,7 @@ public class DateWheelDialog extends Dialog {
      */
     public DateWheelDialog(Context context,
                            boolean yearChecked,
-                           boolean lunarMode,
+                           boolean solarMode,
                            int year, int month, int day,
                            boolean leapMonthEnabled,
                            boolean deadLineMode) {
@@ -124,7 +124,7 @@ public class DateWheelDialog extends Dialog {
         this.yearChecked = yearChecked;
         this.leapMonthEnabled = leapMonthEnabled;
         this.deadLineMode = deadLineMode;
-        initView(lunarMode, year, month, day);
+        initView(solarMode, year, month, day);
         // In deadline mode the year toggle is hidden, and the lunar toggle is swapped for the
         // deadline entry.
         findViewById(R.id.year_select_layout).setVisibility(View.GONE);
@@ -178,12 +178,12 @@ public class DateWheelDialog extends Dialog {
         return arrayStr;
     }
 
-    private void initView(boolean lunarMode,
+    private void initView(boolean solarMode,
                           int year,
                           int month,
                           int day) {
 
-        this.lunarMode = lunarMode;
+        this.solarMode = solarMode;
         // Must run before setContentView; Android refuses window features once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
@@ -221,7 +221,7 @@ public class DateWheelDialog extends Dialog {
             //阴历阳历切换
             ViewGroup lunarLayout = (ViewGroup) findViewById(R.id.lunar_select_layout);
             ImageView boxImg = (ImageView) lunarLayout.findViewById(R.id.box);
-            if (this.lunarMode) {
+            if (this.solarMode) {
                 boxImg.setImageResource(R.drawable.box_uncheck);
             } else {
                 boxImg.setImageResource(R.drawable.box_check);
@@ -235,11 +235,11 @@ public class DateWheelDialog extends Dialog {
                     final int year = getSolarYear();
                     final int month = getSolarMonth();
                     final int day = getSolarDay();
-                    DateWheelDialog.this.lunarMode = !DateWheelDialog.this.lunarMode;
+                    DateWheelDialog.this.solarMode = !DateWheelDialog.this.solarMode;
                     // Update checkbox.
                     ImageView boxImg = (ImageView) v.findViewById(R.id
                         .box);
-                    if (DateWheelDialog.this.lunarMode) {
+                    if (DateWheelDialog.this.solarMode) {
                         boxImg.setImageResource(R.drawable.box_uncheck);
                     } else {
                         boxImg.setImageResource(R.drawable.box_check);
@@ -287,7 +287,7 @@ public class DateWheelDialog extends Dialog {
             public void onClick(View v) {
                 // Cancel puts back the opening mode and date before dismissing. Getters called
                 // later then report the initial values, not the scrolled ones.
-                DateWheelDialog.this.lunarMode = lunarMode;
+                DateWheelDialog.this.solarMode = solarMode;
                 updateWheels(year, month, day);
                 dismiss();
             }
@@ -339,7 +339,7 @@ public class DateWheelDialog extends Dialog {
      */
     public int getSolarDay() {
         // May need to convert.
-        if (lunarMode) {
+        if (solarMode) {
             return dayWheel.getCurrentItem() + 1;
         } else {
             // Need to convert from lunar to solar.
@@ -371,7 +371,7 @@ public class DateWheelDialog extends Dialog {
      */
     public int getSolarMonth() {
         // May need to convert.
-        if (lunarMode) {
+        if (solarMode) {
             return monthWheel.getCurrentItem();
         } else {
             // Need to convert from lunar to solar.
@@ -417,7 +417,7 @@ public class DateWheelDialog extends Dialog {
 
     public int getSolarYear() {
         // May need to convert.
-        if (lunarMode) {
+        if (solarMode) {
             return yearWheel.getCurrentItem() + MIN_YEAR;
         } else {
             // Need to convert from lunar to solar.
@@ -465,14 +465,14 @@ public class DateWheelDialog extends Dialog {
 
         yearWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR));// 设置"年"的显示数据
         yearWheel.setCyclic(false);// 不可循环滚动
-        if (lunarMode) {
+        if (solarMode) {
             yearWheel.setCurrentItem(year - MIN_YEAR);
         } else {
             yearWheel.setCurrentItem(LunarCalendar.getLunarYear() - MIN_YEAR);
         }
 
         monthWheel = (WheelView) findViewById(R.id.month);
-        if (lunarMode) {
+        if (solarMode) {
             monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
             // The solar month wheel index equals the 0-based Calendar month.
             monthWheel.setCurrentItem(month);
@@ -496,7 +496,7 @@ public class DateWheelDialog extends Dialog {
 
         dayWheel = (WheelView) findViewById(R.id.day);
         dayWheel.setCyclic(true);// 可循环滚动
-        if (lunarMode) {
+        if (solarMode) {
             if (thirtyList.contains(String.valueOf(month + 1))) {
                 dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
             } else if (twenty_nineList.contains(String.valueOf(month + 1))) {
@@ -524,7 +524,7 @@ public class DateWheelDialog extends Dialog {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int currentYear = newValue + MIN_YEAR;
-                if (lunarMode) {
+                if (solarMode) {
                     if (thirtyList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
                         dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                     } else if (twenty_nineList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
@@ -565,7 +565,7 @@ public class DateWheelDialog extends Dialog {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int currentMonth = newValue + 1;
-                if (lunarMode) {
+                if (solarMode) {
                     if (thirtyList.contains(String.valueOf(currentMonth))) {
                         dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                     } else if (twenty_nineList.contains(String.valueOf(currentMonth))) {
@@ -650,8 +650,8 @@ public class DateWheelDialog extends Dialog {
         return !yearChecked;
     }
 
-    public boolean isLunar() {
-        return lunarMode;
+    public boolean isSolar() {
+        return solarMode;
     }
 
 }
