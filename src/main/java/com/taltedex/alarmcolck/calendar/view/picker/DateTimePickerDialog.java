@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom-anchored dialog for picking a date and, unless all-day, a time. When lunar is true the
+ * Bottom-anchored dialog for picking a date and, unless all-day, a time. When solar is true the
  * wheels hold Gregorian year, month and day directly; otherwise they hold lunar months and days,
  * and the getters convert them back to Gregorian values. OK fires the listener; cancel restores
  * the last confirmed values.
@@ -60,28 +60,28 @@ public class DateTimePickerDialog extends Dialog implements
     private boolean allDay;
     private boolean startTime = true;
     private boolean scrollLocked = false;
-    private boolean lunar;
+    private boolean solar;
 
-    public DateTimePickerDialog(Context context, boolean lunar, int year,
-                                int month, int day, int hour, int minute, boolean bool) {
+    public DateTimePickerDialog(Context context, boolean solar, int year,
+                                int month, int day, int hour, int minute, boolean start) {
         super(context);
-        init(lunar, year, month, day, hour, minute, bool, true);
+        init(solar, year, month, day, hour, minute, start, true);
     }
 
-    public DateTimePickerDialog(Context context, boolean lunar, int year,
+    public DateTimePickerDialog(Context context, boolean solar, int year,
                                 int month, int day, int hour, int minute) {
         super(context);
-        init(lunar, year, month, day, hour, minute, true, false);
+        init(solar, year, month, day, hour, minute, true, false);
     }
 
-    public DateTimePickerDialog(Context context, boolean lunar, boolean allDay,
+    public DateTimePickerDialog(Context context, boolean solar, boolean allDay,
                                 Calendar date, boolean start) {
         super(context);
         if (allDay) {
-            init(lunar, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+            init(solar, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                     date.get(Calendar.DAY_OF_MONTH), -1, -1, start, true);
         } else {
-            init(lunar, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+            init(solar, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                     date.get(Calendar.DAY_OF_MONTH),
                     date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE),
                     start, true);
@@ -89,11 +89,11 @@ public class DateTimePickerDialog extends Dialog implements
     }
 
     /**
-     * A negative hour or minute means all-day. bool = false hides the week row and the lock switch
-     * and forces the end-time title.
+     * A negative hour or minute means all-day. showWeekRow = false hides the week row and the lock
+     * switch and forces the end-time title.
      */
-    private void init(boolean lunar, int year, int month, int day, int hour,
-                      int minute, boolean start, boolean bool) {
+    private void init(boolean solar, int year, int month, int day, int hour,
+                      int minute, boolean start, boolean showWeekRow) {
         setCanceledOnTouchOutside(true);
         setOnCancelListener(this);
         this.startTime = start;
@@ -103,7 +103,7 @@ public class DateTimePickerDialog extends Dialog implements
         this.initHour = hour;
         this.initMinute = minute;
 
-        this.lunar = lunar;
+        this.solar = solar;
         if (hour < 0 || minute < 0) {
             allDay = true;
         } else {
@@ -132,8 +132,8 @@ public class DateTimePickerDialog extends Dialog implements
         final ImageView switchIcon = (ImageView) findViewById(R.id.switch_icon);
         TextView titleView = (TextView) findViewById(R.id.title);
 
-        // Only the end-time dialog shows the scroll-lock switch; the bool check below can still
-        // hide it.
+        // Only the end-time dialog shows the scroll-lock switch; the showWeekRow check below can
+        // still hide it.
         if (startTime) {
             titleView.setText("设置开始时间");
             switchIcon.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class DateTimePickerDialog extends Dialog implements
             switchIcon.setVisibility(View.VISIBLE);
         }
 
-        if (!bool) {
+        if (!showWeekRow) {
             switchIcon.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
             titleView.setText("设置结束时间");
@@ -321,7 +321,7 @@ public class DateTimePickerDialog extends Dialog implements
      */
     public int getMonth() {
 
-        if (lunar) {
+        if (solar) {
             return monthWheel.getCurrentItem();
 
         } else {
@@ -367,7 +367,7 @@ public class DateTimePickerDialog extends Dialog implements
      * year can differ from the year wheel's value.
      */
     public int getYear() {
-        if (lunar) {
+        if (solar) {
             return yearWheel.getCurrentItem() + minYear;
 
         } else {
@@ -417,7 +417,7 @@ public class DateTimePickerDialog extends Dialog implements
                 minYear, maxYear);
         yearWheel.setAdapter(numericWheelAdapter);
         yearWheel.setCyclic(false);
-        if (lunar) {
+        if (solar) {
             yearWheel.setCurrentItem(year - minYear);
 
         } else {
@@ -427,7 +427,7 @@ public class DateTimePickerDialog extends Dialog implements
 
         monthWheel = (WheelView) findViewById(R.id.month);
 
-        if (lunar) {
+        if (solar) {
 
             NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
                     1, 12);
@@ -456,7 +456,7 @@ public class DateTimePickerDialog extends Dialog implements
 
         dayWheel = (WheelView) findViewById(R.id.day);
         dayWheel.setCyclic(true);
-        if (lunar) {
+        if (solar) {
 
             // month + 1 turns the 0-based month into 1..12 for the length lookup. February gets 29
             // days under the Gregorian leap rule (2000 gives 29) and 28 otherwise.
@@ -525,7 +525,7 @@ public class DateTimePickerDialog extends Dialog implements
                 // This listener is attached only to the year wheel, so newValue is a year index.
                 int year_num = newValue + minYear;
 
-                if (lunar) {
+                if (solar) {
 
                     if (mMonthLengthOfLong.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
                         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
@@ -584,7 +584,7 @@ public class DateTimePickerDialog extends Dialog implements
 
                 int n_month = newValue + 1;
 
-                if (lunar) {
+                if (solar) {
 
                     if (mMonthLengthOfLong.contains(String.valueOf(n_month))) {
                         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
@@ -682,8 +682,8 @@ public class DateTimePickerDialog extends Dialog implements
         return scrollLocked;
     }
 
-    public boolean isLunar() {
-        return lunar;
+    public boolean isSolar() {
+        return solar;
     }
 
     /**
@@ -748,7 +748,7 @@ public class DateTimePickerDialog extends Dialog implements
      * Returns the Gregorian day of month, 1-based.
      */
     public int getDay() {
-        if (lunar) {
+        if (solar) {
             return dayWheel.getCurrentItem() + 1;
 
         } else {
