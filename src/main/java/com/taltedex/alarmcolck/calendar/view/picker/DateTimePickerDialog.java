@@ -251,20 +251,20 @@ public class DateTimePickerDialog extends Dialog implements
          * 准备农历日期数据
          */
         List<String> lunarDays = new ArrayList<String>();
-        int leapMoth = LunarCalendar.getLeapMonth(year);
+        int leapMonth = LunarCalendar.getLeapMonth(year);
 
         int dayCount = 0;
 
 
         int queryMonth = month;
-        if (leapMoth != 0) {
-            if (month > leapMoth) {
+        if (leapMonth != 0) {
+            if (month > leapMonth) {
                 queryMonth = month - 1;
             }
         }
 
         // This position is the leap month itself, which has its own day count.
-        if (leapMoth != 0 && month == leapMoth + 1) {
+        if (leapMonth != 0 && month == leapMonth + 1) {
             //闰月
             dayCount = LunarCalendar.getLeapMonthDays(year);
         } else {
@@ -289,12 +289,12 @@ public class DateTimePickerDialog extends Dialog implements
          * 准备农历月份数据
          */
         List<String> lunarMonths = new ArrayList<String>();
-        int leapMoth = LunarCalendar.getLeapMonth(year);
+        int leapMonth = LunarCalendar.getLeapMonth(year);
         for (int m = 1; m <= 12; m++) {
             // 正常月份
             String lunarString = LunarCalendar.getMonthName(m, false).replaceAll("月", "");
             lunarMonths.add(lunarString);
-            if (m == leapMoth) {
+            if (m == leapMonth) {
                 // 闰月
                 lunarString = LunarCalendar.getMonthName(m, true).replaceAll("月",
                         "");
@@ -519,7 +519,7 @@ public class DateTimePickerDialog extends Dialog implements
             monthWheel.setVisibility(View.VISIBLE);
         }
 
-        OnWheelChangedListener listener = new OnWheelChangedListener() {
+        OnWheelChangedListener yearListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // This listener is attached only to the year wheel, so newValue is a year index.
@@ -575,10 +575,10 @@ public class DateTimePickerDialog extends Dialog implements
 
             }
         };
-        yearWheel.addChangingListener(listener);
+        yearWheel.addChangingListener(yearListener);
 
         // Changing the month changes only the day count; the year is read from the year wheel.
-        OnWheelChangedListener listener1 = new OnWheelChangedListener() {
+        OnWheelChangedListener monthListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
@@ -627,9 +627,9 @@ public class DateTimePickerDialog extends Dialog implements
                 updateWeekText();
             }
         };
-        monthWheel.addChangingListener(listener1);
+        monthWheel.addChangingListener(monthListener);
 
-        OnWheelChangedListener listener2 = new OnWheelChangedListener() {
+        OnWheelChangedListener dayListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
@@ -637,7 +637,7 @@ public class DateTimePickerDialog extends Dialog implements
 
             }
         };
-        dayWheel.addChangingListener(listener2);
+        dayWheel.addChangingListener(dayListener);
 
         // Lock disables scrolling on all five wheels and switches their text color mode. The
         // setting is reapplied on every rebuild.
