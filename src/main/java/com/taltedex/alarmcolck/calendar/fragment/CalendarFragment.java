@@ -58,8 +58,8 @@ public class CalendarFragment extends ViewPagerFragment {
     public static final String FIRST_DAY_PREF = "first_day";
     public static final String FIRST_DAY_KEY = "first_day";
 
-    public static final int FIRST_DAY_SUNDAY = 0;
-    public static final int FIRST_DAY_MONDAY = 1;
+    public static final int FIRST_DAY_MONDAY = 0;
+    public static final int FIRST_DAY_SUNDAY = 1;
 
     Context context;
     View rootView;
@@ -100,8 +100,8 @@ public class CalendarFragment extends ViewPagerFragment {
      */
     private int getFirstDayType(Context context) {
         int val = context.getSharedPreferences(FIRST_DAY_PREF,
-                Context.MODE_PRIVATE).getInt(FIRST_DAY_KEY, FIRST_DAY_SUNDAY);
-        if (val == FIRST_DAY_SUNDAY) {
+                Context.MODE_PRIVATE).getInt(FIRST_DAY_KEY, FIRST_DAY_MONDAY);
+        if (val == FIRST_DAY_MONDAY) {
             return Calendar.MONDAY;
         } else {
             return Calendar.SUNDAY;
