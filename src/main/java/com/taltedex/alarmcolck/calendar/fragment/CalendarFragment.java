@@ -268,9 +268,9 @@ public class CalendarFragment extends ViewPagerFragment {
      * 更新周的选择
      */
     private void updateWeekSelection() {
-        WeekView monthView = (WeekView) weekSwitcher.getCurrentView();
-        if (monthView.isInCurrentWeek(selectedDate)) {
-            monthView.setSelected(selectedDate);
+        WeekView weekView = (WeekView) weekSwitcher.getCurrentView();
+        if (weekView.isInCurrentWeek(selectedDate)) {
+            weekView.setSelected(selectedDate);
         } else {
             Calendar firstDay = (Calendar) selectedDate.clone();
             // Steps back at most 6 days. Example: a Wednesday with a Monday start moves back 2
@@ -278,7 +278,7 @@ public class CalendarFragment extends ViewPagerFragment {
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            monthView.setDates(firstDay, selectedDate);
+            weekView.setDates(firstDay, selectedDate);
         }
 
     }
@@ -331,16 +331,16 @@ public class CalendarFragment extends ViewPagerFragment {
      * the animation is done.
      */
     private void selectDate(Calendar date, final boolean updateCalendar, boolean animate) {
-        final WeekView currentMonth = (WeekView) weekSwitcher.getCurrentView();
-        WeekView newMonth = (WeekView) weekSwitcher.getNextView();
+        final WeekView currentWeek = (WeekView) weekSwitcher.getCurrentView();
+        WeekView nextWeek = (WeekView) weekSwitcher.getNextView();
 
-        Calendar prevDate = currentMonth.getSelectedDate();
+        Calendar prevDate = currentWeek.getSelectedDate();
 
         selectedDate = (Calendar) date.clone();
         updateTitle();
         updateMonthSelection();
-        if (currentMonth.isInCurrentWeek(date)) {
-            currentMonth.setSelected(date);
+        if (currentWeek.isInCurrentWeek(date)) {
+            currentWeek.setSelected(date);
             if (updateCalendar) {
                 updateCalendarData();
             }
@@ -349,7 +349,7 @@ public class CalendarFragment extends ViewPagerFragment {
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            newMonth.setDates(firstDay, date);
+            nextWeek.setDates(firstDay, date);
 
             if (animate) {
                 if (date.after(prevDate)) {
@@ -520,12 +520,12 @@ public class CalendarFragment extends ViewPagerFragment {
         }
 
         @Override
-        public void onOverScrolled(int top, int relative, boolean toVisible, boolean animate) {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
         }
 
         @Override
-        public void onSwipeStateChanged(boolean down) {
+        public void onSwipeStateChanged(boolean started) {
 
         }
     };
