@@ -193,7 +193,7 @@ public class CalendarFragment extends ViewPagerFragment {
 
         // findViewById gives null when no child of monthScrollLayout has this id, and the next
         // line would then throw.
-        monthView = (MonthPagerView) monthScrollLayout.findViewById(12);
+        monthView = (MonthPagerView) monthScrollLayout.findViewById(MonthPagerView.MONTH_PAGER_ID);
         monthView.setParent(monthScrollLayout);
         monthView.setFirstDayType(firstDayType);
         monthView.setOnDateChangedListener(monthDateChangeListener);

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.calendar.monthview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MonthPagerView extends RelativeLayout {
         flipper.getCurrentView().requestFocus();
 
         // Fully transparent background.
-        flipper.setBackgroundColor(0x00000000);
+        flipper.setBackgroundColor(Color.TRANSPARENT);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, pagerHeight);
         addView(flipper, layoutParams);

@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class PopupHelper extends View {
     public View inflatePopup(int layout) {
         contentView = LayoutInflater.from(context).inflate(layout, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);

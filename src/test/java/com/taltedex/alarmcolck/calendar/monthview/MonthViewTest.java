@@ -62,7 +62,7 @@ public class MonthViewTest {
             assertEquals(CalendarActivity.class.getName(), toCalendar.getComponent().getClassName());
 
             CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().get();
-            MonthPagerView pager = (MonthPagerView) activity.findViewById(12);
+            MonthPagerView pager = (MonthPagerView) activity.findViewById(MonthPagerView.MONTH_PAGER_ID);
             Calendar feb = Calendar.getInstance();
             feb.set(2026, Calendar.FEBRUARY, 17);
             pager.showNextMonth(feb, false);
@@ -95,7 +95,7 @@ public class MonthViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2030年2月", ((TextView) activity.findViewById(R.id.month)).getText().toString());
-        MonthView view = ((MonthPagerView) activity.findViewById(12)).getCurrentView();
+        MonthView view = ((MonthPagerView) activity.findViewById(MonthPagerView.MONTH_PAGER_ID)).getCurrentView();
         Calendar selected = view.getSelected();
         assertEquals(2030, selected.get(Calendar.YEAR));
         assertEquals(Calendar.FEBRUARY, selected.get(Calendar.MONTH));

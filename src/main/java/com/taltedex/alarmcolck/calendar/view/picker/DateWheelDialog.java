@@ -74,7 +74,7 @@ public class DateWheelDialog extends Dialog {
         // Above MAX_YEAR the dialog starts with lunar wheels. In that mode the year wheel is
         // placed from LunarCalendar.getLunarYear(), not from year - MIN_YEAR, which would lie past
         // the last item.
-        if (year > 2048) {
+        if (year > MAX_YEAR) {
             solar = false;
         }
         initView(solar, year, month, day);

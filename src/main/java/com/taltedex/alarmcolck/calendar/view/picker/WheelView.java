@@ -82,7 +82,7 @@ public class WheelView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 lastScrollerY = 0;
-                int maxY = 0x7FFFFFFF;
+                int maxY = Integer.MAX_VALUE;
                 scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -maxY, maxY);
                 postInvalidateOnAnimation();
                 return true;
