@@ -125,7 +125,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
     private AllEditFragmentBase currentFragment() {
         if (viewPager != null && fragments != null) {
             int position = viewPager.getCurrentItem();
-            return (AllEditFragmentBase) fragments.get(position);
+            return fragments.get(position);
         }
         return null;
     }
@@ -170,7 +170,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
 
         pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(),
                 fragments);
-        viewPager.setAdapter((FragmentsAdapter) pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         ViewCompat.setOverScrollMode(viewPager, ViewCompat.OVER_SCROLL_NEVER);
 
         // A missing, null or unknown type, including "note", opens the schedule page.
@@ -279,7 +279,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
             }
         }
         if (intent.hasExtra("hasBirthList")) {
-            hasBirthList = (boolean) intent.getBooleanExtra("hasBirthList", false);
+            hasBirthList = intent.getBooleanExtra("hasBirthList", false);
         }
         // Must come before initIndicator and initViewPager, which look views up by id.
         setContentView(R.layout.all_edit);

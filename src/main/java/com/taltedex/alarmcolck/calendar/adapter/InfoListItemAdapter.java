@@ -185,7 +185,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
             if(almanacItem == null || almanacItem.getItems() == null || almanacItem.getItems().size() == 0){
                 return;
             }
-            final AlmanacItem.AlmanacEntry entry1 = (AlmanacItem.AlmanacEntry)almanacItem.getItems().get(0);
+            final AlmanacItem.AlmanacEntry entry1 = almanacItem.getItems().get(0);
             if(entry1 != null){
                 holder.item1Layout.setVisibility(View.VISIBLE);
 
@@ -215,7 +215,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
             }
 
             if(almanacItem.getItems().size() > 1){
-                final AlmanacItem.AlmanacEntry entry2 = (AlmanacItem.AlmanacEntry)almanacItem.getItems().get(1);
+                final AlmanacItem.AlmanacEntry entry2 = almanacItem.getItems().get(1);
                 if(entry2 != null){
                     holder.item2Layout.setVisibility(View.VISIBLE);
 
@@ -249,7 +249,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
             }
 
             if(almanacItem.getItems().size() > 2){
-                final AlmanacItem.AlmanacEntry entry3 = (AlmanacItem.AlmanacEntry)almanacItem.getItems().get(2);
+                final AlmanacItem.AlmanacEntry entry3 = almanacItem.getItems().get(2);
                 if(entry3 != null){
                     holder.item3Layout.setVisibility(View.VISIBLE);
 

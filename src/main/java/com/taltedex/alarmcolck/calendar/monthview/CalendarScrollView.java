@@ -143,7 +143,7 @@ public class CalendarScrollView extends ScrollView {
             } else {
                 float slideSum = currentY - lastTouchY;
                 // 当两次点击之间的距离超过月视图高度的7分之一时，允许滑动
-                float threshold = (float) contentHeight / (float) 7;
+                float threshold = (float) contentHeight / 7;
                 if (slideSum > 0) {
                     scrollDown = !(Math.abs(slideSum) > threshold);
                 } else {

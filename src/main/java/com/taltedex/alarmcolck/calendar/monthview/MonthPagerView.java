@@ -132,7 +132,7 @@ public class MonthPagerView extends RelativeLayout {
      * in showPreviousMonth; only the animation pair differs.
      */
     public void showNextMonth(Calendar date, boolean slide) {
-        MonthView nextView = (MonthView) getNextView();
+        MonthView nextView = getNextView();
         nextView.setupDate(getContext(), date, date);
 
         if (slide) {
@@ -147,7 +147,7 @@ public class MonthPagerView extends RelativeLayout {
     }
 
     public void showPreviousMonth(Calendar date, boolean slide) {
-        MonthView nextView = (MonthView) getNextView();
+        MonthView nextView = getNextView();
         nextView.setupDate(getContext(), date, date);
 
         if (slide) {
