@@ -524,9 +524,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
     private void setConfirmText() {
         TextView rightView = (TextView) findViewById(R.id.title_right_button);
-        String confirm_text = "确定";
-
-        rightView.setText(confirm_text);
+        rightView.setText("确定");
     }
 
     /**

@@ -823,8 +823,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				day = memorial.getDay();
 			}
 		}
-		DateWheelDialog picker = null;
-		picker = new DateWheelDialog(getActivity(), memorial.getIsIgnoreYear() == 0,
+		DateWheelDialog picker = new DateWheelDialog(getActivity(), memorial.getIsIgnoreYear() == 0,
 				!isLunar, year, month, day, true, false);
 		picker.setOnDateSetListener(dateSetListener).show();
 	}

@@ -85,7 +85,7 @@ public class CalendarScrollView extends ScrollView {
 
     boolean aboveWeekThreshold = false;
 
-    private long scrollCheckDelay = 0 + 100L;
+    private long scrollCheckDelay = 100L;
     /**
      * -1 means no settle check is pending.
      */

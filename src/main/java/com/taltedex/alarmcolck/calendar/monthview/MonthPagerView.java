@@ -196,8 +196,7 @@ public class MonthPagerView extends RelativeLayout {
     }
 
     public Calendar getSelectedDate() {
-        Calendar date = ((MonthView) flipper.getCurrentView()).getSelected();
-        return date;
+        return ((MonthView) flipper.getCurrentView()).getSelected();
     }
 
     public int getWeekThresHold() {

@@ -209,8 +209,7 @@ public class WeekView extends View {
                 // therefore reports that view's date, and its listener must already be set.
                 pager.showNextWithoutAnimation();
 
-                WeekView currentView;
-                currentView = (WeekView) pager.getCurrentView();
+                WeekView currentView = (WeekView) pager.getCurrentView();
                 currentView.dateListener.onDateSelected(
                         currentView.selectedDate, false);
 

@@ -28,10 +28,8 @@ public class ClockDrawable extends Drawable {
         // "hh" always gives two digits from 01 to 12, so the fixed substrings parse safely; for
         // example, 15:40 becomes hours 3 and minutes 40.
         String str = new SimpleDateFormat("hh:mm").format(time);
-        int hour = Integer.parseInt(str.substring(0, 2));
-        int minuter = Integer.parseInt(str.substring(3, 5));
-        this.hours = hour;
-        this.minutes = minuter;
+        this.hours = Integer.parseInt(str.substring(0, 2));
+        this.minutes = Integer.parseInt(str.substring(3, 5));
         this.context = context;
         this.color = color;
         this.radius = radius;
