@@ -322,7 +322,6 @@ public class WeekView extends View {
         SharedPreferences preferences = context.getSharedPreferences("first_day",Context.MODE_PRIVATE);
         int firstDayType = preferences.getInt("first_day",0);
 
-        Calendar.getInstance();
         Calendar cd = (Calendar) baseDate.clone();
         for (int i = 0; i < 7; i++) {
 
@@ -894,12 +893,6 @@ public class WeekView extends View {
         // Touches during the page animation are not consumed, so they cannot start a second drag.
         if (this.animating) {
             return false;
-        }
-
-        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN
-                && motionEvent.getActionMasked() != MotionEvent.ACTION_UP
-                && motionEvent.getActionMasked() != MotionEvent.ACTION_POINTER_UP) {
-            motionEvent.getActionMasked();
         }
 
         switch (action) {

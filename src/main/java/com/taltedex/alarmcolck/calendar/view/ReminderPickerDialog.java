@@ -21,7 +21,6 @@ import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -177,7 +176,6 @@ public class ReminderPickerDialog extends Dialog {
         int margin = (int) (this.getContext().getResources().getDisplayMetrics().density * 46F);
         params.setMargins(margin, 2, margin, 2);
         contentView.setLayoutParams(params);
-        Calendar.getInstance();
         // 单位
         unitWheel = (WheelView) findViewById(R.id.hour);
         unitWheel.setVisibility(View.VISIBLE);
