@@ -67,13 +67,13 @@ public class AlarmSelection extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.title_text_button);
         title.setText(R.string.tixing);
 
-        TextView okButton = (TextView) findViewById(R.id.title_left_button);
-        TextView cancelButton = (TextView) findViewById(R.id.title_right_button);
+        TextView cancelButton = (TextView) findViewById(R.id.title_left_button);
+        TextView okButton = (TextView) findViewById(R.id.title_right_button);
 
         if (modified) {
-            okButton.setVisibility(View.VISIBLE);
-            okButton.setBackgroundResource(R.drawable.back_selector);
-            okButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setBackgroundResource(R.drawable.back_selector);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setResult(RESULT_CANCELED); // Notify caller that no changes were made
@@ -81,9 +81,9 @@ public class AlarmSelection extends AppCompatActivity {
                 }
             });
 
-            cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setBackgroundResource(R.drawable.back_selector);
-            cancelButton.setOnClickListener(new View.OnClickListener() {
+            okButton.setVisibility(View.VISIBLE);
+            okButton.setBackgroundResource(R.drawable.back_selector);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In all-day mode the three choices fill slots 0, 5 and 6 of seven, and all
@@ -100,9 +100,9 @@ public class AlarmSelection extends AppCompatActivity {
                 }
             });
         } else {
-            cancelButton.setVisibility(View.GONE);
-            okButton.setBackgroundResource(R.drawable.back_selector);
-            okButton.setOnClickListener(new View.OnClickListener() {
+            okButton.setVisibility(View.GONE);
+            cancelButton.setBackgroundResource(R.drawable.back_selector);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setResult(RESULT_CANCELED); // Notify caller that no changes were made
