@@ -34,22 +34,22 @@ public class WidgetActivity extends Activity {
 			int itemType = extras.getInt("itemType");
 			switch (itemType) {
 			case TYPE_BIRTHDAY:
-				Intent intent1 = new Intent();
-				intent1.setClass(this, EditBirthdayActivity.class);
-				intent1.putExtra("id", scheduleId);
-				intent1.putExtra("isFromBirthdayList", true);
-				startActivity(intent1);
+				Intent birthdayIntent = new Intent();
+				birthdayIntent.setClass(this, EditBirthdayActivity.class);
+				birthdayIntent.putExtra("id", scheduleId);
+				birthdayIntent.putExtra("isFromBirthdayList", true);
+				startActivity(birthdayIntent);
 				break;
 			case TYPE_SCHEDULE:
 				long oStartTime = extras.getLong("oStartTime");
 				ScheduleLauncher.openSchedule(this, scheduleId, null, oStartTime, Long.MIN_VALUE);
 				break;
 			case TYPE_MEMORIAL:
-				Intent intent3 = new Intent();
-				intent3.setClass(this, EditMemorialActivity.class);
-				intent3.putExtra("id", scheduleId);
-				intent3.putExtra("isFromBirthdayList", true);
-				startActivity(intent3);
+				Intent memorialIntent = new Intent();
+				memorialIntent.setClass(this, EditMemorialActivity.class);
+				memorialIntent.putExtra("id", scheduleId);
+				memorialIntent.putExtra("isFromBirthdayList", true);
+				startActivity(memorialIntent);
 				break;
 			}
 			// Runs only for widget launches, whatever the item type. Any other launch keeps

@@ -309,11 +309,11 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
                                         public void run() {
 
                                             if (!App.isReadyForAds) {
-                                                Intent intent1 = new Intent(context, DownLoadManagerService.class);
+                                                Intent serviceIntent = new Intent(context, DownLoadManagerService.class);
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                    context.startForegroundService(intent1);
+                                                    context.startForegroundService(serviceIntent);
                                                 } else {
-                                                    context.startService(intent1);
+                                                    context.startService(serviceIntent);
                                                 }
                                                 try {
                                                     Thread.sleep(700);
