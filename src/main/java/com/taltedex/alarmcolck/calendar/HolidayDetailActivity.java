@@ -216,9 +216,9 @@ public class HolidayDetailActivity extends AppCompatActivity {
         }
 
         if (days != null && currentIndex - 1 >= 0) {
-            CalendarEntry currCalendarEntry = days.get(currentIndex - 1);
-            if (currCalendarEntry != null && currCalendarEntry.getType() == 1 && currCalendarEntry.getName() != null) {
-                upText.setText(currCalendarEntry.getName());
+            CalendarEntry upCalendarEntry = days.get(currentIndex - 1);
+            if (upCalendarEntry != null && upCalendarEntry.getType() == 1 && upCalendarEntry.getName() != null) {
+                upText.setText(upCalendarEntry.getName());
             }
         }
     }
@@ -251,10 +251,10 @@ public class HolidayDetailActivity extends AppCompatActivity {
                 // Exactly 10 characters is read as "yyyy-MM-dd". Text of any other length is shown
                 // as it is.
                 if (calendarEntry.getDateText() != null && calendarEntry.getDateText().length() == 10) {
-                    SimpleDateFormat averageYearDate = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Date csDate = null;
                     try {
-                        csDate = averageYearDate.parse(calendarEntry.getDateText());
+                        csDate = dateFormat.parse(calendarEntry.getDateText());
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(csDate);
                         // Holidays show the lunar date. Solar terms show a zero-padded month and

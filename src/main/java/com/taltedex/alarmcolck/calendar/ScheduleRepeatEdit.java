@@ -1077,13 +1077,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             endCountText.setText("" + repeatData.getRepeatCount());
         } else {
             if (repeatData.getRepeatStopTime() != null) {
-                Calendar beginTimeCal = Calendar.getInstance();
-                beginTimeCal.setTime(repeatData.getRepeatStopTime());
+                Calendar stopTimeCal = Calendar.getInstance();
+                stopTimeCal.setTime(repeatData.getRepeatStopTime());
 
                 endDatePicker = new DateTimePickerDialog(ScheduleRepeatEdit.this, true,
-                        beginTimeCal.get(Calendar.YEAR),
-                        beginTimeCal.get(Calendar.MONTH),
-                        beginTimeCal.get(Calendar.DAY_OF_MONTH),
+                        stopTimeCal.get(Calendar.YEAR),
+                        stopTimeCal.get(Calendar.MONTH),
+                        stopTimeCal.get(Calendar.DAY_OF_MONTH),
                         -1, -1);
 
                 endTimeText.setOnClickListener(endDateClickListener);
