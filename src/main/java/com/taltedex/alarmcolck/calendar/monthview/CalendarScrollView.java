@@ -40,7 +40,7 @@ public class CalendarScrollView extends ScrollView {
 
     private int viewHeight;
 
-    private int screenHeight;
+    private int weekViewHeight;
 
     private int contentHeight;
 
@@ -191,9 +191,8 @@ public class CalendarScrollView extends ScrollView {
         setVerticalScrollBarEnabled(false);
         setSmoothScrollingEnabled(true);
         setFillViewport(true); // 初始化为全屏
-        // screenHeight holds the week view height, so getScrollRange() is the month view height
-        // minus it.
-        screenHeight = ScreenUtils.getWeekViewHeight(context);
+        // getScrollRange() is the month view height minus the week view height.
+        weekViewHeight = ScreenUtils.getWeekViewHeight(context);
         contentHeight = ScreenUtils.getMonthViewHeight(context);
 
         /* 布局： weekHeader 在 scrollContent 之上
@@ -396,7 +395,7 @@ public class CalendarScrollView extends ScrollView {
      * never moves anything.
      */
     public int getScrollRange() {
-        return contentHeight - screenHeight;
+        return contentHeight - weekViewHeight;
     }
 
     public int getWASHeight() {

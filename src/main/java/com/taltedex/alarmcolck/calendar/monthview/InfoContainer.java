@@ -84,8 +84,8 @@ public class InfoContainer extends RelativeLayout {
     private void rebindItem(int position) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null && holder instanceof InfoListItemAdapter.RecyclerViewViewHolder) {
-            InfoListItemAdapter.RecyclerViewViewHolder recyclerView = (InfoListItemAdapter.RecyclerViewViewHolder) holder;
-            adapter.onBindViewHolder(recyclerView, position);
+            InfoListItemAdapter.RecyclerViewViewHolder itemHolder = (InfoListItemAdapter.RecyclerViewViewHolder) holder;
+            adapter.onBindViewHolder(itemHolder, position);
         }
     }
 
