@@ -233,12 +233,12 @@ public class MonthView extends View {
     private boolean prepareAdjacentMonth(int direction) {
         MonthView view = (MonthView) flipper.getNextView();
         view.monthDate = (Calendar) monthDate.clone();
-        boolean isTomorrow = false;
+        boolean isNext = false;
         if (direction > 0) {
             view.monthDate.add(Calendar.MONTH, -1);
         } else {
             view.monthDate.add(Calendar.MONTH, 1);
-            isTomorrow = true;
+            isNext = true;
         }
         Calendar date = Calendar.getInstance();
 
@@ -251,7 +251,7 @@ public class MonthView extends View {
         }
 
         refreshView(view);
-        return isTomorrow;
+        return isNext;
     }
 
     private void initPaints(Context context) {
@@ -372,9 +372,9 @@ public class MonthView extends View {
                 // tap.
                 scrollOffset = 0;
                 touchState = STATE_IDLE;
-                final MonthView cur = (MonthView) flipper.getNextView();
-                cur.scrollOffset = 0;
-                cur.touchState = STATE_IDLE;
+                final MonthView next = (MonthView) flipper.getNextView();
+                next.scrollOffset = 0;
+                next.touchState = STATE_IDLE;
                 flipper.showNextWithoutAnimation();
                 final MonthView view = (MonthView) flipper.getCurrentView();
                 if (view != null) {
@@ -443,7 +443,7 @@ public class MonthView extends View {
     private void drawDays(Canvas canvas) {
 
         int top = marginTop * 3 / 3 + (int) (33 * density);
-        int beje = 0;
+        int weekend = 0;
         int index = 0;
 
         SharedPreferences preferences = context.getSharedPreferences("first_day", Context.MODE_PRIVATE);
@@ -466,10 +466,10 @@ public class MonthView extends View {
                     lunarTextPaint.setColor(getResources().getColor(R.color.month_lunar_color));
                 }
                 // 周末列
-                beje = (first_day == 0 && (cell % 7 > 4)) ? 1 : 0;
+                weekend = (first_day == 0 && (cell % 7 > 4)) ? 1 : 0;
                 if (first_day != 0) {
                     if (cell % 7 == 6 || cell % 7 == 0) {
-                        beje = 1;
+                        weekend = 1;
                     }
                 }
 
@@ -481,11 +481,11 @@ public class MonthView extends View {
                     float desHeight = lineHeight;
                     // The radius is half the smaller side less 1 dp. animProgress grows the oval
                     // on every side while startProgressAnimation runs.
-                    float Rect_Round = Math.min(desWidth, desHeight) * 0.5f - density * 1.0f;
-                    highlightRect.left = desWidth / 2 - Rect_Round + cell * desWidth + padding - animProgress;
-                    highlightRect.top = desHeight / 2 - Rect_Round + top - animProgress;
-                    highlightRect.right = desWidth / 2 - Rect_Round + Rect_Round * 2 + cell * desWidth + padding + animProgress;
-                    highlightRect.bottom = desHeight / 2 - Rect_Round + Rect_Round * 2 + top + animProgress;
+                    float radius = Math.min(desWidth, desHeight) * 0.5f - density * 1.0f;
+                    highlightRect.left = desWidth / 2 - radius + cell * desWidth + padding - animProgress;
+                    highlightRect.top = desHeight / 2 - radius + top - animProgress;
+                    highlightRect.right = desWidth / 2 - radius + radius * 2 + cell * desWidth + padding + animProgress;
+                    highlightRect.bottom = desHeight / 2 - radius + radius * 2 + top + animProgress;
 
                     selectionPaint.setColor(context.getResources().getColor(R.color.main_color));
 
@@ -507,11 +507,11 @@ public class MonthView extends View {
 
                         float desWidth = getRectWidth();
                         float desHeight = lineHeight;
-                        float Rect_Round = Math.min(desWidth, desHeight) * 0.5f - density * 1.0f;
-                        highlightRect.left = desWidth / 2 - Rect_Round + cell * desWidth + padding;
-                        highlightRect.top = desHeight / 2 - Rect_Round + top;
-                        highlightRect.right = desWidth / 2 - Rect_Round + Rect_Round * 2 + cell * desWidth + padding;
-                        highlightRect.bottom = desHeight / 2 - Rect_Round + Rect_Round * 2 + top;
+                        float radius = Math.min(desWidth, desHeight) * 0.5f - density * 1.0f;
+                        highlightRect.left = desWidth / 2 - radius + cell * desWidth + padding;
+                        highlightRect.top = desHeight / 2 - radius + top;
+                        highlightRect.right = desWidth / 2 - radius + radius * 2 + cell * desWidth + padding;
+                        highlightRect.bottom = desHeight / 2 - radius + radius * 2 + top;
 
                         canvas.drawArc(highlightRect, 0, 360, true, strokePaint);
 
@@ -588,7 +588,7 @@ public class MonthView extends View {
                     }
                 }
 
-                if (beje == 1) {// 画周六日
+                if (weekend == 1) {// 画周六日
                     if (!inMonthFlags[index] && selectedIndex != index) {
                         weekPaint.setColor(Color.parseColor("#8014D39F"));
                         if (solarTermFlags[index]) {
@@ -817,7 +817,7 @@ public class MonthView extends View {
         solarTermFlags = new boolean[weekCount * 7];
         holidayFlags = new boolean[weekCount * 7];
 
-        HolidayManager hy = new HolidayManager();
+        HolidayManager holidayManager = new HolidayManager();
 
         Calendar clonedDate = (Calendar) gridStart.clone();
         int day = clonedDate.get(Calendar.DATE);// 获取日期
@@ -831,8 +831,8 @@ public class MonthView extends View {
         solarTermDays[0] = HolidayProvider.getSolarTermDay(monthDate.get(Calendar.YEAR), 2 * (monthDate.get(Calendar.MONTH) + 1) - 2);
         solarTermDays[1] = HolidayProvider.getSolarTermDay(monthDate.get(Calendar.YEAR), 2 * (monthDate.get(Calendar.MONTH) + 1) - 1);
         // 这里只可能有两个二十四节气
-        Map<String, String> map = provider.getHolidayMap(monthDate.get(Calendar.YEAR), monthDate.get(Calendar.MONTH) + 1);
-        Map<String, String> wmap = provider.getWorkdayMap(monthDate.get(Calendar.YEAR), monthDate.get(Calendar.MONTH) + 1);
+        Map<String, String> holidayMap = provider.getHolidayMap(monthDate.get(Calendar.YEAR), monthDate.get(Calendar.MONTH) + 1);
+        Map<String, String> workdayMap = provider.getWorkdayMap(monthDate.get(Calendar.YEAR), monthDate.get(Calendar.MONTH) + 1);
 
         LunarCalendar lunar = new LunarCalendar(clonedDate);
 
@@ -876,14 +876,14 @@ public class MonthView extends View {
                     solarTermFlags[labelIndex] = true;
                     lunarTexts[labelIndex] = term;// 显示节气
                 }
-            } else if (map.containsKey(DateUtils.dateFormat.format(clonedDate.getTime()))) {// 法定节假日
-                String term = map.get(DateUtils.dateFormat.format(clonedDate.getTime()));
+            } else if (holidayMap.containsKey(DateUtils.dateFormat.format(clonedDate.getTime()))) {// 法定节假日
+                String term = holidayMap.get(DateUtils.dateFormat.format(clonedDate.getTime()));
 
                 solarTermFlags[labelIndex] = true;
                 lunarTexts[labelIndex] = term;
 
-            } else if (wmap.containsKey(DateUtils.dateFormat.format(clonedDate.getTime()))) {// 补班日：
-                String term = wmap.get(DateUtils.dateFormat.format(clonedDate.getTime()));
+            } else if (workdayMap.containsKey(DateUtils.dateFormat.format(clonedDate.getTime()))) {// 补班日：
+                String term = workdayMap.get(DateUtils.dateFormat.format(clonedDate.getTime()));
 
                 solarTermFlags[labelIndex] = true;
                 lunarTexts[labelIndex] = term;
@@ -891,19 +891,19 @@ public class MonthView extends View {
             }
 
             // 传统节日：正月初一 中秋节等 (a leap month repeats no festival)
-            String t = lunar.isLeapMonth() ? "" : hy.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
-            if (t.length() > 1) {
+            String festival = lunar.isLeapMonth() ? "" : holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
+            if (festival.length() > 1) {
                 if (clonedDate.get(Calendar.MONTH) + 1 == 1 && day == 1) {
-                    t = hy.getFestivalByDate(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH), day, weekDay);
+                    festival = holidayManager.getFestivalByDate(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH), day, weekDay);
                 }
                 holidayFlags[labelIndex] = true;
-                lunarTexts[labelIndex] = t;
+                lunarTexts[labelIndex] = festival;
 
             } else {// 非传统节日时查询阳历节日
-                t = hy.getFestivalByDate(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH), day, weekDay);
-                if (t.length() > 1) {
+                festival = holidayManager.getFestivalByDate(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH), day, weekDay);
+                if (festival.length() > 1) {
                     holidayFlags[labelIndex] = true;
-                    lunarTexts[labelIndex] = t;
+                    lunarTexts[labelIndex] = festival;
                 } else {
                     lunarTexts[labelIndex] = lunarTexts[labelIndex];
                 }
@@ -962,24 +962,24 @@ public class MonthView extends View {
         badgeX = new float[weekCount * 7];
         badgeY = new float[weekCount * 7];
 
-        float heightp = getRectWidth();
+        float rectWidth = getRectWidth();
         int num = 0;
         for (int i = 0; i < weekCount; i++) {
             float added = padding;
             for (int j = 0; j < 7; j++) {
 
-                solarX[num] = added + (heightp - dayTextPaint.measureText(solarTexts[num])) / 2;// 中间点 - 字体的一半
+                solarX[num] = added + (rectWidth - dayTextPaint.measureText(solarTexts[num])) / 2;// 中间点 - 字体的一半
 
                 // This centers the date's glyphs in the line, then raises them by a sixth of the
                 // line. That leaves room for the lunar label 13 dp below and the dot 5 dp below
                 // that.
                 solarY[num] = (lineHeight - (dayTextPaint.descent() + dayTextPaint.ascent())) * 0.5f - lineHeight / 6.0f + top + (int) (33 * density);
 
-                lunarX[num] = added + (heightp - lunarTextPaint.measureText(lunarTexts[num])) / 2;
+                lunarX[num] = added + (rectWidth - lunarTextPaint.measureText(lunarTexts[num])) / 2;
 
                 lunarY[num] = solarY[num] + 13 * density;
 
-                dotX[num] = heightp / 2 + added;
+                dotX[num] = rectWidth / 2 + added;
                 dotY[num] = lunarY[num] + 5 * density;
 
                 // This flag drives dimming and today's ring; only the month field is compared.
@@ -994,7 +994,7 @@ public class MonthView extends View {
                 badgeY[num] = top + 9 * density + (int) (33 * density);
 
                 clonedDate.add(Calendar.DATE, 1);
-                added += heightp;
+                added += rectWidth;
                 num++;
             }
             top += marginTop + lineHeight;
