@@ -631,19 +631,19 @@ public class WeekView extends View {
 
             // There are two solar terms per month, so month m (1-12) uses term indices 2m-2 and
             // 2m-1. Example: March uses 4 and 5.
-            int wsj = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
+            int firstTermDay = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 2);
-            int bsj = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
+            int secondTermDay = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 1);
 
-            Map<String, String> ghMap = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
+            Map<String, String> termFestivals = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
                     dt.get(Calendar.MONTH) + 1);
-            Map<String, String> ncMap = holidayProvider.getOtherFestivals(
+            Map<String, String> otherFestivals = holidayProvider.getOtherFestivals(
                     dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1);
             // Label priority is solar term, then term festival, then other festival. A lunar
             // festival found below then overrides all of these, and a solar festival applies only
             // when there is no lunar festival.
-            if (solarDay == wsj || solarDay == bsj) {
+            if (solarDay == firstTermDay || solarDay == secondTermDay) {
                 String holidayName = holidayProvider.getSolarTermName(dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1,
                         solarDay);
                 if(holidayName.length() > 1){
@@ -652,13 +652,13 @@ public class WeekView extends View {
                 }
             }
             // 判断给定的阳历是否是节气节日
-            else if (ghMap.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = ghMap.get(DateUtils.dateFormat.format(dt.getTime()));
+            else if (termFestivals.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
+                String holidayName = termFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
-            } else if (ncMap
+            } else if (otherFestivals
                     .containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = ncMap.get(DateUtils.dateFormat.format(dt.getTime()));
+                String holidayName = otherFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
             }
