@@ -160,7 +160,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Recycler
 		public RecyclerViewViewHolder(View view) {
 			super(view);
 
-			int holder = (int) view.getTag();
+			int viewType = (int) view.getTag();
 
 			titleView = (TextView) view.findViewById(R.id.title);
 			lunarView = (TextView) view.findViewById(R.id.title2);

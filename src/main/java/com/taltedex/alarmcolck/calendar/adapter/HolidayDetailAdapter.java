@@ -176,9 +176,9 @@ public class HolidayDetailAdapter
     /**
      * This does not notify the adapter. The new values appear the next time row 0 is bound.
      */
-    public void setHeaderInfo(String n, String d) {
-        this.name = n;
-        this.date = d;
+    public void setHeaderInfo(String name, String date) {
+        this.name = name;
+        this.date = date;
     }
 
     @Override
@@ -208,10 +208,10 @@ public class HolidayDetailAdapter
 
         public RecyclerViewViewHolder(View view) {
             super(view);
-            int holder = (int) view.getTag();
+            int viewType = (int) view.getTag();
 
             // The header views are looked up only for type 0. On all other rows they stay null.
-            if (holder == 0) {
+            if (viewType == 0) {
                 nameView = (TextView) view.findViewById(R.id.name);
                 dateView = (TextView) view.findViewById(R.id.date);
                 recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

@@ -89,7 +89,7 @@ public class HolidayDetailFirstItemAdapter
 
         public RecyclerViewViewHolder(View view) {
             super(view);
-            int holder = (int) view.getTag();
+            int viewType = (int) view.getTag();
 
             titleView = (TextView) view.findViewById(R.id.title);
             desView = (TextView) view.findViewById(R.id.des);

@@ -138,8 +138,8 @@ public class ReminderPickerDialog extends Dialog {
             }
         });
         // Cancel closes without notifying the listener; OK reports the offset in minutes.
-        View plusView = findViewById(R.id.positive_button);
-        plusView.setOnClickListener(new View.OnClickListener() {
+        View positiveView = findViewById(R.id.positive_button);
+        positiveView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -105,8 +105,8 @@ public class TimePickerDialog extends Dialog {
         // 46dp side margins in pixels; at density 3.0 this gives 138px.
         float offset = 46;
         DisplayMetrics d = getContext().getResources().getDisplayMetrics();
-        int height = (int) (d.density * offset);
-        params.setMargins(height, 2, height, 2);
+        int sideMargin = (int) (d.density * offset);
+        params.setMargins(sideMargin, 2, sideMargin, 2);
         pickerLayout.setLayoutParams(params);
 
         hourWheel = (WheelView) findViewById(R.id.hour);
