@@ -117,14 +117,14 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 	}
 
 	private void initAlarmViews() {
-		LinearLayout birthdayLayout = (LinearLayout) getView()
+		LinearLayout alarmLayout = (LinearLayout) getView()
 				.findViewById(R.id.alarm_layout);
 
-		alarmFooter = (LinearLayout) birthdayLayout
+		alarmFooter = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_alarm_footer);
 		alarmFooter.setVisibility(LinearLayout.VISIBLE);
 
-		alarmBeforeToday = (LinearLayout) birthdayLayout
+		alarmBeforeToday = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_today);
 		alarmBeforeToday.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeOneDay = (LinearLayout) birthdayLayout
+		alarmBeforeOneDay = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_one_day);
 		alarmBeforeOneDay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeThreeDays = (LinearLayout) birthdayLayout
+		alarmBeforeThreeDays = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_three_days);
 		alarmBeforeThreeDays.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeOneWeek = (LinearLayout) birthdayLayout
+		alarmBeforeOneWeek = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_one_week);
 		alarmBeforeOneWeek.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -512,15 +512,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 		memorial.setType(1);
 
 		if (memorial.getCalendarType().equalsIgnoreCase("S")) {
-			long newLunar = DateFormatter.getNextSolarTime(getContext(), memorial
+			long nextTime = DateFormatter.getNextSolarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
-			Date newDay = new Date(newLunar);
+			Date newDay = new Date(nextTime);
 			memorial.setBirthdayTime(newDay.getTime());
 		} else {
-			long newSolar = DateFormatter.getNextLunarTime(getContext(), memorial
+			long nextTime = DateFormatter.getNextLunarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
-			Date newLunar = new Date(newSolar);
-			memorial.setBirthdayTime(newLunar.getTime());
+			Date newDay = new Date(nextTime);
+			memorial.setBirthdayTime(newDay.getTime());
 		}
 
 		// A negative device id means none is assigned. It is filled from preferences only when
@@ -657,18 +657,18 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 		int hour = defaultTime / 3600;
 		int minute = (defaultTime % 3600) / 60;
 		if (day > 0) {
-			Calendar lunar = Calendar.getInstance();
-			int daysUntil = new DaysUntilCalculator(getContext(), lunar,
+			Calendar now = Calendar.getInstance();
+			int daysUntil = new DaysUntilCalculator(getContext(), now,
 					memorial).daysUntil();
 
 			if (isLunar) {
 				// The stored lunar month is 0-based and the converter is 1-based, so one is added
 				// going in and subtracted coming out. For example, stored month 7 is passed as 8.
-				int[] lunars = LunarConverter
+				int[] solarDate = LunarConverter
 						.lunarToSolar(year, month + 1, day);
-				int syear = lunars[0];
-				int smonth = lunars[1] - 1;
-				int sday = lunars[2];
+				int syear = solarDate[0];
+				int smonth = solarDate[1] - 1;
+				int sday = solarDate[2];
 
 				String solarDateString = DateFormatter
 						.formatDate(getActivity(), syear, smonth,
@@ -706,23 +706,23 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				}
 			} else {
 
-				Calendar lunarCal = Calendar.getInstance();
+				Calendar solarCal = Calendar.getInstance();
 				// The default reminder time is used as the time of day for both the lunar
 				// conversion and the day count.
-				lunarCal.set(year, month, day, hour, minute, 0);
-				lunarCal.set(Calendar.MILLISECOND, 0);
-				LunarCalendar module = new LunarCalendar(lunarCal);
-				int syear = LunarCalendar.getLunarYear();
-				int smonth = module.getLunarMonth();
-				int sday = module.getLunarDay();
+				solarCal.set(year, month, day, hour, minute, 0);
+				solarCal.set(Calendar.MILLISECOND, 0);
+				LunarCalendar lunarCalendar = new LunarCalendar(solarCal);
+				int lunarYear = LunarCalendar.getLunarYear();
+				int lunarMonth = lunarCalendar.getLunarMonth();
+				int lunarDay = lunarCalendar.getLunarDay();
 
-				String solarDateString = DateFormatter
-						.formatDate(getActivity(), syear, smonth,
-								sday, !isLunar);
+				String lunarDateString = DateFormatter
+						.formatDate(getActivity(), lunarYear, lunarMonth,
+								lunarDay, !isLunar);
 				dateContent
 						.setText(getActivity().getResources().getString(
 								R.string.birthday_lunar_birth)
-								+ solarDateString);
+								+ lunarDateString);
 
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
@@ -740,7 +740,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				}
 				anniversaryText.setText(anniversary);
 
-				int totalDays = DateUtils.daysBetween(lunarCal, Calendar.getInstance());
+				int totalDays = DateUtils.daysBetween(solarCal, Calendar.getInstance());
 				if (totalDays == 0) {
 					totalDaysText.setText("纪念日当天");
 				} else {
@@ -843,10 +843,10 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				calendar.set(datePickerYear, datePickerMonth, datePickerDay, 9,
 						0, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
-				LunarCalendar module = new LunarCalendar(calendar);
+				LunarCalendar lunarCalendar = new LunarCalendar(calendar);
 				datePickerYear = LunarCalendar.getLunarYear();
-				datePickerMonth = module.getLunarMonth();
-				datePickerDay = module.getLunarDay();
+				datePickerMonth = lunarCalendar.getLunarMonth();
+				datePickerDay = lunarCalendar.getLunarDay();
 			}
 
 			if (!BirthdayValidator.isNotFuture(
