@@ -641,8 +641,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         // Day 0 means no date has been picked, so nothing is shown.
         if (dayOfMonth > 0) {
-            Calendar birth = Calendar.getInstance();
-            DaysUntilCalculator calculator = new DaysUntilCalculator(getContext(), birth, birthday);
+            Calendar now = Calendar.getInstance();
+            DaysUntilCalculator calculator = new DaysUntilCalculator(getContext(), now, birthday);
             int leftDays = calculator.daysUntil();
 
             // 阴历
@@ -808,8 +808,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
             // With the year ignored, year is stored as 0 and noYear as 1; refreshBirthdayInfo
             // treats year 0 as "no year".
-            int yearBeforeBirth = datePicker.isYearHidden() ? 0 : year;
-            birthday.setYear(yearBeforeBirth);
+            int savedYear = datePicker.isYearHidden() ? 0 : year;
+            birthday.setYear(savedYear);
             birthday.setMonth(month);
             birthday.setDay(day);
             birthday.setIsIgnoreYear(datePicker.isYearHidden() ? 1 : 0); // 是否忽略年份
@@ -834,10 +834,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 // A year-less birthday is placed in the current year for conversion.
                 year = (birthday.getYear() != 0) ? birthday.getYear() : year;
                 // The picker takes a solar date, so a lunar birthday is converted first.
-                int[] lunarBirthDay = LunarConverter.lunarToSolar(year, birthday.getMonth() + 1, birthday.getDay());
-                year = lunarBirthDay[0];
-                monthOfYear = lunarBirthDay[1] - 1;
-                dayOfMonth = lunarBirthDay[2];
+                int[] solarBirth = LunarConverter.lunarToSolar(year, birthday.getMonth() + 1, birthday.getDay());
+                year = solarBirth[0];
+                monthOfYear = solarBirth[1] - 1;
+                dayOfMonth = solarBirth[2];
             }
         } else {
             if (birthday.getDay() > 0) {

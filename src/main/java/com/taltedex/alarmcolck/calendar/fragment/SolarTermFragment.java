@@ -73,7 +73,7 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        boolean holiday = false;
+        boolean currentMarked = false;
 
         // month is 1-based here, so this holds only from January 1 to January 20; those days take
         // the term dates of the previous year.
@@ -91,19 +91,19 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             SolarTermItem s = new SolarTermItem();
             s.setName(solarTermNames[i]);
             // The first term whose compareDate result is zero or positive is marked. From then on
-            // holiday stays true, so later terms are left unmarked.
+            // currentMarked stays true, so later terms are left unmarked.
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
-                holiday = true;
+                currentMarked = true;
                 s.setHoliday(true);
             } else {
-                if (holiday) {
+                if (currentMarked) {
                     s.setHoliday(false);
                 } else {
                     if (diffDate < 0) {
                         s.setHoliday(false);
                     } else {
-                        holiday = true;
+                        currentMarked = true;
                         s.setHoliday(true);
                     }
                 }
@@ -112,8 +112,8 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             terms.add(s);
         }
 
-        // The holiday flag carries over from the first loop, so the marking continues across the
-        // year boundary.
+        // The currentMarked flag carries over from the first loop, so the marking continues across
+        // the year boundary.
         termDates = HolidayProvider.getTermDates(calendar.get(Calendar.YEAR) + 1);
 
         for (int i = 0; i < 2; i++) {
@@ -121,16 +121,16 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             s.setName(solarTermNames[i]);
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
-                holiday = true;
+                currentMarked = true;
                 s.setHoliday(true);
             } else {
-                if (holiday) {
+                if (currentMarked) {
                     s.setHoliday(false);
                 } else {
                     if (diffDate < 0) {
                         s.setHoliday(false);
                     } else {
-                        holiday = true;
+                        currentMarked = true;
                         s.setHoliday(true);
                     }
                 }
