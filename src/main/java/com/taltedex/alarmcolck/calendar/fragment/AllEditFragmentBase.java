@@ -22,7 +22,7 @@ public class AllEditFragmentBase extends Fragment {
 
 	public interface Callback {
 
-		public void onResult(int mode , int result , String notifyId) ;
+		public void onResult(int state , int mode , String title) ;
 
 	}
 
@@ -70,7 +70,7 @@ public class AllEditFragmentBase extends Fragment {
 	public String getContent() { return null ; }
 
 	@Override
-	public void onActivityResult(int callback , int resultCode , Intent data) {
+	public void onActivityResult(int requestCode , int resultCode , Intent data) {
 
 	}
 
