@@ -263,7 +263,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         boolean isLightTheme = new AppPrefs(this).getThemeType().equals("light");
         SystemUtils.setStatusBarColorCompat(AllEdit.this, 0, isLightTheme);
         Intent intent = getIntent();
-        if (intent.hasExtra("type")) {
+        if (intent.hasExtra(EXTRA_TYPE)) {
             type = intent.getStringExtra(EXTRA_TYPE);
             if (type != null && type.equalsIgnoreCase(TYPE_NOTE)) {
                 if (intent.hasExtra("id")) {
@@ -317,7 +317,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         // it unchanged.
         setIntent(intent);
         if (getIntent() != null) {
-            if (getIntent().hasExtra("type") && TYPE_SCHEDULE.equals(getIntent().getStringExtra("type"))) {
+            if (getIntent().hasExtra(EXTRA_TYPE) && TYPE_SCHEDULE.equals(getIntent().getStringExtra(EXTRA_TYPE))) {
                 viewPager.setCurrentItem(PAGE_SCHEDULE);
             }
 

@@ -492,8 +492,8 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
             Intent intent = new Intent(ScheduleRepeatEdit.this,
                     AlarmSelection.class);
-            intent.putExtra("alarms", alarmsChecked);
-            intent.putExtra("allday", allDay);
+            intent.putExtra(AlarmSelection.ALARMS_KEY, alarmsChecked);
+            intent.putExtra(AlarmSelection.ALLDAY_KEY, allDay);
 
             startActivityForResult(intent, REQUEST_ALARMS);
         }
@@ -1295,7 +1295,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
             switch (requestCode) {
                 case REQUEST_ALARMS:
-                    alarmsChecked = intent.getBooleanArrayExtra("alarms");
+                    alarmsChecked = intent.getBooleanArrayExtra(AlarmSelection.ALARMS_KEY);
                     updateAlarmText();
                     break;
                 case REQUEST_REPEAT:
@@ -1303,7 +1303,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     // Maps the selection index back to a stored type. Indices 7, 8 and 9 are
                     // weekly with a preset day set, which initRepeatViews maps back to the same
                     // index.
-                    int selectValue = intent.getIntExtra("selected", 0);
+                    int selectValue = intent.getIntExtra(ScheduleRepeatSelection.SELECTED_KEY, 0);
 
                     switch (selectValue) {
                         case 0:
