@@ -123,10 +123,10 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
         });
 
         // 默认铃声
-        RingItem ringItem0 = new RingItem();
-        ringItem0.name = "";
-        ringItem0.path = "";
-        ringItems.add(0, ringItem0);
+        RingItem defaultItem = new RingItem();
+        defaultItem.name = "";
+        defaultItem.path = "";
+        ringItems.add(0, defaultItem);
         // 获得当前选中的铃声
         String alarmRingName = alarmSettings.getRingName();
         // Falls back to the default entry when the saved name matches no scanned file. A saved
