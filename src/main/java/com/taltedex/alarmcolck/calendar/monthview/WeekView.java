@@ -1073,9 +1073,9 @@ public class WeekView extends View {
         /**
          * 日期选择回调
          * @param date {@link Calendar}, 选择的日期
-         * @param isAlarm boolean flag passed along with the date.
+         * @param animate true for a tap on the month grid, which may slide to the tapped month.
          */
-        void onDateSelected(Calendar date, boolean isAlarm);
+        void onDateSelected(Calendar date, boolean animate);
     }
 
     /**
