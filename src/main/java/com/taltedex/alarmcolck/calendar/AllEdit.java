@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -261,7 +262,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isLightTheme = new AppPrefs(this).getThemeType().equals("light");
-        SystemUtils.setStatusBarColorCompat(AllEdit.this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(AllEdit.this, Color.TRANSPARENT, isLightTheme);
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_TYPE)) {
             type = intent.getStringExtra(EXTRA_TYPE);
