@@ -363,7 +363,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             weekGrid.setPadding(left, top, padding, padding);
             weekGrid.setAdapter(new WeekAdapter(ScheduleRepeatEdit.this));
             weekGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View view,
+                public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // The color is set from the flag before the flag is flipped: a checked day
                     // turns white as it becomes unchecked, and an unchecked one takes the selected
