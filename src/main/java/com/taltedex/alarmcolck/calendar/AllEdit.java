@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -125,7 +126,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
     private AllEditFragmentBase currentFragment() {
         if (viewPager != null && fragments != null) {
             int position = viewPager.getCurrentItem();
-            return (AllEditFragmentBase) fragments.get(position);
+            return fragments.get(position);
         }
         return null;
     }
@@ -170,7 +171,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
 
         pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(),
                 fragments);
-        viewPager.setAdapter((FragmentsAdapter) pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         ViewCompat.setOverScrollMode(viewPager, ViewCompat.OVER_SCROLL_NEVER);
 
         // A missing, null or unknown type, including "note", opens the schedule page.
@@ -261,9 +262,9 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isLightTheme = new AppPrefs(this).getThemeType().equals("light");
-        SystemUtils.setStatusBarColorCompat(AllEdit.this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(AllEdit.this, Color.TRANSPARENT, isLightTheme);
         Intent intent = getIntent();
-        if (intent.hasExtra("type")) {
+        if (intent.hasExtra(EXTRA_TYPE)) {
             type = intent.getStringExtra(EXTRA_TYPE);
             if (type != null && type.equalsIgnoreCase(TYPE_NOTE)) {
                 if (intent.hasExtra("id")) {
@@ -279,7 +280,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
             }
         }
         if (intent.hasExtra("hasBirthList")) {
-            hasBirthList = (boolean) intent.getBooleanExtra("hasBirthList", false);
+            hasBirthList = intent.getBooleanExtra("hasBirthList", false);
         }
         // Must come before initIndicator and initViewPager, which look views up by id.
         setContentView(R.layout.all_edit);
@@ -317,7 +318,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         // it unchanged.
         setIntent(intent);
         if (getIntent() != null) {
-            if (getIntent().hasExtra("type") && TYPE_SCHEDULE.equals(getIntent().getStringExtra("type"))) {
+            if (getIntent().hasExtra(EXTRA_TYPE) && TYPE_SCHEDULE.equals(getIntent().getStringExtra(EXTRA_TYPE))) {
                 viewPager.setCurrentItem(PAGE_SCHEDULE);
             }
 

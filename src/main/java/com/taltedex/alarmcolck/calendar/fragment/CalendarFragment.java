@@ -32,7 +32,7 @@ import com.taltedex.alarmcolck.calendar.monthview.CalendarScrollView;
 import com.taltedex.alarmcolck.calendar.monthview.InfoContainer;
 import com.taltedex.alarmcolck.calendar.monthview.MainFrame;
 import com.taltedex.alarmcolck.calendar.monthview.MonthPagerView;
-import com.taltedex.alarmcolck.calendar.monthview.MonthView2;
+import com.taltedex.alarmcolck.calendar.monthview.WeekView;
 import com.taltedex.alarmcolck.calendar.monthview.ViewFlipperLayout;
 import com.taltedex.alarmcolck.calendar.schedule.ScheduleList;
 import com.taltedex.alarmcolck.calendar.view.ViewPagerFragment;
@@ -58,8 +58,8 @@ public class CalendarFragment extends ViewPagerFragment {
     public static final String FIRST_DAY_PREF = "first_day";
     public static final String FIRST_DAY_KEY = "first_day";
 
-    public static final int FIRST_DAY_SUNDAY = 0;
-    public static final int FIRST_DAY_MONDAY = 1;
+    public static final int FIRST_DAY_MONDAY = 0;
+    public static final int FIRST_DAY_SUNDAY = 1;
 
     Context context;
     View rootView;
@@ -100,8 +100,8 @@ public class CalendarFragment extends ViewPagerFragment {
      */
     private int getFirstDayType(Context context) {
         int val = context.getSharedPreferences(FIRST_DAY_PREF,
-                Context.MODE_PRIVATE).getInt(FIRST_DAY_KEY, FIRST_DAY_SUNDAY);
-        if (val == FIRST_DAY_SUNDAY) {
+                Context.MODE_PRIVATE).getInt(FIRST_DAY_KEY, FIRST_DAY_MONDAY);
+        if (val == FIRST_DAY_MONDAY) {
             return Calendar.MONDAY;
         } else {
             return Calendar.SUNDAY;
@@ -169,7 +169,7 @@ public class CalendarFragment extends ViewPagerFragment {
         bottomLayout.removeAllViews();
         bottomLayout.addView(monthScrollLayout);
 
-        // weekSwitcher is assigned before createWeekView runs because each MonthView2 receives it
+        // weekSwitcher is assigned before createWeekView runs because each WeekView receives it
         // in its constructor. Two pages let selectDate fill the hidden one and then flip to it.
         weekSwitcher = new ViewFlipperLayout(this.context);
         weekSwitcher.addChildView(createWeekView());
@@ -193,7 +193,7 @@ public class CalendarFragment extends ViewPagerFragment {
 
         // findViewById gives null when no child of monthScrollLayout has this id, and the next
         // line would then throw.
-        monthView = (MonthPagerView) monthScrollLayout.findViewById(12);
+        monthView = (MonthPagerView) monthScrollLayout.findViewById(MonthPagerView.MONTH_PAGER_ID);
         monthView.setParent(monthScrollLayout);
         monthView.setFirstDayType(firstDayType);
         monthView.setOnDateChangedListener(monthDateChangeListener);
@@ -268,9 +268,9 @@ public class CalendarFragment extends ViewPagerFragment {
      * 更新周的选择
      */
     private void updateWeekSelection() {
-        MonthView2 monthView = (MonthView2) weekSwitcher.getCurrentView();
-        if (monthView.isInCurrentWeek(selectedDate)) {
-            monthView.setSelected(selectedDate);
+        WeekView weekView = (WeekView) weekSwitcher.getCurrentView();
+        if (weekView.isInCurrentWeek(selectedDate)) {
+            weekView.setSelected(selectedDate);
         } else {
             Calendar firstDay = (Calendar) selectedDate.clone();
             // Steps back at most 6 days. Example: a Wednesday with a Monday start moves back 2
@@ -278,7 +278,7 @@ public class CalendarFragment extends ViewPagerFragment {
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            monthView.setDates(firstDay, selectedDate);
+            weekView.setDates(firstDay, selectedDate);
         }
 
     }
@@ -314,7 +314,7 @@ public class CalendarFragment extends ViewPagerFragment {
     /**
      * 滑动后选择时间的触发事件
      */
-    MonthView2.OnDateChangeListener weekDateChangeListener = new MonthView2.OnDateChangeListener() {
+    WeekView.OnDateChangeListener weekDateChangeListener = new WeekView.OnDateChangeListener() {
 
         @Override
         public void onDateSelected(Calendar date, boolean animate) {
@@ -331,16 +331,16 @@ public class CalendarFragment extends ViewPagerFragment {
      * the animation is done.
      */
     private void selectDate(Calendar date, final boolean updateCalendar, boolean animate) {
-        final MonthView2 currentMonth = (MonthView2) weekSwitcher.getCurrentView();
-        MonthView2 newMonth = (MonthView2) weekSwitcher.getNextView();
+        final WeekView currentWeek = (WeekView) weekSwitcher.getCurrentView();
+        WeekView nextWeek = (WeekView) weekSwitcher.getNextView();
 
-        Calendar prevDate = currentMonth.getSelectedDate();
+        Calendar prevDate = currentWeek.getSelectedDate();
 
         selectedDate = (Calendar) date.clone();
         updateTitle();
         updateMonthSelection();
-        if (currentMonth.isInCurrentWeek(date)) {
-            currentMonth.setSelected(date);
+        if (currentWeek.isInCurrentWeek(date)) {
+            currentWeek.setSelected(date);
             if (updateCalendar) {
                 updateCalendarData();
             }
@@ -349,7 +349,7 @@ public class CalendarFragment extends ViewPagerFragment {
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            newMonth.setDates(firstDay, date);
+            nextWeek.setDates(firstDay, date);
 
             if (animate) {
                 if (date.after(prevDate)) {
@@ -378,7 +378,7 @@ public class CalendarFragment extends ViewPagerFragment {
     }
 
     public View createWeekView() {
-        MonthView2 weekView = new MonthView2(
+        WeekView weekView = new WeekView(
                 this.context, weekSwitcher, ScreenUtils.getRowHeight(this.context));
         weekView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -394,7 +394,7 @@ public class CalendarFragment extends ViewPagerFragment {
     }
 
     // 定义，当点击日期的时候 触发
-    MonthView2.OnDateChangeListener monthDateChangeListener = new MonthView2.OnDateChangeListener() {
+    WeekView.OnDateChangeListener monthDateChangeListener = new WeekView.OnDateChangeListener() {
 
         @Override
         public void onDateSelected(Calendar date, boolean animate) {
@@ -520,12 +520,12 @@ public class CalendarFragment extends ViewPagerFragment {
         }
 
         @Override
-        public void onOverScrolled(int top, int relative, boolean toVisible, boolean animate) {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
         }
 
         @Override
-        public void onSwipeStateChanged(boolean down) {
+        public void onSwipeStateChanged(boolean started) {
 
         }
     };
@@ -635,8 +635,8 @@ public class CalendarFragment extends ViewPagerFragment {
     public void refreshViews() {
         monthView.reloadSchedules();
         monthView.loadSpecialDays();
-        ((MonthView2) weekSwitcher.getCurrentView()).reloadMarks();
-        ((MonthView2) weekSwitcher.getNextView()).reloadMarks();
+        ((WeekView) weekSwitcher.getCurrentView()).reloadMarks();
+        ((WeekView) weekSwitcher.getNextView()).reloadMarks();
     }
 
     public void updateCalendarData() {

@@ -21,7 +21,6 @@ import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -139,8 +138,8 @@ public class ReminderPickerDialog extends Dialog {
             }
         });
         // Cancel closes without notifying the listener; OK reports the offset in minutes.
-        View plusView = findViewById(R.id.positive_button);
-        plusView.setOnClickListener(new View.OnClickListener() {
+        View positiveView = findViewById(R.id.positive_button);
+        positiveView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -177,7 +176,6 @@ public class ReminderPickerDialog extends Dialog {
         int margin = (int) (this.getContext().getResources().getDisplayMetrics().density * 46F);
         params.setMargins(margin, 2, margin, 2);
         contentView.setLayoutParams(params);
-        Calendar.getInstance();
         // 单位
         unitWheel = (WheelView) findViewById(R.id.hour);
         unitWheel.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ import java.util.Map;
  * Selection changes are reported through {@link OnDateChangeListener}.
  */
 @SuppressLint("ViewConstructor") 
-public class MonthView2 extends View {
+public class WeekView extends View {
 
     private boolean touchDown = false;
     // 滑动距离
@@ -133,7 +133,7 @@ public class MonthView2 extends View {
      * @param pager the flipper that holds this view and the next one.
      * @param rowHeight height of the row in pixels.
      **/
-    public MonthView2(Context context, ViewFlipperLayout pager, int rowHeight) {
+    public WeekView(Context context, ViewFlipperLayout pager, int rowHeight) {
         super(context);
         Arrays.fill(this.strokeDashes, this.baseStroke);
         this.setPadding(padding, 0, padding, 0);
@@ -149,7 +149,7 @@ public class MonthView2 extends View {
     }
 
     // 重建即将显示的视图
-    private void rebuildNext(MonthView2 view) {
+    private void rebuildNext(WeekView view) {
         view.rebuildDays();
     }
 
@@ -201,7 +201,7 @@ public class MonthView2 extends View {
 
                 resetState();
 
-                MonthView2 nextView = (MonthView2) pager.getNextView();
+                WeekView nextView = (WeekView) pager.getNextView();
                 nextView.offsetX = 0;
                 nextView.touchMode = STATE_IDLE;
 
@@ -209,8 +209,7 @@ public class MonthView2 extends View {
                 // therefore reports that view's date, and its listener must already be set.
                 pager.showNextWithoutAnimation();
 
-                MonthView2 currentView;
-                currentView = (MonthView2) pager.getCurrentView();
+                WeekView currentView = (WeekView) pager.getCurrentView();
                 currentView.dateListener.onDateSelected(
                         currentView.selectedDate, false);
 
@@ -323,7 +322,6 @@ public class MonthView2 extends View {
         SharedPreferences preferences = context.getSharedPreferences("first_day",Context.MODE_PRIVATE);
         int firstDayType = preferences.getInt("first_day",0);
 
-        Calendar.getInstance();
         Calendar cd = (Calendar) baseDate.clone();
         for (int i = 0; i < 7; i++) {
 
@@ -633,19 +631,19 @@ public class MonthView2 extends View {
 
             // There are two solar terms per month, so month m (1-12) uses term indices 2m-2 and
             // 2m-1. Example: March uses 4 and 5.
-            int wsj = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
+            int firstTermDay = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 2);
-            int bsj = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
+            int secondTermDay = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 1);
 
-            Map<String, String> ghMap = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
+            Map<String, String> termFestivals = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
                     dt.get(Calendar.MONTH) + 1);
-            Map<String, String> ncMap = holidayProvider.getOtherFestivals(
+            Map<String, String> otherFestivals = holidayProvider.getOtherFestivals(
                     dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1);
             // Label priority is solar term, then term festival, then other festival. A lunar
             // festival found below then overrides all of these, and a solar festival applies only
             // when there is no lunar festival.
-            if (solarDay == wsj || solarDay == bsj) {
+            if (solarDay == firstTermDay || solarDay == secondTermDay) {
                 String holidayName = holidayProvider.getSolarTermName(dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1,
                         solarDay);
                 if(holidayName.length() > 1){
@@ -654,13 +652,13 @@ public class MonthView2 extends View {
                 }
             }
             // 判断给定的阳历是否是节气节日
-            else if (ghMap.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = ghMap.get(DateUtils.dateFormat.format(dt.getTime()));
+            else if (termFestivals.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
+                String holidayName = termFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
-            } else if (ncMap
+            } else if (otherFestivals
                     .containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = ncMap.get(DateUtils.dateFormat.format(dt.getTime()));
+                String holidayName = otherFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
             }
@@ -721,7 +719,7 @@ public class MonthView2 extends View {
     }
 
     private boolean slideToNext(int distance) {
-        MonthView2 upcomingView = (MonthView2) pager.getNextView();
+        WeekView upcomingView = (WeekView) pager.getNextView();
         // The neighbour shows baseDate one week later or earlier. Its selection moves to its first
         // day, or to now if today falls inside that week.
         upcomingView.baseDate = (Calendar) baseDate.clone();
@@ -869,7 +867,7 @@ public class MonthView2 extends View {
             // idle first so its own onDraw does not draw a further neighbour.
             float width = offsetX > 0 ? this.viewWidthPx : -this.viewWidthPx;
             canvas.translate(width, -0);
-            MonthView2 nextView = (MonthView2) pager.getNextView();
+            WeekView nextView = (WeekView) pager.getNextView();
             nextView.touchMode = STATE_IDLE;
             nextView.onDraw(canvas);
             canvas.translate(-width, 0);
@@ -895,12 +893,6 @@ public class MonthView2 extends View {
         // Touches during the page animation are not consumed, so they cannot start a second drag.
         if (this.animating) {
             return false;
-        }
-
-        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN
-                && motionEvent.getActionMasked() != MotionEvent.ACTION_UP
-                && motionEvent.getActionMasked() != MotionEvent.ACTION_POINTER_UP) {
-            motionEvent.getActionMasked();
         }
 
         switch (action) {
@@ -1081,9 +1073,9 @@ public class MonthView2 extends View {
         /**
          * 日期选择回调
          * @param date {@link Calendar}, 选择的日期
-         * @param isAlarm boolean flag passed along with the date.
+         * @param animate true for a tap on the month grid, which may slide to the tapped month.
          */
-        void onDateSelected(Calendar date, boolean isAlarm);
+        void onDateSelected(Calendar date, boolean animate);
     }
 
     /**
@@ -1130,7 +1122,7 @@ public class MonthView2 extends View {
 
         @Override
         protected boolean[] doInBackground(Void... params) {
-            Context c = MonthView2.this.getContext();
+            Context c = WeekView.this.getContext();
             if(c == null){
                 return null;
             }
