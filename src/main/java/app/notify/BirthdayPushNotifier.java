@@ -79,10 +79,10 @@ public class BirthdayPushNotifier {
                 List<Schedule> schedules = scheduleProvider.getSchedulesBetween(startDate.getTime(), endDate.getTime());
                 List<Schedule> birthdayList2 = new ArrayList<>();
                 for (Schedule item : schedules) {
-                    String name = item.getRepeatRule();
+                    String name = item.getCategory();
                     if (!StringUtils.isEmpty(name)) {
-                        // Only schedules whose repeat rule equals this exact literal are counted.
-                        // Empty rules are skipped before the comparison.
+                        // Only schedules whose category equals this exact literal are counted.
+                        // Empty categories are skipped before the comparison.
                         if (name.equals("生日")) {
                             birthdayList2.add(item);
                         }

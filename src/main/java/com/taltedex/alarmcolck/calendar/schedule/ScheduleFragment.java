@@ -110,8 +110,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	private void updateCategoryView() {
 		RelativeLayout categoryLayout = (RelativeLayout) rootView.findViewById(R.id.category_layout);
 		TextView categoryText = (TextView) categoryLayout.findViewById(R.id.category_text);
-		// The category is read from and written to the schedule's repeat-rule field.
-		category = schedule.getRepeatRule();
+		category = schedule.getCategory();
 		if (StringUtils.isEmpty(category)) {
 			categoryText.setText("未分类");
 		} else {
@@ -128,7 +127,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 						// The change flag is set even when no category was selected.
 						scheduleChanged = true;
 						if (selected != null) {
-							schedule.setRepeatRule(selected);
+							schedule.setCategory(selected);
 							onScheduleChanged();
 						}
 					}
@@ -835,7 +834,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				if (resultCode == -1) {
 					String selected = data.getStringExtra("category");
 					if (selected != null) {
-						schedule.setRepeatRule(selected);
+						schedule.setCategory(selected);
 						onScheduleChanged();
 					}
 				}
@@ -1094,7 +1093,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onSearch(String key) {
-		schedule.setRepeatRule(key);
+		schedule.setCategory(key);
 		keyboardShown = true;
 		updateCategoryView();
 		onCancel();

@@ -105,7 +105,7 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("extension", schedule.getRemindText());
         cv.put("suuid", schedule.getRemindDetail());
         cv.put("scid", schedule.getRemindTime());
-        cv.put("countdown", schedule.getRepeatCount2());
+        cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;
     }
@@ -152,7 +152,7 @@ public class ScheduleProvider implements ScheduleDao {
                 int extensionColumn = cursor.getColumnIndex("extension");
                 int suuidColumn = cursor.getColumnIndex("suuid");
                 int scidColumn = cursor.getColumnIndex("scid");
-                int repeatCount2Column = cursor.getColumnIndex("countdown");
+                int countdownColumn = cursor.getColumnIndex("countdown");
                 int isNeedCheckedRepeatColumn = cursor.getColumnIndex("need_checked_repeat");
 
                 cursor.moveToFirst();
@@ -259,8 +259,8 @@ public class ScheduleProvider implements ScheduleDao {
                     if (scidColumn != -1) {
                         schedule.setRemindTime(cursor.getLong(scidColumn));
                     }
-                    if (repeatCount2Column != -1) {
-                        schedule.setRepeatCount2(cursor.getInt(repeatCount2Column));
+                    if (countdownColumn != -1) {
+                        schedule.setCountdown(cursor.getInt(countdownColumn));
                     }
                     if (isNeedCheckedRepeatColumn != -1) {
                         boolean isNeedChecked = cursor.getInt(isNeedCheckedRepeatColumn) == 1 ? true : false;
@@ -333,7 +333,7 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("extension", schedule.getRemindText());
         cv.put("suuid", schedule.getRemindDetail());
         cv.put("scid", schedule.getRemindTime());
-        cv.put("countdown", schedule.getRepeatCount2());
+        cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;
     }

@@ -455,7 +455,7 @@ public class ScheduleJobsTest {
             s.setTitle(start == ahead ? "Exam" : "Party");
             s.setStartTime(start.getTime());
             s.setTimezone(TimeZone.getDefault().getID());
-            s.setRepeatCount2(1);
+            s.setCountdown(1);
             provider.insertSchedule(s);
         }
 
@@ -510,7 +510,7 @@ public class ScheduleJobsTest {
         s.setTitle("Exam");
         s.setStartTime(ahead.getTime());
         s.setTimezone(TimeZone.getDefault().getID());
-        s.setRepeatCount2(1);
+        s.setCountdown(1);
         new ScheduleProvider(app).insertSchedule(s);
 
         boolean[] marks = ScheduleAlarmManager.getMonthMarks(app, ahead, 0L);

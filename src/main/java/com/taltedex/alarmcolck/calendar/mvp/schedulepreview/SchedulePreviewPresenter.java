@@ -135,7 +135,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      * view and completeMode as they were.
      */
     private void updateStateButton() {
-        switch (schedule.getRepeatCount2()) {
+        switch (schedule.getCountdown()) {
             case 0:
                 view.showCountdownDisabled();
                 completeMode = 0;
@@ -252,10 +252,10 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     public void toggleCountdown() {
         // Mode 2 switches to 1 and mode 3 switches to 0. Other modes change nothing. The change is
         // always saved locally with sync state "u". It is uploaded only when online and logged in.
-        switch (schedule.getRepeatCount2()) {
+        switch (schedule.getCountdown()) {
             case 2:
 
-                schedule.setRepeatCount2(1);
+                schedule.setCountdown(1);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 
@@ -270,7 +270,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 }
                 break;
             case 3:
-                schedule.setRepeatCount2(0);
+                schedule.setCountdown(0);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 

@@ -61,7 +61,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	 */
 	public final static int STATUS_PAST_DUE = 2;
 	/**
-	 * 日程已过期，且 getRepeatCount2() 不为0
+	 * 日程已过期，且 getCountdown() 不为0
 	 */
 	public final static int STATUS_PAST_DUE_REPEATING = 3;
 
@@ -167,8 +167,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatFrequency = repeatFrequency;
 	}
 
-	public void setRepeatRule(String rule) {
-		getExtension().setCategory(rule);
+	public void setCategory(String category) {
+		getExtension().setCategory(category);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public void setCompleted(boolean checkCompleted) {
 		this.checkCompleted = checkCompleted;
 		if (checkCompleted) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 	}
 
@@ -188,8 +188,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatMonthDay = repeatMonthDay;
 	}
 
-	public void setRepeatCount2(int repeatCount) {
-		getExtension().setCountdown(repeatCount);
+	public void setCountdown(int countdown) {
+		getExtension().setCountdown(countdown);
 	}
 
 
@@ -201,7 +201,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public void setRepeatType(int repeatType) {
 		this.repeatType = repeatType;
 		if (repeatType != 0) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	@Override
 	public void setStartTime(Date startTime) {
 		if (getCurrentStatus() == STATUS_NONE) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 		super.setStartTime(startTime);
 	}
@@ -359,7 +359,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.needCheckedRepeat = needCheckedRepeat;
 	}
 
-	public String getRepeatRule() {
+	public String getCategory() {
 		return getExtension().getCategory();
 	}
 
@@ -367,7 +367,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.ownerId = ownerId;
 	}
 
-	public int getRepeatCount2() {
+	public int getCountdown() {
 		return getExtension().getCountdown();
 	}
 
@@ -386,7 +386,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public int computeStatus(Date before, Date current) {
 		if (getRepeatType() == 0 && !isCheckCompleted()
 				&& DateUtils.daysBetween(before, current) < 0) {
-			return getRepeatCount2() == 0 ? STATUS_PAST_DUE
+			return getCountdown() == 0 ? STATUS_PAST_DUE
 					: STATUS_PAST_DUE_REPEATING;
 		}
 		return STATUS_NONE;
