@@ -50,7 +50,7 @@ public class ScheduleComparator implements Comparator<Schedule> {
 	 * the copies shown on today keep their original start in startTime2
 	 */
 	private static boolean isOverdue(Schedule s) {
-		Date original = s.getStartTime2() != null ? s.getStartTime2() : s.getStartTime();
+		Date original = s.getOriginalStartTime() != null ? s.getOriginalStartTime() : s.getStartTime();
 		return s.computeStatus(original, new Date()) == Schedule.STATUS_PAST_DUE_REPEATING;
 	}
 

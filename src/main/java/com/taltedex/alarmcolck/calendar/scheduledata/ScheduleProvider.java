@@ -230,7 +230,7 @@ public class ScheduleProvider implements ScheduleDao {
                         // replaces startTime on its clones and keeps startTime2 as the original
                         // time.
                         schedule.setStartTime(new Date(cursor.getLong(startTimeColumn)));
-                        schedule.setStartTime2(new Date(cursor.getLong(startTimeColumn)));
+                        schedule.setOriginalStartTime(new Date(cursor.getLong(startTimeColumn)));
                     }
                     if (statusBusyColumn != -1) {
                         schedule.setBusy(cursor.getInt(statusBusyColumn) == 1 ? true : false);
@@ -456,7 +456,7 @@ public class ScheduleProvider implements ScheduleDao {
             Schedule schedule = dailyScheduleList.get(i);
             if (schedule != null && schedule.getCurrentStatus() == 3) {
                 Schedule temp = (Schedule) schedule.clone();
-                temp.setStartTime2(schedule.getStartTime()); // 记录原始时间
+                temp.setOriginalStartTime(schedule.getStartTime()); // 记录原始时间
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(schedule.getStartTime());
                 calendar.set(Calendar.YEAR, today.get(Calendar.YEAR));

@@ -463,7 +463,7 @@ public class ScheduleJobsTest {
         List<Schedule> onToday = provider.getSchedulesBetween(today, today);
         assertEquals(1, onToday.size());
         assertEquals("Exam", onToday.get(0).getTitle());
-        assertEquals(ahead.getTime(), onToday.get(0).getStartTime2());
+        assertEquals(ahead.getTime(), onToday.get(0).getOriginalStartTime());
         assertEquals(Schedule.STATUS_PAST_DUE_REPEATING, onToday.get(0).computeStatus(ahead.getTime(), today));
     }
 

@@ -145,9 +145,9 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatDay = repeatDay;
 	}
 
-	public void setStartTime2(Date startTime2) {
-		if (startTime2 != null) {
-			this.startTime2 = startTime2.getTime();
+	public void setOriginalStartTime(Date originalStartTime) {
+		if (originalStartTime != null) {
+			this.startTime2 = originalStartTime.getTime();
 		} else {
 			this.startTime2 = 0L;
 		}
@@ -340,7 +340,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.location = location;
 	}
 
-	public Date getStartTime2() {
+	public Date getOriginalStartTime() {
 		if (startTime2 == 0L) {
 			return null;
 		}
