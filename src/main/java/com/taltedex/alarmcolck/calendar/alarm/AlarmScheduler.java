@@ -182,7 +182,7 @@ public class AlarmScheduler {
         intent.setData(Uri.parse("content://MixedAlarm/2131362884"));
         intent.putExtra(EXTRA_ALARM_TIME, time);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_EXACT_ALLOW_IDLE_ALARM);
                 // The distinct request code keeps this PendingIntent separate. FLAG_UPDATE_CURRENT
@@ -198,7 +198,7 @@ public class AlarmScheduler {
                 ex.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 System.out.println("The mixed alarm manager set exact");
                 intent.putExtra(EXTRA_ALARM_TYPE, AlarmPreferences.KEY_EXACT_ALARM);
@@ -238,7 +238,7 @@ public class AlarmScheduler {
             sender = PendingIntent.getBroadcast(context,
                     0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (!cancel) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, sender);
                 }
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, sender);

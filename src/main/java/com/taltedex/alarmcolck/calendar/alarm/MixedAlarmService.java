@@ -1,6 +1,5 @@
 package com.taltedex.alarmcolck.calendar.alarm;
 
-import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -34,10 +33,6 @@ public class MixedAlarmService extends Service {
         super.onDestroy();
     }
 
-    /**
-     * The literal 1 passed as flags needs this suppression.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
@@ -51,6 +46,6 @@ public class MixedAlarmService extends Service {
         }
         // The base implementation ignores flags and returns a sticky mode, so the system restarts
         // the service after killing it.
-        return super.onStartCommand(intent, 1, startId);
+        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
     }
 }

@@ -121,7 +121,7 @@ public class RepeatPicker {
 					if (selectedIndex == 8) {
 
 						// The context must be an Activity or this cast fails. The host must
-						// forward request code 10 to onActivityResult.
+						// forward ScheduleRepeatActivity.REQUEST_CODE to onActivityResult.
 						Intent notificationIntent = new Intent(context,
 								ScheduleRepeatEdit.class);
 						notificationIntent.putExtra("repeat",
@@ -130,7 +130,7 @@ public class RepeatPicker {
 
 						notificationIntent.putExtra("alarms", new boolean[7]);
 						((Activity) context)
-								.startActivityForResult(notificationIntent, 10);
+								.startActivityForResult(notificationIntent, ScheduleRepeatActivity.REQUEST_CODE);
 					}
 
 					// A monthly repeat starting on a month's last day is ambiguous, so the user is

@@ -144,7 +144,8 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The repeat picker starts the custom repeat editor (request 10) from this activity.
+        // The repeat picker starts the custom repeat editor (ScheduleRepeatActivity.REQUEST_CODE)
+        // from this activity.
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 

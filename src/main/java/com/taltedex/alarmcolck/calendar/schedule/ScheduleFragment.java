@@ -479,8 +479,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				lastEnd = titleEditText.getSelectionEnd();
 				// Above 1000 characters, the overflow is deleted just before the cursor. With 1003
 				// characters and the cursor at 50, characters 47 to 50 are removed.
-				if (text.length() > 1000) {
-					s.delete(lastStart - (text.length() - 1000), lastEnd);
+				if (text.length() > MAX_TEXT_LENGTH) {
+					s.delete(lastStart - (text.length() - MAX_TEXT_LENGTH), lastEnd);
 					int tempSelection = lastStart;
 					titleEditText.setText(s);
 					titleEditText.setSelection(tempSelection);
@@ -528,8 +528,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			public void afterTextChanged(Editable s) {
 				lastStart = descEditText.getSelectionStart();
 				lastEnd = descEditText.getSelectionEnd();
-				if (text.length() > 1000) {
-					s.delete(lastStart - (text.length() - 1000), lastEnd);
+				if (text.length() > MAX_TEXT_LENGTH) {
+					s.delete(lastStart - (text.length() - MAX_TEXT_LENGTH), lastEnd);
 					int tempSelection = lastStart;
 					descEditText.setText(s);
 					descEditText.setSelection(tempSelection);
@@ -800,8 +800,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_ALARM:
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					alarms.clear();
 					alarms.addAll(data.getIntegerArrayListExtra("alarms"));
 					onScheduleChanged();
@@ -810,7 +809,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				}
 				break;
 			case REQUEST_REPEAT:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					scheduleChanged = true;
 					String serializedRRule = data.getStringExtra("repeat");
 					RepeatRule rrule = RepeatRuleConverter.fromJson(serializedRRule);
@@ -825,13 +824,13 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				}
 				break;
 			case REQUEST_DESCRIPTION:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					schedule.setDescription(data.getStringExtra("des"));
 					onScheduleChanged();
 				}
 				break;
 			case REQUEST_CATEGORY:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					String selected = data.getStringExtra("category");
 					if (selected != null) {
 						schedule.setCategory(selected);
@@ -839,9 +838,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
 					}
 				}
 				break;
-			// Request code 10 belongs to the repeat picker and is forwarded to it when one is
-			// open.
-			case 10:
+			// The custom repeat editor started by the repeat picker answers here; the result is
+			// forwarded to the picker when one is open.
+			case ScheduleRepeatActivity.REQUEST_CODE:
 				if (repeatPicker != null) {
 					repeatPicker.onActivityResult(requestCode, resultCode, data);
 				}
@@ -982,7 +981,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			return;
 		}
 		// 字数验证
-		if (titleEditText.getText().toString().length() > 1000) {
+		if (titleEditText.getText().toString().length() > MAX_TEXT_LENGTH) {
 			new CustomDialog.Builder(getActivity())
 					.setTitle(R.string.wenzi_alert)
 					.setMessage(getActivity().getString(R.string.richengneirongbunengchaoguo))

@@ -431,7 +431,7 @@ public class ScheduleAlarmManager {
 		if (!today.getTime().before(start) && !today.getTime().after(end) && !result[today.get(Calendar.DATE)]) {
 			for (int i = 0; i < oris.size(); i++) {
 				Schedule s = oris.get(i);
-				if (s != null && s.getCurrentStatus() == 3) {
+				if (s != null && s.getCurrentStatus() == Schedule.STATUS_PAST_DUE_REPEATING) {
 					result[today.get(Calendar.DATE)] = true;
 					break;
 				}

@@ -454,7 +454,7 @@ public class ScheduleProvider implements ScheduleDao {
         List<Schedule> doneList = new ArrayList();
         for (int i = 0; i < dailyScheduleList.size(); i++) {
             Schedule schedule = dailyScheduleList.get(i);
-            if (schedule != null && schedule.getCurrentStatus() == 3) {
+            if (schedule != null && schedule.getCurrentStatus() == Schedule.STATUS_PAST_DUE_REPEATING) {
                 Schedule temp = (Schedule) schedule.clone();
                 temp.setOriginalStartTime(schedule.getStartTime()); // 记录原始时间
                 Calendar calendar = Calendar.getInstance();

@@ -695,9 +695,9 @@ public class BirthdayActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is shared by every child started for a result. resultCode 0 is
-        // RESULT_CANCELED, so the list reloads only when a child returns any other result.
-        if (requestCode == 0 && resultCode != 0) {
+        // Request code 0 is shared by every child started for a result. The list reloads only
+        // when a child returns a result other than RESULT_CANCELED.
+        if (requestCode == 0 && resultCode != RESULT_CANCELED) {
             showLoading = false;
             new LoadBirthdaysTask(BirthdayActivity.this).execute();
         }

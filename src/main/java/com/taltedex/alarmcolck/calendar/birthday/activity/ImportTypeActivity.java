@@ -79,7 +79,7 @@ public class ImportTypeActivity extends AppCompatActivity {
 
         findViewById(R.id.import_contacts).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
                 } else {
