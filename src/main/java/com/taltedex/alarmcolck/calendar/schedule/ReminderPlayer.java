@@ -115,7 +115,7 @@ public class ReminderPlayer {
 
                 mediaPlayer.setDataSource(this.context, alarmSound);
                 startPlayback(mediaPlayer);
-                duration = (int) Math.ceil(mediaPlayer.getDuration());
+                duration = mediaPlayer.getDuration();
             } catch (Exception ignored) {
                 // Any failure in setup or playback leaves duration at 0.
                 duration = 0;

@@ -575,7 +575,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -605,7 +605,6 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
                 ScreenMetrics.getInstance(ScheduleAlarmActivity.this);
                 float screenWidth = ScreenMetrics.getWidthPixels();
-                ScreenMetrics.getInstance(ScheduleAlarmActivity.this);
 
                 // square cells, four per row
                 int width = (int) (screenWidth - ScreenMetrics.getDensity() * 46.0F) / 4;

@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -632,8 +631,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 							// Compares whole seconds, so an end within the same second as the
 							// start is rejected like an earlier one.
 							if (startTime / 1000 < endTime / 1000) {
-								int duration = 0;
-								duration = (int) ((endTime - schedule.getStartTime().getTime()) / 1000);
+								int duration = (int) ((endTime - schedule.getStartTime().getTime()) / 1000);
 								schedule.setDuration(duration);
 								endCalendar.setTimeInMillis(dialog.getCalendar().getTimeInMillis());
 								onScheduleChanged();
@@ -1053,12 +1051,6 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				}
 
 				getActivity().setResult(startTimeChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-
-				SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
-				HashMap<String, Object> pos = new HashMap<String, Object>();
-				pos.put("uuid", schedule.getUuid());
-				pos.put("title", schedule.getTitle());
-				pos.put("startTime", df1.format(schedule.getStartTime()));
 
 				finishWithoutAnimation();
 			}

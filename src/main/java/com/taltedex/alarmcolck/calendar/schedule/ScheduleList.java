@@ -44,7 +44,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
@@ -338,7 +337,6 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
             public void onItemClick(int position) {
                 Object data = adapter.getItem(position);
                 if (data != null) {
-                    HashMap<String, String> map = new HashMap<String, String>();
                     if (data instanceof ScheduleItem) {
                         openSchedule((ScheduleItem) data);
                         StatService.onEvent(ScheduleList.this, "日程列表点击日程", "日程列表点击日程");
@@ -373,8 +371,6 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
 
 
     private List<Schedule> querySchedules(Calendar start, Calendar end) {
-        List<CalendarInfo> items = new ArrayList<CalendarInfo>();
-
         List<Schedule> list = scheduleDao.getSchedulesBetween(start.getTime(), end.getTime());
 
         for (Schedule schedule : list) {

@@ -524,7 +524,6 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 holder.selectionImage = (ImageView) view.findViewById(R.id.selection_image);
                 ScreenMetrics.getInstance(ScheduleRepeatActivity.this);
                 float screenWidth = ScreenMetrics.getWidthPixels();
-                ScreenMetrics.getInstance(ScheduleRepeatActivity.this);
                 // Square cells, four per row after a 46 dp margin. For example, 1080 px at density
                 // 3 gives (1080 − 138) / 4 = 235 px.
                 int divide = (int) (screenWidth - ScreenMetrics.getDensity() * 46.0F) / 4;

@@ -46,8 +46,6 @@ public class ScheduleAlarmManager {
 	 */
 	public static List<Schedule> removeRepeatedChildren(Context context, List<Schedule> list) {
 
-		new ScheduleProvider(context);
-
 		List<Schedule> result = new ArrayList<Schedule>();
 		for (Schedule schedule : list) {
 
@@ -374,7 +372,6 @@ public class ScheduleAlarmManager {
 	 */
 	public static boolean[] getDayMarks(Context context, Calendar calendar, int offset, long user_id) {
 
-		System.currentTimeMillis();
 		Calendar cal = (Calendar) calendar.clone();
 
 		if (offset == 0) {
@@ -814,8 +811,7 @@ public class ScheduleAlarmManager {
 		String sortOrder = "next_alarm ASC ";
 		String where = "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis();
 		cursor = resolver.query(uri, null, where, null, sortOrder);
-		List<ScheduleInfo> scheduleList = new ArrayList<ScheduleInfo>();
-		scheduleList = readAlarms(cursor);
+		List<ScheduleInfo> scheduleList = readAlarms(cursor);
 		cursor.close();
 		return scheduleList;
 	}
@@ -880,8 +876,7 @@ public class ScheduleAlarmManager {
 	public void updateAlarm(Context context, ScheduleInfo info) {
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = new ContentValues();
-		values = toContentValues(info);
+		ContentValues values = toContentValues(info);
 		values.remove("created");
 		resolver.update(uri, values, "_id = " + info.id, null);
 	}
@@ -889,8 +884,7 @@ public class ScheduleAlarmManager {
 	public void updateAlarmByUuid(Context context, ScheduleInfo info) {
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = new ContentValues();
-		values = toContentValues(info);
+		ContentValues values = toContentValues(info);
 		values.remove("created");
 		// Despite the method name, rows are matched on _id, not on schedule_uuid.
 		resolver.update(uri, values, "_id = '" + info.getId() + "'", null);

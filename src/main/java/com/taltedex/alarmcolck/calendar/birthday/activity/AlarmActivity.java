@@ -129,12 +129,6 @@ public class AlarmActivity extends Activity {
 			}
 		}
 
-		String text2 = item.name;
-
-		int leftDay = item.leftDays;
-
-		String textWithBreak = text + "\n";
-
 		if (item.isBirthday) {
 			alarmLayout.setBackgroundResource(R.drawable.birthday_alarm_bg);
 			des.setText("距离生日还有");
@@ -142,16 +136,16 @@ public class AlarmActivity extends Activity {
 			des.setText("距离纪念日还有");
 			alarmLayout.setBackgroundResource(R.drawable.memorial_alarm_bg);
 		}
-		name.setText(text2);
+		name.setText(item.name);
 
 		TextView tvNum = (TextView) findViewById(R.id.num);
 
 		// On the day itself the full message fills the number view; otherwise the day count is
 		// shown with its labels.
-		if (leftDay == 0) {
+		if (item.leftDays == 0) {
 			tvNum.setText(text);
 		} else {
-			tvNum.setText("" + DateHelper.padTwo(leftDay));
+			tvNum.setText("" + DateHelper.padTwo(item.leftDays));
 			des.setVisibility(View.VISIBLE);
 			des1.setVisibility(View.VISIBLE);
 		}
@@ -190,8 +184,7 @@ public class AlarmActivity extends Activity {
 
 		this.stopAlarmEffects();
 
-		BirthdayNotifier mNotifier2 = new BirthdayNotifier(this);
-		mNotifier2.cancelAll2();
+		new BirthdayNotifier(this).cancelAll2();
 	}
 
 	private void loadFromIntent() {
@@ -275,7 +268,7 @@ public class AlarmActivity extends Activity {
 			public void onTick(long millisUntilFinished) {
 				// Volume rises linearly with elapsed time, e.g. 4000 ms left gives 1 - 4000/8000 =
 				// 0.5; ticks come every 800 ms and onFinish pins it at full volume.
-				float setvolume = (1.0f - (float) millisUntilFinished / (float) (8000));
+				float setvolume = (1.0f - (float) millisUntilFinished / 8000);
 				try {
 					if (mediaPlayer != null) {
 						mediaPlayer.setVolume(setvolume, setvolume);

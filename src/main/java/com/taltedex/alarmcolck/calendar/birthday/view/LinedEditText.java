@@ -44,9 +44,7 @@ public class LinedEditText  extends AppCompatEditText {
     protected void onDraw(Canvas canvas) {
 
 
-        int count = getLineCount();
-
-        final int lineCount = count;
+        final int lineCount = getLineCount();
 
         final Rect eBounds = lineBounds;
         final Paint ePaint = linePaint;

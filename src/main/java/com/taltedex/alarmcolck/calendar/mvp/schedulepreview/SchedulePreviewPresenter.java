@@ -289,7 +289,6 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
 
     @Override
     public void toggleComplete() {
-        schedule.isCheckCompleted();
         // The dialog items here are index-matched with onCompleteSelected. If the occurrence is
         // before the start date by day count, the only offer is to complete all. Otherwise the
         // options depend on whether this date is already completed and on how many dates are
@@ -329,7 +328,6 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         } else {
             {
                 //不是重复模式
-                this.schedule.isCheckCompleted();
                 schedule.setSyncState("u");
                 // A non-repeating schedule simply flips its all-completed flag. No dialog is
                 // shown.
