@@ -273,7 +273,7 @@ public class ScheduleJobsTest {
         ScheduleProvider provider = new ScheduleProvider(app);
 
         // "删除当前日程" on the second Tuesday
-        openPreview(id, second).onAlarmChosen(0);
+        openPreview(id, second).onDeleteChosen(0);
         List<Schedule> list = provider.getSchedulesBetween(start.getTime(), end.getTime());
         assertEquals(3, list.size());
         for (Schedule s : list) {
@@ -283,13 +283,13 @@ public class ScheduleJobsTest {
         // "删除当前和后续日程" on the third Tuesday leaves only the first
         Calendar third = (Calendar) start.clone();
         third.add(Calendar.DATE, 14);
-        openPreview(id, third).onAlarmChosen(1);
+        openPreview(id, third).onDeleteChosen(1);
         list = provider.getSchedulesBetween(start.getTime(), end.getTime());
         assertEquals(1, list.size());
         assertEquals(start.getTime(), list.get(0).getStartTime());
 
         // "删除所有日程" removes the row and its reminders
-        openPreview(id, second).onAlarmChosen(2);
+        openPreview(id, second).onDeleteChosen(2);
         assertNull(provider.getSchedule(id));
         assertEquals(0, new ScheduleAlarmManager().getAlarmsByScheduleId(app, id).size());
     }

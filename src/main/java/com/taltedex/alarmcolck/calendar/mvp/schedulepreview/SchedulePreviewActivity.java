@@ -124,7 +124,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     private Button rightButton;
 
     private int repeatChoice;
-    private int alarmChoice;
+    private int deleteChoice;
 
 
     @Override
@@ -404,7 +404,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
             builder.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    alarmChoice = which;
+                    deleteChoice = which;
 
                 }
             });
@@ -415,12 +415,12 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Without a list, -1 is sent to mean no item was chosen. Otherwise
-                        // alarmChoice is sent, which keeps its previous value when no item was
+                        // deleteChoice is sent, which keeps its previous value when no item was
                         // tapped.
                         if (items != null && items.length > 0) {
-                            presenter.onAlarmChosen(alarmChoice);
+                            presenter.onDeleteChosen(deleteChoice);
                         } else {
-                            presenter.onAlarmChosen(-1);
+                            presenter.onDeleteChosen(-1);
                         }
                     }
                 }).setNegativeButton(R.string.cancel, null);
@@ -509,7 +509,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
         // This is a rough width available for the text, in raw pixels: screen width minus 88. For
         // example, 1080 gives 992.
-        int re = ScreenUtils.getScreenWidth(this) - 56 * 1 - 32;
+        int textWidth = ScreenUtils.getScreenWidth(this) - 56 * 1 - 32;
 
         // This is a per-character width estimate. Example: scale 1.0, density 3 and 48px text give
         // 3 + 48 = 51px, so 20 characters total 1020px, which is more than 992.
@@ -521,7 +521,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
         // If the text is estimated to wrap, the icon is raised a further 4dp and line spacing is
         // set to 1.2x so the lines do not crowd it.
-        if (total > re) {
+        if (total > textWidth) {
             imgBounds.offset(0, (int) (-4 * density));
             contentText.setLineSpacing(1, 1.2f);
         }

@@ -46,9 +46,9 @@ public interface SchedulePreviewContract {
         void onFollowersResult();
 
         /**
-         * The view sends -1 here when the alarm dialog was shown without items.
+         * The view sends -1 here when the delete dialog was shown without items.
          */
-        void onAlarmChosen(int which);
+        void onDeleteChosen(int which);
 
         void onAlarmResult();
 

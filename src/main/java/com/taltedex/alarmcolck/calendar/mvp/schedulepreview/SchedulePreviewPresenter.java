@@ -49,7 +49,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     private PreviewData previewData;
     public SchedulePreviewContract.ScheduleModel loader;
 
-    private int completeMode;
+    private int countdownMode;
 
     public SchedulePreviewPresenter() {}
 
@@ -131,22 +131,22 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     /**
-     * completeMode mirrors the countdown mode for 0, 2 and 3 only. Any other mode leaves both the
-     * view and completeMode as they were.
+     * countdownMode follows the schedule's countdown for 0, 2 and 3 only. Any other mode leaves both the
+     * view and countdownMode as they were.
      */
     private void updateStateButton() {
         switch (schedule.getCountdown()) {
             case 0:
                 view.showCountdownDisabled();
-                completeMode = 0;
+                countdownMode = 0;
                 break;
             case 2:
                 view.showCountdownChecked();
-                completeMode = 2;
+                countdownMode = 2;
                 break;
             case 3:
                 view.showCountdownUnchecked();
-                completeMode = 3;
+                countdownMode = 3;
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     /**
      * 显示时间的文字
      */
-    protected void showRepeatText() {
+    protected void showTimeText() {
         view.setTimeText(ScheduleAlarmManager.formatTimeRange(schedule.isAllDayEvent(),
                 schedule));
     }
@@ -162,7 +162,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     /**
      * 显示日程内容
      */
-    protected void showStartTime() {
+    protected void showContent() {
 
         view.setContent(schedule.getTitle());
     }
@@ -202,12 +202,12 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         }
 
         onCreateView();
-        showStartTime();
+        showContent();
         showNote();
         showLocation();
-        showRepeatText();
+        showTimeText();
         showInstanceList();
-        // showMenu reads completeMode before updateStateButton below sets it, so it sees the value
+        // showMenu reads countdownMode before updateStateButton below sets it, so it sees the value
         // from the previous display.
         showMenu();
 
@@ -336,7 +336,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 scheduleHelper.rescheduleSchedule(schedule, context);
                 updateCompleteButton();
 
-                if (completeMode == 3) {
+                if (countdownMode == 3) {
                     view.showToast("标记完成的日程不支持倒计时显示");
                 }
 
@@ -419,7 +419,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     @Override
-    public void onAlarmChosen(int index) {
+    public void onDeleteChosen(int index) {
 
         // Not repeat schedule
         if (this.schedule.getRepeatType() == 0) {
@@ -647,7 +647,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         // Reminders are listed only once instances were loaded. Otherwise an empty list is shown.
         if (instances != null) {
 
-            ReminderOffsets types = new ReminderOffsets();
+            ReminderOffsets offsets = new ReminderOffsets();
 
             // 从日程的提醒对象中拿到所有的提醒时间
             reminders = schedule.getExtension().getAlarmList();
@@ -655,11 +655,11 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             for (int i = 0; i < reminders.size(); i++) {
-                String typeStr = types.formatReminderLabel(reminders.get(i)); // 把提醒的时间转换成string
+                String label = offsets.formatReminderLabel(reminders.get(i)); // 把提醒的时间转换成string
                 // Each reminder offset becomes its label plus the computed alarm time in
                 // "yyyy-MM-dd HH:mm", using the device's default time zone.
                 String time = sdf1.format(AlarmScheduler.getAlarmTime(context, schedule, reminders.get(i)));
-                AlarmDescItem item = new AlarmDescItem(typeStr + ":", time);
+                AlarmDescItem item = new AlarmDescItem(label + ":", time);
                 alarms.add(item);
             }
 
@@ -673,13 +673,13 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      */
     protected void showLocation() {
         // show location
-        String ruleStr = schedule.getLocation();
-        if (StringUtils.isEmpty(ruleStr)) {
+        String location = schedule.getLocation();
+        if (StringUtils.isEmpty(location)) {
             // hide location
             view.hideType();
         } else {
             // set location text;
-            view.showType(ruleStr);
+            view.showType(location);
         }
     }
 
@@ -737,7 +737,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             // set repeat text
             view.showRepeat(str);
 
-            if (completeMode == 3) {
+            if (countdownMode == 3) {
                 view.showToast("重复日程不支持倒计时显示");
             }
 
