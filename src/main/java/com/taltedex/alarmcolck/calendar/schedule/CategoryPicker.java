@@ -412,17 +412,17 @@ public class CategoryPicker {
             return null;
         List<Category> list = new ArrayList<Category>();
         try {
-            JSONObject localjsonObject = new JSONObject(input);
-            if ((localjsonObject.has("state"))) {
-                if ((localjsonObject.getString("state")).equals("ok")) {
+            JSONObject jsonObject = new JSONObject(input);
+            if ((jsonObject.has("state"))) {
+                if ((jsonObject.getString("state")).equals("ok")) {
 
-                    JSONArray localjsonArray = localjsonObject
+                    JSONArray categoryArray = jsonObject
                             .getJSONArray("category");
-                    if (localjsonArray != null) {
-                        int length = localjsonArray.length();
+                    if (categoryArray != null) {
+                        int length = categoryArray.length();
                         for (int i = 0; i < length; i++) {
                             Category category = new Category();
-                            JSONObject categoryObject = localjsonArray
+                            JSONObject categoryObject = categoryArray
                                     .getJSONObject(i);
                             if (categoryObject.has("id")) {
                                 category.setId(categoryObject.getInt("id"));

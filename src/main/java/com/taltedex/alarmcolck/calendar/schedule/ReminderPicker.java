@@ -35,7 +35,7 @@ public class ReminderPicker {
     TextView negativeButton;
     private OnConfirmListener listener;
     boolean changed = false;
-    ReminderOffsets repeatSaver;
+    ReminderOffsets reminderOffsets;
     PopupHelper dialog;
 
     View view;
@@ -69,7 +69,7 @@ public class ReminderPicker {
         }
         dialog = new PopupHelper(context);
         view = dialog.inflatePopup(R.layout.schedule_repeat_layout);
-        repeatSaver = new ReminderOffsets();
+        reminderOffsets = new ReminderOffsets();
         setupViews();
         dialog.showPopup();
     }
@@ -123,7 +123,7 @@ public class ReminderPicker {
                                             if (!selectedValues.contains(minutes)) {
                                                 selectedValues.add(minutes);
                                             }
-                                            repeatSaver.sortOffsets(selectedValues);
+                                            reminderOffsets.sortOffsets(selectedValues);
                                             ((ReminderAdapter) parent.getAdapter()).notifyDataSetChanged();
                                         }
                                     })
@@ -141,7 +141,7 @@ public class ReminderPicker {
 
                 // Every tap ends in a sort and a refresh. The refresh rebuilds all items, so the
                 // checked states come from selectedValues, not from the tapped item.
-                repeatSaver.sortOffsets(selectedValues);
+                reminderOffsets.sortOffsets(selectedValues);
                 ((ReminderAdapter) parent.getAdapter()).notifyDataSetChanged();
             }
         });

@@ -85,13 +85,13 @@ public class ReminderPlayer {
         vibrator.vibrate(new long[]{100, 250, 100, 500}, -1);
 
         AlarmPreferences alarmPreferences = new AlarmPreferences(context);
-        String rintPath = alarmPreferences.getRingPath();
+        String ringPath = alarmPreferences.getRingPath();
 
 
         // An empty path or "静音" gives vibration only, and playing stays false.
-        if (!StringUtils.isEmpty(rintPath) && !rintPath.equals("静音")) {
+        if (!StringUtils.isEmpty(ringPath) && !ringPath.equals("静音")) {
 
-            Uri alarmSound = Uri.fromFile(new File(rintPath));
+            Uri alarmSound = Uri.fromFile(new File(ringPath));
 
             // Falls back to the system default alarm ringtone.
             if (alarmSound == null || alarmSound.toString().equals("file:///")) {

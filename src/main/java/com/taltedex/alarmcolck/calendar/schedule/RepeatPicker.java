@@ -122,15 +122,15 @@ public class RepeatPicker {
 
 						// The context must be an Activity or this cast fails. The host must
 						// forward ScheduleRepeatActivity.REQUEST_CODE to onActivityResult.
-						Intent notificationIntent = new Intent(context,
+						Intent repeatEditIntent = new Intent(context,
 								ScheduleRepeatEdit.class);
-						notificationIntent.putExtra("repeat",
+						repeatEditIntent.putExtra("repeat",
 								RepeatRuleConverter.toJson(originalRepeat));
-						notificationIntent.putExtra("allday", allDay);
+						repeatEditIntent.putExtra("allday", allDay);
 
-						notificationIntent.putExtra("alarms", new boolean[7]);
+						repeatEditIntent.putExtra("alarms", new boolean[7]);
 						((Activity) context)
-								.startActivityForResult(notificationIntent, ScheduleRepeatActivity.REQUEST_CODE);
+								.startActivityForResult(repeatEditIntent, ScheduleRepeatActivity.REQUEST_CODE);
 					}
 
 					// A monthly repeat starting on a month's last day is ambiguous, so the user is
