@@ -228,7 +228,7 @@ public class BirthdayAlarmScheduler {
     }
 
     public boolean insertAlarm(BirthdayRecord record)  {
-        long insertId = this.birthdayDao.insert2(record);
+        long insertId = this.birthdayDao.insert(record);
         // The id is written back even when the insert fails and returns 0 or less.
         record.setId(insertId);
         if (insertId > 0) {

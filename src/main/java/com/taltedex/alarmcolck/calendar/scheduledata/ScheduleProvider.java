@@ -556,7 +556,7 @@ public class ScheduleProvider implements ScheduleDao {
      * @param schedule 日程安排
      * @return 插入的数据id
      */
-    public long insertSchedule2(Schedule schedule) {
+    public long insertSyncedSchedule(Schedule schedule) {
         if (resolver == null) {
             resolver = this.context.getContentResolver();
         }
@@ -771,7 +771,7 @@ public class ScheduleProvider implements ScheduleDao {
     public long insertSchedule(Schedule schedule) {
 
         // "n" is a non-empty sync_state, so getUnsyncedSchedules will return this row.
-        // insertSchedule2 and clearSyncStateById use "" instead, which that query leaves out.
+        // insertSyncedSchedule and clearSyncStateById use "" instead, which that query leaves out.
         schedule.setSyncState("n");
 
         long id = insertScheduleWithoutBroadcast(schedule);

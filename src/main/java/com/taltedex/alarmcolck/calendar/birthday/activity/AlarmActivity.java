@@ -154,7 +154,7 @@ public class AlarmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Advancing past the last item closes the screen, going to MainActivity with
-				// alarmFinish when App.i is set.
+				// alarmFinish when App.returnToMainOnFinish is set.
 				AlarmActivity.this.currentIndex++;
 				if (AlarmActivity.this.currentIndex >= alarmCount) {
 					if (App.returnToMainOnFinish) {

@@ -60,7 +60,7 @@ public class EditMemorialActivity extends BaseFragmentActivity implements AllEdi
         }
     };
 
-    View.OnClickListener saveListener = new View.OnClickListener() {
+    View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             AllEditFragmentBase baseFragment = currentFragment();

@@ -218,7 +218,7 @@ public class BirthdayDao {
 	 * the path of the provider's result URI parsed as a long, so the provider must return a path
 	 * that parses as one.
 	 */
-	public long insert2(BirthdayRecord record) {
+	public long insert(BirthdayRecord record) {
 
 		ContentValues ctValues = new ContentValues();
 		ctValues.put(BirthdayDao.UUID, record.getUuid());
@@ -349,7 +349,7 @@ public class BirthdayDao {
     }
 	
 	 /**
-	  * Unlike insert2, created is stored exactly as given, and the update action is broadcast only
+	  * Unlike insert, created is stored exactly as given, and the update action is broadcast only
 	  * when the parsed id is positive.
 	  */
 	 public long insertAndNotify(BirthdayRecord record) {
