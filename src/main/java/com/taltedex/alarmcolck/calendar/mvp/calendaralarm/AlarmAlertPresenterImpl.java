@@ -192,23 +192,23 @@ public class AlarmAlertPresenterImpl implements
         // are all enabled.
         Collections.sort(alarms, new Comparator<CacheEntryInfo>() {
             @Override
-            public int compare(CacheEntryInfo schedule, CacheEntryInfo schedule2) {
-                if (schedule == null || schedule2 == null) {
+            public int compare(CacheEntryInfo first, CacheEntryInfo second) {
+                if (first == null || second == null) {
                     return 0;
                 }
 
-                if (schedule.isEnabled() && !schedule2.isEnabled()) {
+                if (first.isEnabled() && !second.isEnabled()) {
                     return 1;
                 }
 
-                if (!schedule.isEnabled() && schedule2.isEnabled()) {
+                if (!first.isEnabled() && second.isEnabled()) {
                     return -1;
                 }
 
-                if (!schedule.isEnabled() && !schedule2.isEnabled()) {
+                if (!first.isEnabled() && !second.isEnabled()) {
 
                     // Disabled entries must have a non-null update date.
-                    long difftime = (schedule.getUpdateDate()).getTime() - (schedule2.getUpdateDate())
+                    long difftime = (first.getUpdateDate()).getTime() - (second.getUpdateDate())
                             .getTime();
                     if (difftime > 0) {
                         return 1;
@@ -395,13 +395,13 @@ public class AlarmAlertPresenterImpl implements
     @Override
     public void onAlarmListLoaded(List<ScheduleInfo> scheduleAlarms) {
 
-        int currentId = currentAlarm.getVersion();
+        int currentCount = currentAlarm.getVersion();
 
         // 与日程的各条提醒对比，确定是否过期
         for (ScheduleInfo a : scheduleAlarms) {
             // isOverdue stays true unless some reminder's count is below the current version. An
             // empty list leaves it unchanged.
-            if (currentId > a.getCount()) {
+            if (currentCount > a.getCount()) {
                 isOverdue = false;
                 break;
             } else {

@@ -19,32 +19,32 @@ import java.util.Date;
  */
 public class ScheduleReminderText {
 
-    public static String describeReminder(Context context, CacheEntryInfo cacheEntryInfo, Schedule t) {
+    public static String describeReminder(Context context, CacheEntryInfo cacheEntryInfo, Schedule schedule) {
         String text = "";
         // Holds the current clock time and is never set from the schedule; date0 below is derived
         // from it.
-        Calendar scheduleCal = Calendar.getInstance();
+        Calendar nowCal = Calendar.getInstance();
 
         // Only hours and minutes of the occurrence are kept here; the date is prefixed later when
         // the gap exceeds an hour.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String timeStr = sdf.format(t.getOccurrenceTime());
+        String timeStr = sdf.format(schedule.getOccurrenceTime());
 
         // For all-day events this value is read as a minute offset and bucketed below.
         int minute = cacheEntryInfo.getVersion();
 
         Date date = cacheEntryInfo.getUpdateDate();
-        Calendar nowCal = Calendar.getInstance();
-        nowCal.setTimeInMillis(date.getTime());
+        Calendar scheduleCal = Calendar.getInstance();
+        scheduleCal.setTimeInMillis(date.getTime());
 
         int result = 0;
         // Field-wise difference between the two calendars in minutes; seconds are ignored. For
         // example, a day count of 1 with 10:00 against 09:30 gives 1440 - 60 + 30 = 1410.
-        if (!t.isAllDayEvent()) {
+        if (!schedule.isAllDayEvent()) {
             //相差的天数
-            int judgeDay = 24 * 60 * DateUtils.daysBetween(scheduleCal, nowCal);
+            int judgeDay = 24 * 60 * DateUtils.daysBetween(nowCal, scheduleCal);
             //相对时间差 分钟
-            result = judgeDay + (nowCal.get(Calendar.HOUR_OF_DAY) - scheduleCal.get(Calendar.HOUR_OF_DAY)) * 60 + (nowCal.get(Calendar.MINUTE) - scheduleCal.get(Calendar.MINUTE));
+            result = judgeDay + (scheduleCal.get(Calendar.HOUR_OF_DAY) - nowCal.get(Calendar.HOUR_OF_DAY)) * 60 + (scheduleCal.get(Calendar.MINUTE) - nowCal.get(Calendar.MINUTE));
         } else {
             // For all-day events the result is only ever 0, 1440 or 4320. Values from 1440 to 2879
             // map to one day, and 4320 and above map to three days. Everything else, including
@@ -63,19 +63,19 @@ public class ScheduleReminderText {
         String date0 = "";
         // Month is zero-based in Calendar, hence the +1; fields are not zero-padded.
         if (result == 24 * 60) {
-            scheduleCal.add(Calendar.DATE, 1);
-            date0 = scheduleCal.get(Calendar.YEAR) + "-" + (scheduleCal.get(Calendar.MONTH) + 1) + "-" + scheduleCal.get(Calendar.DATE);
+            nowCal.add(Calendar.DATE, 1);
+            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         } else if (result == 24 * 60 * 3) {
-            scheduleCal.add(Calendar.DATE, 3);
-            date0 = scheduleCal.get(Calendar.YEAR) + "-" + (scheduleCal.get(Calendar.MONTH) + 1) + "-" + scheduleCal.get(Calendar.DATE);
+            nowCal.add(Calendar.DATE, 3);
+            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         } else {
-            date0 = scheduleCal.get(Calendar.YEAR) + "-" + (scheduleCal.get(Calendar.MONTH) + 1) + "-" + scheduleCal.get(Calendar.DATE);
+            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         }
 
         String reminderText = "";
         String text0 = "";
         // text0 is always set here because result can only be one of the three all-day values.
-        if (t.isAllDayEvent()) {
+        if (schedule.isAllDayEvent()) {
             if (result == 0) {
                 text0 = getResString(context, R.string.today) + "全天日程";
                 text = getResString(context, R.string.schedule_about_to_begin);
