@@ -21,9 +21,9 @@ public class MixedAlarmContentProvider extends ContentProvider {
     SQLiteDatabase database;
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         try {
-            return database.delete(tableName, arg1, arg2);
+            return database.delete(tableName, selection, selectionArgs);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
             // After an SQLiteException the database is handed to AlarmDatabaseHelper.onCreate, and the
@@ -42,11 +42,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         long id = 0;
         try {
             // SQLite insert returns -1 on failure; 0 is returned if it throws.
-            id = database.insert(tableName, null, arg1);
+            id = database.insert(tableName, null, values);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
             new AlarmDatabaseHelper(getContext()).onCreate(database);
@@ -72,9 +72,9 @@ public class MixedAlarmContentProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
-            return database.query(tableName, arg1, arg2, arg3, null, null, arg4);
+            return database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
             new AlarmDatabaseHelper(getContext()).onCreate(database);
@@ -83,9 +83,9 @@ public class MixedAlarmContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         try {
-            return database.update(tableName, arg1, arg2, arg3);
+            return database.update(tableName, values, selection, selectionArgs);
         } catch (SQLiteException exception) {
             exception.printStackTrace();
             new AlarmDatabaseHelper(getContext()).onCreate(database);

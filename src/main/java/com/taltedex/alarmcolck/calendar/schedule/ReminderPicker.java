@@ -89,7 +89,7 @@ public class ReminderPicker {
         gridView.setSelector(new ColorDrawable(0));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 enableConfirm();
                 ReminderAdapter.ReminderItem item = (ReminderAdapter.ReminderItem) parent.getItemAtPosition(position);
                 // Tapping a checked item removes everything it stands for. For a preset that is

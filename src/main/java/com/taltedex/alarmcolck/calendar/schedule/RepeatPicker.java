@@ -490,8 +490,8 @@ public class RepeatPicker {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		ViewHolder holder;

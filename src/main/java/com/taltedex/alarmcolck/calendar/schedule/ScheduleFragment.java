@@ -655,12 +655,12 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		return schedule.getId() == 0;
 	}
 
-	public void setSchedule(Schedule t) {
-		schedule = t;
+	public void setSchedule(Schedule schedule) {
+		this.schedule = schedule;
 	}
 
-	public void setState(int i) {
-		state = i;
+	public void setState(int state) {
+		this.state = state;
 	}
 
 	public void updateEndTimeText() {

@@ -66,7 +66,7 @@ public class AlarmDataModel {
 
         void onAlarmListLoaded(List<ScheduleInfo> alarms);
 
-        void onAlarmLoaded(ScheduleInfo alarms);
+        void onAlarmLoaded(ScheduleInfo alarm);
     }
 
 }

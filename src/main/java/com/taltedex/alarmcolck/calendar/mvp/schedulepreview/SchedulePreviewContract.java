@@ -132,7 +132,7 @@ public interface SchedulePreviewContract {
          */
         void finish();
 
-        void setActivityResult(int resultOk, Intent intent);
+        void setActivityResult(int resultCode, Intent intent);
     }
 
     /**

@@ -621,7 +621,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeSerializable(this);
 	}
 

@@ -91,9 +91,9 @@ public class DatabaseProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor c = null;
-		String Table = uri.getLastPathSegment();
+		String table = uri.getLastPathSegment();
 		try {
-			c = this.database.query(Table, projection, selection, selectionArgs, null, null, sortOrder);
+			c = this.database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			DatabaseHelper helper = new DatabaseHelper(getContext());

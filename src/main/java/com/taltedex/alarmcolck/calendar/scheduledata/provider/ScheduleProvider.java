@@ -61,8 +61,8 @@ public class ScheduleProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		String[] columns = { "count" };
 		MatrixCursor cursor = new MatrixCursor(columns);
-		Date uruDate = new Date(Long.parseLong(uri.getLastPathSegment()));
-		cursor.addRow(new Integer[] { store.getSchedulesForDay(uruDate).size() });
+		Date day = new Date(Long.parseLong(uri.getLastPathSegment()));
+		cursor.addRow(new Integer[] { store.getSchedulesForDay(day).size() });
 		return cursor;
 	}
 
