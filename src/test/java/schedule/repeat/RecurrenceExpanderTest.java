@@ -73,8 +73,8 @@ public class RecurrenceExpanderTest {
         }
 
         // delete this occurrence (the 10th), complete the 17th
-        s.addRepeatDate(day(2026, 3, 10, 10, 0).getTime());
-        s.addExceptionDate(day(2026, 3, 17, 10, 0).getTime());
+        s.addDeletedDate(day(2026, 3, 10, 10, 0).getTime());
+        s.addDoneDate(day(2026, 3, 17, 10, 0).getTime());
         list = expand(s, day(2026, 3, 1, 0, 0), day(2026, 3, 21, 0, 0));
         assertEquals(2, list.size());
         assertEquals(day(2026, 3, 17, 10, 0).getTime(), list.get(1).getStartTime());

@@ -1001,17 +1001,17 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		// saving.
 		adjustStartTime();
 		if (!isNewSchedule()) {
-			// Saving edits to a repeating or completed schedule clears exception dates, repeat
+			// Saving edits to a repeating or completed schedule clears its done and deleted
 			// dates and the completion mark, so the user confirms first.
-			if (scheduleChanged && (schedule.hasExceptionDates() || schedule.hasRepeatDates() || schedule.isCheckCompleted())) {
+			if (scheduleChanged && (schedule.hasDoneDates() || schedule.hasDeletedDates() || schedule.isCheckCompleted())) {
 				new CustomDialog.Builder(getActivity())
 						.setTitle("确定保存对日程的修改吗？")
 						.setMessage("保存后，之前已标记完成的日程将变更为未标记。")
 						.setPositiveButton(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								schedule.clearExceptionDates();
-								schedule.clearRepeatDates();
+								schedule.clearDoneDates();
+								schedule.clearDeletedDates();
 								schedule.setCompleted(false);
 
 								schedule.setSyncState("u");

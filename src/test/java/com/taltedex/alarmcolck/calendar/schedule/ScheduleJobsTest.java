@@ -308,8 +308,8 @@ public class ScheduleJobsTest {
         preview.findViewById(R.id.v_complete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Schedule stored = new ScheduleProvider(app).getSchedule(id);
-        assertTrue(stored.containsExceptionDate(second.getTime()));
-        assertTrue(!stored.containsExceptionDate(start.getTime()));
+        assertTrue(stored.containsDoneDate(second.getTime()));
+        assertTrue(!stored.containsDoneDate(start.getTime()));
 
         // the title bar's edit button opens the form on this schedule; the new title replaces the old
         assertEquals(View.VISIBLE, preview.findViewById(R.id.title_right_button2).getVisibility());
@@ -347,7 +347,7 @@ public class ScheduleJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 
         Schedule stored = new ScheduleProvider(app).getSchedule(id);
-        assertTrue(stored.containsExceptionDate(second.getTime()));
+        assertTrue(stored.containsDoneDate(second.getTime()));
         assertTrue(!stored.isCheckCompleted());
     }
 

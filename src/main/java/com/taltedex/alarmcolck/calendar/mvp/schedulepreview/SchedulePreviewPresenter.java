@@ -308,8 +308,8 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
 
                 String items[] = null;
-                boolean ex = schedule.containsExceptionDate(new Date(repeatStartTime));
-                if (!ex) {
+                boolean isDone = schedule.containsDoneDate(new Date(repeatStartTime));
+                if (!isDone) {
                     items = new String[]{"仅标记完成此条", "全部标记完成"};
                 } else {
 
@@ -480,7 +480,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 }
                 case 0: {
                     // Only this occurrence's date is excluded. The series itself stays.
-                    schedule.addRepeatDate(new Date(repeatStartTime));
+                    schedule.addDeletedDate(new Date(repeatStartTime));
                     schedule.setSyncState("u");
                     scheduleStore.updateSchedule(schedule);
                     scheduleHelper.rescheduleSchedule(schedule, context);
@@ -576,7 +576,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
                 // This is true when the tapped occurrence is already marked completed. It decides
                 // whether each option adds or removes.
-                boolean is_exception = schedule.containsExceptionDate(new Date(
+                boolean isDone = schedule.containsDoneDate(new Date(
                         repeatStartTime));
                 if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) < 0) {
                     if (index == 0) {
@@ -600,18 +600,18 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     }
                 } else {
                     if (index == 0) {
-                        if (is_exception) {
-                            schedule.removeExceptionDate(new Date(repeatStartTime));
+                        if (isDone) {
+                            schedule.removeDoneDate(new Date(repeatStartTime));
                         } else {
-                            schedule.addExceptionDate(new Date(repeatStartTime));
+                            schedule.addDoneDate(new Date(repeatStartTime));
                         }
                     } else if (index == 1) {
 
                         // Cancelling all also clears every per-date completion. Marking all only
                         // sets the flag and keeps the dates.
-                        if (is_exception) {
+                        if (isDone) {
                             schedule.setCompleted(false);
-                            schedule.clearExceptionDates();
+                            schedule.clearDoneDates();
                         } else {
                             schedule.setCompleted(true);
                         }
@@ -693,7 +693,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             // 此条已标记完成
             if (DateUtils.daysBetween(schedule.getStartTime(), new Date(
                     repeatStartTime)) >= 0
-                    && schedule.containsExceptionDate(new Date(repeatStartTime))) {
+                    && schedule.containsDoneDate(new Date(repeatStartTime))) {
                 view.showCompleteChecked();
             } else {
                 view.showCompleteUnchecked();

@@ -302,14 +302,14 @@ public class Schedule extends RepeatRule implements Parcelable {
 		extension = GsonHolder.getGson().fromJson(json, Extension.class);
 	}
 
-	public void addExceptionDate(Date date) {
+	public void addDoneDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		if (!getExtension().getDoneList().contains(day)) {
 			getExtension().getDoneList().add(day);
 		}
 	}
 
-	public void clearRepeatDates() {
+	public void clearDeletedDates() {
 		getExtension().getDeleteList().clear();
 	}
 
@@ -317,11 +317,11 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.fromType = fromType;
 	}
 
-	public void clearExceptionDates() {
+	public void clearDoneDates() {
 		getExtension().getDoneList().clear();
 	}
 
-	public void addRepeatDate(Date date) {
+	public void addDeletedDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		if (!getExtension().getDeleteList().contains(day)) {
 			getExtension().getDeleteList().add(day);
@@ -482,8 +482,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return getExtension().toJsonString();
 	}
 
-	public void removeExceptionDate(Date exceptionDate) {
-		int day = DateUtils.daysBetween(getStartTime(), exceptionDate);
+	public void removeDoneDate(Date doneDate) {
+		int day = DateUtils.daysBetween(getStartTime(), doneDate);
 		if (getExtension().getDoneList().contains(day)) {
 			getExtension().getDoneList().remove((Object) day);
 		}
@@ -597,11 +597,11 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return checkCompleted;
 	}
 
-	public boolean hasRepeatDates() {
+	public boolean hasDeletedDates() {
 		return getExtension().getDeleteList().size() > 0;
 	}
 
-	public boolean hasExceptionDates() {
+	public boolean hasDoneDates() {
 		return getExtension().getDoneList().size() > 0;
 	}
 
@@ -610,7 +610,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return repeatFinished;
 	}
 
-	public boolean containsExceptionDate(Date date) {
+	public boolean containsDoneDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		return getExtension().getDoneList().contains(day);
 	}
