@@ -50,13 +50,13 @@ public class ScheduleAlarmManager {
 		for (Schedule schedule : list) {
 
 			boolean isChildren = false;
-			// Only categories 91 and 92 are checked. One is dropped when any 91/92 entry, itself
-			// included, has a linkedUuid equal to its uuid. Every 91/92 entry needs a non-null
-			// linkedUuid. The check is quadratic in the list size.
+			// Only from-types 91 and 92 are checked. One is dropped when any 91/92 entry, itself
+			// included, has a suuid equal to its uuid. Every 91/92 entry needs a non-null suuid.
+			// The check is quadratic in the list size.
 			if (schedule.getFromType() == 92 || schedule.getFromType() == 91) {
 				for (Schedule schedule2 : list) {
 					if ((schedule2.getFromType() == 92 || schedule2.getFromType() == 91)
-							&& schedule2.getRemindDetail().equals(schedule.getUuid())) {
+							&& schedule2.getSuuid().equals(schedule.getUuid())) {
 						isChildren = true;
 						break;
 					}

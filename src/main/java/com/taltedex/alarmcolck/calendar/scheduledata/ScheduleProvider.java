@@ -102,9 +102,9 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("completed", schedule.isCheckCompleted() ? 1 : 0);
 
         cv.put("uuid", schedule.getUuid());
-        cv.put("extension", schedule.getRemindText());
-        cv.put("suuid", schedule.getRemindDetail());
-        cv.put("scid", schedule.getRemindTime());
+        cv.put("extension", schedule.getExtensionJson());
+        cv.put("suuid", schedule.getSuuid());
+        cv.put("scid", schedule.getScid());
         cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;
@@ -254,10 +254,10 @@ public class ScheduleProvider implements ScheduleDao {
                         schedule.setExtensionFromJson(cursor.getString(extensionColumn));
                     }
                     if (suuidColumn != -1) {
-                        schedule.setRemindText(cursor.getString(suuidColumn));
+                        schedule.setSuuid(cursor.getString(suuidColumn));
                     }
                     if (scidColumn != -1) {
-                        schedule.setRemindTime(cursor.getLong(scidColumn));
+                        schedule.setScid(cursor.getLong(scidColumn));
                     }
                     if (countdownColumn != -1) {
                         schedule.setCountdown(cursor.getInt(countdownColumn));
@@ -330,9 +330,9 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("completed", schedule.isCheckCompleted() ? 1 : 0);
 
         cv.put("uuid", schedule.getUuid());
-        cv.put("extension", schedule.getRemindText());
-        cv.put("suuid", schedule.getRemindDetail());
-        cv.put("scid", schedule.getRemindTime());
+        cv.put("extension", schedule.getExtensionJson());
+        cv.put("suuid", schedule.getSuuid());
+        cv.put("scid", schedule.getScid());
         cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;

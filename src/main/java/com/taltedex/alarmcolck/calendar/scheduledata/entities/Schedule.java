@@ -371,8 +371,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return getExtension().getCountdown();
 	}
 
-	public void setRemindTime(long time) {
-		getExtension().setCid(time);
+	public void setScid(long scid) {
+		getExtension().setCid(scid);
 	}
 
 	public int getCurrentStatus() {
@@ -400,8 +400,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return createTime;
 	}
 
-	public void setRemindText(String remindText) {
-		getExtension().setUuid(remindText);
+	public void setSuuid(String suuid) {
+		getExtension().setUuid(suuid);
 	}
 
 	public String getDescription() {
@@ -478,7 +478,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.uuid = uuid;
 	}
 
-	public String getRemindText() {
+	public String getExtensionJson() {
 		return getExtension().toJsonString();
 	}
 
@@ -529,7 +529,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return repeatMonth;
 	}
 
-	public long getRemindTime() {
+	public long getScid() {
 		return getExtension().getCid();
 	}
 
@@ -542,7 +542,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return serverUpdateTime;
 	}
 
-	public String getRemindDetail() {
+	public String getSuuid() {
 		return getExtension().getUuid();
 	}
 
