@@ -35,7 +35,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
     /**
      * 完成键 设置监听事件
      */
-    View.OnClickListener deleteClickListener = new View.OnClickListener() {
+    View.OnClickListener doneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = getIntent();
@@ -93,7 +93,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setText(R.string.schedule_activity_done);
                 rightButton.setTextColor(getResources().getColor(R.color.main_text_color));
-                rightButton.setOnClickListener(deleteClickListener);
+                rightButton.setOnClickListener(doneClickListener);
                 break;
 
             default:

@@ -71,7 +71,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
     /**
      * 数据库
      */
-    private BirthdayAlarmScheduler database;
+    private BirthdayAlarmScheduler alarmScheduler;
 
     /**
      * 是否全选
@@ -107,7 +107,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         // Default result, so leaving by the back button reports a cancel. Only a finished
         // DeleteTask replaces it with 3.
         setResult(RESULT_CANCELED);
-        database = BirthdayAlarmScheduler.getInstance(this);
+        alarmScheduler = BirthdayAlarmScheduler.getInstance(this);
         LoadTask loadTask = new LoadTask(this);
         loadTask.execute(new Integer[0]);
     }
@@ -314,8 +314,8 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             if (item.selected) {
                 // Each selected record is deleted locally, then read back by id. Only records that
                 // can still be read back are collected for upload.
-                database.deleteAlarmLocal(item.id);
-                BirthdayRecord record = database.getAlarmById(item.id);
+                alarmScheduler.deleteAlarmLocal(item.id);
+                BirthdayRecord record = alarmScheduler.getAlarmById(item.id);
                 if (record != null) {
                     records.add(record);
                 }
@@ -387,7 +387,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             list.clear();
             // Taken once so every item's daysLeft is measured from the same instant.
             Calendar now = Calendar.getInstance();
-            List<BirthdayRecord> alarms = database.loadAlarms();
+            List<BirthdayRecord> alarms = alarmScheduler.loadAlarms();
             for (BirthdayRecord record : alarms) {
                 if (isBirthday) {
                     // Records with day 0 or less are skipped. Type 0 rows appear in the birthday

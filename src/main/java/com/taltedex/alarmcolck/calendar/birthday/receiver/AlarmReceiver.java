@@ -39,13 +39,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     // popup activity with alarm details
     // and update notifications if on Q+
-    private synchronized void launchAlarmActivity(String name, int age, int daysLeft, boolean isLunar, String date, boolean isContact) {
+    private synchronized void launchAlarmActivity(String name, int age, int daysLeft, boolean isLunar, String date, boolean isBirthday) {
 
         // The notification is posted only on API 29 and above; on older versions only the activity
         // is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BirthdayNotifier notifier = new BirthdayNotifier(context);
-            notifier.showNotification(context, birthdayId, name, age, daysLeft, date, isContact);
+            notifier.showNotification(context, birthdayId, name, age, daysLeft, date, isBirthday);
         }
 
         Intent intent = new Intent(context, AlarmActivity.class);
@@ -54,12 +54,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // AlarmActivity reads these extras by key, so renaming a key here must be matched there.
-        // "isBirthday" carries isContact, which is true when the record kind is 0.
+        // isBirthday is true when the record kind is 0, false for a memorial.
         intent.putExtra("id", birthdayId);
         intent.putExtra("name", name);
         intent.putExtra("leftDay", daysLeft);
         intent.putExtra("age", age);
-        intent.putExtra("isBirthday", isContact);
+        intent.putExtra("isBirthday", isBirthday);
         context.startActivity(intent);
     }
 
