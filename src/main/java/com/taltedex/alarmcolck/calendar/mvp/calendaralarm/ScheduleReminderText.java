@@ -21,7 +21,7 @@ public class ScheduleReminderText {
 
     public static String describeReminder(Context context, CacheEntryInfo cacheEntryInfo, Schedule schedule) {
         String text = "";
-        // Holds the current clock time and is never set from the schedule; date0 below is derived
+        // Holds the current clock time and is never set from the schedule; dateText below is derived
         // from it.
         Calendar nowCal = Calendar.getInstance();
 
@@ -60,37 +60,37 @@ public class ScheduleReminderText {
             }
         }
 
-        String date0 = "";
+        String dateText = "";
         // Month is zero-based in Calendar, hence the +1; fields are not zero-padded.
         if (result == 24 * 60) {
             nowCal.add(Calendar.DATE, 1);
-            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
+            dateText = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         } else if (result == 24 * 60 * 3) {
             nowCal.add(Calendar.DATE, 3);
-            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
+            dateText = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         } else {
-            date0 = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
+            dateText = nowCal.get(Calendar.YEAR) + "-" + (nowCal.get(Calendar.MONTH) + 1) + "-" + nowCal.get(Calendar.DATE);
         }
 
         String reminderText = "";
-        String text0 = "";
-        // text0 is always set here because result can only be one of the three all-day values.
+        String allDayText = "";
+        // allDayText is always set here because result can only be one of the three all-day values.
         if (schedule.isAllDayEvent()) {
             if (result == 0) {
-                text0 = getResString(context, R.string.today) + "全天日程";
+                allDayText = getResString(context, R.string.today) + "全天日程";
                 text = getResString(context, R.string.schedule_about_to_begin);
             } else if (result == 24 * 60) {
-                text0 = date0 + "(明天)";
+                allDayText = dateText + "(明天)";
                 text = getResString(context, R.string.tomorrow);
             } else if (result == 24 * 60 * 3) {
-                text0 = date0 + "(三天后)";
+                allDayText = dateText + "(三天后)";
                 text = getResString(context, R.string.three_days_later);
             }
-            reminderText = text0 + "," + text;
+            reminderText = allDayText + "," + text;
 
         } else {
             if (result > 60) {
-                timeStr = date0 + " " + timeStr;
+                timeStr = dateText + " " + timeStr;
             }
             // Exact values are matched before the ranges below, so 1440 and 4320 get fixed phrases
             // instead of a day breakdown.
@@ -130,9 +130,9 @@ public class ScheduleReminderText {
                     }
                 } else if (-result >= 60) {
                     int hour = -result / 60;
-                    int minute0 = -result % 60;
-                    if (minute0 > 0) {
-                        text = hour + context.getResources().getString(R.string.hour) + minute0 + context.getResources().getString(R.string.minutes_ago);
+                    int restMinutes = -result % 60;
+                    if (restMinutes > 0) {
+                        text = hour + context.getResources().getString(R.string.hour) + restMinutes + context.getResources().getString(R.string.minutes_ago);
                     } else {
                         text = hour + context.getResources().getString(R.string.hour_ago);
                     }
@@ -162,9 +162,9 @@ public class ScheduleReminderText {
             } else if (result > 60) {
                 // Here result lies between 61 and 1439, e.g. 90 gives 1 hour 30 minutes after.
                 int hour = result / 60;
-                int minute0 = result % 60;
-                if (minute0 > 0) {
-                    text = hour + getResString(context, R.string.hour) + minute0 + getResString(context, R.string.minutes_after);
+                int restMinutes = result % 60;
+                if (restMinutes > 0) {
+                    text = hour + getResString(context, R.string.hour) + restMinutes + getResString(context, R.string.minutes_after);
                 } else {
                     text = hour + getResString(context, R.string.hour_after);
                 }
