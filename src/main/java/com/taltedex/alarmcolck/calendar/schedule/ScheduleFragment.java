@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -110,8 +109,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	private void updateCategoryView() {
 		RelativeLayout categoryLayout = (RelativeLayout) rootView.findViewById(R.id.category_layout);
 		TextView categoryText = (TextView) categoryLayout.findViewById(R.id.category_text);
-		// The category is read from and written to the schedule's repeat-rule field.
-		category = schedule.getRepeatRule();
+		category = schedule.getCategory();
 		if (StringUtils.isEmpty(category)) {
 			categoryText.setText("未分类");
 		} else {
@@ -128,7 +126,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 						// The change flag is set even when no category was selected.
 						scheduleChanged = true;
 						if (selected != null) {
-							schedule.setRepeatRule(selected);
+							schedule.setCategory(selected);
 							onScheduleChanged();
 						}
 					}
@@ -480,8 +478,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				lastEnd = titleEditText.getSelectionEnd();
 				// Above 1000 characters, the overflow is deleted just before the cursor. With 1003
 				// characters and the cursor at 50, characters 47 to 50 are removed.
-				if (text.length() > 1000) {
-					s.delete(lastStart - (text.length() - 1000), lastEnd);
+				if (text.length() > MAX_TEXT_LENGTH) {
+					s.delete(lastStart - (text.length() - MAX_TEXT_LENGTH), lastEnd);
 					int tempSelection = lastStart;
 					titleEditText.setText(s);
 					titleEditText.setSelection(tempSelection);
@@ -529,8 +527,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			public void afterTextChanged(Editable s) {
 				lastStart = descEditText.getSelectionStart();
 				lastEnd = descEditText.getSelectionEnd();
-				if (text.length() > 1000) {
-					s.delete(lastStart - (text.length() - 1000), lastEnd);
+				if (text.length() > MAX_TEXT_LENGTH) {
+					s.delete(lastStart - (text.length() - MAX_TEXT_LENGTH), lastEnd);
 					int tempSelection = lastStart;
 					descEditText.setText(s);
 					descEditText.setSelection(tempSelection);
@@ -633,8 +631,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 							// Compares whole seconds, so an end within the same second as the
 							// start is rejected like an earlier one.
 							if (startTime / 1000 < endTime / 1000) {
-								int duration = 0;
-								duration = (int) ((endTime - schedule.getStartTime().getTime()) / 1000);
+								int duration = (int) ((endTime - schedule.getStartTime().getTime()) / 1000);
 								schedule.setDuration(duration);
 								endCalendar.setTimeInMillis(dialog.getCalendar().getTimeInMillis());
 								onScheduleChanged();
@@ -658,12 +655,12 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		return schedule.getId() == 0;
 	}
 
-	public void setSchedule(Schedule t) {
-		schedule = t;
+	public void setSchedule(Schedule schedule) {
+		this.schedule = schedule;
 	}
 
-	public void setState(int i) {
-		state = i;
+	public void setState(int state) {
+		this.state = state;
 	}
 
 	public void updateEndTimeText() {
@@ -801,8 +798,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_ALARM:
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					alarms.clear();
 					alarms.addAll(data.getIntegerArrayListExtra("alarms"));
 					onScheduleChanged();
@@ -811,7 +807,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				}
 				break;
 			case REQUEST_REPEAT:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					scheduleChanged = true;
 					String serializedRRule = data.getStringExtra("repeat");
 					RepeatRule rrule = RepeatRuleConverter.fromJson(serializedRRule);
@@ -826,23 +822,23 @@ public class ScheduleFragment extends AllEditFragmentBase {
 				}
 				break;
 			case REQUEST_DESCRIPTION:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					schedule.setDescription(data.getStringExtra("des"));
 					onScheduleChanged();
 				}
 				break;
 			case REQUEST_CATEGORY:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					String selected = data.getStringExtra("category");
 					if (selected != null) {
-						schedule.setRepeatRule(selected);
+						schedule.setCategory(selected);
 						onScheduleChanged();
 					}
 				}
 				break;
-			// Request code 10 belongs to the repeat picker and is forwarded to it when one is
-			// open.
-			case 10:
+			// The custom repeat editor started by the repeat picker answers here; the result is
+			// forwarded to the picker when one is open.
+			case ScheduleRepeatActivity.REQUEST_CODE:
 				if (repeatPicker != null) {
 					repeatPicker.onActivityResult(requestCode, resultCode, data);
 				}
@@ -983,7 +979,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 			return;
 		}
 		// 字数验证
-		if (titleEditText.getText().toString().length() > 1000) {
+		if (titleEditText.getText().toString().length() > MAX_TEXT_LENGTH) {
 			new CustomDialog.Builder(getActivity())
 					.setTitle(R.string.wenzi_alert)
 					.setMessage(getActivity().getString(R.string.richengneirongbunengchaoguo))
@@ -1005,17 +1001,17 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		// saving.
 		adjustStartTime();
 		if (!isNewSchedule()) {
-			// Saving edits to a repeating or completed schedule clears exception dates, repeat
+			// Saving edits to a repeating or completed schedule clears its done and deleted
 			// dates and the completion mark, so the user confirms first.
-			if (scheduleChanged && (schedule.hasExceptionDates() || schedule.hasRepeatDates() || schedule.isCheckCompleted())) {
+			if (scheduleChanged && (schedule.hasDoneDates() || schedule.hasDeletedDates() || schedule.isCheckCompleted())) {
 				new CustomDialog.Builder(getActivity())
 						.setTitle("确定保存对日程的修改吗？")
 						.setMessage("保存后，之前已标记完成的日程将变更为未标记。")
 						.setPositiveButton(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								schedule.clearExceptionDates();
-								schedule.clearRepeatDates();
+								schedule.clearDoneDates();
+								schedule.clearDeletedDates();
 								schedule.setCompleted(false);
 
 								schedule.setSyncState("u");
@@ -1056,12 +1052,6 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 				getActivity().setResult(startTimeChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 
-				SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
-				HashMap<String, Object> pos = new HashMap<String, Object>();
-				pos.put("uuid", schedule.getUuid());
-				pos.put("title", schedule.getTitle());
-				pos.put("startTime", df1.format(schedule.getStartTime()));
-
 				finishWithoutAnimation();
 			}
 		} else {
@@ -1094,7 +1084,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onSearch(String key) {
-		schedule.setRepeatRule(key);
+		schedule.setCategory(key);
 		keyboardShown = true;
 		updateCategoryView();
 		onCancel();

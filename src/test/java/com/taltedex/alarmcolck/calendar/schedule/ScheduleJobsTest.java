@@ -273,7 +273,7 @@ public class ScheduleJobsTest {
         ScheduleProvider provider = new ScheduleProvider(app);
 
         // "删除当前日程" on the second Tuesday
-        openPreview(id, second).onAlarmChosen(0);
+        openPreview(id, second).onDeleteChosen(0);
         List<Schedule> list = provider.getSchedulesBetween(start.getTime(), end.getTime());
         assertEquals(3, list.size());
         for (Schedule s : list) {
@@ -283,13 +283,13 @@ public class ScheduleJobsTest {
         // "删除当前和后续日程" on the third Tuesday leaves only the first
         Calendar third = (Calendar) start.clone();
         third.add(Calendar.DATE, 14);
-        openPreview(id, third).onAlarmChosen(1);
+        openPreview(id, third).onDeleteChosen(1);
         list = provider.getSchedulesBetween(start.getTime(), end.getTime());
         assertEquals(1, list.size());
         assertEquals(start.getTime(), list.get(0).getStartTime());
 
         // "删除所有日程" removes the row and its reminders
-        openPreview(id, second).onAlarmChosen(2);
+        openPreview(id, second).onDeleteChosen(2);
         assertNull(provider.getSchedule(id));
         assertEquals(0, new ScheduleAlarmManager().getAlarmsByScheduleId(app, id).size());
     }
@@ -308,8 +308,8 @@ public class ScheduleJobsTest {
         preview.findViewById(R.id.v_complete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Schedule stored = new ScheduleProvider(app).getSchedule(id);
-        assertTrue(stored.containsExceptionDate(second.getTime()));
-        assertTrue(!stored.containsExceptionDate(start.getTime()));
+        assertTrue(stored.containsDoneDate(second.getTime()));
+        assertTrue(!stored.containsDoneDate(start.getTime()));
 
         // the title bar's edit button opens the form on this schedule; the new title replaces the old
         assertEquals(View.VISIBLE, preview.findViewById(R.id.title_right_button2).getVisibility());
@@ -347,7 +347,7 @@ public class ScheduleJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 
         Schedule stored = new ScheduleProvider(app).getSchedule(id);
-        assertTrue(stored.containsExceptionDate(second.getTime()));
+        assertTrue(stored.containsDoneDate(second.getTime()));
         assertTrue(!stored.isCheckCompleted());
     }
 
@@ -455,7 +455,7 @@ public class ScheduleJobsTest {
             s.setTitle(start == ahead ? "Exam" : "Party");
             s.setStartTime(start.getTime());
             s.setTimezone(TimeZone.getDefault().getID());
-            s.setRepeatCount2(1);
+            s.setCountdown(1);
             provider.insertSchedule(s);
         }
 
@@ -463,7 +463,7 @@ public class ScheduleJobsTest {
         List<Schedule> onToday = provider.getSchedulesBetween(today, today);
         assertEquals(1, onToday.size());
         assertEquals("Exam", onToday.get(0).getTitle());
-        assertEquals(ahead.getTime(), onToday.get(0).getStartTime2());
+        assertEquals(ahead.getTime(), onToday.get(0).getOriginalStartTime());
         assertEquals(Schedule.STATUS_PAST_DUE_REPEATING, onToday.get(0).computeStatus(ahead.getTime(), today));
     }
 
@@ -510,7 +510,7 @@ public class ScheduleJobsTest {
         s.setTitle("Exam");
         s.setStartTime(ahead.getTime());
         s.setTimezone(TimeZone.getDefault().getID());
-        s.setRepeatCount2(1);
+        s.setCountdown(1);
         new ScheduleProvider(app).insertSchedule(s);
 
         boolean[] marks = ScheduleAlarmManager.getMonthMarks(app, ahead, 0L);
