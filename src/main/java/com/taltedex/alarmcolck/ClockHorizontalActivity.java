@@ -309,7 +309,7 @@ public class ClockHorizontalActivity extends AppCompatActivity {
                 ClockTimerSettingDialog clockTimerSettingDialog = new ClockTimerSettingDialog(
                         ClockHorizontalActivity.this, new ClockTimerSettingDialog.DismissListener() {
                     @Override
-                    public void onDismiss3() {
+                    public void onDismiss() {
                         // Redraws whenever the dialog closes, picking up any settings it changed.
                         showClock();
                     }

@@ -179,7 +179,7 @@ public class ClockTimerFragment extends Fragment {
                 // Closing the dialog reloads the face, so any prefs it changed are applied.
                 ClockTimerSettingDialog dialog = new ClockTimerSettingDialog(getContext(), new ClockTimerSettingDialog.DismissListener() {
                     @Override
-                    public void onDismiss3() {
+                    public void onDismiss() {
                         //更新钟表
                         refreshClock();
                     }

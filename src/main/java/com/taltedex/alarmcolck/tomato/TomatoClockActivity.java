@@ -540,7 +540,7 @@ public class TomatoClockActivity extends AppCompatActivity {
         TomatoAlarmDialog dialog = new TomatoAlarmDialog(TomatoClockActivity.this,
             new TomatoAlarmDialog.DismissListener() {
               @Override
-              public void onDismiss2() {
+              public void onDismiss() {
 
               }
             });

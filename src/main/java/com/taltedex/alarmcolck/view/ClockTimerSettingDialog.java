@@ -146,7 +146,7 @@ public class ClockTimerSettingDialog {
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
                 if (listener != null) {
-                    listener.onDismiss3();
+                    listener.onDismiss();
                 }
 
             }
@@ -220,7 +220,7 @@ public class ClockTimerSettingDialog {
     }
 
     public interface DismissListener {
-        void onDismiss3();
+        void onDismiss();
     }
 
     public void setListener(DismissListener listener) {

@@ -130,7 +130,7 @@ public class TomatoAlarmDialog {
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class TomatoAlarmDialog {
                 }
                 break;
             case R.id.rest_duration_layout:
-                // Dismissing here also fires onDismiss2 on the outer listener. The rest dialog's
+                // Dismissing here also fires onDismiss on the outer listener. The rest dialog's
                 // onDismiss shows this popup again, and its selection is saved straight to
                 // TomatoPrefs.
                 popupWindow.dismiss();
@@ -259,6 +259,6 @@ public class TomatoAlarmDialog {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 }
