@@ -179,7 +179,7 @@ public class IncomeSettingActivity extends AppCompatActivity {
             }
           }
         });
-        incomeMonthlyPayDialog.show2();
+        incomeMonthlyPayDialog.show();
         break;
       // 选择金额符号
       case R.id.currency_layout:

@@ -177,7 +177,7 @@ public class IncomeMonthlyPayDialog {
         }
     }
 
-    public void show2() {
+    public void show() {
         if(popupWindow != null
                 && rootView != null
                 && !popupWindow.isShowing()){

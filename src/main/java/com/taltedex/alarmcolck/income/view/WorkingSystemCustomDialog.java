@@ -104,7 +104,7 @@ public class WorkingSystemCustomDialog {
 	}
 
 	/**
-	 * Everything is built in the constructor, so the dialog is ready before show3() is called.
+	 * Everything is built in the constructor, so the dialog is ready before show() is called.
 	 */
 	public WorkingSystemCustomDialog(Context context, String selectedText, CustomDaysListener listener) {
 		this.context = context;
@@ -333,7 +333,7 @@ public class WorkingSystemCustomDialog {
 	/**
 	 * This does nothing if the popup is already showing.
 	 */
-	public void show3() {
+	public void show() {
 		if (popupWindow != null && rootView != null) {
 			if (!popupWindow.isShowing()) {
 				int[] location = new int[2];

@@ -248,7 +248,7 @@ public class WorkingSystemDialog {
 						// On cancel, this popup reappears with index 3 still highlighted.
 						rootView.setVisibility(View.VISIBLE);
 					}
-				}).show3();
+				}).show();
 			}
 			break;
 

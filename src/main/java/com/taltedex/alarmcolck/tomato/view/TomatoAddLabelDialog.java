@@ -214,7 +214,7 @@ public class TomatoAddLabelDialog {
     /**
      * 显示
      */
-    public void show4() {
+    public void showPopup() {
         // Anchored at the bottom-left. The y offset is minus the content's current screen top.
         if (popupWindow != null && contentView != null && !popupWindow.isShowing()) {
             int[] location = new int[2];

@@ -115,7 +115,7 @@ public class TomatoLabelDialog {
                             showPopup();
                         }
                     }, null);
-                    dialog.show4();
+                    dialog.showPopup();
                 } else {
                     if (editMode) {
                         popupWindow.dismiss();
@@ -135,7 +135,7 @@ public class TomatoLabelDialog {
                                 showPopup();
                             }
                         }, label);
-                        dialog.show4();
+                        dialog.showPopup();
                     } else {
                         popupWindow.dismiss();
                         if (listener != null) {
