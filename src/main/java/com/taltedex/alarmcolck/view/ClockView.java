@@ -157,15 +157,15 @@ public class ClockView extends View {
             //获取自定义属性
             TypedArray tya = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, 0);
             //读取颜色属性，属性不存在时使用默认值
-            hourColor = tya.getColor(3, DEFAULT_POINTER_COLOR);
-            minColor = tya.getColor(4, DEFAULT_POINTER_COLOR);
-            secColor = tya.getColor(5, DEFAULT_POINTER_COLOR);
-            scaleColor = tya.getColor(6, DEFAULT_SCALE_COLOR);
-            centerColor = tya.getColor(0, DEFAULT_ONE_CIRCLE_COLOR);
-            oneCircleColor = tya.getColor(2, DEFAULT_ONE_CIRCLE_COLOR);
-            twoCircleColor = tya.getColor(8, DEFAULT_TWO_CIRCLE_COLOR);
-            threeCircleColor = tya.getColor(7, DEFAULT_THREE_CIRCLE_COLOR);
-            fourCircleColor = tya.getColor(1, DEFAULT_FOUR_CIRCLE_COLOR);
+            hourColor = tya.getColor(R.styleable.ClockView_hourColor, DEFAULT_POINTER_COLOR);
+            minColor = tya.getColor(R.styleable.ClockView_minColor, DEFAULT_POINTER_COLOR);
+            secColor = tya.getColor(R.styleable.ClockView_secColor, DEFAULT_POINTER_COLOR);
+            scaleColor = tya.getColor(R.styleable.ClockView_scaleColor, DEFAULT_SCALE_COLOR);
+            centerColor = tya.getColor(R.styleable.ClockView_centerColor, DEFAULT_ONE_CIRCLE_COLOR);
+            oneCircleColor = tya.getColor(R.styleable.ClockView_oneCircleColor, DEFAULT_ONE_CIRCLE_COLOR);
+            twoCircleColor = tya.getColor(R.styleable.ClockView_twoCircleColor, DEFAULT_TWO_CIRCLE_COLOR);
+            threeCircleColor = tya.getColor(R.styleable.ClockView_threeCircleColor, DEFAULT_THREE_CIRCLE_COLOR);
+            fourCircleColor = tya.getColor(R.styleable.ClockView_fourCircleColor, DEFAULT_FOUR_CIRCLE_COLOR);
             //回收TypedArray
             tya.recycle();
         } else {

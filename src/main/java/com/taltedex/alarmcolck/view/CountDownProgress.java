@@ -62,16 +62,14 @@ public class CountDownProgress extends View {
     }
 
     public void initAttributes(AttributeSet attrs) {
-        // Indices 0 to 5 are positions in the CircleProgressBar attribute array and must match its
-        // declared order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
-        this.trackColor = typedArray.getColor(2, getResources().getColor(R.color.colorPrimary));
-        this.ringColor = typedArray.getColor(0, getResources().getColor(R.color.colorPrimaryDark));
-        this.progressColor = typedArray.getColor(3, getResources().getColor(R.color.colorAccent));
-        this.showText = typedArray.getBoolean(4, false);
-        this.textColor = typedArray.getColor(5, Color.BLACK);
+        this.trackColor = typedArray.getColor(R.styleable.CircleProgressBar_progressTrackColor, getResources().getColor(R.color.colorPrimary));
+        this.ringColor = typedArray.getColor(R.styleable.CircleProgressBar_progressRingColor, getResources().getColor(R.color.colorPrimaryDark));
+        this.progressColor = typedArray.getColor(R.styleable.CircleProgressBar_progressBarColor, getResources().getColor(R.color.colorAccent));
+        this.showText = typedArray.getBoolean(R.styleable.CircleProgressBar_progressShowText, false);
+        this.textColor = typedArray.getColor(R.styleable.CircleProgressBar_progressTextColor, Color.BLACK);
         // Falls back to 20 pixels when no stroke width is given.
-        this.strokeWidth = typedArray.getDimensionPixelOffset(1, 20);
+        this.strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_progressStrokeWidth, 20);
         typedArray.recycle();
 
         paint = new Paint();

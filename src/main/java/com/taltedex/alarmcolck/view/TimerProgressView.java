@@ -49,13 +49,11 @@ public class TimerProgressView extends View {
 
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleLoading);
-        // Attributes are read by position, so CircleLoading must declare them in this order: 0
-        // background, 1 indicator, 2 progress, 3 text, 4 text size.
-        backgroundColor = a.getColor(0, 0xFFCCCCCC);
-        progressColor = a.getColor(2, 0xFF0000FF);
-        textColor = a.getColor(3, 0xFF0000FF);
-        indicatorColor = a.getColor(1, 0xFFff0000);
-        textSize = a.getDimensionPixelSize(4, 36);
+        backgroundColor = a.getColor(R.styleable.CircleLoading_loadingBackgroundColor, 0xFFCCCCCC);
+        progressColor = a.getColor(R.styleable.CircleLoading_loadingProgressColor, 0xFF0000FF);
+        textColor = a.getColor(R.styleable.CircleLoading_loadingTextColor, 0xFF0000FF);
+        indicatorColor = a.getColor(R.styleable.CircleLoading_indicatorColor, 0xFFff0000);
+        textSize = a.getDimensionPixelSize(R.styleable.CircleLoading_loadingTextSize, 36);
         a.recycle();
 
         initPaints();
