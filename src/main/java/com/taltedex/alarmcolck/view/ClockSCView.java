@@ -129,7 +129,7 @@ public class ClockSCView extends LinearLayout {
         }
         scText.setText(shichenNames[shichen]);
         scImg.setBackgroundResource(shichenIcons[shichen]);
-        mClockView.setClockType("sc_type");
+        mClockView.setClockType(ClockView.TYPE_SC);
 
         // The 12-hour and 24-hour formats get the same pattern, so only the app preference decides
         // the hour style.
