@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class AlarmAddMenu {
                 SystemUtils.dpToPx(context, 60), true);
 
         popupWindow.setAnimationStyle(R.style.pop_shop_anim);  //设置pop动画
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setOutsideTouchable(true);
 

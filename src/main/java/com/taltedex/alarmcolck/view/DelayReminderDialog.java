@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -86,7 +87,7 @@ public class DelayReminderDialog {
         view = LayoutInflater.from(context).inflate(R.layout.delay_reminder_dialog_layout, null);
         ButterKnife.bind(this, view);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);//设置动画
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

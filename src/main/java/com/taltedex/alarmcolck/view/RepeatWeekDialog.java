@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -147,7 +148,7 @@ public class RepeatWeekDialog {
 
         // A fully transparent background keeps the layout's own look while still giving the window
         // a background, which outside-touch dismissal depends on in older PopupWindow versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         // Focusable so the popup receives the back key and dismisses on it.

@@ -119,7 +119,7 @@ public class WorkingSystemCustomDialog {
 		ButterKnife.bind(this, rootView);
 
 		popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.tomato.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class TomatoFocusDurationDialog {
         ButterKnife.bind(this, contentView);
 
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
