@@ -171,14 +171,13 @@ public class IncomeCalendar {
      * 根据类型与自定义循环，生成阅读用描述。
      */
     public static String describeRepeat(int type, String repeat) {
-        // The literals 0 to 3 are the TYPE_ constants.
-        if (type == 0) {
+        if (type == TYPE_DOUBLE_REST) {
             return "双休";
-        } else if (type == 1) {
+        } else if (type == TYPE_SINGLE_REST) {
             return "单休";
-        } else if (type == 2) {
+        } else if (type == TYPE_ALTERNATE_WEEK) {
             return "大小周";
-        } else if (type == 3) {
+        } else if (type == TYPE_CUSTOM) {
             if (StringUtils.isEmpty(repeat)) return "";
             // 去掉末尾逗号后判断
             String r = repeat.substring(0, repeat.length() - 1);
@@ -249,11 +248,11 @@ public class IncomeCalendar {
         boolean isSunday = dayOfWeek == Calendar.SUNDAY;
         boolean isSaturday = dayOfWeek == Calendar.SATURDAY;
 
-        if (type == 0) { // 双休
+        if (type == TYPE_DOUBLE_REST) { // 双休
             return !(isSunday || isSaturday);
-        } else if (type == 1) { // 单休
+        } else if (type == TYPE_SINGLE_REST) { // 单休
             return !isSunday;
-        } else if (type == 2) { // 大小周
+        } else if (type == TYPE_ALTERNATE_WEEK) { // 大小周
             // Parity comes from WEEK_OF_YEAR, which follows the locale's first day of the week.
             // countAlternateWorkdays counts the month with this same rule.
             int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
@@ -262,7 +261,7 @@ public class IncomeCalendar {
                 return !isSunday;
             }
             return !(isSunday || isSaturday);
-        } else if (type == 3) { // 自定义
+        } else if (type == TYPE_CUSTOM) { // 自定义
             if (StringUtils.isEmpty(repeat)) return false;
             if (repeat.contains("周")) {
                 return repeat.contains(WeekdayNames.getName(calendar.get(Calendar.DAY_OF_WEEK)));
