@@ -580,7 +580,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                     editBt.setVisibility(android.view.View.GONE);
                 }
                 adapter.notifyDataSetChanged();
-            } else if (resultCode == 1) {
+            } else if (resultCode == AlarmEditActivity.RESULT_CREATED) {
                 alarmList.clear();
                 alarmList.addAll(AlarmListUtil.getSortedAlarms(getContext(), true));
                 if (alarmList != null && alarmList.size() > 0) {
