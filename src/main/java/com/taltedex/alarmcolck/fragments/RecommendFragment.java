@@ -223,7 +223,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Hol
                 } else {
                     // Hand other schemes (e.g. WeChat pay) to the system.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
