@@ -105,13 +105,13 @@ public class TomatoClockActivity extends AppCompatActivity {
   boolean inWorkPhase = true;
 
   // 工作阶段是否正在计时
-  boolean workPaused = false;
+  boolean workRunning = false;
 
   // 是否在休息阶段
   boolean inRestPhase = false;
 
   // 休息阶段是否正在计时
-  boolean restPaused = false;
+  boolean restRunning = false;
 
   // 休息是否已完成
   boolean restFinished = false;
@@ -147,8 +147,8 @@ public class TomatoClockActivity extends AppCompatActivity {
   @SuppressLint("SetTextI18n")
   private void showRestReadyUi() {
     labelLayout.setVisibility(View.GONE);
-    restPaused = true;
-    workPaused = false;
+    restRunning = true;
+    workRunning = false;
     // Clearing the timer forces startTimer to create a new countdown for the rest length already
     // stored in targetSeconds.
     if (timer != null) {
@@ -215,9 +215,9 @@ public class TomatoClockActivity extends AppCompatActivity {
     progressBar.setVisibility(View.GONE);
     tomatoTimeText.setVisibility(View.GONE);
 
-    // With workPaused false and no timer, the next start tap flips the flag and creates a new
+    // With workRunning false and no timer, the next start tap flips the flag and creates a new
     // countdown.
-    workPaused = false;
+    workRunning = false;
     if (timer != null) {
       timer.stop();
       timer = null;
@@ -334,7 +334,7 @@ public class TomatoClockActivity extends AppCompatActivity {
         // When a work countdown ends with a rest length above zero, the rest is prepared and the
         // alarm rings. With zero rest, a new work countdown starts at once without any alarm.
         if (inWorkPhase) {
-          workPaused = false;
+          workRunning = false;
           int _rest = tomatoSettings.getRestDuration();
           if (_rest > 0) {
             inWorkPhase = false;
@@ -348,7 +348,7 @@ public class TomatoClockActivity extends AppCompatActivity {
             // resetToIdle stops the old timer and shows the idle layout. showRunningUi must
             // therefore follow it, and startTimer must come last.
             resetToIdle();
-            workPaused = true;
+            workRunning = true;
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showRunningUi();
             startTimer();
@@ -373,12 +373,12 @@ public class TomatoClockActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
           } else {
             restText.setText("休息一下");
-            restPaused = false;
+            restRunning = false;
             inRestPhase = false;
             inWorkPhase = true;
             targetSeconds = tomatoSettings.getTeemingTime() * 60;
             resetToIdle();
-            workPaused = true;
+            workRunning = true;
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showRunningUi();
             startTimer();
@@ -562,12 +562,12 @@ public class TomatoClockActivity extends AppCompatActivity {
           Toast.makeText(TomatoClockActivity.this, "请先设置时间", Toast.LENGTH_LONG).show();
           return;
         }
-        // workPaused and restPaused are true while their countdown runs. Each tap flips the flag,
+        // workRunning and restRunning are true while their countdown runs. Each tap flips the flag,
         // then resumes or creates the timer when it is true and pauses it when it is false.
         if (inWorkPhase) {
           // 工作阶段暂停/继续逻辑
-          workPaused = !workPaused;
-          if (workPaused) {
+          workRunning = !workRunning;
+          if (workRunning) {
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showRunningUi();
             if (timer != null) {
@@ -584,8 +584,8 @@ public class TomatoClockActivity extends AppCompatActivity {
           }
         } else if (inRestPhase) {
           // 休息阶段暂停/继续逻辑
-          restPaused = !restPaused;
-          if (restPaused) {
+          restRunning = !restRunning;
+          if (restRunning) {
             tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
             showPausedUi();
             if (timer != null) {
@@ -616,7 +616,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           showRestReadyUi();
           progressBar.setVisibility(View.VISIBLE);
           stopAlarm();
-          restPaused = true;
+          restRunning = true;
           restFinished = false;
           tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
           showPausedUi();
@@ -632,13 +632,13 @@ public class TomatoClockActivity extends AppCompatActivity {
           // Skipping the rest starts a work countdown at once.
           inRestPhase = false;
           inWorkPhase = true;
-          restPaused = false;
+          restRunning = false;
           targetSeconds = tomatoSettings.getTeemingTime() * 60;
           resetToIdle();
           tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
-          // Must follow resetToIdle, which clears workPaused. Setting it true marks the new work
+          // Must follow resetToIdle, which clears workRunning. Setting it true marks the new work
           // countdown as running, so the next tap pauses it.
-          workPaused = true;
+          workRunning = true;
           showRunningUi();
           startTimer();
         }
@@ -651,7 +651,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           // 点击结束休息
           restText.setText("休息一下");
           // Ending the rest after it finished starts the next work countdown immediately.
-          restPaused = false;
+          restRunning = false;
           inRestPhase = false;
           restFinished = false;
           progressBar.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           targetSeconds = tomatoSettings.getTeemingTime() * 60;
           resetToIdle();
           tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
-          workPaused = true;
+          workRunning = true;
           showRunningUi();
           startTimer();
 
@@ -668,7 +668,7 @@ public class TomatoClockActivity extends AppCompatActivity {
           restText.setText("休息一下");
           // The alarm stops first, then the rest countdown starts or resumes.
           stopAlarm();
-          restPaused = true;
+          restRunning = true;
           tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
           showPausedUi();
           if (timer != null) {
