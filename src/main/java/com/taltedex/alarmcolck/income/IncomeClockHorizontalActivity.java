@@ -93,7 +93,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
      * Parsed from getMonthlyPay. It is divided by monthWorkDays for a day's pay and multiplied by
      * finished months for the year figure.
      */
-    float dailySalary = 0; // 月工资
+    float monthlySalary = 0; // 月工资
     boolean hasBreak;
     /**
      * In seconds, taken from the raw setting values. It is subtracted only when hasBreak is true.
@@ -186,11 +186,11 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
     private void refreshIncome() {
         // Both values are divisors below, and zero means settings were incomplete. In that case
         // nothing is redrawn.
-        if (workSeconds == 0 || dailySalary == 0) {
+        if (workSeconds == 0 || monthlySalary == 0) {
             return;
         }
         // 工作日收入
-        float workDayIncome = dailySalary / monthWorkDays;
+        float workDayIncome = monthlySalary / monthWorkDays;
         // 每秒收入
         float secondIncome = workDayIncome / workSeconds;
         long currentTime = System.currentTimeMillis();
@@ -334,7 +334,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         // Full monthly pay for each finished month plus this month's figure; the month is read
         // from workStartTime's date. For example, in April: 6000 × 3 + 3150 = 21150.
         if (month > 1) {
-            yearIncome = dailySalary * (month - 1) + monthIncome;
+            yearIncome = monthlySalary * (month - 1) + monthIncome;
         } else {
             yearIncome = monthIncome;
         }
@@ -376,8 +376,8 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         }
         // The stored pay must parse as a float; otherwise Float.valueOf throws
         // NumberFormatException.
-        dailySalary = Float.valueOf(monthSalary);
-        if (dailySalary == 0) {
+        monthlySalary = Float.valueOf(monthSalary);
+        if (monthlySalary == 0) {
             return;
         }
         salaryType = settings.getWorkingType();
