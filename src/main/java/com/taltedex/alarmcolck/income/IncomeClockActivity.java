@@ -65,7 +65,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 	Calendar lunchStart = Calendar.getInstance();
 	Calendar lunchEnd = Calendar.getInstance();
 
-	boolean isWorking = false;
+	boolean hasSettings = false;
 
 	IncomePrefs settings;
 
@@ -85,8 +85,8 @@ public class IncomeClockActivity extends AppCompatActivity {
 	float monthlySalary = 0;
 	int lunchSeconds = 0;
 
-	int payDay = 0;
-	String salaryRule = "";
+	int salaryType = 0;
+	String salaryCycle = "";
 	boolean isWorkDay = false;
 
 
@@ -104,9 +104,9 @@ public class IncomeClockActivity extends AppCompatActivity {
 		showMonthIncome = settings.isShowMonthIncome();
 		showYearIncome = settings.isShowYearIncome();
 
-		isWorking = settings.isHasSettingData();
+		hasSettings = settings.isHasSettingData();
 
-		if(isWorking) {
+		if(hasSettings) {
 			loadWorkSchedule();
 			startTicker();
 		} else {
@@ -133,15 +133,15 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 			long currentTimeMillis = System.currentTimeMillis();
 
-			String sdf = new SimpleDateFormat(
+			String timeString = new SimpleDateFormat(
 					"HH:mm:ss",
 					Locale.getDefault()).format(new Date(
 					currentTimeMillis));
 
-			showTime(sdf);
+			showTime(timeString);
 
 			Calendar now = Calendar.getInstance();
-			if (isWorking && (now.get(Calendar.DAY_OF_YEAR) != workStart.get(Calendar.DAY_OF_YEAR)
+			if (hasSettings && (now.get(Calendar.DAY_OF_YEAR) != workStart.get(Calendar.DAY_OF_YEAR)
 					|| now.get(Calendar.YEAR) != workStart.get(Calendar.YEAR))) {
 				loadWorkSchedule();
 			}
@@ -339,7 +339,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 
 
 		//#本月收入
-		monthIncome = monthlySalary / daysInMonth * IncomeCalendar.countPastMatches(payDay, salaryRule) + todayIncome;
+		monthIncome = monthlySalary / daysInMonth * IncomeCalendar.countPastMatches(salaryType, salaryCycle) + todayIncome;
 
 		if (showMonthIncome) {
 			if (monthIncome == 0) {
@@ -414,12 +414,12 @@ public class IncomeClockActivity extends AppCompatActivity {
 			return;
 		}
 
-		payDay = settings.getWorkingType();
-		salaryRule = settings.getWorkingCustomDay();
+		salaryType = settings.getWorkingType();
+		salaryCycle = settings.getWorkingCustomDay();
 
-		isWorkDay = IncomeCalendar.matchesDay(payDay, salaryRule, Calendar.getInstance());
+		isWorkDay = IncomeCalendar.matchesDay(salaryType, salaryCycle, Calendar.getInstance());
 
-		daysInMonth = IncomeCalendar.countWeekdaysByRestType(payDay, salaryRule);
+		daysInMonth = IncomeCalendar.countWeekdaysByRestType(salaryType, salaryCycle);
 
 
 		// Only the time-of-day fields are set. The date stays as it was when each Calendar was
@@ -468,7 +468,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 		if (requestCode == REQUEST_SETTING) {
 
 			if (resultCode == Activity.RESULT_OK) {
-				isWorking = true;
+				hasSettings = true;
 				// Removing the pending tick first keeps a second ticker loop from starting
 				// alongside the old one.
 				handler.removeCallbacks(clockTicker);
@@ -488,7 +488,7 @@ public class IncomeClockActivity extends AppCompatActivity {
 					showYearIncome = settings.isShowYearIncome();
 				}
 
-				isWorking = true;
+				hasSettings = true;
 				handler.removeCallbacks(clockTicker);
 				loadWorkSchedule();
 				startTicker();
