@@ -503,7 +503,7 @@ public class TomatoClockActivity extends AppCompatActivity {
         TomatoLabelDialog labelDialog =
             new TomatoLabelDialog(TomatoClockActivity.this, new TomatoLabelDialog.LabelListener() {
               @Override
-              public void onLabelAction(TomatoLabel tomatoLabel) {
+              public void onLabelDeleted(TomatoLabel tomatoLabel) {
 
                 // Falls back to the default label only when the affected label is the selected
                 // one, matched by uuid.

@@ -105,7 +105,7 @@ public class TomatoLabelDialog {
                     popupWindow.dismiss();
                     TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                         @Override
-                        public void onSave(TomatoLabel label, boolean delete) {
+                        public void onSave(TomatoLabel label, boolean isEdit) {
                             labels.add(label);
                             adapter.notifyDataSetChanged();
                             TomatoLabelStore.addLabel(context, label);
@@ -122,7 +122,7 @@ public class TomatoLabelDialog {
                         popupWindow.dismiss();
                         TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                             @Override
-                            public void onSave(TomatoLabel label, boolean delete) {
+                            public void onSave(TomatoLabel label, boolean isEdit) {
                                 // position is also the list index, so set replaces the edited
                                 // label in place. updateLabel persists it without waiting for the
                                 // save click.
@@ -150,7 +150,7 @@ public class TomatoLabelDialog {
             @Override
             public void onLabelDelete(int position, TomatoLabel label) {
                 if (listener != null) {
-                    listener.onLabelAction(label);
+                    listener.onLabelDeleted(label);
                 }
             }
         });
@@ -295,6 +295,6 @@ public class TomatoLabelDialog {
 
     public interface LabelListener {
         void onLabelSelected(TomatoLabel label);
-        void onLabelAction(TomatoLabel label);
+        void onLabelDeleted(TomatoLabel label);
     }
 }
