@@ -270,9 +270,9 @@ public class TomatoClockActivity extends AppCompatActivity {
     // 0.5 with 4000 ms left. onFinish then sets full volume.
     new CountDownTimer(8000, 800) {
       @Override
-      public void onTick(long l) {
+      public void onTick(long millisUntilFinished) {
 
-        float volume = 1f - l * 1f / 8000;
+        float volume = 1f - millisUntilFinished * 1f / 8000;
         try {
           // stopAlarm may release and clear the player while the fade is still ticking. The null
           // check and the catch keep the later ticks harmless.
@@ -335,11 +335,11 @@ public class TomatoClockActivity extends AppCompatActivity {
         // alarm rings. With zero rest, a new work countdown starts at once without any alarm.
         if (inWorkPhase) {
           workRunning = false;
-          int _rest = tomatoSettings.getRestDuration();
-          if (_rest > 0) {
+          int restMinutes = tomatoSettings.getRestDuration();
+          if (restMinutes > 0) {
             inWorkPhase = false;
             inRestPhase = true;
-            targetSeconds = 60 * _rest;
+            targetSeconds = 60 * restMinutes;
             showRestReadyUi();
             startAlarm();
           } else {
@@ -357,11 +357,11 @@ public class TomatoClockActivity extends AppCompatActivity {
           // When a rest countdown ends, restFinished makes the two rest buttons mean 结束休息 and 继续休息
           // until one of them is tapped.
           restFinished = true;
-          int _time = tomatoSettings.getRestDuration();
-          if (_time > 0) {
+          int restMinutes = tomatoSettings.getRestDuration();
+          if (restMinutes > 0) {
             inWorkPhase = false;
             inRestPhase = true;
-            targetSeconds = 60 * _time;
+            targetSeconds = 60 * restMinutes;
             showRestReadyUi();
             startAlarm();
             // showRestReadyUi wrote the full rest time into the text, and this overwrites it with
@@ -416,9 +416,9 @@ public class TomatoClockActivity extends AppCompatActivity {
         if (customRingtone.equals("dudu")) {
 
           // 播放系统默认闹钟
-          Uri path = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+          Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
 
-          mediaPlayer.setDataSource(this, path);
+          mediaPlayer.setDataSource(this, alarmUri);
           mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
           // The tone loops until stopAlarm. prepare() is synchronous, so fadeInRingtone can start
           // playback right away.

@@ -89,37 +89,37 @@ public class TomatoLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        RecyclerViewViewHolder holder1 = (RecyclerViewViewHolder) holder;
-        holder1.itemView.setTag(position);
+        RecyclerViewViewHolder viewHolder = (RecyclerViewViewHolder) holder;
+        viewHolder.itemView.setTag(position);
 
         final TomatoLabel label = labels.get(position);
 
         // Row 0 always shows the fixed add icon and text and can never be deleted, whatever label
         // sits at index 0.
         if (position == 0) {
-            holder1.icon.setBackgroundResource(R.drawable.timer_add_icon);
-            holder1.labelText.setText("新建");
-            holder1.deleteIcon.setVisibility(View.GONE);
+            viewHolder.icon.setBackgroundResource(R.drawable.timer_add_icon);
+            viewHolder.labelText.setText("新建");
+            viewHolder.deleteIcon.setVisibility(View.GONE);
         } else {
             // A label with empty text is shown as "未加标签".
             if (StringUtils.isEmpty(label.getLabel())) {
-                holder1.labelText.setText("未加标签");
+                viewHolder.labelText.setText("未加标签");
             } else {
-                holder1.labelText.setText(label.getLabel());
+                viewHolder.labelText.setText(label.getLabel());
             }
             // An icon index outside the icon table falls back to the first icon.
-            holder1.icon.setBackgroundResource(TomatoLabelStore.getIconResource(label.getIcon()));
+            viewHolder.icon.setBackgroundResource(TomatoLabelStore.getIconResource(label.getIcon()));
             if (editMode) {
-                holder1.deleteIcon.setVisibility(View.VISIBLE);
+                viewHolder.deleteIcon.setVisibility(View.VISIBLE);
             } else {
-                holder1.deleteIcon.setVisibility(View.GONE);
+                viewHolder.deleteIcon.setVisibility(View.GONE);
             }
 
         }
 
         // The label is removed from the shared list before the listener runs, so the listener gets
         // the removed label and the index it had when bound.
-        holder1.deleteIcon.setOnClickListener(new View.OnClickListener() {
+        viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -136,7 +136,7 @@ public class TomatoLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Row 0 clicks also reach the listener as index 0, and the listener decides what the add
         // entry does.
-        holder1.itemLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

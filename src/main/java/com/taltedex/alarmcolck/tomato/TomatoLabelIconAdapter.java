@@ -71,20 +71,20 @@ public class TomatoLabelIconAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        RecyclerViewViewHolder holder1 = (RecyclerViewViewHolder) holder;
-        holder1.itemView.setTag(position);
+        RecyclerViewViewHolder viewHolder = (RecyclerViewViewHolder) holder;
+        viewHolder.itemView.setTag(position);
 
         // selectedIndex is not range-checked. A value outside 0..length-1 simply highlights
         // nothing.
         if(selectedIndex == position){
-            holder1.itemLayout.setBackgroundResource(R.drawable.dialog_item_bg_selected);
+            viewHolder.itemLayout.setBackgroundResource(R.drawable.dialog_item_bg_selected);
         }else{
-            holder1.itemLayout.setBackgroundResource(R.drawable.dialog_item_bg);
+            viewHolder.itemLayout.setBackgroundResource(R.drawable.dialog_item_bg);
         }
 
-        holder1.icon.setBackgroundResource(iconResIds[position]);
+        viewHolder.icon.setBackgroundResource(iconResIds[position]);
 
-        holder1.itemLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All rows are rebound so the old highlight clears before the listener is told.

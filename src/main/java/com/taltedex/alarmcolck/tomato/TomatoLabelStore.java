@@ -108,8 +108,8 @@ public class TomatoLabelStore {
         }
 
         for(int i=0;i<labels.size();i++){
-            TomatoLabel label1 = labels.get(i);
-            if(!StringUtils.isEmpty(label1.getUuid()) && label1.getUuid().equals(label.getUuid())){
+            TomatoLabel stored = labels.get(i);
+            if(!StringUtils.isEmpty(stored.getUuid()) && stored.getUuid().equals(label.getUuid())){
                 labels.set(i,label);
                 break;
             }

@@ -196,9 +196,9 @@ public class TomatoAddLabelDialog {
     /**
      * 隐藏键盘
      */
-    public void hideKeyboard(EditText ev) {
+    public void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(ev.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

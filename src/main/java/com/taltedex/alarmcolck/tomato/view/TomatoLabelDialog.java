@@ -220,12 +220,12 @@ public class TomatoLabelDialog {
 
         labels.clear();
 
-        TomatoLabel label0 = new TomatoLabel();
-        labels.add(label0);
+        TomatoLabel placeholder = new TomatoLabel();
+        labels.add(placeholder);
 
-        List<TomatoLabel> labels2 = TomatoLabelStore.loadLabels(context);
-        if (labels2 != null && labels2.size() > 0) {
-            labels.addAll(labels2);
+        List<TomatoLabel> storedLabels = TomatoLabelStore.loadLabels(context);
+        if (storedLabels != null && storedLabels.size() > 0) {
+            labels.addAll(storedLabels);
         }
     }
 
@@ -281,13 +281,13 @@ public class TomatoLabelDialog {
                     // Works on a copy, so dropping the placeholder does not change the list the
                     // adapter shows. The saved list holds only the real labels, e.g. three entries
                     // when the grid shows four cells.
-                    List<TomatoLabel> labels2 = new ArrayList<>();
-                    labels2.addAll(labels);
-                    if (labels2.size() > 0) {
-                        labels2.remove(0);
+                    List<TomatoLabel> storedLabels = new ArrayList<>();
+                    storedLabels.addAll(labels);
+                    if (storedLabels.size() > 0) {
+                        storedLabels.remove(0);
                     }
                     // 保存所有标签值
-                    TomatoLabelStore.saveLabels(context, labels2);
+                    TomatoLabelStore.saveLabels(context, storedLabels);
                 }
                 break;
         }
