@@ -474,31 +474,31 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
     public void onDelete(int position, AlarmMessage alarm) {
         if (alarm != null) {
             alarmList.remove(position);
-            boolean flag1 = false;
-            boolean flag2 = false;
-            // flag1 is set while a normal alarm remains and flag2 while an interval alarm remains.
-            // Header rows are skipped by their non-empty titleType.
+            boolean hasNormal = false;
+            boolean hasInterval = false;
+            // hasNormal is set while a normal alarm remains and hasInterval while an interval alarm
+            // remains. Header rows are skipped by their non-empty titleType.
             for (int i = 0; i < alarmList.size(); i++) {
                 AlarmMessage message = alarmList.get(i);
                 if (StringUtils.isEmpty(message.titleType)) {
                     if (message.intervalClock) {
-                        flag2 = true;
+                        hasInterval = true;
                     } else {
-                        flag1 = true;
+                        hasNormal = true;
                     }
                 }
             }
             // This drops the header of any group left empty, so a header is never shown without
             // alarms under it.
-            if (!flag1 || !flag2) {
+            if (!hasNormal || !hasInterval) {
                 Iterator<AlarmMessage> iterator = alarmList.iterator();
                 while (iterator.hasNext()) {
                     AlarmMessage message = iterator.next();
                     String titleType = message.titleType;
                     if (!StringUtils.isEmpty(titleType)) {
-                        if (titleType.equals("普通闹钟") && !flag1) {
+                        if (titleType.equals("普通闹钟") && !hasNormal) {
                             iterator.remove();
-                        } else if (titleType.equals("间隔闹钟") && !flag2) {
+                        } else if (titleType.equals("间隔闹钟") && !hasInterval) {
                             iterator.remove();
                         }
                     }
@@ -754,9 +754,9 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                                 }
                                 int oldW = bitmap.getWidth();
                                 int oldH = bitmap.getHeight();
-                                float newH = SystemUtils.getDensity(context) * 35f / oldH;
+                                float scale = SystemUtils.getDensity(context) * 35f / oldH;
                                 Matrix matrix = new Matrix();
-                                matrix.postScale(newH, newH);
+                                matrix.postScale(scale, scale);
                                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldW, oldH, matrix, true);
                                 gameIcon.setImageBitmap(newBitmap);
                                 gameIcon.startAnimation(alphaAnimation);

@@ -398,13 +398,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             case R.id.help_layout:
                 StatService.onEvent(getContext(), "帮助须知", "帮助须知");
-                Intent intent2 = new Intent(getActivity(), NewWebViewActivity.class);
+                Intent helpIntent = new Intent(getActivity(), NewWebViewActivity.class);
                 // NEW_TASK is set on the help intent only.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("KEY_URL", "http://www.clockmaker.example/appchanneldata/ddnClock_help_doc?aidx=10");
-                intent2.putExtra("KEY_TITLE", "");
-                intent2.putExtra("isHelp", true);
-                getActivity().startActivity(intent2);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clockmaker.example/appchanneldata/ddnClock_help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                getActivity().startActivity(helpIntent);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
 

@@ -112,11 +112,11 @@ public class SystemBellFragment extends Fragment {
         defaultRingItem.path = "dudu";
         ringItems.add(0, defaultRingItem);
         
-        RingItem sileRingItem = new RingItem();
+        RingItem silentRingItem = new RingItem();
         // The "静音" path is a marker that makes playRing play nothing.
-        sileRingItem.title = "静音";
-        sileRingItem.path = "静音";
-        ringItems.add(1, sileRingItem);
+        silentRingItem.title = "静音";
+        silentRingItem.path = "静音";
+        ringItems.add(1, silentRingItem);
 
         
         // 读取铃声设置
@@ -155,14 +155,14 @@ public class SystemBellFragment extends Fragment {
             // listFiles returns null for an unreadable or missing directory. The loop then throws,
             // and the empty catch returns whatever was collected up to that point.
             File[] files = new File(path).listFiles();
-            List<RingItem> itemsItems_ = null;
+            List<RingItem> subItems = null;
             RingItem item = null;
 
             for (File file : files) {
                 if (file.isDirectory()) {
-                    itemsItems_ = scanAudioFiles(file.getAbsolutePath());
-                    if (null != itemsItems_ && itemsItems_.size() > 0) {
-                        ringItems.addAll(itemsItems_);
+                    subItems = scanAudioFiles(file.getAbsolutePath());
+                    if (null != subItems && subItems.size() > 0) {
+                        ringItems.addAll(subItems);
                     }
                 } else if (file.isFile()) {
                     item = new RingItem();
@@ -250,8 +250,8 @@ public class SystemBellFragment extends Fragment {
             try {
                 // 设置声源
                 if(path.equals("dudu")) {
-                    Uri volume = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-                    mediaPlayer.setDataSource(getActivity(), volume);
+                    Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                    mediaPlayer.setDataSource(getActivity(), alarmUri);
                 } else {
                     mediaPlayer.setDataSource(path);
                 }

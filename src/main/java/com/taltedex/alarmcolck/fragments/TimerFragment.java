@@ -267,8 +267,8 @@ public class TimerFragment extends Fragment {
 				releaseMediaPlayer();
 				mediaPlayer = new MediaPlayer();
 				if(timePath.equals("dudu")) {
-					Uri uri1 = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
-					mediaPlayer.setDataSource(getActivity(), uri1);
+					Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
+					mediaPlayer.setDataSource(getActivity(), alarmUri);
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.prepare();
@@ -373,12 +373,12 @@ public class TimerFragment extends Fragment {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Volume rises linearly: with 6000 ms left it is 1 - 6000/8000 = 0.25.
-				float log1 = 1.0f - millisUntilFinished * 1.0f / (8 * 1000);
+				float volume = 1.0f - millisUntilFinished * 1.0f / (8 * 1000);
 				try {
 					// The player may be released by the popup button during the fade, so each tick
 					// checks for null and catches failures.
 					if(mediaPlayer != null) {
-						mediaPlayer.setVolume(log1, log1);
+						mediaPlayer.setVolume(volume, volume);
 						mediaPlayer.start();
 					}
 				} catch (Exception e) {
