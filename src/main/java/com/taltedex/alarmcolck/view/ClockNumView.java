@@ -47,7 +47,7 @@ public class ClockNumView extends LinearLayout {
     @BindView(R.id.date_text)
     TextView dateText;
     @BindView(R.id.lunar_text)
-    TextView lunarLext;
+    TextView lunarText;
 
     @BindView(R.id.second_layout)
     RelativeLayout secondLayout;
@@ -164,7 +164,7 @@ public class ClockNumView extends LinearLayout {
         Calendar now = Calendar.getInstance();
         LunarCalendar calendar = new LunarCalendar(now);
         dateText.setText(DateUtils.dateFormat.format(now.getTime()));
-        lunarLext.setText(calendar.getLunarText());
+        lunarText.setText(calendar.getLunarText());
 
         // If settings were null, the date and lunar text would still be set but visibility and
         // clock formats would keep the layout's defaults.
@@ -234,7 +234,7 @@ public class ClockNumView extends LinearLayout {
         minBgText.setTextColor(Color.parseColor(bgColor));
         secondBgText.setTextColor(Color.parseColor(bgColor));
         dateText.setTextColor(Color.parseColor(accentColor));
-        lunarLext.setTextColor(Color.parseColor(accentColor));
+        lunarText.setTextColor(Color.parseColor(accentColor));
 
         hourText.setTextColor(Color.parseColor(accentColor));
         minText.setTextColor(Color.parseColor(accentColor));

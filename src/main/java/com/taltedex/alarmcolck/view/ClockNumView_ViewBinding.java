@@ -42,7 +42,7 @@ public class ClockNumView_ViewBinding implements Unbinder {
     target.weekText6 = Utils.findRequiredViewAsType(source, R.id.week_text6, "field 'weekText6'", TextView.class);
     target.weekText7 = Utils.findRequiredViewAsType(source, R.id.week_text7, "field 'weekText7'", TextView.class);
     target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
-    target.lunarLext = Utils.findRequiredViewAsType(source, R.id.lunar_text, "field 'lunarLext'", TextView.class);
+    target.lunarText = Utils.findRequiredViewAsType(source, R.id.lunar_text, "field 'lunarText'", TextView.class);
     target.secondLayout = Utils.findRequiredViewAsType(source, R.id.second_layout, "field 'secondLayout'", RelativeLayout.class);
     target.secondPoint = Utils.findRequiredViewAsType(source, R.id.second_point, "field 'secondPoint'", TextView.class);
     target.minPoint = Utils.findRequiredViewAsType(source, R.id.min_point, "field 'minPoint'", TextView.class);
@@ -73,7 +73,7 @@ public class ClockNumView_ViewBinding implements Unbinder {
     target.weekText6 = null;
     target.weekText7 = null;
     target.dateText = null;
-    target.lunarLext = null;
+    target.lunarText = null;
     target.secondLayout = null;
     target.secondPoint = null;
     target.minPoint = null;
