@@ -102,8 +102,8 @@ public class ClockNwNumView extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         LunarCalendar lunarDate = new LunarCalendar(calendar);
         // The date line is the solar date, the lunar text and the weekday, separated by spaces.
-        String lunar = DateUtils.getDateText() + "   " + lunarDate.getLunarText() + "  " + DateUtils.getWeekText();
-        dateText.setText(lunar);
+        String dateLine = DateUtils.getDateText() + "   " + lunarDate.getLunarText() + "  " + DateUtils.getWeekText();
+        dateText.setText(dateLine);
 
         if (settings != null) {
             if (settings.isShowSecondOpen()) {

@@ -155,19 +155,19 @@ public class ClockView extends View {
         context = ctx;
         if (attrs != null) {
             //获取自定义属性
-            TypedArray tya = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, 0);
             //读取颜色属性，属性不存在时使用默认值
-            hourColor = tya.getColor(R.styleable.ClockView_hourColor, DEFAULT_POINTER_COLOR);
-            minColor = tya.getColor(R.styleable.ClockView_minColor, DEFAULT_POINTER_COLOR);
-            secColor = tya.getColor(R.styleable.ClockView_secColor, DEFAULT_POINTER_COLOR);
-            scaleColor = tya.getColor(R.styleable.ClockView_scaleColor, DEFAULT_SCALE_COLOR);
-            centerColor = tya.getColor(R.styleable.ClockView_centerColor, DEFAULT_ONE_CIRCLE_COLOR);
-            oneCircleColor = tya.getColor(R.styleable.ClockView_oneCircleColor, DEFAULT_ONE_CIRCLE_COLOR);
-            twoCircleColor = tya.getColor(R.styleable.ClockView_twoCircleColor, DEFAULT_TWO_CIRCLE_COLOR);
-            threeCircleColor = tya.getColor(R.styleable.ClockView_threeCircleColor, DEFAULT_THREE_CIRCLE_COLOR);
-            fourCircleColor = tya.getColor(R.styleable.ClockView_fourCircleColor, DEFAULT_FOUR_CIRCLE_COLOR);
+            hourColor = typedArray.getColor(R.styleable.ClockView_hourColor, DEFAULT_POINTER_COLOR);
+            minColor = typedArray.getColor(R.styleable.ClockView_minColor, DEFAULT_POINTER_COLOR);
+            secColor = typedArray.getColor(R.styleable.ClockView_secColor, DEFAULT_POINTER_COLOR);
+            scaleColor = typedArray.getColor(R.styleable.ClockView_scaleColor, DEFAULT_SCALE_COLOR);
+            centerColor = typedArray.getColor(R.styleable.ClockView_centerColor, DEFAULT_ONE_CIRCLE_COLOR);
+            oneCircleColor = typedArray.getColor(R.styleable.ClockView_oneCircleColor, DEFAULT_ONE_CIRCLE_COLOR);
+            twoCircleColor = typedArray.getColor(R.styleable.ClockView_twoCircleColor, DEFAULT_TWO_CIRCLE_COLOR);
+            threeCircleColor = typedArray.getColor(R.styleable.ClockView_threeCircleColor, DEFAULT_THREE_CIRCLE_COLOR);
+            fourCircleColor = typedArray.getColor(R.styleable.ClockView_fourCircleColor, DEFAULT_FOUR_CIRCLE_COLOR);
             //回收TypedArray
-            tya.recycle();
+            typedArray.recycle();
         } else {
             //设置默认属性
             hourColor = DEFAULT_POINTER_COLOR;

@@ -203,24 +203,24 @@ public class ClockXGSView extends LinearLayout {
         secondPoint.setTextColor(Color.parseColor(mainColor));
 
         // Each image is decoded and then tinted with mainColor.
-        Bitmap img1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img1);
-        xgsTopimg.setImageBitmap(BitmapUtil.tintBitmap(img1, Color.parseColor(mainColor)));
+        Bitmap topImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img1);
+        xgsTopimg.setImageBitmap(BitmapUtil.tintBitmap(topImg, Color.parseColor(mainColor)));
 
-        Bitmap img2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img2);
-        xgsBottomimg.setImageBitmap(BitmapUtil.tintBitmap(img2, Color.parseColor(mainColor)));
+        Bitmap bottomImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img2);
+        xgsBottomimg.setImageBitmap(BitmapUtil.tintBitmap(bottomImg, Color.parseColor(mainColor)));
 
-        Bitmap img3; Bitmap img4;
+        Bitmap leftImg; Bitmap rightImg;
         // Horizontal layouts use their own artwork. The left view takes the img4 resource and the
         // right view takes img3.
         if (horizontal) {
-            img3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_hori_img4);
-            img4 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_hori_img3);
+            leftImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_hori_img4);
+            rightImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_hori_img3);
         } else {
-            img3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img4);
-            img4 = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img3);
+            leftImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img4);
+            rightImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.clock_xgs_img3);
         }
-        xgsLeftimg.setImageBitmap(BitmapUtil.tintBitmap(img3, Color.parseColor(mainColor)));
-        xgsRightimg.setImageBitmap(BitmapUtil.tintBitmap(img4, Color.parseColor(mainColor)));
+        xgsLeftimg.setImageBitmap(BitmapUtil.tintBitmap(leftImg, Color.parseColor(mainColor)));
+        xgsRightimg.setImageBitmap(BitmapUtil.tintBitmap(rightImg, Color.parseColor(mainColor)));
 
     }
 

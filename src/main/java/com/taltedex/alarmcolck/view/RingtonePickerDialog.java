@@ -90,11 +90,11 @@ public class RingtonePickerDialog extends Dialog implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedPosition = position;
-            RingBean clickarea = displayedRings.get(position);
+            RingBean clickedRing = displayedRings.get(position);
             ringAdapter.setSelectedIndex(selectedPosition);
             ringAdapter.notifyDataSetChanged();
-            bellPath = clickarea.getBellpath();
-            selectedBellName = clickarea.getAlarmBell();
+            bellPath = clickedRing.getBellpath();
+            selectedBellName = clickedRing.getAlarmBell();
             playBell(bellPath);
         }
     };
@@ -428,7 +428,7 @@ public class RingtonePickerDialog extends Dialog implements View.OnClickListener
 
     public interface RingtonePickListener {
 
-        void onPicked(String name, String path, int naoling);
+        void onPicked(String name, String path, int position);
 
         void onDismiss();
     }

@@ -89,7 +89,7 @@ public class TimerAlarmDialog {
             public void onClick(View v) {
                 new RingtonePickerDialog(context, R.style.labelDialog, new RingtonePickerDialog.RingtonePickListener() {
                     @Override
-                    public void onPicked(String name, String path, int naoling) {
+                    public void onPicked(String name, String path, int position) {
                         settings.setRingName(name);
                         settings.setRingPath(path);
                         showRing();

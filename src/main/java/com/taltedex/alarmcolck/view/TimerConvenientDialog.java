@@ -39,7 +39,7 @@ public class TimerConvenientDialog {
      * The context this dialog was built with. The static setBackgroundAlpha casts the most
      * recently built one to Activity, so it must be an Activity context.
      */
-    private Context appContext;
+    private Context context;
     /**
      * Weakly held context of the most recently built dialog, used by the static setBackgroundAlpha.
      */
@@ -70,7 +70,7 @@ public class TimerConvenientDialog {
 
     public TimerConvenientDialog(Context context, OnNoteSelectedListener listener) {
 
-        this.appContext = context;
+        this.context = context;
         alphaContext = new WeakReference<>(context);
         this.listener = listener;
 
@@ -112,7 +112,7 @@ public class TimerConvenientDialog {
 
     private void initView() {
 
-        rootView = LayoutInflater.from(appContext).inflate(R.layout.timer_convenient_dialog_layout, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.timer_convenient_dialog_layout, null);
         ButterKnife.bind(this, rootView);
         popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -123,9 +123,9 @@ public class TimerConvenientDialog {
         // 加载计时器笔记数据
         loadNotes();
 
-        adapter = new TimerNoteAdapter(appContext, noteList);
+        adapter = new TimerNoteAdapter(context, noteList);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(appContext, 3)); // 网格布局，每行3个
+        mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3)); // 网格布局，每行3个
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnNoteActionListener(new TimerNoteAdapter.OnNoteActionListener() {
@@ -141,12 +141,12 @@ public class TimerConvenientDialog {
                 if (position == 0) {
                     // 添加计时器笔记
                     popupWindow.dismiss();
-                    TimerAddNoteDialog dialog = new TimerAddNoteDialog(appContext, new TimerAddNoteDialog.NoteSaveListener() {
+                    TimerAddNoteDialog dialog = new TimerAddNoteDialog(context, new TimerAddNoteDialog.NoteSaveListener() {
                         @Override
                         public void onNoteSaved(TimerNote note, boolean isEditMode) {
                             noteList.add(note);
                             adapter.notifyDataSetChanged();
-                            IconResourceUtil.addNote(appContext, note);
+                            IconResourceUtil.addNote(context, note);
                         }
 
                         @Override
@@ -162,14 +162,14 @@ public class TimerConvenientDialog {
                     // 编辑模式下修改计时器笔记，否则选中该笔记
                     if (editMode) {
                         popupWindow.dismiss();
-                        TimerAddNoteDialog dialog = new TimerAddNoteDialog(appContext, new TimerAddNoteDialog.NoteSaveListener() {
+                        TimerAddNoteDialog dialog = new TimerAddNoteDialog(context, new TimerAddNoteDialog.NoteSaveListener() {
                             @Override
                             public void onNoteSaved(TimerNote note, boolean isEditMode) {
                                 // Replaces the note at the clicked index, which skips the
                                 // placeholder because position 0 never reaches this branch.
                                 noteList.set(position, note);
                                 adapter.notifyDataSetChanged();
-                                IconResourceUtil.updateNote(appContext, note);
+                                IconResourceUtil.updateNote(context, note);
                             }
 
                             @Override
@@ -252,7 +252,7 @@ public class TimerConvenientDialog {
         TimerNote addNote = new TimerNote();
         noteList.add(addNote);
 
-        List<TimerNote> savedNotes = IconResourceUtil.getNotes(appContext);
+        List<TimerNote> savedNotes = IconResourceUtil.getNotes(context);
         if (savedNotes != null && savedNotes.size() > 0) {
             noteList.addAll(savedNotes);
         }
@@ -307,7 +307,7 @@ public class TimerConvenientDialog {
                     if (allNotes.size() > 0) {
                         allNotes.remove(0);
                     }
-                    IconResourceUtil.saveNotes(appContext, allNotes);
+                    IconResourceUtil.saveNotes(context, allNotes);
                 }
 
                 break;
