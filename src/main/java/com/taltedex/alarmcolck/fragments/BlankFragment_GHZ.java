@@ -23,8 +23,7 @@ public class BlankFragment_GHZ extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.fragment_blank_fragment__ghz, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_blank_fragment__ghz, container, false);
     }
 
 }

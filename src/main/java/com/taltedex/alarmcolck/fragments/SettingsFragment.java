@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * thread that built this fragment, so toasts are shown there. 45 means the request failed, 50
      * means no update and 55 means an update exists.
      */
-    private Handler handler = new Handler((Handler.Callback) msg -> {
+    private Handler handler = new Handler(msg -> {
         try {
             // The reply can arrive after the fragment is detached, and then there is no context
             // for a toast.

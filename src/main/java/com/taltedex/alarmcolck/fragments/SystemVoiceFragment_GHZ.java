@@ -277,8 +277,7 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
             mediaPlayer = null;
         }
         // create returns null on failure, which leaves mediaPlayer null and plays nothing.
-        MediaPlayer mMediaPlayer = MediaPlayer.create(getActivity(), uri);
-        mediaPlayer = mMediaPlayer;
+        mediaPlayer = MediaPlayer.create(getActivity(), uri);
         if (mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();

@@ -310,8 +310,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                 todayIncomeText.setText(IncomeCalendar.currencySymbol(currency) + moneyFormat.format(todayIncome));
             }
         } else {
-            String stringBuilder = "******";
-            todayIncomeText.setText(stringBuilder);
+            todayIncomeText.setText("******");
         }
         // 月收入
         int countDay = IncomeCalendar.countPastMatches(salaryType, salaryCycle);
@@ -320,14 +319,12 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         monthIncome = workDayIncome * countDay + todayIncome;
         if (monthIncomeVisible) {
             if (monthIncome == 0) {
-                String str = "00.00";
-                monthIncomeText.setText(str);
+                monthIncomeText.setText("00.00");
             } else {
                 monthIncomeText.setText(moneyFormat.format(monthIncome));
             }
         } else {
-            String stringBuilder = "******";
-            monthIncomeText.setText(stringBuilder);
+            monthIncomeText.setText("******");
         }
         // 年收入
         int month = workStartTime.get(Calendar.MONTH) + 1;
@@ -345,8 +342,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                 yearIncomeText.setText(moneyFormat.format(yearIncome));
             }
         } else {
-            String stringBuilder = "******";
-            yearIncomeText.setText(stringBuilder);
+            yearIncomeText.setText("******");
         }
     }
 

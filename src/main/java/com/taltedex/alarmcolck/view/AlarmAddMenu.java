@@ -35,8 +35,7 @@ public class AlarmAddMenu {
                 SystemUtils.dpToPx(context, 60), true);
 
         popupWindow.setAnimationStyle(R.style.pop_shop_anim);  //设置pop动画
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
 
         RelativeLayout clockNormalBt = contentView.findViewById(R.id.clock_normal_bt);

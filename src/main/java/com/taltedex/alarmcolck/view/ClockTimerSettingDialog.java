@@ -164,8 +164,7 @@ public class ClockTimerSettingDialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    float f = (Float) msg.obj;
-                    setWindowAlpha(f);
+                    setWindowAlpha((Float) msg.obj);
                     break;
             }
         };

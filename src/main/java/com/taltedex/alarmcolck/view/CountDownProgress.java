@@ -138,9 +138,8 @@ public class CountDownProgress extends View {
         } else {
             this.progress = progress;
         }
-        ValueAnimator valueAnimator = new ValueAnimator();
         // Runs from 0 to the clamped progress, over 3 seconds, slowing near the end.
-        valueAnimator = ValueAnimator.ofInt(0, this.progress);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, this.progress);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(3000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -152,8 +152,7 @@ public class WorkingSystemDialog {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				float a = (float) msg.obj;
-				setWindowAlpha(a);
+				setWindowAlpha((float) msg.obj);
 			}
 		}
 	};
