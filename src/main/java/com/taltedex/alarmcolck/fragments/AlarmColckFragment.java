@@ -146,7 +146,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                 }
                 Intent intent = new Intent(getActivity(), AlarmEditActivity.class);
                 // Type 1 opens the editor for a normal alarm and type 2 for an interval alarm.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", AlarmEditActivity.TYPE_NORMAL);
                 getActivity().startActivityForResult(intent, ALARM_EDIT_REQUEST);
             }
 
@@ -157,7 +157,7 @@ public class AlarmColckFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 Intent intent = new Intent(getActivity(), AlarmEditActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", AlarmEditActivity.TYPE_INTERVAL);
                 getActivity().startActivityForResult(intent, ALARM_EDIT_REQUEST);
             }
 

@@ -165,11 +165,11 @@ public class ToolsFragment extends Fragment {
                 if (isLinearLayout) {
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     toolsTypeChangeIcon.setBackgroundResource(R.drawable.tools_type_change_icon);
-                    adapter.setViewType(1);
+                    adapter.setViewType(ToolsAdapter.TYPE_LIST);
                 } else {
                     mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                     toolsTypeChangeIcon.setBackgroundResource(R.drawable.tools_type_change_list_icon);
-                    adapter.setViewType(2);
+                    adapter.setViewType(ToolsAdapter.TYPE_GROUP);
                 }
 
                 break;
