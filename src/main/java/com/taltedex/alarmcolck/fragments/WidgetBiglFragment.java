@@ -115,7 +115,7 @@ public class WidgetBiglFragment extends Fragment {
 
                     // Only state 0 counts as permitted. On xiaomi or vivo devices without it, the
                     // help page opens instead of a pin request.
-                    boolean permission = ShortcutPermissionUtil.getPermissionState(getContext()) == 0;
+                    boolean permission = ShortcutPermissionUtil.getPermissionState(getContext()) == ShortcutPermissionUtil.STATE_ENABLED;
                     if ((ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") || ShortcutPermissionUtil.MANUFACTURER.contains("vivo")) && !permission) {
                         WebViewActivity.startWithShare(getContext(), "https://www.alarmhelp.example/appchanneldata/clock_help_widget?source=&aidx=10", false, "", "", "");
                         return;

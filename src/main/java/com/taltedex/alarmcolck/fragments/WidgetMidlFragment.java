@@ -170,7 +170,7 @@ public class WidgetMidlFragment extends Fragment {
                     //8.0.0以上添加
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int state = ShortcutPermissionUtil.getPermissionState(getContext());
-                        boolean isHasPermission = state == 0;
+                        boolean isHasPermission = state == ShortcutPermissionUtil.STATE_ENABLED;
                         // On the two manufacturers checked here, pinning goes ahead only when the
                         // permission state is 0. Otherwise the help page opens and no pin request
                         // is made.

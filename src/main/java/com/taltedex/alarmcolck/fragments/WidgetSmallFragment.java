@@ -179,7 +179,7 @@ public class WidgetSmallFragment extends Fragment {
                     //8.0.0以上添加
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int state = ShortcutPermissionUtil.getPermissionState(getContext());
-                        boolean isHasPermission = state == 0;
+                        boolean isHasPermission = state == ShortcutPermissionUtil.STATE_ENABLED;
                         // For the two manufacturers checked, a permission state other than 0 opens
                         // the help page and stops before pinning.
                         if (ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi")
