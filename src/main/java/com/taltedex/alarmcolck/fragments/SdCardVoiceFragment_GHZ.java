@@ -50,7 +50,7 @@ public class SdCardVoiceFragment_GHZ extends LazyFragment {
 
     private boolean viewCreated;
 
-    int permissionState = 0;
+    int permissionState = PackageManager.PERMISSION_GRANTED;
 
 
     @Override
@@ -181,7 +181,7 @@ public class SdCardVoiceFragment_GHZ extends LazyFragment {
     public void reloadVoices() {
         // Treats the permission as granted from now on, so a later loadData no longer returns
         // early.
-        permissionState = 0;
+        permissionState = PackageManager.PERMISSION_GRANTED;
         boolean isMusicExist = false;
         voiceList = SdCardVoiceLoader.loadVoices(getContext());
 
