@@ -56,13 +56,13 @@ public class UpGlideFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // Raw screen Y is used because getY would shift as this layout's own translation
                 // changes.
-                float Y = event.getRawY();
-                float deltaY = Y - downY; // 计算滑动的距离
+                float rawY = event.getRawY();
+                float deltaY = rawY - downY; // 计算滑动的距离
                 if (deltaY < 0) { // 只处理上滑的情况
                     // Translation updates only after a move of more than touchSlop past the last
                     // applied position, so the layout follows in steps.
-                    if (Math.abs(Y - lastY) > touchSlop) {
-                        lastY = Y;
+                    if (Math.abs(rawY - lastY) > touchSlop) {
+                        lastY = rawY;
                         setTranslationY(deltaY); // 将布局向上平移相同的距离
                     }
                 } else {// 不能下滑
