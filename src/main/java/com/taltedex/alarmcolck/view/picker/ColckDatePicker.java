@@ -66,7 +66,7 @@ public class ColckDatePicker extends FrameLayout {
 
     }
 
-    public static abstract interface OnDateChangedListener {
+    public interface OnDateChangedListener {
         void onDateChanged(ColckDatePicker picker);
     }
 
