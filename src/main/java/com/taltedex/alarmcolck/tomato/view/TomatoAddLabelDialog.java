@@ -196,9 +196,9 @@ public class TomatoAddLabelDialog {
     /**
      * 隐藏键盘
      */
-    public void hideKeyboard(EditText ev) {
+    public void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(ev.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
@@ -214,7 +214,7 @@ public class TomatoAddLabelDialog {
     /**
      * 显示
      */
-    public void show4() {
+    public void showPopup() {
         // Anchored at the bottom-left. The y offset is minus the content's current screen top.
         if (popupWindow != null && contentView != null && !popupWindow.isShowing()) {
             int[] location = new int[2];

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.tomato.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class TomatoLabelDialog {
         ButterKnife.bind(this, contentView);
 
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -104,7 +105,7 @@ public class TomatoLabelDialog {
                     popupWindow.dismiss();
                     TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                         @Override
-                        public void onSave(TomatoLabel label, boolean delete) {
+                        public void onSave(TomatoLabel label, boolean isEdit) {
                             labels.add(label);
                             adapter.notifyDataSetChanged();
                             TomatoLabelStore.addLabel(context, label);
@@ -115,13 +116,13 @@ public class TomatoLabelDialog {
                             showPopup();
                         }
                     }, null);
-                    dialog.show4();
+                    dialog.showPopup();
                 } else {
                     if (editMode) {
                         popupWindow.dismiss();
                         TomatoAddLabelDialog dialog = new TomatoAddLabelDialog(context, new TomatoAddLabelDialog.Listener() {
                             @Override
-                            public void onSave(TomatoLabel label, boolean delete) {
+                            public void onSave(TomatoLabel label, boolean isEdit) {
                                 // position is also the list index, so set replaces the edited
                                 // label in place. updateLabel persists it without waiting for the
                                 // save click.
@@ -135,7 +136,7 @@ public class TomatoLabelDialog {
                                 showPopup();
                             }
                         }, label);
-                        dialog.show4();
+                        dialog.showPopup();
                     } else {
                         popupWindow.dismiss();
                         if (listener != null) {
@@ -149,7 +150,7 @@ public class TomatoLabelDialog {
             @Override
             public void onLabelDelete(int position, TomatoLabel label) {
                 if (listener != null) {
-                    listener.onLabelAction(label);
+                    listener.onLabelDeleted(label);
                 }
             }
         });
@@ -219,12 +220,12 @@ public class TomatoLabelDialog {
 
         labels.clear();
 
-        TomatoLabel label0 = new TomatoLabel();
-        labels.add(label0);
+        TomatoLabel placeholder = new TomatoLabel();
+        labels.add(placeholder);
 
-        List<TomatoLabel> labels2 = TomatoLabelStore.loadLabels(context);
-        if (labels2 != null && labels2.size() > 0) {
-            labels.addAll(labels2);
+        List<TomatoLabel> storedLabels = TomatoLabelStore.loadLabels(context);
+        if (storedLabels != null && storedLabels.size() > 0) {
+            labels.addAll(storedLabels);
         }
     }
 
@@ -280,13 +281,13 @@ public class TomatoLabelDialog {
                     // Works on a copy, so dropping the placeholder does not change the list the
                     // adapter shows. The saved list holds only the real labels, e.g. three entries
                     // when the grid shows four cells.
-                    List<TomatoLabel> labels2 = new ArrayList<>();
-                    labels2.addAll(labels);
-                    if (labels2.size() > 0) {
-                        labels2.remove(0);
+                    List<TomatoLabel> storedLabels = new ArrayList<>();
+                    storedLabels.addAll(labels);
+                    if (storedLabels.size() > 0) {
+                        storedLabels.remove(0);
                     }
                     // 保存所有标签值
-                    TomatoLabelStore.saveLabels(context, labels2);
+                    TomatoLabelStore.saveLabels(context, storedLabels);
                 }
                 break;
         }
@@ -294,6 +295,6 @@ public class TomatoLabelDialog {
 
     public interface LabelListener {
         void onLabelSelected(TomatoLabel label);
-        void onLabelAction(TomatoLabel label);
+        void onLabelDeleted(TomatoLabel label);
     }
 }
