@@ -1232,7 +1232,7 @@ implements View.OnClickListener,
 
     /**
      * context must be an Activity because of the casts. The flag set here is used once the login
-     * result returns in case 111.
+     * result returns in case REQUEST_LOGIN.
      */
     public void openLogin(Context context, boolean openMember) {
         pendingBuyMember = openMember;
@@ -1348,7 +1348,7 @@ implements View.OnClickListener,
                 }
                 break;
             }
-            case 111: {
+            case REQUEST_LOGIN: {
                 // A pending member purchase takes precedence over pendingAction. Sign-in shows the
                 // reward video dialog only when sign state is 0, video reward is on, a reward is
                 // available and MainActivity.videoBanners is non-empty. Otherwise it opens sign-in
@@ -1393,10 +1393,10 @@ implements View.OnClickListener,
                 }
                 break;
             }
-            case 199: {
-                // Result code 11 completes the task last started from taskView. An empty name is
+            case TaskView.REQUEST_CODE_WEB: {
+                // RESULT_TASK_DONE completes the task last started from taskView. An empty name is
                 // skipped.
-                if (resultCode == 11) {
+                if (resultCode == TaskActivity.RESULT_TASK_DONE) {
                     if (taskView != null) {
                         String currentTaskName = taskView.lastTaskName;
                         if (!StringUtils.isEmpty(currentTaskName)) {

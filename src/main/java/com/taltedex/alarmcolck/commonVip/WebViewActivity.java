@@ -46,6 +46,7 @@ import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.activity.WebViewShareActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
+import com.taltedex.alarmcolck.task.TaskActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
@@ -535,7 +536,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 				} else {
 
 					if (System.currentTimeMillis() - startTime > effectTime * 1000) { //有效时间
-						setResult(11);
+						setResult(TaskActivity.RESULT_TASK_DONE);
 					}
 
 					finish();
@@ -717,7 +718,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 				webView.goBack();
 			} else {
 				if (System.currentTimeMillis() - startTime > effectTime * 1000) { //有效时间
-					setResult(11);
+					setResult(TaskActivity.RESULT_TASK_DONE);
 				}
 
 				finish();

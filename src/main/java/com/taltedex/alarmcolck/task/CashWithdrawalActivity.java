@@ -177,10 +177,9 @@ public class CashWithdrawalActivity extends Activity {
                 bundle.putString("response", strContent);
                 Message message = new Message();
                 message.setData(bundle);
-                // 0x0C is MSG_USER_INFO: the handler reads the "response" extra as WechatUserInfo
-                // JSON and opens the WeChat withdraw dialog. Keep this value in step with that
-                // constant.
-                message.what = 0x0C;
+                // The handler reads the "response" extra as WechatUserInfo JSON and opens the
+                // WeChat withdraw dialog.
+                message.what = MSG_USER_INFO;
                 handler.sendMessage(message);
 
             } else if("doudou.action.account.info.success".equals(intent.getAction())){
@@ -489,10 +488,9 @@ public class CashWithdrawalActivity extends Activity {
                         if(StringUtils.isEmpty(userInfo.getHeadImgUrl()) ||
                                 StringUtils.isEmpty(userInfo.getNickName()) ||
                                 StringUtils.isEmpty(userInfo.getOpenId())){
-                            // 13 equals MSG_USER_INFO_FAILED (0x0D), which shows the failure
-                            // toast. All three fields below must be non-empty, or this message is
-                            // sent instead of opening the dialog.
-                            handler.sendEmptyMessage(13);
+                            // MSG_USER_INFO_FAILED shows the failure toast. All three fields must
+                            // be non-empty, or this message is sent instead of opening the dialog.
+                            handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
                             return;
                         }
 
@@ -508,7 +506,7 @@ public class CashWithdrawalActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
                     }
 
                 }
@@ -517,8 +515,8 @@ public class CashWithdrawalActivity extends Activity {
             @Override
             public void onFailure() {
                 if (looper != null) looper.quitSafely();
-                // Same failure message as an incomplete response: 13 is MSG_USER_INFO_FAILED.
-                handler.sendEmptyMessage(13);
+                // Same failure message as an incomplete response.
+                handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
             }
         });
 

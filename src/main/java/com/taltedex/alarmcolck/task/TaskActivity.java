@@ -178,9 +178,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     public static final int RESULT_TASK_DONE = 11;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 199 with result 11 submits a task, and the task reported is
+        // Only a web task's result with RESULT_TASK_DONE submits a task, and the task reported is
         // TaskView.lastTaskName, not the share taskId.
-        if (requestCode == 199 && RESULT_TASK_DONE == resultCode) {
+        if (requestCode == TaskView.REQUEST_CODE_WEB && RESULT_TASK_DONE == resultCode) {
             if (taskView != null) {
                 String taskId = taskView.lastTaskName;
                 if (!StringUtils.isEmpty(taskId)) {

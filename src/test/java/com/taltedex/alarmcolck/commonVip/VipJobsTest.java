@@ -179,7 +179,7 @@ public class VipJobsTest {
     @Test
     public void theMyPageShowsItsBannersAndTasksAndItsEntriesOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(MainActivity.TAB_SETTING).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyFragment my = null;
         for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
@@ -219,7 +219,7 @@ public class VipJobsTest {
     public void logInFromTheMyPageAndSeeTheNameThere() throws Exception {
         new AccountManager(context).clearAccount();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        ((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(MainActivity.TAB_SETTING).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final TextView name = main.findViewById(R.id.nick_name);
         assertEquals(context.getString(R.string.vip_12), name.getText().toString());

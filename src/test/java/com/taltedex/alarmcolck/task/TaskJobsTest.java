@@ -132,7 +132,7 @@ public class TaskJobsTest {
         Intent web = shadowOf(tasks).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 
-        shadowOf(tasks).receiveResult(web, 11, null);
+        shadowOf(tasks).receiveResult(web, TaskActivity.RESULT_TASK_DONE, null);
         await(() -> {
             try {
                 return serverPoints() == 20;
@@ -147,7 +147,7 @@ public class TaskJobsTest {
         await(() -> button.getCurrentTextColor() == Color.parseColor("#a7a7a7"));
         assertEquals(Color.parseColor("#a7a7a7"), button.getCurrentTextColor());
         final int asked = BackendServer.forTests().received("/auth/shop/completeTask").size();
-        shadowOf(tasks).receiveResult(web, 11, null);
+        shadowOf(tasks).receiveResult(web, TaskActivity.RESULT_TASK_DONE, null);
         await(() -> BackendServer.forTests().received("/auth/shop/completeTask").size() > asked);
         assertEquals(20, serverPoints());
 
