@@ -251,7 +251,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		webSettings.setAllowFileAccess(false);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
@@ -298,7 +298,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 
-				if (errorCode != -1 && !pageFinished) {
+				if (errorCode != ERROR_UNKNOWN && !pageFinished) {
 					showError = true;
 					pageReady = false;
 					webView.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
 
-				if (Build.VERSION.SDK_INT >= 23 && error != null) {
-					if (error.getErrorCode() == -1 || (request != null && !request.isForMainFrame())) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null) {
+					if (error.getErrorCode() == ERROR_UNKNOWN || (request != null && !request.isForMainFrame())) {
 						return;
 					}
 				}
@@ -405,7 +405,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 						if (!App.isReadyForAds) {
 
 							Intent intent4 = new Intent(WebViewActivity.this, DownLoadManagerService.class);
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								WebViewActivity.this.startForegroundService(intent4);
 							} else {
 								startService(intent4);
@@ -591,7 +591,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		boolean light = appPrefs.getThemeType().equals("light");
 		SystemUtils.setStatusBarColorCompat(this, getResources().getColor(R.color.main_bg_color),light);
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebView.enableSlowWholeDocumentDraw();
 		}
 

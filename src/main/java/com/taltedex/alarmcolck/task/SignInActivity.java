@@ -267,7 +267,7 @@ public class SignInActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == event.KEYCODE_BACK ){
+        if(keyCode == KeyEvent.KEYCODE_BACK ){
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(R.anim.out_anim,R.anim.enter_anim);
