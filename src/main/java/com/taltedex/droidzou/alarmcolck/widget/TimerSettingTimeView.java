@@ -110,21 +110,19 @@ public class TimerSettingTimeView extends View {
 		// 获取自定义的属性
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				com.taltedex.res.R.styleable.TimerSettingTimeView);
-		// Attributes are read by position in the styleable array, so these indices must match the
-		// attribute order declared for TimerSettingTimeView. Unset attributes fall back to the
-		// defaults shown, and dimensions are in pixels.
-		circleColor = a.getColor(0, 0xff00ffff);
-		circleProgressColor = a.getColor(1, 0xff00ff00);
-		roundWidth = a.getDimension(2, 3);
-		textColor = a.getColor(3, 0xff00ff00);
-		textSize = a.getDimension(4, 15);
-		max = a.getInteger(5, 100);
-		pointerWidth = a.getDimension(7, 3);
-		pointerBorder = a.getDimension(8, 2);
+		// Unset attributes fall back to the defaults shown, and dimensions are in pixels.
+		circleColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_circleColor, 0xff00ffff);
+		circleProgressColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_circleProgressColor, 0xff00ff00);
+		roundWidth = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_roundWidth, 3);
+		textColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_timerTextColor, 0xff00ff00);
+		textSize = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_timerTextSize, 15);
+		max = a.getInteger(com.taltedex.res.R.styleable.TimerSettingTimeView_max, 100);
+		pointerWidth = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_pointerWidth, 3);
+		pointerBorder = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_pointerBorder, 2);
 
-		radius=a.getDimension(9, 120);
+		radius=a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_radius, 120);
 
-		this.mode = a.getInteger(10, 1);
+		this.mode = a.getInteger(com.taltedex.res.R.styleable.TimerSettingTimeView_timerMode, 1);
 
 		a.recycle();
 
