@@ -4,7 +4,7 @@ import com.teltenex.accounts.entities.AccountInfo;
 
 /**
  * The account pages report to their host through this: a finished login, or the account and
- * password typed on a page (AccountInfo.getWeiboId / getCity), or a failed login.
+ * password typed on a page (AccountInfo.getTypedAccount / getTypedPassword), or a failed login.
  */
 public interface LoginCallback {
 

@@ -394,9 +394,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     public void loginWithAccount(AccountInfo account) {
 
-        // Weibo id and city are passed as the first two login arguments, with type "member" and no
-        // third-party info.
-        accountService.login(account.getWeiboId(), account.getCity(), null, "", "member", new AccountCallback2() {
+        // The typed account and password are passed as the first two login arguments, with type
+        // "member" and no third-party info.
+        accountService.login(account.getTypedAccount(), account.getTypedPassword(), null, "", "member", new AccountCallback2() {
 
             @Override
             public void onSuccess() {

@@ -30,8 +30,8 @@ public class AccountInfo {
     private List<String> themeIds;
     private Extension extension;
     /** The account and password typed on a login page; never stored. */
-    private transient String weiboId;
-    private transient String city;
+    private transient String typedAccount;
+    private transient String typedPassword;
 
     public static class Extension {
         private boolean syncEnabled;
@@ -120,19 +120,19 @@ public class AccountInfo {
         return extension;
     }
 
-    public String getWeiboId() {
-        return weiboId;
+    public String getTypedAccount() {
+        return typedAccount;
     }
 
-    public void setWeiboId(String weiboId) {
-        this.weiboId = weiboId;
+    public void setTypedAccount(String typedAccount) {
+        this.typedAccount = typedAccount;
     }
 
-    public String getCity() {
-        return city;
+    public String getTypedPassword() {
+        return typedPassword;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setTypedPassword(String typedPassword) {
+        this.typedPassword = typedPassword;
     }
 }

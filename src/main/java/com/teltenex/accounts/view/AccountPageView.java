@@ -95,8 +95,8 @@ public class AccountPageView extends LinearLayout implements View.OnClickListene
      */
     protected void login(String account, String password) {
         AccountInfo info = new AccountInfo();
-        info.setWeiboId(account);
-        info.setCity(password);
+        info.setTypedAccount(account);
+        info.setTypedPassword(password);
         container.getLoginCallback().onAccountLoaded(info);
     }
 
