@@ -431,8 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         }
 
         @Override
-        public void hideLoading() {
-            // This starts the WeChat login flow, whatever the method name suggests.
+        public void loginWithWechat() {
             startThirdPartyLogin(LOGIN_TYPE_WECHAT);
         }
 

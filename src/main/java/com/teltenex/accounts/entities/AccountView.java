@@ -20,8 +20,7 @@ public interface AccountView {
 
     void loginWithQq();
 
-    /** Starts the WeChat login. */
-    void hideLoading();
+    void loginWithWechat();
 
     LoginFailureCallback getLoginFailureCallback();
 

@@ -59,7 +59,7 @@ public class MainlandLoginView extends AccountPageView {
         } else if (id == R.id.accounts_oversea_link) {
             container.switchView(10);
         } else if (id == R.id.accounts_wechat_login) {
-            container.hideLoading();
+            container.loginWithWechat();
         } else if (id == R.id.accounts_qq_login) {
             container.loginWithQq();
         } else if (id == R.id.accounts_agreement) {
