@@ -140,7 +140,7 @@ public class SignInActivity extends Activity {
             name.setText(accountInfo.getEmail());
         }
 
-        userInfoHelper = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
 
         settings = new TaskPreferences(this);
         // The alarm is started or cancelled on every open, so the scheduled state follows the
@@ -180,7 +180,7 @@ public class SignInActivity extends Activity {
 
     }
 
-    AppPrefs userInfoHelper;
+    AppPrefs appPrefs;
     private void signInToday(){
         settings.getLastSignInDate();
         String today = dateFormat.format(Calendar.getInstance().getTime());

@@ -80,7 +80,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     String shareUrl = "";
     String shareFullUrl = "";
     List<AdItem> taskList = new ArrayList<>();
-    AppPrefs taskPresenter;
+    AppPrefs appPrefs;
     PointsCalculator levelManager;
     /**
      * Order matters: the window feature precedes setContentView, binding follows it, and both
@@ -96,7 +96,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         // Views exist only after the layout is inflated, so binding cannot move above
         // setContentView.
         ButterKnife.bind(this);
-        taskPresenter = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
         levelManager = new PointsCalculator(this);
         // This hides the task list first, so only a non-empty fetch in loadTasks makes it visible.
         initTaskView();
@@ -457,8 +457,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            if (taskPresenter != null) {
-                taskPresenter.setPermissionShow(false);
+            if (appPrefs != null) {
+                appPrefs.setPermissionShow(false);
             }
         }
     }

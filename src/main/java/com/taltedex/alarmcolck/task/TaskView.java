@@ -69,7 +69,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
     TaskItemAdapter adapter;
     List<AdItem> tasks = new ArrayList<>();
-    AppPrefs taskHelper;
+    AppPrefs appPrefs;
 
     private RewardVideoAD rewardVideoAD;
     private boolean adLoaded;
@@ -159,7 +159,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
     private void initView() {
         rootView = RelativeLayout.inflate(context, R.layout.task_layout, null);
         ButterKnife.bind(this, rootView);
-        taskHelper = new AppPrefs(context);
+        appPrefs = new AppPrefs(context);
         setupRecycler();
         removeAllViews();
         addView(rootView);
