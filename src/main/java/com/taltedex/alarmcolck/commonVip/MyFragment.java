@@ -594,8 +594,8 @@ implements View.OnClickListener,
                             }
                         } else if (banner.localType.equals("2")) {
                             if (accountHelper.isLoggedIn(getContext())) {
-                                Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                                getActivity().startActivity(intent3);
+                                Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                                getActivity().startActivity(taskIntent);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             } else {
                                 pendingAction = ACTION_TASK;
@@ -615,8 +615,8 @@ implements View.OnClickListener,
                         } else if (!StringUtils.isEmpty(banner.localType)
                                 && banner.localType.equals("2")) {
                             if (accountHelper.isLoggedIn(getContext())) {
-                                Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                                getActivity().startActivity(intent3);
+                                Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                                getActivity().startActivity(taskIntent);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             } else {
                                 pendingAction = ACTION_TASK;
@@ -1362,23 +1362,23 @@ implements View.OnClickListener,
                                 && taskManager.isRewardOpen()) {
                             List<SplashBannerBean> videoBanners = MainActivity.videoBanners;
                             if (videoBanners != null && videoBanners.size() > 0) {
-                                Intent intent2 = new Intent(getActivity(), SignRewardVideoDialog.class);
-                                startActivityForResult(intent2, REQUEST_SIGN_REWARD_VIDEO);
+                                Intent rewardIntent = new Intent(getActivity(), SignRewardVideoDialog.class);
+                                startActivityForResult(rewardIntent, REQUEST_SIGN_REWARD_VIDEO);
                             } else {
-                                Intent intent2 = new Intent(getActivity(), SignInActivity.class);
-                                intent2.putExtra("boost", 0);
-                                getActivity().startActivityForResult(intent2, REQUEST_SIGN_IN);
+                                Intent signIntent = new Intent(getActivity(), SignInActivity.class);
+                                signIntent.putExtra("boost", 0);
+                                getActivity().startActivityForResult(signIntent, REQUEST_SIGN_IN);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             }
                         } else {
-                            Intent intent2 = new Intent(getActivity(), SignInActivity.class);
-                            intent2.putExtra("boost", 2);
-                            getActivity().startActivityForResult(intent2, REQUEST_SIGN_IN);
+                            Intent signIntent = new Intent(getActivity(), SignInActivity.class);
+                            signIntent.putExtra("boost", 2);
+                            getActivity().startActivityForResult(signIntent, REQUEST_SIGN_IN);
                             getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                         }
                     } else if (pendingAction == ACTION_TASK) {
-                        Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                        getActivity().startActivity(intent3);
+                        Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                        getActivity().startActivity(taskIntent);
                         getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                     }
 
@@ -1459,14 +1459,14 @@ implements View.OnClickListener,
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.setting_bt:
-                Intent intent5 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent5);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 
                 break;
             case R.id.screen_setting:
-                Intent intent10 = new Intent(getContext(), LockThemeActivity.class);
-                startActivity(intent10);
+                Intent lockThemeIntent = new Intent(getContext(), LockThemeActivity.class);
+                startActivity(lockThemeIntent);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.btn_praise: {
@@ -1482,14 +1482,14 @@ implements View.OnClickListener,
                 break;
             }
             case R.id.widget_bt:
-                Intent intent2 = new Intent(getActivity(), WidgetActivity.class);
-                startActivity(intent2);
+                Intent widgetIntent = new Intent(getActivity(), WidgetActivity.class);
+                startActivity(widgetIntent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 
                 break;
             case R.id.feedback_bt:
-                Intent intent1 = new Intent(getContext(), FeedBackActivity.class);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(getContext(), FeedBackActivity.class);
+                startActivity(feedbackIntent);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
                 break;
@@ -1606,9 +1606,9 @@ implements View.OnClickListener,
             case R.id.score_text_tip:
             case R.id.score_unit_name:
                 if (AccountManager.isLoggedIn(getContext())) {
-                    Intent intent3 = new Intent(getActivity(), TaskActivity.class);
+                    Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
 
-                    getActivity().startActivity(intent3);
+                    getActivity().startActivity(taskIntent);
                     getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 } else {
                     pendingAction = ACTION_TASK;

@@ -404,11 +404,11 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 
 						if (!App.isReadyForAds) {
 
-							Intent intent4 = new Intent(WebViewActivity.this, DownLoadManagerService.class);
+							Intent serviceIntent = new Intent(WebViewActivity.this, DownLoadManagerService.class);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-								WebViewActivity.this.startForegroundService(intent4);
+								WebViewActivity.this.startForegroundService(serviceIntent);
 							} else {
-								startService(intent4);
+								startService(serviceIntent);
 							}
 
 							// 等待Service启动

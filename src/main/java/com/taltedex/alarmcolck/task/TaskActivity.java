@@ -155,12 +155,12 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The result has the form shareUrl + "?key=<encoded key>&paramd=<cipher>".
                     shareFullUrl = shareUrl + "?" + param;
-                    Intent intent2 = new Intent(this, WebViewActivity.class);
-                    intent2.putExtra("task_id", taskId);
-                    intent2.putExtra("KEY_URL", shareFullUrl);
-                    intent2.putExtra("KEY_SHARE", true);
-                    intent2.putExtra("KEY_TITLE", "");
-                    startActivityForResult(intent2, REQUEST_SHARE);
+                    Intent shareIntent = new Intent(this, WebViewActivity.class);
+                    shareIntent.putExtra("task_id", taskId);
+                    shareIntent.putExtra("KEY_URL", shareFullUrl);
+                    shareIntent.putExtra("KEY_SHARE", true);
+                    shareIntent.putExtra("KEY_TITLE", "");
+                    startActivityForResult(shareIntent, REQUEST_SHARE);
                 }
                 break;
         }

@@ -298,14 +298,14 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                 // expected to carry no query of its own.
                                 String url = task.url + "?" + newParams;
 
-                                Intent webIntnet = new Intent(context, WebViewActivity.class);
+                                Intent inviteIntent = new Intent(context, WebViewActivity.class);
                                 // Unlike the other branches, the "task_id" extra here holds the
                                 // task name.
-                                webIntnet.putExtra("task_id", task.name);
-                                webIntnet.putExtra("KEY_URL", url);
-                                webIntnet.putExtra("KEY_SHARE", true);
-                                webIntnet.putExtra("KEY_TITLE", "");
-                                context.startActivity(webIntnet);
+                                inviteIntent.putExtra("task_id", task.name);
+                                inviteIntent.putExtra("KEY_URL", url);
+                                inviteIntent.putExtra("KEY_SHARE", true);
+                                inviteIntent.putExtra("KEY_TITLE", "");
+                                context.startActivity(inviteIntent);
                             }
                         } else {
                             ToastUtil.show(context, "邀请的URL为空");
