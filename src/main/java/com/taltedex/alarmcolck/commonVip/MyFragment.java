@@ -150,8 +150,7 @@ implements View.OnClickListener,
         // An empty list is never written, so clearing clickedIds does not erase what was stored
         // before.
         if (clickedIds != null && clickedIds.size() > 0) {
-            String readysaveids = clickedIds.toString();
-            spreadStore.write(readysaveids);
+            spreadStore.write(clickedIds.toString());
         }
     }
     String middleConfigJson = "";
@@ -1633,9 +1632,8 @@ implements View.OnClickListener,
                 RecyclerView.ViewHolder holder = integralRecycler.findViewHolderForAdapterPosition(0);
                 if (holder instanceof  VipIntegralImgsAdapter.RecyclerViewViewHolder) {
                      VipIntegralImgsAdapter.RecyclerViewViewHolder recycleHolder = ( VipIntegralImgsAdapter.RecyclerViewViewHolder) holder;
-                     VipIntegralImgsAdapter intergralImgsAdapter = integralImgsAdapter;
-                     if (intergralImgsAdapter != null) {
-                         intergralImgsAdapter.animate(recycleHolder);
+                     if (integralImgsAdapter != null) {
+                         integralImgsAdapter.animate(recycleHolder);
                      }
 
                 }

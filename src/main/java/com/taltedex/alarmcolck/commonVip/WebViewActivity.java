@@ -219,11 +219,10 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		Picture picture = webView.capturePicture();
 		int w = picture.getWidth();
 		int h = picture.getHeight();
-		Bitmap b = null;
 		if (w <= 0 || h <= 0) {
-			return b;
+			return null;
 		}
-		b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 		picture.draw(new Canvas(b));
 		return b;
 	}

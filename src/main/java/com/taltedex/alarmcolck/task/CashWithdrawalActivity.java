@@ -400,9 +400,8 @@ public class CashWithdrawalActivity extends Activity {
                                     .enableComplexMapKeySerialization()
                                     .disableHtmlEscaping()
                                     .create();
-                            WechatUserInfo wechatUserInfo =  null;
                             Type type = new TypeToken<WechatUserInfo>() {}.getType();
-                            wechatUserInfo = mGson.fromJson(strContent,type);
+                            WechatUserInfo wechatUserInfo = mGson.fromJson(strContent,type);
                             if(wechatUserInfo != null){
                                 userInfo = wechatUserInfo;
                                 showWithdrawDialog(wechatUserInfo,true,false);

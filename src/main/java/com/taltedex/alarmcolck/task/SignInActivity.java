@@ -211,8 +211,7 @@ public class SignInActivity extends Activity {
     @OnClick({R.id.back_bt,R.id.share_bt, R.id.task_alarm_switch,R.id.task_reward_switch,R.id.rule_layout})
     public void onClick(View v){
 
-        int vId = v.getId();
-        switch (vId){
+        switch (v.getId()){
             case R.id.back_bt:
                 // The back button and the hardware back key both set RESULT_OK and play the same
                 // exit animation.

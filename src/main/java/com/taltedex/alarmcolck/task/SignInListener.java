@@ -37,11 +37,9 @@ class SignInListener implements ObjectCallback {
         // Kept for the share button.
         signInActivity.signInInfo = object;
 
-        int tempScore = signInActivity.score;
-
         // Animates from the locally known score to the server score over one second. Skipped when
         // the two are equal.
-        if (tempScore != object.getScore()) {
+        if (signInActivity.score != object.getScore()) {
             ValueAnimator animator = ValueAnimator.ofInt(signInActivity.score, object.getScore());
             animator.setDuration(1000);
             animator.addUpdateListener(new ScoreUpdateListener(this));

@@ -222,8 +222,7 @@ public class SignInShareActivity extends Activity {
                 try {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
-                    Field field = null;
-                    field = drawable.getField(userInfo.getAvatar());
+                    Field field = drawable.getField(userInfo.getAvatar());
                     // The argument is ignored because the field is static.
                     int resourceId = field.getInt(field);
                     headPortrait.setImageResource(resourceId);
@@ -284,8 +283,7 @@ public class SignInShareActivity extends Activity {
                 try {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
-                    Field field = null;
-                    field = drawable.getField(userInfo.getAvatar());
+                    Field field = drawable.getField(userInfo.getAvatar());
                     int resourceId = field.getInt(field);
                     taskHeadPortrait.setImageResource(resourceId);
                 } catch (Exception e) {

@@ -270,9 +270,8 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                     } else if ("InviteJoin".equals(task.getType())) {
                         if (!StringUtils.isEmpty(task.url)) {
                             // Without a signed-in account nothing opens and no message is shown.
-                            AccountInfo accountInfo = null;
                             AccountManager accountManager = new AccountManager(context);
-                            accountInfo = accountManager.getAccountInfo();
+                            AccountInfo accountInfo = accountManager.getAccountInfo();
                             if (accountInfo != null && !StringUtils.isEmpty(task.url)) {
                                 String sk = accountInfo.getSessionKey();
                                 StringBuffer params = new StringBuffer();

@@ -90,8 +90,7 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rowCell;
-        rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_calculator_item_layout, parent, false);
+        View rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_calculator_item_layout, parent, false);
 
         rowCell.setTag(viewType);
         return new RecyclerViewViewHolder(rowCell);

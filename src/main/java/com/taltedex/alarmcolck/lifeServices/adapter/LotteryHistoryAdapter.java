@@ -150,8 +150,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rowCell;
-        rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_history_list_item_layout, parent, false);
+        View rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_history_list_item_layout, parent, false);
 
         rowCell.setTag(viewType);
         return new RecyclerViewViewHolder(rowCell);

@@ -59,8 +59,7 @@ public class HttpUtil {
 
         URL url = new URL(app.alarm.AppConstants.server(urlStr));
         int timeout = 6000;
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
         urlConnection.setConnectTimeout(timeout);
         urlConnection.setReadTimeout(10000);
@@ -117,8 +116,7 @@ public class HttpUtil {
 
         URL url = new URL(app.alarm.AppConstants.server("https://www.calculator-service.example/calculator/calculatorTheme/getAllThemeInformation"));
         int timeout = 20000;
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
         urlConnection.setConnectTimeout(timeout);
         urlConnection.setReadTimeout(10000);
@@ -137,8 +135,7 @@ public class HttpUtil {
         urlConnection.setRequestProperty("Content-Type", "application/json");
         urlConnection.connect();
 
-        DataOutputStream out;
-        out = new DataOutputStream(urlConnection.getOutputStream());
+        DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
         out.writeBytes(data);
         out.flush();
         out.close();
