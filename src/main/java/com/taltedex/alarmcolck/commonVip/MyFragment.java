@@ -311,7 +311,7 @@ implements View.OnClickListener,
                             // For example, density 3 and a 210px tall bitmap give scale 0.5, so
                             // the result is 105px tall.
                             float scaleRate = SystemUtils.getDensity(context) * 35;
-                            float scale = (float) scaleRate / (float) height;
+                            float scale = scaleRate / height;
 
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);

@@ -37,7 +37,7 @@ class BitmapScaleTask implements Runnable {
         float density = SystemUtils.getDensity(imageLoadTask.listener.signInActivity);
         // Targets a height of 35dp. E.g. density 3 and a 210px-high image give 105/210 = 0.5, and
         // the width uses the same factor to keep the aspect ratio.
-        float scale = density * 35 / (float) bigHeight;
+        float scale = density * 35 / bigHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         bigBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigWidth, bigHeight, matrix,true);

@@ -1,7 +1,6 @@
 package com.taltedex.alarmcolck.task;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.Map;
@@ -32,9 +31,9 @@ class ImageLoadTask implements Runnable {
             LocalDate date = (LocalDate) entry.getKey();
             String remarkUrl = (String) entry.getValue();
             // Integer.MIN_VALUE keeps the original image size
-            final File file = (File) ((RequestBuilder) Glide.with(listener.signInActivity)
+            final File file = Glide.with(listener.signInActivity)
                     .download(remarkUrl)
-                    .skipMemoryCache(false))
+                    .skipMemoryCache(false)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 

@@ -172,10 +172,10 @@ public class SignInActivity extends Activity {
         // gets 372dp.
         if(signData.size()/7 == 5){
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,300)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,SystemUtils.dpToPx(this,300)));
         }else{
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,372)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,SystemUtils.dpToPx(this,372)));
         }
 
     }

@@ -281,7 +281,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             registerDownSmsLayout.setVisibility(View.VISIBLE);
             downSmsView.reset();
             downSmsView.showPhoneInput();
-            ((TextView) (viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button))).setVisibility(View.GONE);
+            viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button).setVisibility(View.GONE);
             if (downSmsCaptchaView != null)
                 downSmsCaptchaView.reset();
             return;
@@ -310,7 +310,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                 registerLayout.setVisibility(View.VISIBLE);
                 registerDownSmsLayout.setVisibility(View.VISIBLE);
                 downSmsView.reset();
-                ((TextView) (viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button))).setVisibility(View.GONE);
+                viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button).setVisibility(View.GONE);
                 break;
             case 4:
                 registerLayout.setVisibility(View.VISIBLE);

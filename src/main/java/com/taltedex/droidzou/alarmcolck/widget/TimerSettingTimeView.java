@@ -670,7 +670,7 @@ public class TimerSettingTimeView extends View {
 		if (mode == 1) {
 			// Integer scaling by 2/5, zero-padded to two digits. For example, progress 37 gives 74
 			// / 5 = 14, shown as "14".
-			progress = (int) ((progress * 2) / 5);
+			progress = (progress * 2) / 5;
 			time = time + (progress < 10 ? "0" : "") + progress;
 		} else {
 			// This shows seconds only, as ":" plus two digits. For example, 7 gives ":07" and 65
