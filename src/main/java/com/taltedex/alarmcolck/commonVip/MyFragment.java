@@ -208,15 +208,15 @@ implements View.OnClickListener,
         }
         // getAccountName is read as the point total and must be a decimal integer string. getScore
         // is used as the number of points per yuan.
-        String level = userInfo.getAccountName();
-        if (!StringUtils.isEmpty(level)) {
-            int levelInt = Integer.valueOf(level);
-            scoreText.setText(level);
-            score = levelInt;
-            if (levelInt > 0 && userInfo.getScore() != 0) {
+        String pointsText = userInfo.getAccountName();
+        if (!StringUtils.isEmpty(pointsText)) {
+            int points = Integer.valueOf(pointsText);
+            scoreText.setText(pointsText);
+            score = points;
+            if (points > 0 && userInfo.getScore() != 0) {
                 // Example: 500 points at a rate of 100 gives 5.00 and shows "约5.00元". 3 points at
                 // a rate of 1000 gives 0.003, which is below 0.01, so the tip is hidden.
-                float money = (float) levelInt / (float) userInfo.getScore();
+                float money = (float) points / (float) userInfo.getScore();
                 if (money >= 0.01) {
                     scoreTip.setVisibility(View.VISIBLE);
                     scoreTip.setText("约" + String.format("%.2f", money) + "元");
@@ -658,9 +658,9 @@ implements View.OnClickListener,
         return key;
     }
 
-    private void resetDownloadItem(int postion, float progress) {
+    private void resetDownloadItem(int position, float progress) {
         try {
-            int index = indexOfRecommend(postion);
+            int index = indexOfRecommend(position);
             // The holder is null while the row is off screen. In that case only the selected flag
             // is cleared.
             RecyclerView.ViewHolder holder = appSpreadRecycler.findViewHolderForAdapterPosition(index);
@@ -770,14 +770,14 @@ implements View.OnClickListener,
                 // "result" is a percentage, so 45 becomes 0.45 for the progress view. A missing
                 // position defaults to 10 in this branch.
                 int id = intent.getIntExtra("position", 10);
-                int speed = intent.getIntExtra("result", 0);
+                int percent = intent.getIntExtra("result", 0);
                 if (appSpreadAdapter != null) {
-                    updateSpreadProgress(id, (float) speed / 100f);
+                    updateSpreadProgress(id, (float) percent / 100f);
                 }
                 if (intent.hasExtra("task_id")) {
                     String taskId = intent.getStringExtra("task_id");
                     if (taskView != null && !StringUtils.isEmpty(taskId)) {
-                        taskView.updateProgress(speed, id, taskId);
+                        taskView.updateProgress(percent, id, taskId);
                     }
                 }
 

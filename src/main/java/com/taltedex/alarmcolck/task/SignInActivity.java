@@ -163,14 +163,14 @@ public class SignInActivity extends Activity {
             rewardSwitch.setBackgroundResource(R.drawable.task_switch_off);
         }
 
-        LocalDate sign = new LocalDate();
-        List<LocalDate> signData = CalendarView.getMonthDays(sign, CalendarView.MONDAY, false);
+        LocalDate today = new LocalDate();
+        List<LocalDate> monthDays = CalendarView.getMonthDays(today, CalendarView.MONDAY, false);
         // Drops any earlier calendar before the new one is added.
         monthViewLayout.removeAllViews();
-        calendarView = new CalendarView(this, null, new LocalDate(), signData);
+        calendarView = new CalendarView(this, null, new LocalDate(), monthDays);
         // 35 cells (5 rows of 7) get 300dp of height. Any other count, e.g. 42 cells for 6 rows,
         // gets 372dp.
-        if(signData.size()/7 == 5){
+        if(monthDays.size()/7 == 5){
             monthViewLayout.addView(calendarView,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,SystemUtils.dpToPx(this,300)));
         }else{

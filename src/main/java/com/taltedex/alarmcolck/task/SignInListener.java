@@ -76,11 +76,11 @@ class SignInListener implements ObjectCallback {
                 // A rate is shown only when total exceeds base and base is nonzero. E.g. base 10
                 // and total 25 give "x2.5". Base 10 and total 20 give "2.0", shown as "x2".
                 if(signInDay != null && signInDay.getBaseScore() < signInDay.getTotalScore()){
-                    int boost = signInDay.getBaseScore();
+                    int base = signInDay.getBaseScore();
                     int total = signInDay.getTotalScore();
                     DecimalFormat format = new DecimalFormat("0.0");
-                    if(boost != 0){
-                        float rate = (float) total / boost;
+                    if(base != 0){
+                        float rate = (float) total / base;
                         rates.put(date,"x"+ format.format(rate).replace(format.getDecimalFormatSymbols().getDecimalSeparator() + "0",""));
                     }
                 }

@@ -352,13 +352,13 @@ public class SignInShareActivity extends Activity {
     private byte[] compressThumbnail(Bitmap bitmap) {
         // Scales to 150 px wide and keeps the aspect ratio. For example, 1080x1920 becomes 150x266
         // (1920*150/1080, integer division).
-        Bitmap mp = Bitmap.createScaledBitmap(bitmap, 150, bitmap.getHeight() * 150 / bitmap.getWidth(), true);
+        Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 150, bitmap.getHeight() * 150 / bitmap.getWidth(), true);
         byte[] datas = null;
         // Lowers JPEG quality by 10 from 90 until the data is under 32000 bytes. If quality 10 is
         // still larger, that last result is returned anyway.
         for (int quality = 90; quality > 0; quality -= 10) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            mp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, quality, out);
             datas = out.toByteArray();
             try {
                 out.close();
@@ -368,7 +368,7 @@ public class SignInShareActivity extends Activity {
             if (datas.length < 32000)
                 break;
         }
-        mp.recycle();
+        thumbnail.recycle();
         return datas;
     }
 

@@ -328,9 +328,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                 // Scales the image to 50 density units high. Example: density 3
                                 // and height 300 give a factor of 0.5, so the image is 150 px
                                 // tall.
-                                float sqValue = (ScreenUtils.getDensity(TaskActivity.this) * 50) / h;
+                                float scale = (ScreenUtils.getDensity(TaskActivity.this) * 50) / h;
                                 Matrix matrix = new Matrix();
-                                matrix.postScale(sqValue, sqValue);
+                                matrix.postScale(scale, scale);
                                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                                 shareFriend.setImageBitmap(newBitmap);
                             }

@@ -73,10 +73,10 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // recycled view.
         holder.itemView.setTag(position);
         LifeApp lifeApp = items.get(position);
-        String tt = lifeApp.getAppName();
+        String appName = lifeApp.getAppName();
         // A literal backslash-n in the name becomes a real line break, e.g. "A\\nB" shows on two
         // lines.
-        recyclerViewViewHolder.name.setText(tt.replace("\\n", "\n"));
+        recyclerViewViewHolder.name.setText(appName.replace("\\n", "\n"));
         String appId = lifeApp.getAppId();
         // With an empty appId any pending load is cleared and the placeholder is shown, so a
         // recycled view does not keep the icon from its previous bind.

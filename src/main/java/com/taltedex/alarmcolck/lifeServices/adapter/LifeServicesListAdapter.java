@@ -69,17 +69,17 @@ public class LifeServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                  @SuppressLint("RecyclerView") final int position) {
         RecyclerViewViewHolder recyclerViewViewHolder = (RecyclerViewViewHolder) holder;
         holder.itemView.setTag(position);
-        LifeApp LifeApp = items.get(position);
+        LifeApp lifeApp = items.get(position);
         // Title rows use the title layout, so they set only the title text and return. name and
         // icon are used on item rows only.
-        if (LifeApp.getAppType().equals("title_type")){
-            recyclerViewViewHolder.title.setText(LifeApp.getAppName());
+        if (lifeApp.getAppType().equals("title_type")){
+            recyclerViewViewHolder.title.setText(lifeApp.getAppName());
             return;
         }
-        String tt = LifeApp.getAppName();
-        String appId = LifeApp.getAppId();
+        String appName = lifeApp.getAppName();
+        String appId = lifeApp.getAppId();
         // A literal backslash-n in the name becomes a real line break.
-        recyclerViewViewHolder.name.setText(tt.replace("\\n", "\n"));
+        recyclerViewViewHolder.name.setText(appName.replace("\\n", "\n"));
         if (!StringUtils.isEmpty(appId)){
             // The synthetic "more" entry shows the bundled drawable. Other ids load their icon
             // URL, with a placeholder until it arrives.
@@ -87,7 +87,7 @@ public class LifeServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 recyclerViewViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
             }else {
                 Glide.with(context)
-                        .load(LifeApp.getIcon())
+                        .load(lifeApp.getIcon())
                         .placeholder(R.drawable.life_head_portrait)
                         .into(recyclerViewViewHolder.icon);
             }

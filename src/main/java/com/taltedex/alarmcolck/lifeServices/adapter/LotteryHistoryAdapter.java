@@ -74,7 +74,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             remarksStr = remarksStr +"    奖池:"+itemRecord.getSlot5()+"元";
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);
-        String res = itemRecord.getSlot6();
+        String result = itemRecord.getSlot6();
         // All balls are cleared first, so a result that is empty or has no comma shows no
         // numbers instead of the balls from a recycled row's previous bind.
         recyclerViewViewHolder.result1.setText("");
@@ -85,40 +85,40 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         recyclerViewViewHolder.result6.setVisibility(View.GONE);
         recyclerViewViewHolder.result7.setVisibility(View.GONE);
         recyclerViewViewHolder.result8.setVisibility(View.GONE);
-        if (!StringUtils.isEmpty(res)){
-            if (res.contains(",")){
+        if (!StringUtils.isEmpty(result)){
+            if (result.contains(",")){
 
 
                 // Balls four to eight are shown again only for values that are present. Example:
                 // "1,2,3,4,5,6,7" shows seven balls. Balls one to three are never hidden.
-                String[] rese = res.split(",");
+                String[] balls = result.split(",");
                 // Only the first eight values have a view. Any further values are skipped.
-                for (int i = 0;i<rese.length;i++){
+                for (int i = 0;i<balls.length;i++){
                     if (i == 0){
-                        recyclerViewViewHolder.result1.setText(rese[i]);
+                        recyclerViewViewHolder.result1.setText(balls[i]);
                         recyclerViewViewHolder.result1.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 1){
-                        recyclerViewViewHolder.result2.setText(rese[i]);
+                        recyclerViewViewHolder.result2.setText(balls[i]);
                         recyclerViewViewHolder.result2.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 2){
-                        recyclerViewViewHolder.result3.setText(rese[i]);
+                        recyclerViewViewHolder.result3.setText(balls[i]);
                         recyclerViewViewHolder.result3.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 3){
                         recyclerViewViewHolder.result4.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result4.setText(rese[i]);
+                        recyclerViewViewHolder.result4.setText(balls[i]);
                         recyclerViewViewHolder.result4.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 4){
                         recyclerViewViewHolder.result5.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result5.setText(rese[i]);
+                        recyclerViewViewHolder.result5.setText(balls[i]);
                         recyclerViewViewHolder.result5.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 5){
                         recyclerViewViewHolder.result6.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result6.setText(rese[i]);
+                        recyclerViewViewHolder.result6.setText(balls[i]);
                         recyclerViewViewHolder.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                         // For types containing "dlt", balls six and seven are blue. For "ssq",
                         // only ball seven is blue. getType must be non-null once a result has six
@@ -129,7 +129,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (i == 6){
                         recyclerViewViewHolder.result7.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result7.setText(rese[i]);
+                        recyclerViewViewHolder.result7.setText(balls[i]);
                         recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                         if (itemRecord.getSlot7().contains("ssq") || itemRecord.getSlot7().contains("dlt")){
                             recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
@@ -138,7 +138,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (i == 7){
                         recyclerViewViewHolder.result8.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result8.setText(rese[i]);
+                        recyclerViewViewHolder.result8.setText(balls[i]);
                         // Ball eight is always blue, whatever the type.
                         recyclerViewViewHolder.result8.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }

@@ -638,9 +638,9 @@ public class TimerSettingTimeView extends View {
 		double absY = y - this.getHeight() / 2;
 		// atan2 returns -π to π, with 0 at the right and positive values going clockwise on
 		// screen.
-		double cosAngle = Math.atan2(absY, absX);
+		double angle = Math.atan2(absY, absX);
 		// 角度换算为进度，起点在正上方
-		double selectProgress = ((cosAngle / Math.PI + 2) % 2 + 0.5) % 2 * max
+		double selectProgress = ((angle / Math.PI + 2) % 2 + 0.5) % 2 * max
 				/ 2;
 
 		// The angle becomes half-turns from 0 to 2, shifted by 0.5 so that the top reads 0. Right
