@@ -189,8 +189,8 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 
 			});
 
-			View righButton = v.findViewById(R.id.negative);
-			righButton.setOnClickListener(new View.OnClickListener() {
+			View negativeButton = v.findViewById(R.id.negative);
+			negativeButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					dialog.dismiss();

@@ -204,7 +204,7 @@ public class SignInShareActivity extends Activity {
         // 填充用户信息到头像、昵称上
         accountHelper = new AccountManager(this);
         userInfo = accountHelper.getAccountInfo();
-        // realName holds either an avatar URL or the name of a drawable in the accounts library.
+        // The avatar is either a URL or the name of a drawable in the accounts library.
         if (!StringUtils.isEmpty(userInfo.getAvatar())) {
             if (userInfo.getAvatar().contains("http")) {
                 // 网络头像
@@ -403,9 +403,9 @@ public class SignInShareActivity extends Activity {
             msg.mediaObject = new WXImageObject(bitmap);
             msg.thumbData = compressThumbnail(bitmap);
         } else {
-            WXTextObject xtxt = new WXTextObject();
-            xtxt.text = shareText;
-            msg.mediaObject = xtxt;
+            WXTextObject textObject = new WXTextObject();
+            textObject.text = shareText;
+            msg.mediaObject = textObject;
         }
 
 

@@ -54,10 +54,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemClick(int position);
     }
 
-    public TaskItemAdapter(Context context, List<AdItem> mData) {
+    public TaskItemAdapter(Context context, List<AdItem> tasks) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.tasks = mData;
+        this.tasks = tasks;
     }
 
     @Override
@@ -198,8 +198,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!StringUtils.isEmpty(item.getStartTime())) {
             try {
                 Date startDate = format.parse(item.getStartTime());
-                long mtime = startDate.getTime() - System.currentTimeMillis();
-                int days = DateUtils.getDays(mtime);
+                long untilStart = startDate.getTime() - System.currentTimeMillis();
+                int days = DateUtils.getDays(untilStart);
                 if (days > 0) {
                     viewHolder.gotoSignIn.setClickable(false);
                     viewHolder.gotoSignIn.setEnabled(false);
@@ -207,12 +207,12 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.gotoSignIn.setTextColor(Color.parseColor("#a7a7a7"));
                     viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
                 } else {
-                    if (mtime > 1000) {
+                    if (untilStart > 1000) {
                         viewHolder.gotoSignIn.setClickable(false);
                         viewHolder.gotoSignIn.setEnabled(false);
                         viewHolder.gotoSignIn.setTextColor(Color.parseColor("#a7a7a7"));
                         viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
-                        startCountDown(viewHolder, mtime, item);
+                        startCountDown(viewHolder, untilStart, item);
                     }
                 }
             } catch (ParseException e) {

@@ -112,8 +112,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     private void fetchQqUnionId(final WechatUserInfo info) {
         // The token comes from info.getExtra(), and unionid=1 asks for the union id in the reply.
-        String mUrl = "https://graph.qq.com/oauth2.0/me?access_token=" + info.getExtra() + "&unionid=1";
-        HttpUtil.get(mUrl, new HttpUtil.ResultCallback<String>() {
+        String url = "https://graph.qq.com/oauth2.0/me?access_token=" + info.getExtra() + "&unionid=1";
+        HttpUtil.get(url, new HttpUtil.ResultCallback<String>() {
             @Override
             public void onFailure(Exception e) {
                 DialogUtil.dismissDialog(progressDialog);

@@ -85,15 +85,15 @@ public class HttpUtil {
             throw new Exception("服务器内部错误");
         }
 
-        InputStream isr = urlConnection.getInputStream();
+        InputStream input = urlConnection.getInputStream();
 
         int len;
         byte[] buf = new byte[1024];
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        while ((len = isr.read(buf)) != -1) {
+        while ((len = input.read(buf)) != -1) {
             bout.write(buf, 0, len);
         }
-        isr.close();
+        input.close();
 
         data = new String(bout.toByteArray(), Charset.forName("UTF-8"));
         // When decryptData returns "", the JSONObject parse below throws, so a non-zero ret ends

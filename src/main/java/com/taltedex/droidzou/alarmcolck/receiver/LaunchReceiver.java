@@ -43,9 +43,9 @@ public class LaunchReceiver extends BroadcastReceiver {
 
 				// TimerDetectionService is started on every broadcast, whether or not alarms were
 				// restored.
-				Intent bIntent = new Intent();
-				bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
-				context.startService(bIntent);
+				Intent serviceIntent = new Intent();
+				serviceIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
+				context.startService(serviceIntent);
 			}
 		}).start();
 

@@ -22,9 +22,9 @@ public class KeepAliveReceiver extends BroadcastReceiver {
 		Log.d("AliveBroadcastReceiver",
 				"AliveBroadcastReceiver---->接收到的系统广播：" + intent.getAction());
 		if (!FeedbackUtil.isStartServiceBlocked(context)) {
-			Intent bIntent = new Intent();
-			bIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
-			context.startService(bIntent);
+			Intent serviceIntent = new Intent();
+			serviceIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
+			context.startService(serviceIntent);
 		}
 	}
 

@@ -32,9 +32,9 @@ public class AliveJobService extends JobService {
 			AppRunningChecker.isAppRunning(getApplicationContext(), "com.taltedex.alarmcolck");
 
 			if(!FeedbackUtil.isStartServiceBlocked(getApplicationContext())) {
-				Intent bIntent = new Intent();
-				bIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
-				startService(bIntent);
+				Intent serviceIntent = new Intent();
+				serviceIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.taltedex.droidzou.alarmcolck.service.TimerDetectionService"));
+				startService(serviceIntent);
 			}
 
 			// Passing false asks the scheduler not to reschedule this job.
