@@ -206,17 +206,16 @@ implements View.OnClickListener,
                 nickName.setText(wechatId);
             }
         }
-        // getAccountName is read as the point total and must be a decimal integer string. getScore
-        // is used as the number of points per yuan.
-        String pointsText = userInfo.getAccountName();
+        // The points balance must be a decimal integer string.
+        String pointsText = userInfo.getPointsBalance();
         if (!StringUtils.isEmpty(pointsText)) {
             int points = Integer.valueOf(pointsText);
             scoreText.setText(pointsText);
             score = points;
-            if (points > 0 && userInfo.getScore() != 0) {
+            if (points > 0 && userInfo.getPointsPerYuan() != 0) {
                 // Example: 500 points at a rate of 100 gives 5.00 and shows "约5.00元". 3 points at
                 // a rate of 1000 gives 0.003, which is below 0.01, so the tip is hidden.
-                float money = (float) points / (float) userInfo.getScore();
+                float money = (float) points / (float) userInfo.getPointsPerYuan();
                 if (money >= 0.01) {
                     scoreTip.setVisibility(View.VISIBLE);
                     scoreTip.setText("约" + String.format("%.2f", money) + "元");
@@ -231,8 +230,8 @@ implements View.OnClickListener,
             scoreText.setText("0");
             scoreTip.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(userInfo.getEmail())){
-            scoreUnitName.setText(userInfo.getEmail()+": ");
+        if (!StringUtils.isEmpty(userInfo.getPointsLabel())){
+            scoreUnitName.setText(userInfo.getPointsLabel()+": ");
         }else {
             scoreUnitName.setText("我的豆豆"+": ");
         }

@@ -188,20 +188,20 @@ public class CashWithdrawalActivity extends Activity {
                 AccountInfo accountInfo = accountManager.getAccountInfo();
 
                 if (accountInfo != null) {
-                    name.setText(accountInfo.getEmail());
-                    scoreText.setText(accountInfo.getAccountName());
-                    // getLoginType carries the withdrawable score here. Empty text counts as 0;
-                    // other text must be numeric, because Integer.valueOf throws NumberFormatException otherwise.
-                    userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
-                    if (!StringUtils.isEmpty(accountInfo.getEmail())) {
+                    name.setText(accountInfo.getPointsLabel());
+                    scoreText.setText(accountInfo.getPointsBalance());
+                    // Empty withdrawable points count as 0; other text must be numeric, because
+                    // Integer.valueOf throws NumberFormatException otherwise.
+                    userScore = StringUtils.isEmpty(accountInfo.getWithdrawablePoints()) ? 0 : Integer.valueOf(accountInfo.getWithdrawablePoints());
+                    if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
                         // The unit is the score label with its prefix removed, e.g. "我的豆豆" gives
                         // "豆豆".
-                        scoreUnit = accountInfo.getEmail().replace("我的", "");
+                        scoreUnit = accountInfo.getPointsLabel().replace("我的", "");
                     }
 
                     String withdrawScoreJFText = "0";
-                    if(!StringUtils.isEmpty(accountInfo.getLoginType())){
-                        withdrawScoreJFText = accountInfo.getLoginType();
+                    if(!StringUtils.isEmpty(accountInfo.getWithdrawablePoints())){
+                        withdrawScoreJFText = accountInfo.getWithdrawablePoints();
                     }
                     // For example, score "120" and unit "豆豆" give "(可提现120个豆豆)"; an empty score
                     // shows as 0.
@@ -226,18 +226,18 @@ public class CashWithdrawalActivity extends Activity {
 
         if (accountInfo != null) {
 
-            name.setText(accountInfo.getEmail());
-            psText.setText(accountInfo.getMobile());
-            scoreText.setText(accountInfo.getAccountName());
+            name.setText(accountInfo.getPointsLabel());
+            psText.setText(accountInfo.getNote());
+            scoreText.setText(accountInfo.getPointsBalance());
             // Same rule as the broadcast handler: empty login-type text is 0, otherwise it must parse as an integer.
-            userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
-            if (!StringUtils.isEmpty(accountInfo.getEmail())) {
-                scoreUnit = accountInfo.getEmail().replace("我的", "");
+            userScore = StringUtils.isEmpty(accountInfo.getWithdrawablePoints()) ? 0 : Integer.valueOf(accountInfo.getWithdrawablePoints());
+            if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
+                scoreUnit = accountInfo.getPointsLabel().replace("我的", "");
             }
 
             String withdrawScoreJFText = "0";
-            if(!StringUtils.isEmpty(accountInfo.getLoginType())){
-                withdrawScoreJFText = accountInfo.getLoginType();
+            if(!StringUtils.isEmpty(accountInfo.getWithdrawablePoints())){
+                withdrawScoreJFText = accountInfo.getWithdrawablePoints();
             }
             withdrawScoreText.setText("(可提现"+ withdrawScoreJFText+"个"+scoreUnit+")");
         }

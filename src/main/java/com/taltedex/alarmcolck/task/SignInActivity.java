@@ -133,11 +133,11 @@ public class SignInActivity extends Activity {
     private void loadState(){
 
         AccountInfo accountInfo = new AccountManager(this).getAccountInfo();
-        if(accountInfo != null && !StringUtils.isEmpty(accountInfo.getAccountName())){
+        if(accountInfo != null && !StringUtils.isEmpty(accountInfo.getPointsBalance())){
             // Seeds the starting value of the score animation in SignInListener.
-            score = Integer.valueOf(accountInfo.getAccountName());
-            scoreText.setText(accountInfo.getAccountName());
-            name.setText(accountInfo.getEmail());
+            score = Integer.valueOf(accountInfo.getPointsBalance());
+            scoreText.setText(accountInfo.getPointsBalance());
+            name.setText(accountInfo.getPointsLabel());
         }
 
         appPrefs = new AppPrefs(this);

@@ -197,16 +197,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         AccountManager accountManager = new AccountManager(this);
         AccountInfo accountInfo = accountManager.getAccountInfo();
         if (accountInfo != null) {
-            if (!StringUtils.isEmpty(accountInfo.getAccountName())) {
-                // The score is parsed from the account name; Integer.valueOf throws
+            if (!StringUtils.isEmpty(accountInfo.getPointsBalance())) {
+                // The score is parsed from the points balance; Integer.valueOf throws
                 // NumberFormatException on non-numeric text.
-                score = Integer.valueOf(accountInfo.getAccountName());
+                score = Integer.valueOf(accountInfo.getPointsBalance());
                 displayedScore = score;
                 score_text1.setText(String.valueOf(displayedScore));
-                // getScore() is the divisor, so zero is excluded. Example: score 500 and divisor
+                // getPointsPerYuan() is the divisor, so zero is excluded. Example: score 500 and divisor
                 // 100 give "约5.00元"; results under 0.01 hide the tip.
-                if (score > 0 && accountInfo.getScore() != 0) {
-                    float rmb = ((float) score) / accountInfo.getScore();
+                if (score > 0 && accountInfo.getPointsPerYuan() != 0) {
+                    float rmb = ((float) score) / accountInfo.getPointsPerYuan();
                     if (rmb >= 0.01) {
                         scoreTip.setVisibility(View.VISIBLE);
                         scoreTip.setText("约" + String.format("%.2f", rmb) + "元");
@@ -219,8 +219,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 scoreTip.setVisibility(View.GONE);
             }
-            if (!StringUtils.isEmpty(accountInfo.getEmail())) {
-                name.setText(accountInfo.getEmail());
+            if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
+                name.setText(accountInfo.getPointsLabel());
             } else {
                 name.setText("我的豆豆");
             }
@@ -420,9 +420,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 if (accountInfo != null) {
                     // Unlike updateAccountInfo, this sets the email even when it is empty, and it
                     // leaves the tip and level background unchanged.
-                    name.setText(accountInfo.getEmail());
+                    name.setText(accountInfo.getPointsLabel());
                     try {
-                        score = Integer.valueOf(accountInfo.getAccountName());
+                        score = Integer.valueOf(accountInfo.getPointsBalance());
                         displayedScore = score;
                         score_text1.setText(String.valueOf(displayedScore));
                     } catch (NumberFormatException e) {

@@ -69,23 +69,23 @@ public class AccountInfo {
         return wechatId;
     }
 
-    public String getAccountName() {
+    public String getPointsBalance() {
         return accountName;
     }
 
-    public int getScore() {
+    public int getPointsPerYuan() {
         return score;
     }
 
-    public String getEmail() {
+    public String getPointsLabel() {
         return email;
     }
 
-    public String getLoginType() {
+    public String getWithdrawablePoints() {
         return loginType;
     }
 
-    public String getMobile() {
+    public String getNote() {
         return mobile;
     }
 

@@ -73,7 +73,7 @@ public class TaskJobsTest {
             }
         });
         await(done::get);
-        return Integer.parseInt(new AccountManager(context).getAccountInfo().getAccountName());
+        return Integer.parseInt(new AccountManager(context).getAccountInfo().getPointsBalance());
     }
 
     @Test
