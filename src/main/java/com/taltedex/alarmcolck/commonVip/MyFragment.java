@@ -150,8 +150,7 @@ implements View.OnClickListener,
         // An empty list is never written, so clearing clickedIds does not erase what was stored
         // before.
         if (clickedIds != null && clickedIds.size() > 0) {
-            String readysaveids = clickedIds.toString();
-            spreadStore.write(readysaveids);
+            spreadStore.write(clickedIds.toString());
         }
     }
     String middleConfigJson = "";
@@ -207,17 +206,16 @@ implements View.OnClickListener,
                 nickName.setText(wechatId);
             }
         }
-        // getAccountName is read as the point total and must be a decimal integer string. getScore
-        // is used as the number of points per yuan.
-        String level = userInfo.getAccountName();
-        if (!StringUtils.isEmpty(level)) {
-            int levelInt = Integer.valueOf(level);
-            scoreText.setText(level);
-            score = levelInt;
-            if (levelInt > 0 && userInfo.getScore() != 0) {
+        // The points balance must be a decimal integer string.
+        String pointsText = userInfo.getPointsBalance();
+        if (!StringUtils.isEmpty(pointsText)) {
+            int points = Integer.valueOf(pointsText);
+            scoreText.setText(pointsText);
+            score = points;
+            if (points > 0 && userInfo.getPointsPerYuan() != 0) {
                 // Example: 500 points at a rate of 100 gives 5.00 and shows "约5.00元". 3 points at
                 // a rate of 1000 gives 0.003, which is below 0.01, so the tip is hidden.
-                float money = (float) levelInt / (float) userInfo.getScore();
+                float money = (float) points / (float) userInfo.getPointsPerYuan();
                 if (money >= 0.01) {
                     scoreTip.setVisibility(View.VISIBLE);
                     scoreTip.setText("约" + String.format("%.2f", money) + "元");
@@ -232,8 +230,8 @@ implements View.OnClickListener,
             scoreText.setText("0");
             scoreTip.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(userInfo.getEmail())){
-            scoreUnitName.setText(userInfo.getEmail()+": ");
+        if (!StringUtils.isEmpty(userInfo.getPointsLabel())){
+            scoreUnitName.setText(userInfo.getPointsLabel()+": ");
         }else {
             scoreUnitName.setText("我的豆豆"+": ");
         }
@@ -312,7 +310,7 @@ implements View.OnClickListener,
                             // For example, density 3 and a 210px tall bitmap give scale 0.5, so
                             // the result is 105px tall.
                             float scaleRate = SystemUtils.getDensity(context) * 35;
-                            float scale = (float) scaleRate / (float) height;
+                            float scale = scaleRate / height;
 
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);
@@ -594,8 +592,8 @@ implements View.OnClickListener,
                             }
                         } else if (banner.localType.equals("2")) {
                             if (accountHelper.isLoggedIn(getContext())) {
-                                Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                                getActivity().startActivity(intent3);
+                                Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                                getActivity().startActivity(taskIntent);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             } else {
                                 pendingAction = ACTION_TASK;
@@ -615,8 +613,8 @@ implements View.OnClickListener,
                         } else if (!StringUtils.isEmpty(banner.localType)
                                 && banner.localType.equals("2")) {
                             if (accountHelper.isLoggedIn(getContext())) {
-                                Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                                getActivity().startActivity(intent3);
+                                Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                                getActivity().startActivity(taskIntent);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             } else {
                                 pendingAction = ACTION_TASK;
@@ -659,9 +657,9 @@ implements View.OnClickListener,
         return key;
     }
 
-    private void resetDownloadItem(int postion, float progress) {
+    private void resetDownloadItem(int position, float progress) {
         try {
-            int index = indexOfRecommend(postion);
+            int index = indexOfRecommend(position);
             // The holder is null while the row is off screen. In that case only the selected flag
             // is cleared.
             RecyclerView.ViewHolder holder = appSpreadRecycler.findViewHolderForAdapterPosition(index);
@@ -771,14 +769,14 @@ implements View.OnClickListener,
                 // "result" is a percentage, so 45 becomes 0.45 for the progress view. A missing
                 // position defaults to 10 in this branch.
                 int id = intent.getIntExtra("position", 10);
-                int speed = intent.getIntExtra("result", 0);
+                int percent = intent.getIntExtra("result", 0);
                 if (appSpreadAdapter != null) {
-                    updateSpreadProgress(id, (float) speed / 100f);
+                    updateSpreadProgress(id, (float) percent / 100f);
                 }
                 if (intent.hasExtra("task_id")) {
                     String taskId = intent.getStringExtra("task_id");
                     if (taskView != null && !StringUtils.isEmpty(taskId)) {
-                        taskView.updateProgress(speed, id, taskId);
+                        taskView.updateProgress(percent, id, taskId);
                     }
                 }
 
@@ -1232,7 +1230,7 @@ implements View.OnClickListener,
 
     /**
      * context must be an Activity because of the casts. The flag set here is used once the login
-     * result returns in case 111.
+     * result returns in case REQUEST_LOGIN.
      */
     public void openLogin(Context context, boolean openMember) {
         pendingBuyMember = openMember;
@@ -1348,7 +1346,7 @@ implements View.OnClickListener,
                 }
                 break;
             }
-            case 111: {
+            case REQUEST_LOGIN: {
                 // A pending member purchase takes precedence over pendingAction. Sign-in shows the
                 // reward video dialog only when sign state is 0, video reward is on, a reward is
                 // available and MainActivity.videoBanners is non-empty. Otherwise it opens sign-in
@@ -1362,23 +1360,23 @@ implements View.OnClickListener,
                                 && taskManager.isRewardOpen()) {
                             List<SplashBannerBean> videoBanners = MainActivity.videoBanners;
                             if (videoBanners != null && videoBanners.size() > 0) {
-                                Intent intent2 = new Intent(getActivity(), SignRewardVideoDialog.class);
-                                startActivityForResult(intent2, REQUEST_SIGN_REWARD_VIDEO);
+                                Intent rewardIntent = new Intent(getActivity(), SignRewardVideoDialog.class);
+                                startActivityForResult(rewardIntent, REQUEST_SIGN_REWARD_VIDEO);
                             } else {
-                                Intent intent2 = new Intent(getActivity(), SignInActivity.class);
-                                intent2.putExtra("boost", 0);
-                                getActivity().startActivityForResult(intent2, REQUEST_SIGN_IN);
+                                Intent signIntent = new Intent(getActivity(), SignInActivity.class);
+                                signIntent.putExtra("boost", 0);
+                                getActivity().startActivityForResult(signIntent, REQUEST_SIGN_IN);
                                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                             }
                         } else {
-                            Intent intent2 = new Intent(getActivity(), SignInActivity.class);
-                            intent2.putExtra("boost", 2);
-                            getActivity().startActivityForResult(intent2, REQUEST_SIGN_IN);
+                            Intent signIntent = new Intent(getActivity(), SignInActivity.class);
+                            signIntent.putExtra("boost", 2);
+                            getActivity().startActivityForResult(signIntent, REQUEST_SIGN_IN);
                             getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                         }
                     } else if (pendingAction == ACTION_TASK) {
-                        Intent intent3 = new Intent(getActivity(), TaskActivity.class);
-                        getActivity().startActivity(intent3);
+                        Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
+                        getActivity().startActivity(taskIntent);
                         getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                     }
 
@@ -1393,10 +1391,10 @@ implements View.OnClickListener,
                 }
                 break;
             }
-            case 199: {
-                // Result code 11 completes the task last started from taskView. An empty name is
+            case TaskView.REQUEST_CODE_WEB: {
+                // RESULT_TASK_DONE completes the task last started from taskView. An empty name is
                 // skipped.
-                if (resultCode == 11) {
+                if (resultCode == TaskActivity.RESULT_TASK_DONE) {
                     if (taskView != null) {
                         String currentTaskName = taskView.lastTaskName;
                         if (!StringUtils.isEmpty(currentTaskName)) {
@@ -1459,14 +1457,14 @@ implements View.OnClickListener,
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.setting_bt:
-                Intent intent5 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent5);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 
                 break;
             case R.id.screen_setting:
-                Intent intent10 = new Intent(getContext(), LockThemeActivity.class);
-                startActivity(intent10);
+                Intent lockThemeIntent = new Intent(getContext(), LockThemeActivity.class);
+                startActivity(lockThemeIntent);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.btn_praise: {
@@ -1482,14 +1480,14 @@ implements View.OnClickListener,
                 break;
             }
             case R.id.widget_bt:
-                Intent intent2 = new Intent(getActivity(), WidgetActivity.class);
-                startActivity(intent2);
+                Intent widgetIntent = new Intent(getActivity(), WidgetActivity.class);
+                startActivity(widgetIntent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 
                 break;
             case R.id.feedback_bt:
-                Intent intent1 = new Intent(getContext(), FeedBackActivity.class);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(getContext(), FeedBackActivity.class);
+                startActivity(feedbackIntent);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
                 break;
@@ -1606,9 +1604,9 @@ implements View.OnClickListener,
             case R.id.score_text_tip:
             case R.id.score_unit_name:
                 if (AccountManager.isLoggedIn(getContext())) {
-                    Intent intent3 = new Intent(getActivity(), TaskActivity.class);
+                    Intent taskIntent = new Intent(getActivity(), TaskActivity.class);
 
-                    getActivity().startActivity(intent3);
+                    getActivity().startActivity(taskIntent);
                     getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 } else {
                     pendingAction = ACTION_TASK;
@@ -1633,9 +1631,8 @@ implements View.OnClickListener,
                 RecyclerView.ViewHolder holder = integralRecycler.findViewHolderForAdapterPosition(0);
                 if (holder instanceof  VipIntegralImgsAdapter.RecyclerViewViewHolder) {
                      VipIntegralImgsAdapter.RecyclerViewViewHolder recycleHolder = ( VipIntegralImgsAdapter.RecyclerViewViewHolder) holder;
-                     VipIntegralImgsAdapter intergralImgsAdapter = integralImgsAdapter;
-                     if (intergralImgsAdapter != null) {
-                         intergralImgsAdapter.animate(recycleHolder);
+                     if (integralImgsAdapter != null) {
+                         integralImgsAdapter.animate(recycleHolder);
                      }
 
                 }

@@ -133,14 +133,14 @@ public class SignInActivity extends Activity {
     private void loadState(){
 
         AccountInfo accountInfo = new AccountManager(this).getAccountInfo();
-        if(accountInfo != null && !StringUtils.isEmpty(accountInfo.getAccountName())){
+        if(accountInfo != null && !StringUtils.isEmpty(accountInfo.getPointsBalance())){
             // Seeds the starting value of the score animation in SignInListener.
-            score = Integer.valueOf(accountInfo.getAccountName());
-            scoreText.setText(accountInfo.getAccountName());
-            name.setText(accountInfo.getEmail());
+            score = Integer.valueOf(accountInfo.getPointsBalance());
+            scoreText.setText(accountInfo.getPointsBalance());
+            name.setText(accountInfo.getPointsLabel());
         }
 
-        userInfoHelper = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
 
         settings = new TaskPreferences(this);
         // The alarm is started or cancelled on every open, so the scheduled state follows the
@@ -163,24 +163,24 @@ public class SignInActivity extends Activity {
             rewardSwitch.setBackgroundResource(R.drawable.task_switch_off);
         }
 
-        LocalDate sign = new LocalDate();
-        List<LocalDate> signData = CalendarView.getMonthDays(sign, CalendarView.MONDAY, false);
+        LocalDate today = new LocalDate();
+        List<LocalDate> monthDays = CalendarView.getMonthDays(today, CalendarView.MONDAY, false);
         // Drops any earlier calendar before the new one is added.
         monthViewLayout.removeAllViews();
-        calendarView = new CalendarView(this, null, new LocalDate(), signData);
+        calendarView = new CalendarView(this, null, new LocalDate(), monthDays);
         // 35 cells (5 rows of 7) get 300dp of height. Any other count, e.g. 42 cells for 6 rows,
         // gets 372dp.
-        if(signData.size()/7 == 5){
+        if(monthDays.size()/7 == 5){
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,300)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,SystemUtils.dpToPx(this,300)));
         }else{
             monthViewLayout.addView(calendarView,
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)SystemUtils.dpToPx(this,372)));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,SystemUtils.dpToPx(this,372)));
         }
 
     }
 
-    AppPrefs userInfoHelper;
+    AppPrefs appPrefs;
     private void signInToday(){
         settings.getLastSignInDate();
         String today = dateFormat.format(Calendar.getInstance().getTime());
@@ -211,8 +211,7 @@ public class SignInActivity extends Activity {
     @OnClick({R.id.back_bt,R.id.share_bt, R.id.task_alarm_switch,R.id.task_reward_switch,R.id.rule_layout})
     public void onClick(View v){
 
-        int vId = v.getId();
-        switch (vId){
+        switch (v.getId()){
             case R.id.back_bt:
                 // The back button and the hardware back key both set RESULT_OK and play the same
                 // exit animation.
@@ -267,7 +266,7 @@ public class SignInActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == event.KEYCODE_BACK ){
+        if(keyCode == KeyEvent.KEYCODE_BACK ){
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(R.anim.out_anim,R.anim.enter_anim);

@@ -204,7 +204,7 @@ public class SignInShareActivity extends Activity {
         // 填充用户信息到头像、昵称上
         accountHelper = new AccountManager(this);
         userInfo = accountHelper.getAccountInfo();
-        // realName holds either an avatar URL or the name of a drawable in the accounts library.
+        // The avatar is either a URL or the name of a drawable in the accounts library.
         if (!StringUtils.isEmpty(userInfo.getAvatar())) {
             if (userInfo.getAvatar().contains("http")) {
                 // 网络头像
@@ -222,8 +222,7 @@ public class SignInShareActivity extends Activity {
                 try {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
-                    Field field = null;
-                    field = drawable.getField(userInfo.getAvatar());
+                    Field field = drawable.getField(userInfo.getAvatar());
                     // The argument is ignored because the field is static.
                     int resourceId = field.getInt(field);
                     headPortrait.setImageResource(resourceId);
@@ -284,8 +283,7 @@ public class SignInShareActivity extends Activity {
                 try {
                     @SuppressWarnings("rawtypes")
                     Class drawable = Class.forName("com.teltenex.accounts.R$drawable");
-                    Field field = null;
-                    field = drawable.getField(userInfo.getAvatar());
+                    Field field = drawable.getField(userInfo.getAvatar());
                     int resourceId = field.getInt(field);
                     taskHeadPortrait.setImageResource(resourceId);
                 } catch (Exception e) {
@@ -354,13 +352,13 @@ public class SignInShareActivity extends Activity {
     private byte[] compressThumbnail(Bitmap bitmap) {
         // Scales to 150 px wide and keeps the aspect ratio. For example, 1080x1920 becomes 150x266
         // (1920*150/1080, integer division).
-        Bitmap mp = Bitmap.createScaledBitmap(bitmap, 150, bitmap.getHeight() * 150 / bitmap.getWidth(), true);
+        Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 150, bitmap.getHeight() * 150 / bitmap.getWidth(), true);
         byte[] datas = null;
         // Lowers JPEG quality by 10 from 90 until the data is under 32000 bytes. If quality 10 is
         // still larger, that last result is returned anyway.
         for (int quality = 90; quality > 0; quality -= 10) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            mp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, quality, out);
             datas = out.toByteArray();
             try {
                 out.close();
@@ -370,7 +368,7 @@ public class SignInShareActivity extends Activity {
             if (datas.length < 32000)
                 break;
         }
-        mp.recycle();
+        thumbnail.recycle();
         return datas;
     }
 
@@ -405,9 +403,9 @@ public class SignInShareActivity extends Activity {
             msg.mediaObject = new WXImageObject(bitmap);
             msg.thumbData = compressThumbnail(bitmap);
         } else {
-            WXTextObject xtxt = new WXTextObject();
-            xtxt.text = shareText;
-            msg.mediaObject = xtxt;
+            WXTextObject textObject = new WXTextObject();
+            textObject.text = shareText;
+            msg.mediaObject = textObject;
         }
 
 

@@ -69,7 +69,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
     TaskItemAdapter adapter;
     List<AdItem> tasks = new ArrayList<>();
-    AppPrefs taskHelper;
+    AppPrefs appPrefs;
 
     private RewardVideoAD rewardVideoAD;
     private boolean adLoaded;
@@ -159,7 +159,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
     private void initView() {
         rootView = RelativeLayout.inflate(context, R.layout.task_layout, null);
         ButterKnife.bind(this, rootView);
-        taskHelper = new AppPrefs(context);
+        appPrefs = new AppPrefs(context);
         setupRecycler();
         removeAllViews();
         addView(rootView);
@@ -270,9 +270,8 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                     } else if ("InviteJoin".equals(task.getType())) {
                         if (!StringUtils.isEmpty(task.url)) {
                             // Without a signed-in account nothing opens and no message is shown.
-                            AccountInfo accountInfo = null;
                             AccountManager accountManager = new AccountManager(context);
-                            accountInfo = accountManager.getAccountInfo();
+                            AccountInfo accountInfo = accountManager.getAccountInfo();
                             if (accountInfo != null && !StringUtils.isEmpty(task.url)) {
                                 String sk = accountInfo.getSessionKey();
                                 StringBuffer params = new StringBuffer();
@@ -298,14 +297,14 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                 // expected to carry no query of its own.
                                 String url = task.url + "?" + newParams;
 
-                                Intent webIntnet = new Intent(context, WebViewActivity.class);
+                                Intent inviteIntent = new Intent(context, WebViewActivity.class);
                                 // Unlike the other branches, the "task_id" extra here holds the
                                 // task name.
-                                webIntnet.putExtra("task_id", task.name);
-                                webIntnet.putExtra("KEY_URL", url);
-                                webIntnet.putExtra("KEY_SHARE", true);
-                                webIntnet.putExtra("KEY_TITLE", "");
-                                context.startActivity(webIntnet);
+                                inviteIntent.putExtra("task_id", task.name);
+                                inviteIntent.putExtra("KEY_URL", url);
+                                inviteIntent.putExtra("KEY_SHARE", true);
+                                inviteIntent.putExtra("KEY_TITLE", "");
+                                context.startActivity(inviteIntent);
                             }
                         } else {
                             ToastUtil.show(context, "邀请的URL为空");

@@ -110,21 +110,19 @@ public class TimerSettingTimeView extends View {
 		// 获取自定义的属性
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				com.taltedex.res.R.styleable.TimerSettingTimeView);
-		// Attributes are read by position in the styleable array, so these indices must match the
-		// attribute order declared for TimerSettingTimeView. Unset attributes fall back to the
-		// defaults shown, and dimensions are in pixels.
-		circleColor = a.getColor(0, 0xff00ffff);
-		circleProgressColor = a.getColor(1, 0xff00ff00);
-		roundWidth = a.getDimension(2, 3);
-		textColor = a.getColor(3, 0xff00ff00);
-		textSize = a.getDimension(4, 15);
-		max = a.getInteger(5, 100);
-		pointerWidth = a.getDimension(7, 3);
-		pointerBorder = a.getDimension(8, 2);
+		// Unset attributes fall back to the defaults shown, and dimensions are in pixels.
+		circleColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_circleColor, 0xff00ffff);
+		circleProgressColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_circleProgressColor, 0xff00ff00);
+		roundWidth = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_roundWidth, 3);
+		textColor = a.getColor(com.taltedex.res.R.styleable.TimerSettingTimeView_timerTextColor, 0xff00ff00);
+		textSize = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_timerTextSize, 15);
+		max = a.getInteger(com.taltedex.res.R.styleable.TimerSettingTimeView_max, 100);
+		pointerWidth = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_pointerWidth, 3);
+		pointerBorder = a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_pointerBorder, 2);
 
-		radius=a.getDimension(9, 120);
+		radius=a.getDimension(com.taltedex.res.R.styleable.TimerSettingTimeView_radius, 120);
 
-		this.mode = a.getInteger(10, 1);
+		this.mode = a.getInteger(com.taltedex.res.R.styleable.TimerSettingTimeView_timerMode, 1);
 
 		a.recycle();
 
@@ -640,9 +638,9 @@ public class TimerSettingTimeView extends View {
 		double absY = y - this.getHeight() / 2;
 		// atan2 returns -π to π, with 0 at the right and positive values going clockwise on
 		// screen.
-		double cosAngle = Math.atan2(absY, absX);
+		double angle = Math.atan2(absY, absX);
 		// 角度换算为进度，起点在正上方
-		double selectProgress = ((cosAngle / Math.PI + 2) % 2 + 0.5) % 2 * max
+		double selectProgress = ((angle / Math.PI + 2) % 2 + 0.5) % 2 * max
 				/ 2;
 
 		// The angle becomes half-turns from 0 to 2, shifted by 0.5 so that the top reads 0. Right
@@ -672,7 +670,7 @@ public class TimerSettingTimeView extends View {
 		if (mode == 1) {
 			// Integer scaling by 2/5, zero-padded to two digits. For example, progress 37 gives 74
 			// / 5 = 14, shown as "14".
-			progress = (int) ((progress * 2) / 5);
+			progress = (progress * 2) / 5;
 			time = time + (progress < 10 ? "0" : "") + progress;
 		} else {
 			// This shows seconds only, as ":" plus two digits. For example, 7 gives ":07" and 65
