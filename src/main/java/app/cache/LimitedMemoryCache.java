@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import imageloader.ImageLoaderLog;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Keeps strong references in bitmaps up to sizeLimit so the weaker map entries stay reachable;
@@ -31,7 +31,7 @@ public abstract class LimitedMemoryCache extends ReferenceCache {
         this.currentSize = new AtomicInteger();
         // A larger limit is still accepted; only a warning is logged.
         if (sizeLimit > MAX_CACHE_SIZE) {
-            ImageLoaderLog.warn("You set too large memory cache size (more than %1$d Mb)", WARN_SIZE_MB);
+            L.w("You set too large memory cache size (more than %1$d Mb)", WARN_SIZE_MB);
         }
     }
 
