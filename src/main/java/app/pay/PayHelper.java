@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import common.ApiParams;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import model.RemoveAdInfo;
 
 public class PayHelper {
@@ -151,7 +151,7 @@ public class PayHelper {
         String sessionKey = accountManager.getAccountInfo().getSessionKey();
         FestivalDbHelper.setRemoveAdFlag(context, false);
         FestivalDbHelper.setRemoveAdParams(context, "");
-        accountManager.submitRemoveAd("access_token=" + sessionKey + "&" + params, new AccountCallback2() {
+        accountManager.submitRemoveAd("access_token=" + sessionKey + "&" + params, new RequestCallback() {
             @Override
             public void onSuccess() {
                 if (handler != null) {

@@ -27,7 +27,7 @@ import callback.AdListCallback;
 import callback.ListCallback;
 import callback.ObjectCallback;
 import callback.StringCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import common.ApiParams;
 import common.StringUtils;
 import com.taltedex.alarmcolck.util.ToastUtil;
@@ -174,7 +174,7 @@ public class ShopApi {
     /**
      * 完成任务
      */
-    public void completeTask(String taskId, final AccountCallback2 callback) {
+    public void completeTask(String taskId, final RequestCallback callback) {
         // 判断网络是否可用
         if (!SystemUtils.isNetworkAvailable(context)) {
             // With no network, the method shows a toast and fails at once on the calling thread
@@ -428,7 +428,7 @@ public class ShopApi {
     /**
      * 兑换积分
      */
-    public void exchangeScore(int score, int commodityType, String wxOpenId, String aliAccount, String commodityId, final AccountCallback2 callback) {
+    public void exchangeScore(int score, int commodityType, String wxOpenId, String aliAccount, String commodityId, final RequestCallback callback) {
         AccountManager accountManager = new AccountManager(context);
         AccountInfo accountInfo = accountManager.getAccountInfo();
         // At least one payout account is required. When both are given, both are sent.
@@ -920,7 +920,7 @@ public class ShopApi {
     /**
      * 发送 boost 请求，boost 为 1 时附带 boost 参数
      */
-    public void requestBoost(final AccountCallback2 callback, int boost) {
+    public void requestBoost(final RequestCallback callback, int boost) {
 
         AccountManager accountManager = new AccountManager(context);
         AccountInfo accountInfo = accountManager.getAccountInfo();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.AdListCallback;
 import callback.ObjectCallback;
 
@@ -58,7 +58,7 @@ public class ShopApiTest {
     }
 
     /** Records onSuccess as true, onFailure as false. */
-    private static class Outcome implements AccountCallback2 {
+    private static class Outcome implements RequestCallback {
         final AtomicReference<Boolean> result;
 
         Outcome(AtomicReference<Boolean> result) {

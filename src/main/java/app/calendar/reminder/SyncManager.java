@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import common.StringUtils;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.SyncCallback;
 import widget.BirthdayWidgetUpdater;
 import app.model.BirthdayRecord;
@@ -807,7 +807,7 @@ public class SyncManager<T> {
         }
 
         SyncManager syncManager = new SyncManager(context);
-        syncManager.postRecords(data, stringDataType, "synSwitch", new AccountCallback2() {
+        syncManager.postRecords(data, stringDataType, "synSwitch", new RequestCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -832,7 +832,7 @@ public class SyncManager<T> {
     public void postRecords(final JSONArray data,
                             final String type,
                             String idKey,
-                            final AccountCallback2 callback) {
+                            final RequestCallback callback) {
 
         account = accountStore.getAccountInfo();
         if (account == null
@@ -965,7 +965,7 @@ public class SyncManager<T> {
                     }
                 }
 
-                postRecords(data, type, idKey, new AccountCallback2() {
+                postRecords(data, type, idKey, new RequestCallback() {
                     @Override
                     public void onSuccess() {//上传成功之后，取出记录来看是否删除并是否需要去除同步标志；再进行真正的物理删除；
                         if (type.equals(calRecordType)) {

@@ -115,7 +115,7 @@ import app.pay.ThemeStore;
 import app.spread.SpreadStore;
 import app.listener.LifeAppListener;
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.AdListCallback;
 import app.launcher.LifeAppLauncher;
 import points.PointsCalculator;
@@ -896,7 +896,7 @@ implements View.OnClickListener,
     public void completeTask(Context context, String taskName) {
         // The finish broadcast is received by accountReceiver, which reloads the task list and
         // account data. Failure is silent.
-        new ShopApi(context).completeTask(taskName, new AccountCallback2() {
+        new ShopApi(context).completeTask(taskName, new RequestCallback() {
             @Override
             public void onSuccess() {
                 context.sendBroadcast(new Intent("com.taltedex.alarmcolck.action.task.finish"));

@@ -48,7 +48,7 @@ import common.StringUtils;
 
 import org.json.JSONObject;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 
 import com.taltedex.alarmcolck.util.BitmapUtil;
@@ -629,7 +629,7 @@ public class ShareActivity extends Activity {
      */
     final void notifyTaskFinished() {
         if (StringUtils.isBlank(taskId)) return;
-        new ShopApi(this).completeTask(taskId, new AccountCallback2() {
+        new ShopApi(this).completeTask(taskId, new RequestCallback() {
             @Override
             public void onFailure() {
             }

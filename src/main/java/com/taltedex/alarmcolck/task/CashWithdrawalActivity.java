@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.taltedex.alarmcolck.util.SystemUtils;
@@ -734,7 +734,7 @@ public class CashWithdrawalActivity extends Activity {
 
         Commodity commodity = items.get(selectedIndex);
         // Type 3 is the same value passed as score_type when opening the record page.
-        withdrawalApi.exchangeScore((int) commodity.price, 3,openId,userId,commodity.commodityId,new AccountCallback2() {
+        withdrawalApi.exchangeScore((int) commodity.price, 3,openId,userId,commodity.commodityId,new RequestCallback() {
             @Override
             public void onSuccess() {
                 // Requests fresh account data, since the submitted exchange changes the score.

@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.joda.time.LocalDate;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 
 import com.taltedex.alarmcolck.util.SystemUtils;
@@ -186,7 +186,7 @@ public class SignInActivity extends Activity {
         String today = dateFormat.format(Calendar.getInstance().getTime());
 
         ShopApi shopApi = new ShopApi(this);
-        shopApi.requestBoost(new AccountCallback2() {
+        shopApi.requestBoost(new RequestCallback() {
             @Override
             public void onSuccess() {
                 todaySignInText.setText("今天已签到");

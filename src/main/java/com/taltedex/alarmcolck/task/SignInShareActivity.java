@@ -47,7 +47,7 @@ import app.shop.ShopApi;
 
 import org.json.JSONObject;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
@@ -535,7 +535,7 @@ public class SignInShareActivity extends Activity {
         if (shareType == 0) {
             return;
         }
-        new ShopApi(this).completeTask(taskId, new AccountCallback2() {
+        new ShopApi(this).completeTask(taskId, new RequestCallback() {
             @Override
             public void onSuccess() {
                 sendBroadcast(new Intent("com.taltedex.alarmcolck.action.task.finish"));

@@ -47,7 +47,7 @@ import common.ScreenUtils;
 import common.StringUtils;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import points.PointsCalculator;
 
@@ -367,7 +367,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void submitTask(Context context, String taskId) {
         ShopApi scoreApi = new ShopApi(context);
-        scoreApi.completeTask(taskId, new AccountCallback2() {
+        scoreApi.completeTask(taskId, new RequestCallback() {
             @Override
             public void onSuccess() {
                 Intent intent = new Intent("com.taltedex.alarmcolck.action.task.finish");

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.LoginCallback;
 import callback.LoginFailureCallback;
 import callback.QqLoginCallback;
@@ -348,7 +348,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     private void thirdPartyLogin(Context context, WechatUserInfo info, String type) {
         // The union id is the account id here. Both outcomes only close the progress dialog, and
         // the result reaches the activity through the login broadcasts.
-        accountService.login(info.getUnionId(), null, info, "", type, new AccountCallback2() {
+        accountService.login(info.getUnionId(), null, info, "", type, new RequestCallback() {
 
             @Override
             public void onSuccess() {
@@ -396,7 +396,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
         // Weibo id and city are passed as the first two login arguments, with type "member" and no
         // third-party info.
-        accountService.login(account.getWeiboId(), account.getCity(), null, "", "member", new AccountCallback2() {
+        accountService.login(account.getWeiboId(), account.getCity(), null, "", "member", new RequestCallback() {
 
             @Override
             public void onSuccess() {

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 /**
  * Keeps the logged-in account on the device and talks to the account server. Logged in means a
@@ -76,7 +76,7 @@ public class AccountManager {
      * "qqLogin" / "wxLogin", account = its union id). code is an SMS / mail code when the page has one.
      */
     public void login(String account, String password, WechatUserInfo userInfo, String code, String type,
-                      final AccountCallback2 callback) {
+                      final RequestCallback callback) {
         StringBuilder params = new StringBuilder()
                 .append("account=").append(encode(account))
                 .append("&password=").append(encode(password))
@@ -183,7 +183,7 @@ public class AccountManager {
     /**
      * Reports a paid ad removal; params already hold the access token.
      */
-    public void submitRemoveAd(String params, final AccountCallback2 callback) {
+    public void submitRemoveAd(String params, final RequestCallback callback) {
         new AccountRequestTask(context, new AccountRequestTask.Callback() {
             @Override
             public void onSuccess(String body) {

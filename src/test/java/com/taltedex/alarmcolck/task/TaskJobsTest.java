@@ -24,7 +24,7 @@ import backend.BackendServer;
 import app.shop.ShopApi;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
@@ -184,7 +184,7 @@ public class TaskJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the invite task's 100 points reach the smallest withdrawal
         final AtomicBoolean credited = new AtomicBoolean();
-        new ShopApi(context).completeTask("T3", new AccountCallback2() {
+        new ShopApi(context).completeTask("T3", new RequestCallback() {
             @Override
             public void onSuccess() {
                 credited.set(true);

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +31,7 @@ public final class TestAccounts {
     public static void logIn(Context context, String account) throws Exception {
         BackendServer.forTests();
         final AtomicBoolean done = new AtomicBoolean();
-        new AccountManager(context).login(account, "pw", null, "", "member", new AccountCallback2() {
+        new AccountManager(context).login(account, "pw", null, "", "member", new RequestCallback() {
             @Override
             public void onSuccess() {
                 done.set(true);

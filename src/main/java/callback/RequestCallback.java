@@ -3,7 +3,7 @@ package callback;
 /**
  * Plain success / failure answer of an account-server request (login, task, sync upload...).
  */
-public interface AccountCallback2 {
+public interface RequestCallback {
 
     void onSuccess();
 
