@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AdListCallback;
-import callback.ListCallback;
-import callback.ObjectCallback;
+import callback.OrderListCallback;
+import callback.ShopDetailCallback;
 import callback.StringCallback;
 import callback.RequestCallback;
 import common.ApiParams;
@@ -674,7 +674,7 @@ public class ShopApi {
      * <p>
      * firstText 和 secondText 不参与请求。
      */
-    public void fetchOrders(String firstText, String secondText, String lastId, int state, final ListCallback callback) {
+    public void fetchOrders(String firstText, String secondText, String lastId, int state, final OrderListCallback callback) {
 
         // 判断网络是否可用
         if (!SystemUtils.isNetworkAvailable(context)) {
@@ -813,7 +813,7 @@ public class ShopApi {
     /**
      * 获取兑换页信息
      */
-    public void fetchDetail(final ObjectCallback callback) {
+    public void fetchDetail(final ShopDetailCallback callback) {
 
         if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import backend.BackendServer;
 
 import callback.RequestCallback;
 import callback.AdListCallback;
-import callback.ObjectCallback;
+import callback.ShopDetailCallback;
 
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
@@ -85,7 +85,7 @@ public class ShopApiTest {
 
     private ShopDetail detail() throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
-        shopApi.fetchDetail(new ObjectCallback() {
+        shopApi.fetchDetail(new ShopDetailCallback() {
             @Override
             public void onSuccess(ShopDetail detail) {
                 result.set(detail);

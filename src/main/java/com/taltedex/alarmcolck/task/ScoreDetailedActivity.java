@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.shop.Order;
 import app.shop.ShopApi;
-import callback.ListCallback;
+import callback.OrderListCallback;
 
 /**
  * The points records: every exchange (score_type 1) or the withdrawals (score_type 3,
@@ -90,7 +90,7 @@ public class ScoreDetailedActivity extends AppCompatActivity {
         }
         loading = true;
         String lastId = orders.isEmpty() ? null : orders.get(orders.size() - 1).id;
-        new ShopApi(this).fetchOrders(null, null, lastId, scoreType, new ListCallback() {
+        new ShopApi(this).fetchOrders(null, null, lastId, scoreType, new OrderListCallback() {
             @Override
             public void onSuccess(List<Order> page) {
                 loading = false;

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 import app.shop.ShopDetail;
 
-import callback.ObjectCallback;
+import callback.ShopDetailCallback;
 
 import common.StringUtils;
 
@@ -24,7 +24,7 @@ import org.joda.time.LocalDate;
  * Handles the sign-in summary: it animates the score, fills the streak counts, and marks signed
  * days, rates and pictures on the calendar.
  */
-class SignInListener implements ObjectCallback {
+class SignInListener implements ShopDetailCallback {
 
     final SignInActivity signInActivity;
 

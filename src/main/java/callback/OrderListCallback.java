@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Answer of the exchange-order list request (ShopApi.fetchOrders).
  */
-public interface ListCallback {
+public interface OrderListCallback {
 
     void onSuccess(List<Order> orders);
 

@@ -5,7 +5,7 @@ import app.shop.ShopDetail;
 /**
  * Answer of the sign-in summary request (ShopApi.fetchDetail).
  */
-public interface ObjectCallback {
+public interface ShopDetailCallback {
 
     void onSuccess(ShopDetail detail);
 
