@@ -150,7 +150,7 @@ public class SyncManager<T> {
     public void pullSynSwitch(final SyncCallback callback) {
         // Uses the strdata type with no time or cursor, so the whole stored value is fetched each
         // time. onReset maps to callback failure, including when no one is logged in.
-        pullRecords(stringDataType, "synSwitch", 0L, 0L, 0L, false, new AlarmListener() {
+        pullRecords(stringDataType, "synSwitch", 0L, 0L, 0L, false, new PullListener() {
             @Override
             public void onReset() {
                 if (callback != null) {
@@ -179,7 +179,7 @@ public class SyncManager<T> {
                             final long localSyncTime, final long lastSyncTime,
                             final long lastSyncId,
                             final boolean isUseLastSyncTIme,
-                            final AlarmListener alarmListener) {
+                            final PullListener alarmListener) {
 
         account = accountStore.getAccountInfo();
         if (account == null
@@ -547,7 +547,7 @@ public class SyncManager<T> {
                 SyncTimeUtil.getBirthdayLastSyncTime(context, account.getAvatar()),
                 lastSyncTime,
                 lastSyncId,
-                isUseLastSyncTIme, new AlarmListener() {
+                isUseLastSyncTIme, new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
@@ -627,7 +627,7 @@ public class SyncManager<T> {
         pullRecords(alarmType,
                 creatTimeKey,
                 SyncTimeUtil.getClockLastSyncTime(context, account.getAvatar()),
-                lastSyncTime, lastSyncId, isUseLastSyncTIme, new AlarmListener() {
+                lastSyncTime, lastSyncId, isUseLastSyncTIme, new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
@@ -699,7 +699,7 @@ public class SyncManager<T> {
                 createdKey,
                 SyncTimeUtil.getScheduleLastSyncTime(context, account.getAvatar()),
                 lastSyncTime, lastSyncId, isUseLastSyncTIme,
-                new AlarmListener() {
+                new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
