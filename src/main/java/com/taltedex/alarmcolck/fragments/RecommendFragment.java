@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.fragments;
 
 import app.alarm.AppConstants;
 import app.alarm.ConfigItem;
-import app.alarm.HolidayItem;
+import app.alarm.BackPressHandler;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.AdConfig;
 
 import com.taltedex.alarmcolck.util.SystemUtils;
-public class RecommendFragment extends Fragment implements DownloadListener, HolidayItem {
+public class RecommendFragment extends Fragment implements DownloadListener, BackPressHandler {
 
     private WebView webView;
     private String url = "";

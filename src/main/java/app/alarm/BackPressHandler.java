@@ -3,7 +3,7 @@ package app.alarm;
 /**
  * A page that handles the back key itself.
  */
-public interface HolidayItem {
+public interface BackPressHandler {
 
     void onBackPressed();
 }
