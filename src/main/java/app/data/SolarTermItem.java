@@ -23,7 +23,7 @@ public class SolarTermItem {
         return current;
     }
 
-    public void setHoliday(boolean current) {
+    public void setCurrent(boolean current) {
         this.current = current;
     }
 
@@ -31,7 +31,7 @@ public class SolarTermItem {
         return calendar;
     }
 
-    public void setDateText(Calendar calendar) {
+    public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
     }
 }

@@ -95,20 +95,20 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
                 holiday = true;
-                s.setHoliday(true);
+                s.setCurrent(true);
             } else {
                 if (holiday) {
-                    s.setHoliday(false);
+                    s.setCurrent(false);
                 } else {
                     if (diffDate < 0) {
-                        s.setHoliday(false);
+                        s.setCurrent(false);
                     } else {
                         holiday = true;
-                        s.setHoliday(true);
+                        s.setCurrent(true);
                     }
                 }
             }
-            s.setDateText(termDates[i]);
+            s.setCalendar(termDates[i]);
             terms.add(s);
         }
 
@@ -122,20 +122,20 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
                 holiday = true;
-                s.setHoliday(true);
+                s.setCurrent(true);
             } else {
                 if (holiday) {
-                    s.setHoliday(false);
+                    s.setCurrent(false);
                 } else {
                     if (diffDate < 0) {
-                        s.setHoliday(false);
+                        s.setCurrent(false);
                     } else {
                         holiday = true;
-                        s.setHoliday(true);
+                        s.setCurrent(true);
                     }
                 }
             }
-            s.setDateText(termDates[i]);
+            s.setCalendar(termDates[i]);
             terms.add(s);
         }
 
