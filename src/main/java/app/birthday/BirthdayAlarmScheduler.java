@@ -445,7 +445,7 @@ public class BirthdayAlarmScheduler {
 
     }
 
-    public boolean saveChanges(BirthdayRecord record) {
+    public boolean hasDuplicate(BirthdayRecord record) {
 
         int count = this.birthdayDao.countMatches(record.getName(),
                         record.getYear(), record.getMonth(), record.getDay(),

@@ -176,10 +176,10 @@ public class BirthdayImporter {
                     r.setBirthdayTime(new Date(ts).getTime());
                 }
 
-                // As in BirthdayValidator, true from saveChanges means a matching record exists.
+                // As in BirthdayValidator, true from hasDuplicate means a matching record exists.
                 // Only records without a match are counted and get an alarm.
-                boolean success = BirthdayImporter.this.database.saveChanges(r);
-                if (!success) {
+                boolean duplicate = BirthdayImporter.this.database.hasDuplicate(r);
+                if (!duplicate) {
                     importCount++;
                     database.saveAlarm(r);
                 }

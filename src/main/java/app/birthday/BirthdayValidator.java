@@ -13,13 +13,13 @@ import app.model.BirthdayRecord;
 public class BirthdayValidator {
 
     /**
-     * A true result from saveChanges means a matching record exists; the toast is shown and false
+     * A true result from hasDuplicate means a matching record exists; the toast is shown and false
      * is returned.
      */
     public static boolean isNotDuplicate(Context context, BirthdayRecord record) {
 
         BirthdayAlarmScheduler db = BirthdayAlarmScheduler.getInstance(context);
-        boolean exist = db.saveChanges(record);
+        boolean exist = db.hasDuplicate(record);
         if (exist) {
             Toast.makeText(context, R.string.birthday_duplicated_birthday, Toast.LENGTH_SHORT).show();
         }
@@ -30,7 +30,7 @@ public class BirthdayValidator {
     public static boolean isUniqueBirthday(Context context, BirthdayRecord records) {
 
         BirthdayAlarmScheduler db = BirthdayAlarmScheduler.getInstance(context);
-        boolean exist = db.saveChanges(records);
+        boolean exist = db.hasDuplicate(records);
 
         if (exist) {
             // Memorials (type 1) get their own message; birthdays use the birthday one.
