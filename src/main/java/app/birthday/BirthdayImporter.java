@@ -50,9 +50,9 @@ public class BirthdayImporter {
         // Mode 2 reads schedules. The three flags are read by LoadTask in the background, so they
         // are stored before start.
         this.mode = 2;
-        this.lunar = yearFilter;
-        this.leap = leapMonth;
-        this.birthdayOnly = nameFilter;
+        this.yearFilter = yearFilter;
+        this.leapMonth = leapMonth;
+        this.nameFilter = nameFilter;
 
         LoadTask task = new LoadTask(context);
         task.execute();
@@ -73,9 +73,9 @@ public class BirthdayImporter {
     }
 
     private int mode;
-    private boolean lunar;
-    private boolean leap;
-    private boolean birthdayOnly;
+    private boolean yearFilter;
+    private boolean leapMonth;
+    private boolean nameFilter;
     private boolean hasChanges;
 
     public interface ImportListener {
@@ -225,7 +225,7 @@ public class BirthdayImporter {
             } else if (mode == 2) {
 
                 BirthdayScheduleReader provider = new BirthdayScheduleReader(BirthdayImporter.this.context);
-                List<String[]> list1 = provider.collectBirthdays(lunar, leap, birthdayOnly);
+                List<String[]> list1 = provider.collectBirthdays(yearFilter, leapMonth, nameFilter);
                 list.addAll(list1);
             }
 
