@@ -1,5 +1,6 @@
 package common;
 
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 public class SlideAnimations {
@@ -13,7 +14,7 @@ public class SlideAnimations {
         float absVelocity = Math.abs(velocity);
         float halfScreenSize = containerSize / 2.0f;
         float offset = halfScreenSize + halfScreenSize * SlideAnimations.sineEase(distance / containerSize);
-        float speed = Math.max(2200.0f, absVelocity);
+        float speed = Math.max(REFERENCE_SPEED, absVelocity);
         return Math.round(Math.abs(offset / speed) * 1000.0f) * 3 / 2;
     }
 
@@ -22,10 +23,14 @@ public class SlideAnimations {
     }
 
     static {
-        SLIDE_IN_FROM_RIGHT = new TranslateAnimation(1, 1.0f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
-        SLIDE_OUT_TO_LEFT = new TranslateAnimation(1, 0.0f, 1, -1.0f, 0, 0.0f, 0, 0.0f);
-        SLIDE_IN_FROM_LEFT = new TranslateAnimation(1, -1.0f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
-        SLIDE_OUT_TO_RIGHT = new TranslateAnimation(1, 0.0f, 1, 1.0f, 0, 0.0f, 0, 0.0f);
+        SLIDE_IN_FROM_RIGHT = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+        SLIDE_OUT_TO_LEFT = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+        SLIDE_IN_FROM_LEFT = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+        SLIDE_OUT_TO_RIGHT = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
         SLIDE_IN_FROM_RIGHT.setDuration(500L);
         SLIDE_OUT_TO_LEFT.setDuration(500L);
         SLIDE_IN_FROM_LEFT.setDuration(500L);

@@ -188,7 +188,7 @@ public class AlarmScheduler {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // 针对Doze模式引入的新API setExactAndAllowWhileIdle
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -209,7 +209,7 @@ public class AlarmScheduler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // 严格的按照所设时间执行闹钟
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(

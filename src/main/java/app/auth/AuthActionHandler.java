@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,8 +77,7 @@ public class AuthActionHandler implements IntentHandler {
         int resultCode = intent.getIntExtra("key_auth_result_code", Integer.MIN_VALUE);
         Logger.info("AuthActionHandler", "handleActionAuth resultCode: " + resultCode);
         switch (resultCode) {
-            // -1 and 0 match Activity.RESULT_OK and RESULT_CANCELED.
-            case -1:
+            case Activity.RESULT_OK:
                 Bundle data = intent.getBundleExtra("key_auth_result_data");
                 if (data == null) {
                     Logger.error("AuthActionHandler", "handleActionAuth resultOk but data is null");
@@ -101,7 +101,7 @@ public class AuthActionHandler implements IntentHandler {
                 ser.putExtras(data);
                 UIListenerManager.getInstance().handleDataToListener(ser, listener);
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 listener.onCancel();
                 break;
             default:

@@ -188,7 +188,7 @@ public class BirthdayAlarmScheduler {
             try {
                 // From API 19, set() may be batched and delayed, so setExact keeps the exact
                 // minute.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, alarm.getAlarmTime().getTime(), pendingIntent);
                 } else {
                     am.set(AlarmManager.RTC_WAKEUP, alarm.getAlarmTime().getTime(), pendingIntent);
@@ -538,7 +538,7 @@ public class BirthdayAlarmScheduler {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);
                 } else {
                     am.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), sender);

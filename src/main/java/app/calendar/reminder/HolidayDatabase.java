@@ -97,11 +97,11 @@ public class HolidayDatabase {
     }
 
     private int readStoredVersion() {
-        return context.getSharedPreferences("calendar_holi", 0).getInt("version", 1);
+        return context.getSharedPreferences("calendar_holi", Context.MODE_PRIVATE).getInt("version", 1);
     }
 
     private void saveVersion(int i) {
-        context.getSharedPreferences("calendar_holi", 0).edit().putInt("version", i).commit();
+        context.getSharedPreferences("calendar_holi", Context.MODE_PRIVATE).edit().putInt("version", i).commit();
     }
 
     /**

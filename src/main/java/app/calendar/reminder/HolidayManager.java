@@ -187,7 +187,7 @@ public class HolidayManager {
      */
     public static Map<String, String> loadPreferenceMap(Context context, String strKey) {
         Map<String, String> ret = new HashMap<String, String>();
-        SharedPreferences sp = context.getSharedPreferences("holiday", 0);
+        SharedPreferences sp = context.getSharedPreferences("holiday", Context.MODE_PRIVATE);
         // If the key is absent, the empty default fails to parse, and the catch returns an empty
         // map.
         String strVal = sp.getString(strKey, "");
@@ -275,7 +275,7 @@ public class HolidayManager {
         // same way.
         array.put(obj);
 
-        SharedPreferences sp = context.getSharedPreferences("holiday", 0);
+        SharedPreferences sp = context.getSharedPreferences("holiday", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(strKey, array.toString());
         editor.commit();
