@@ -116,9 +116,9 @@ public class HolidayNotification {
         boolean isSolarTerm = false;
         // A name counts as a solar term only on an exact match with an entry in the resource
         // array.
-        String[] monthArray = context.getResources().getStringArray(R.array.solar_term);
-        for (int i = 0; i < monthArray.length; i++) {
-            if (monthArray[i].equals(holidayName)) {
+        String[] solarTerms = context.getResources().getStringArray(R.array.solar_term);
+        for (int i = 0; i < solarTerms.length; i++) {
+            if (solarTerms[i].equals(holidayName)) {
                 isSolarTerm = true;
                 break;
             }

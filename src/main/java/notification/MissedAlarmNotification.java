@@ -26,7 +26,7 @@ public class MissedAlarmNotification {
     /**
      * Uses the same id the missed-alarm notification is posted under below.
      */
-    public static void cancel3(Context context) {
+    public static void cancel(Context context) {
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMgr.cancel(R.id.miss_alarm_push_notify_id);
     }

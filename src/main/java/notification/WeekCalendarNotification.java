@@ -52,7 +52,7 @@ public class WeekCalendarNotification {
      * Removes the notification posted under the same id used for the pending intent request code
      * below.
      */
-    public static void cancel2(Context context) {
+    public static void cancel(Context context) {
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMgr.cancel(R.id.notify_week_calendar_id);
     }
@@ -97,14 +97,14 @@ public class WeekCalendarNotification {
         Map<String, String> holidayList = holidayProvider.getSolarHolidays(calendar.get
                 (Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 
-        int lunarMonth = lunarCalendar.getDay();
-        int lunarYear = lunarCalendar.getMonth();
-        int lunarDay;
+        int lunarDay = lunarCalendar.getDay();
+        int lunarMonth = lunarCalendar.getMonth();
+        int monthDays;
         if (lunarCalendar.isLeapMonth()) {
-            lunarDay = LunarCalendar.getLeapMonthDays(LunarCalendar
+            monthDays = LunarCalendar.getLeapMonthDays(LunarCalendar
                     .getYear());
         } else {
-            lunarDay = LunarCalendar.getMonthDays(LunarCalendar.getYear(), lunarCalendar
+            monthDays = LunarCalendar.getMonthDays(LunarCalendar.getYear(), lunarCalendar
                     .getMonth() + 1);
         }
         //获取标签字符串
@@ -135,10 +135,10 @@ public class WeekCalendarNotification {
 
         HolidayManager holidayManager = new HolidayManager();
 
-        String lunder = holidayManager.getLunarFestivalByDate(lunarYear, lunarMonth, lunarDay);
+        String lunarFestival = holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
 
-        if (lunder.length() > 1) {
-            label = lunder;  // 阴历节日
+        if (lunarFestival.length() > 1) {
+            label = lunarFestival;  // 阴历节日
             if (calendar.get(Calendar.MONTH) + 1 == 1 && dayOfMonth == 1) {
                 // getFestivalByDate takes the zero-based month from Calendar. The provider calls
                 // above take one-based months.
@@ -162,7 +162,7 @@ public class WeekCalendarNotification {
     public static Notification buildWeekNotification(Context context) {
         NotifyPreferences notifyPreferences = new NotifyPreferences(context);
         if (!notifyPreferences.isNotifyWeekCalendar()) {
-            cancel2(context);
+            cancel(context);
             return null;
         }
 

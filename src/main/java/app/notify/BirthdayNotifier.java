@@ -69,7 +69,7 @@ public class BirthdayNotifier extends ContextWrapper {
         }
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
         notificationManager.cancelAll();
     }
@@ -90,19 +90,19 @@ public class BirthdayNotifier extends ContextWrapper {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent notKeyIntent = new Intent();
+        Intent editIntent = new Intent();
         if(isBirthdayParam) {
-            notKeyIntent.setClass(context, EditBirthdayActivity.class);
+            editIntent.setClass(context, EditBirthdayActivity.class);
         }else{
-            notKeyIntent.setClass(context, EditMemorialActivity.class);
+            editIntent.setClass(context, EditMemorialActivity.class);
         }
-        notKeyIntent.putExtra("id", id);
-        notKeyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent fullScreenPendingIntent2;
+        editIntent.putExtra("id", id);
+        editIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent editPendingIntent;
         // Both PendingIntents use the record id as request code. They target different activities,
         // so they stay distinct, while two records with the same id overwrite each other's extras
         // through FLAG_UPDATE_CURRENT.
-        fullScreenPendingIntent2 = PendingIntent.getActivity(context, (int) id, notKeyIntent,
+        editPendingIntent = PendingIntent.getActivity(context, (int) id, editIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent alarmIntent = new Intent(context, AlarmActivity.class);
@@ -131,7 +131,7 @@ public class BirthdayNotifier extends ContextWrapper {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setContentText(time)
-                .setContentIntent(fullScreenPendingIntent2)
+                .setContentIntent(editPendingIntent)
                 .setContentTitle(name + context.getString(titleId))
                 .setTicker(nameStr)
                 .setWhen(System.currentTimeMillis())

@@ -54,9 +54,9 @@ public class BirthdayPushNotifier {
                 Calendar endDate = DateUtils.getMonthEnd();
 
                 BirthdayDao birthdayDao = new BirthdayDao(context);
-                List<BirthdayRecord> birthdayList1 = birthdayDao.getBirthdaysBetween(startDate, endDate);
+                List<BirthdayRecord> monthBirthdays = birthdayDao.getBirthdaysBetween(startDate, endDate);
                 List<BirthdayRecord> birthdays = new ArrayList<>();
-                for (BirthdayRecord birthdayRecord : birthdayList1) {
+                for (BirthdayRecord birthdayRecord : monthBirthdays) {
                     // Lunar-calendar birthdays only count if their next date falls inside the range
                     if (birthdayRecord.getCalendarType().equalsIgnoreCase("L")) {
                         DaysUntilCalculator daysUntilCalculator = new DaysUntilCalculator(context, startDate, birthdayRecord);
@@ -77,20 +77,20 @@ public class BirthdayPushNotifier {
 
                 ScheduleProvider scheduleProvider = new ScheduleProvider(context);
                 List<Schedule> schedules = scheduleProvider.getSchedulesBetween(startDate.getTime(), endDate.getTime());
-                List<Schedule> birthdayList2 = new ArrayList<>();
+                List<Schedule> birthdaySchedules = new ArrayList<>();
                 for (Schedule item : schedules) {
                     String name = item.getRepeatRule();
                     if (!StringUtils.isEmpty(name)) {
                         // Only schedules whose repeat rule equals this exact literal are counted.
                         // Empty rules are skipped before the comparison.
                         if (name.equals("生日")) {
-                            birthdayList2.add(item);
+                            birthdaySchedules.add(item);
                         }
                     }
                 }
 
                 // The count is the sum of the birthday records and the matching schedules.
-                int total = birthdayListSize + birthdayList2.size();
+                int total = birthdayListSize + birthdaySchedules.size();
 
                 // An empty month is signalled as an error, which the empty error consumer
                 // swallows, so no notification appears.

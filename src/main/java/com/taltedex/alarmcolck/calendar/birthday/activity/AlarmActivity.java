@@ -191,7 +191,7 @@ public class AlarmActivity extends Activity {
 		this.stopAlarmEffects();
 
 		BirthdayNotifier mNotifier2 = new BirthdayNotifier(this);
-		mNotifier2.cancelAll2();
+		mNotifier2.cancelAll();
 	}
 
 	private void loadFromIntent() {
