@@ -75,8 +75,7 @@ public class FileStorage {
             return;
         }
         if (file.isDirectory()) {
-            File[] files;
-            for (File child : files = file.listFiles()) {
+            for (File child : file.listFiles()) {
                 FileStorage.deleteRecursively(child);
             }
         } else {
@@ -148,7 +147,6 @@ public class FileStorage {
     }
 
     public static boolean prepareAppDirectories() {
-        boolean cacheExists = false;
         String storageState = Environment.getExternalStorageState();
         if (storageState.compareTo("mounted") != 0) {
             return false;
@@ -175,8 +173,7 @@ public class FileStorage {
             FileStorage.deleteRecursively(scheduleDir);
             scheduleDir.mkdirs();
         }
-        boolean bl = cacheDir.exists() && publicDir.exists() && scheduleDir.exists() ? true : cacheExists;
-        return bl;
+        return cacheDir.exists() && publicDir.exists() && scheduleDir.exists();
     }
 
     public static boolean copyAsset(Context ctx, String rootPath, String assetFilePath) throws IOException {

@@ -17,23 +17,19 @@ implements RequestCoordinator, Request {
     }
 
     private boolean parentCanSetImage() {
-        RequestCoordinator requestCoordinator = this.parent;
-        return requestCoordinator == null || requestCoordinator.canSetImage(this);
+        return this.parent == null || this.parent.canSetImage(this);
     }
 
     private boolean parentCanNotify() {
-        RequestCoordinator requestCoordinator = this.parent;
-        return requestCoordinator == null || requestCoordinator.canNotifyCleared(this);
+        return this.parent == null || this.parent.canNotifyCleared(this);
     }
 
     private boolean parentCanStart() {
-        RequestCoordinator requestCoordinator = this.parent;
-        return requestCoordinator == null || requestCoordinator.canNotifyStatusChanged(this);
+        return this.parent == null || this.parent.canNotifyStatusChanged(this);
     }
 
     private boolean isParentAnyResourceSet() {
-        RequestCoordinator requestCoordinator = this.parent;
-        return requestCoordinator != null && requestCoordinator.isAnyResourceSet();
+        return this.parent != null && this.parent.isAnyResourceSet();
     }
 
     @Override
@@ -41,9 +37,8 @@ implements RequestCoordinator, Request {
         if (!request.equals(this.primary)) {
             return;
         }
-        RequestCoordinator requestCoordinator = this.parent;
-        if (requestCoordinator != null) {
-            requestCoordinator.onRequestSuccess(this);
+        if (this.parent != null) {
+            this.parent.onRequestSuccess(this);
         }
         if (!this.alternate.isAnyComplete()) {
             this.alternate.clear();
@@ -52,8 +47,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isAnyResourceSet() {
-        boolean bl = this.isParentAnyResourceSet() || this.isAnyComplete();
-        return bl;
+        return this.isParentAnyResourceSet() || this.isAnyComplete();
     }
 
     @Override
@@ -71,20 +65,10 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isEquivalentTo(Request request) {
-        boolean bl = request instanceof CoordinatedRequests;
-        boolean bl2 = false;
-        if (bl) {
+        if (request instanceof CoordinatedRequests) {
             CoordinatedRequests coordinatedRequests = (CoordinatedRequests)request;
-            bl = this.primary == null ? coordinatedRequests.primary == null : this.primary.isEquivalentTo(coordinatedRequests.primary);
-            if (bl) {
-                Request request2;
-                request = this.alternate;
-                request2 = coordinatedRequests.alternate;
-                bl = request == null ? request2 == null : request.isEquivalentTo(request2);
-                if (bl) {
-                    bl2 = true;
-                }
-                return bl2;
+            if (this.primary == null ? coordinatedRequests.primary == null : this.primary.isEquivalentTo(coordinatedRequests.primary)) {
+                return this.alternate == null ? coordinatedRequests.alternate == null : this.alternate.isEquivalentTo(coordinatedRequests.alternate);
             }
             return false;
         }
@@ -93,14 +77,12 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isAnyComplete() {
-        boolean bl = !this.primary.isAnyComplete() && !this.alternate.isAnyComplete() ? false : true;
-        return bl;
+        return this.primary.isAnyComplete() || this.alternate.isAnyComplete();
     }
 
     @Override
     public boolean canNotifyCleared(Request request) {
-        boolean bl = this.parentCanNotify() && (request.equals(this.primary) && !this.isAnyResourceSet()) ? true : false;
-        return bl;
+        return this.parentCanNotify() && request.equals(this.primary) && !this.isAnyResourceSet();
     }
 
     @Override
@@ -115,8 +97,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canNotifyStatusChanged(Request request) {
-        boolean bl = this.parentCanStart() && (request.equals(this.primary) || !this.primary.isAnyComplete()) ? true : false;
-        return bl;
+        return this.parentCanStart() && (request.equals(this.primary) || !this.primary.isAnyComplete());
     }
 
     @Override
@@ -140,30 +121,27 @@ implements RequestCoordinator, Request {
         if (request.equals(this.alternate)) {
             return;
         }
-        RequestCoordinator requestCoordinator = this.parent;
-        if (requestCoordinator != null) {
-            requestCoordinator.onRequestFailed(this);
+        if (this.parent != null) {
+            this.parent.onRequestFailed(this);
         }
     }
 
     @Override
     public boolean isAnyFailed() {
-        boolean bl = !this.primary.isAnyFailed() && !this.alternate.isAnyFailed() ? false : true;
-        return bl;
+        return this.primary.isAnyFailed() || this.alternate.isAnyFailed();
     }
 
     @Override
     public boolean canSetImage(Request request) {
-        boolean bl = this.parentCanSetImage() && (request.equals(this.primary) || !this.primary.isAnyComplete()) ? true : false;
-        return bl;
+        return this.parentCanSetImage() && (request.equals(this.primary) || !this.primary.isAnyComplete());
     }
 
-    public void setRequests(Request request, Request request2) {
-        this.primary = request;
-        this.alternate = request2;
+    public void setRequests(Request primary, Request alternate) {
+        this.primary = primary;
+        this.alternate = alternate;
     }
 
-    public CoordinatedRequests(@Nullable RequestCoordinator requestCoordinator) {
-        this.parent = requestCoordinator;
+    public CoordinatedRequests(@Nullable RequestCoordinator parent) {
+        this.parent = parent;
     }
 }

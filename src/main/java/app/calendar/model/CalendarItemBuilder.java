@@ -56,9 +56,6 @@ public class CalendarItemBuilder {
                 birthdayItem.setType(CalendarItem.TYPE_ANNIVERSARY);
                 birthdayItem.setEventTime(calendar.getTimeInMillis());
 
-                Calendar calendar1 = (Calendar) calendar.clone();
-                calendar1.add(Calendar.DAY_OF_MONTH, daysUntil);
-
                 if (birthdayRecord.getType() == 1) {
                     birthdayItem.setAnniversary(true);
                     birthdayItem.setSubtitle("纪念日");
@@ -99,8 +96,7 @@ public class CalendarItemBuilder {
                                 }
                             }
                         } else {
-                            String age = "生日";
-                            birthdayItem.setTitle(birthdayRecord.getName() + age);
+                            birthdayItem.setTitle(birthdayRecord.getName() + "生日");
                         }
                     } else {
                         // Countdown text. daysUntil 5 gives "距离name生日还有5天".
@@ -148,9 +144,6 @@ public class CalendarItemBuilder {
                         // and 1439 gives 0.
                         int alarmDay = (int) (alarm.getMinutes() / 60 / 24);
                         int dayDiff = new DaysUntilCalculator(context, calendar, birthdayRecord).daysUntil();
-                        Calendar alarmCalendar = Calendar.getInstance();
-                        alarmCalendar.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthdayRecord.getMonth(), birthdayRecord.getDay());
                         // One matching alarm is enough. The break stops a record being added once
                         // per alarm.
                         if (alarmDay >= dayDiff) {
@@ -211,9 +204,6 @@ public class CalendarItemBuilder {
                         Alarm alarm = alarms.get(k);
                         int alarmDay = (int) (alarm.getMinutes() / 60 / 24);
                         int dayDiff = new DaysUntilCalculator(context, calendar, birthdayRecord).daysUntil();
-                        Calendar alarmCalendar = Calendar.getInstance();
-                        alarmCalendar.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthdayRecord.getMonth(), birthdayRecord.getDay());
                         if (alarmDay >= dayDiff) {
                             list.add(birthdayRecord);
                             break;
@@ -539,8 +529,6 @@ public class CalendarItemBuilder {
                         // On this path eventTime is set only for birthdays, not for anniversaries.
                         birthdayItem.setEventTime(showTime.getTimeInMillis());
 
-                        Calendar calendar1 = (Calendar) showTime.clone();
-                        calendar1.add(Calendar.DAY_OF_MONTH, daysUntil);
                         if (daysUntil == 0) {
                             if (birthdayRecord.getIsIgnoreYear() == 0) {
                                 int age = DateFormatter.computeAge(context, (Calendar) showTime.clone(),
@@ -557,8 +545,7 @@ public class CalendarItemBuilder {
                                     }
                                 }
                             } else {
-                                String age = "生日";
-                                birthdayItem.setTitle(birthdayRecord.getName() + age);
+                                birthdayItem.setTitle(birthdayRecord.getName() + "生日");
                             }
 
                         } else {

@@ -890,7 +890,7 @@ public class SyncManager<T> {
                         // 304 is treated like 0, so a batch the server reports as unchanged still
                         // counts as uploaded and triggers local cleanup.
                         if (state == 0 || state == 304) {
-                            if ((callback != null)) {
+                            if (callback != null) {
                                 callback.onSuccess();
                             }
                             return;
@@ -899,14 +899,14 @@ public class SyncManager<T> {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                if ((callback != null)) {
+                if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
             public void onFailure() {
-                if ((callback != null)) {
+                if (callback != null) {
                     callback.onFailure();
                 }
             }
@@ -927,9 +927,6 @@ public class SyncManager<T> {
         account = accountStore.getAccountInfo();
         if (account == null
                 || !account.getExtension().isSyncEnabled()) {
-            if (account != null) {
-                account.getExtension().isSyncEnabled();
-            }
             return;
         }
 
@@ -1060,10 +1057,6 @@ public class SyncManager<T> {
 
                     @Override
                     public void onFailure() {
-                        type.equals(calRecordType);
-                        if (!type.equals(alarmType)) {
-                            type.equals(calBirthType);
-                        }
                     }
                 });
             }
