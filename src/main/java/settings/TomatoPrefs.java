@@ -68,16 +68,16 @@ public class TomatoPrefs {
     prefs.edit().putInt(REST_DURATION_KEY, duration).commit();
   }
 
-  public void setRingName(String label) {
-    prefs.edit().putString(RING_NAME_KEY, label).commit();
+  public void setRingName(String ringName) {
+    prefs.edit().putString(RING_NAME_KEY, ringName).commit();
   }
 
   public void setRingOpen(boolean open) {
     prefs.edit().putBoolean(RING_OPEN_KEY, open).commit();
   }
 
-  public void setRingPath(String label) {
-    prefs.edit().putString(RING_PATH_KEY, label).commit();
+  public void setRingPath(String ringPath) {
+    prefs.edit().putString(RING_PATH_KEY, ringPath).commit();
   }
 
   public void setTeemingTime(int time) {

@@ -120,12 +120,12 @@ public class AlarmScheduler {
                             calendar.set(Calendar.MILLISECOND, 0);
                             calendar.set(Calendar.SECOND, 0);
 
-                            Calendar calendarTwo = Calendar.getInstance();
-                            calendarTwo.set(Calendar.MILLISECOND, 0);
-                            calendarTwo.set(Calendar.SECOND, 0);
+                            Calendar now = Calendar.getInstance();
+                            now.set(Calendar.MILLISECOND, 0);
+                            now.set(Calendar.SECOND, 0);
 
                             // An entry due in the current minute counts as pending (>= 0).
-                            if (calendar.getTimeInMillis() - calendarTwo.getTimeInMillis() >= 0) {
+                            if (calendar.getTimeInMillis() - now.getTimeInMillis() >= 0) {
                                 delayArray.put(alarmObject);
                                 if (time == 0 || time > calendar.getTimeInMillis()) {
                                     time = calendar.getTimeInMillis();
@@ -319,7 +319,7 @@ public class AlarmScheduler {
                         } else if (repetition.equals("7") || repetition.equals("8") || repetition.equals("9")) { // 自定义重复模式
 
                             // 固定时间间隔，futureTimeInterval为毫秒的周期
-                            long momeInterval = alarmMessage.futureTimeInterval;
+                            long interval = alarmMessage.futureTimeInterval;
 
                             // 从闹钟自己的开始日期算起
                             alarmClockCalendar.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day);
@@ -330,7 +330,7 @@ public class AlarmScheduler {
                             // 11:00. A start still ahead is itself the next ring.
                             if (preAlarmClock - curCalendar.getTimeInMillis() < 0) {  // 当前闹钟已经过期了
                                 while (true) {
-                                    preAlarmClock += momeInterval;
+                                    preAlarmClock += interval;
                                     if (preAlarmClock - curCalendar.getTimeInMillis() >= 0) {
                                         break;
                                     }

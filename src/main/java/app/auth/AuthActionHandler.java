@@ -96,10 +96,10 @@ public class AuthActionHandler implements IntentHandler {
                     return;
                 }
                 // 转为登录结果交给监听器处理
-                Intent ser = new Intent();
-                ser.putExtra("key_action", "action_login");
-                ser.putExtras(data);
-                UIListenerManager.getInstance().handleDataToListener(ser, listener);
+                Intent loginIntent = new Intent();
+                loginIntent.putExtra("key_action", "action_login");
+                loginIntent.putExtras(data);
+                UIListenerManager.getInstance().handleDataToListener(loginIntent, listener);
                 break;
             case Activity.RESULT_CANCELED:
                 listener.onCancel();

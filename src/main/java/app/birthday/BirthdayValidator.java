@@ -27,14 +27,14 @@ public class BirthdayValidator {
         return !exist;
     }
 
-    public static boolean isUniqueBirthday(Context context, BirthdayRecord records) {
+    public static boolean isUniqueBirthday(Context context, BirthdayRecord record) {
 
         BirthdayAlarmScheduler db = BirthdayAlarmScheduler.getInstance(context);
-        boolean exist = db.hasDuplicate(records);
+        boolean exist = db.hasDuplicate(record);
 
         if (exist) {
             // Memorials (type 1) get their own message; birthdays use the birthday one.
-            if (records.getType() == 1) {
+            if (record.getType() == 1) {
                 Toast.makeText(context, "已存在相同纪念日和日期数据，请您重新输入", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.birthday_duplicated_birthday, Toast.LENGTH_SHORT).show();
@@ -119,14 +119,14 @@ public class BirthdayValidator {
     /**
      * 判断生日名称是否合法
      */
-    public static boolean isValidName(Context context, String usecaseName) {
+    public static boolean isValidName(Context context, String name) {
         boolean ret = true;
 
-        if (usecaseName == null || usecaseName.trim().equals("")) {
+        if (name == null || name.trim().equals("")) {
             ret = false;
             Toast toast = Toast.makeText(context, R.string.birthday_input_name, Toast.LENGTH_SHORT);
             toast.show();
-        } else if (usecaseName.length() > 50) {
+        } else if (name.length() > 50) {
             ret = false;
             Toast toast = Toast.makeText(context, R.string.birthday_max_name_lengh, Toast.LENGTH_SHORT);
             toast.show();

@@ -949,14 +949,14 @@ public class SyncManager<T> {
                             }
                             jsonStr = new Gson().toJson(schedule);
                         } else if (type.equals(calBirthType)) {
-                            BirthdayRecord schedule = (BirthdayRecord) records.get(i);
-                            jsonStr = new Gson().toJson(schedule);
+                            BirthdayRecord birthdayRecord = (BirthdayRecord) records.get(i);
+                            jsonStr = new Gson().toJson(birthdayRecord);
                         } else if (type.equals(alarmType)) {
-                            AlarmMessage schedule = (AlarmMessage) records.get(i);
-                            if (schedule.devID < 0 && prefs.getDeviceId() >= 0) {
-                                schedule.devID = prefs.getDeviceId();
+                            AlarmMessage alarmMessage = (AlarmMessage) records.get(i);
+                            if (alarmMessage.devID < 0 && prefs.getDeviceId() >= 0) {
+                                alarmMessage.devID = prefs.getDeviceId();
                             }
-                            jsonStr = new Gson().toJson(schedule);
+                            jsonStr = new Gson().toJson(alarmMessage);
                         }
                         data.put(new JSONObject(jsonStr));
                     }
@@ -999,15 +999,15 @@ public class SyncManager<T> {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {//开启一个线程进行清理；
-                                    List<AlarmMessage> schedules = (List<AlarmMessage>) records;
-                                    AlarmMessage schedule = null;
-                                    for (int i = 0; i < schedules.size(); i++) {
-                                        schedule = schedules.get(i);
-                                        if (deleteFlag.equals(schedule.syncState)) {
-                                            AlarmListUtil.deleteAlarm(context, schedule);
+                                    List<AlarmMessage> alarmMessages = (List<AlarmMessage>) records;
+                                    AlarmMessage alarmMessage = null;
+                                    for (int i = 0; i < alarmMessages.size(); i++) {
+                                        alarmMessage = alarmMessages.get(i);
+                                        if (deleteFlag.equals(alarmMessage.syncState)) {
+                                            AlarmListUtil.deleteAlarm(context, alarmMessage);
                                         } else {
-                                            schedule.syncState = "";
-                                            AlarmListUtil.updateAlarm(context, schedule);
+                                            alarmMessage.syncState = "";
+                                            AlarmListUtil.updateAlarm(context, alarmMessage);
                                         }
                                     }
                                     // Same Activity requirement as in the schedule branch.
@@ -1027,16 +1027,16 @@ public class SyncManager<T> {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {//开启一个线程进行清理；
-                                    List<BirthdayRecord> schedules = (List<BirthdayRecord>) records;
+                                    List<BirthdayRecord> birthdayRecords = (List<BirthdayRecord>) records;
                                     BirthdayAlarmScheduler birthdayAlarmScheduler = new BirthdayAlarmScheduler(context);
-                                    BirthdayRecord schedule = null;
-                                    for (int i = 0; i < schedules.size(); i++) {
-                                        schedule = schedules.get(i);
-                                        if (deleteFlag.equals(schedule.getSyncState())) {
-                                            birthdayAlarmScheduler.deleteByKey(schedule.getUuid());
+                                    BirthdayRecord birthdayRecord = null;
+                                    for (int i = 0; i < birthdayRecords.size(); i++) {
+                                        birthdayRecord = birthdayRecords.get(i);
+                                        if (deleteFlag.equals(birthdayRecord.getSyncState())) {
+                                            birthdayAlarmScheduler.deleteByKey(birthdayRecord.getUuid());
                                         } else {
-                                            schedule.setSyncState("");//设置为空
-                                            birthdayAlarmScheduler.modifyAlarm(schedule);
+                                            birthdayRecord.setSyncState("");//设置为空
+                                            birthdayAlarmScheduler.modifyAlarm(birthdayRecord);
                                         }
                                     }
                                     // Same Activity requirement as in the schedule branch.
