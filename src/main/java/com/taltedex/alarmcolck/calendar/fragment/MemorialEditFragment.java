@@ -36,7 +36,7 @@ import common.StringUtils;
 import app.data.LunarConverter;
 
 import calendarutil.DateFormatter;
-import calendarutil.LunarFormatter;
+import calendarutil.MemorialFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -683,13 +683,13 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 					int birthdayDays = DateFormatter
 							.getDayCode(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
 							.getAfterCode(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);
@@ -729,13 +729,13 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 					int birthdayDays = DateFormatter
 							.getDayCode(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
 							.getAfterCode(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);

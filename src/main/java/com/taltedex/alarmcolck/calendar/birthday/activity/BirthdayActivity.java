@@ -35,7 +35,7 @@ import common.StringUtils;
 
 import calendarutil.DateFormatter;
 import calendarutil.FestivalUtils;
-import calendarutil.LunarFormatter;
+import calendarutil.MemorialFormatter;
 import calendarutil.TextTrimmer;
 
 import dialog.BirthdayMenuDialog;
@@ -609,10 +609,10 @@ public class BirthdayActivity extends AppCompatActivity {
                 String resetText = "";
                 if (item.daysLeft == 0) {
                     int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
-                    resetText = LunarFormatter.getDayText(context, ageCode);
+                    resetText = MemorialFormatter.getDayText(context, ageCode);
                 } else {
                     int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
-                    resetText = LunarFormatter.getAfterText(context, ageCode);
+                    resetText = MemorialFormatter.getAfterText(context, ageCode);
                 }
                 // The same split as the birthday list, keyed on "纪念日". When that text matches,
                 // R.string.memorial_text is shown and dayAfterText is hidden.

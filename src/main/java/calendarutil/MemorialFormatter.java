@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 /**
  * Texts of memorial days; the year counts come from DateFormatter.getDayCode/getAfterCode.
  */
-public class LunarFormatter {
+public class MemorialFormatter {
 
     /**
      * "3周年", or "纪念日" when no whole year has passed or the year is not known
