@@ -107,7 +107,7 @@ public class DateUtils {
      * True when {@code date}, the month the caller's swipe leads to, lies outside the calendar's
      * years, so the swipe is refused. {@code distance} is the caller's drag in pixels.
      */
-    public static boolean isMonthAllowed(int distance, Calendar date) {
+    public static boolean isMonthBeyondLimit(int distance, Calendar date) {
         return !isLoadable(date);
     }
 

@@ -399,7 +399,7 @@ public class MonthView extends View {
         // distance must be nonzero. Only its sign is used, giving +1 or -1 month, and a zero would
         // throw on the integer division.
         date.add(Calendar.MONTH, distance / Math.abs(distance));
-        return DateUtils.isMonthAllowed(distance, date);
+        return DateUtils.isMonthBeyondLimit(distance, date);
     }
 
     private void setSelectedDate(Calendar selected) {
