@@ -101,21 +101,13 @@ public class HolidayProvider {
     }
 
     /** Name of the solar term on the date, "" if none. */
-    public String getHolidayName(int year, int month, int day) {
+    public String getSolarTermName(int year, int month, int day) {
         for (int i = 2 * month - 2; i < 2 * month; i++) {
             if (getSolarTermDay(year, i) == day) {
                 return termNames[i];
             }
         }
         return "";
-    }
-
-    public String getHolidayNameOn(int year, int month, int day) {
-        return getHolidayName(year, month, day);
-    }
-
-    public String getSolarTermName(int year, int month, int day) {
-        return getHolidayName(year, month, day);
     }
 
     /** Name of the weekday-based festival on the date (e.g. 母亲节 = 2nd Sunday of May), "" if none. */
@@ -129,10 +121,6 @@ public class HolidayProvider {
     /** "yyyy-MM-dd" -> name of the statutory holidays of the month (status 1) in the holiday cache. */
     public Map<String, String> getHolidayMap(int year, int month) {
         return getCachedDays(year, month, HolidayManager.STATUS_HOLIDAY);
-    }
-
-    public Map<String, String> getTermFestivals(int year, int month) {
-        return getHolidayMap(year, month);
     }
 
     /** "yyyy-MM-dd" -> fixed-date solar festival of the month (HolidayManager.SOLAR_FESTIVALS, a day's first name). */
@@ -150,10 +138,6 @@ public class HolidayProvider {
     /** "yyyy-MM-dd" -> name of the make-up workdays of the month (status 2) in the holiday cache. */
     public Map<String, String> getWorkdayMap(int year, int month) {
         return getCachedDays(year, month, HolidayManager.STATUS_WORKDAY);
-    }
-
-    public Map<String, String> getOtherFestivals(int year, int month) {
-        return getWorkdayMap(year, month);
     }
 
     /** The statutory holidays among the month's solar festivals (those of HolidayManager.getDefaultHolidays). */

@@ -30,9 +30,9 @@ public class HolidayProviderTest {
     public void termsAndYearNames() {
         Context context = RuntimeEnvironment.getApplication();
         HolidayProvider provider = new HolidayProvider(context);
-        assertEquals("立春", provider.getHolidayNameOn(2026, 2, 4));
+        assertEquals("立春", provider.getSolarTermName(2026, 2, 4));
         assertEquals("冬至", provider.getSolarTermName(2026, 12, 22));
-        assertEquals("", provider.getHolidayName(2026, 2, 5));
+        assertEquals("", provider.getSolarTermName(2026, 2, 5));
         Calendar[] terms = HolidayProvider.getTermDates(2026);
         assertEquals(24, terms.length);
         assertEquals(Calendar.APRIL, terms[6].get(Calendar.MONTH));

@@ -744,7 +744,7 @@ public class HolidayManager {
         // are joined by a space. For example, "国庆节" with "中秋节" gives "true,国庆节 中秋节". A single name
         // gives "false,<name>", and nothing gives "".
         boolean flag = true;
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if (!StringUtils.isEmpty(holidayFlag)) {
             String text = "" + holidayFlag;
             return "false," + text;
@@ -857,8 +857,8 @@ public class HolidayManager {
         String ret = "";
         ret = ret + getCombinedFestival(calendar);
         HolidayProvider holidays = new HolidayProvider(context);
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        // getHolidayName must not return null here, because its length is read directly.
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        // getSolarTermName must not return null here, because its length is read directly.
         if (holidayFlag.length() > 0 && ret.length() > 0) {
             ret = ret + " ";
         }
@@ -1313,7 +1313,7 @@ public class HolidayManager {
         // The result is "false,<name>" when HolidayProvider names the day, otherwise "".
         String flag = "";
         HolidayProvider holidays = new HolidayProvider(context);
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if (!StringUtils.isEmpty(holidayFlag)) {
             flag = flag + "false," + holidayFlag;
         }

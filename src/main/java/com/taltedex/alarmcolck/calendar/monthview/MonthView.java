@@ -869,7 +869,7 @@ public class MonthView extends View {
             if (day == solarTermDays[0] || day == solarTermDays[1]) {
                 int position = day;
                 String term = null;
-                term = provider.getHolidayNameOn(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH) + 1, position);
+                term = provider.getSolarTermName(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH) + 1, position);
 
                 // Names of one character or fewer are not shown.
                 if (term.length() > 1) {

@@ -638,9 +638,9 @@ public class MonthView2 extends View {
             int bsj = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 1);
 
-            Map<String, String> ghMap = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
+            Map<String, String> ghMap = holidayProvider.getHolidayMap(dt.get(Calendar.YEAR),
                     dt.get(Calendar.MONTH) + 1);
-            Map<String, String> ncMap = holidayProvider.getOtherFestivals(
+            Map<String, String> ncMap = holidayProvider.getWorkdayMap(
                     dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1);
             // Label priority is solar term, then term festival, then other festival. A lunar
             // festival found below then overrides all of these, and a solar festival applies only
