@@ -19,24 +19,24 @@ public final class AppState {
     @SuppressLint("StaticFieldLeak")
     private static AppSettings appSettings ;
     private static DefaultSettings defaultSettings ;
-    private static long getStorageManager; //创建时间
-    private static volatile StorageManager getStartTime ;
+    private static long startTime; //创建时间
+    private static volatile StorageManager storageManager ;
     private static String channelName = "default";
     private static boolean enabled;
-    private static volatile String getAppSettings;
-    private static volatile int getProcessId;
-    private static volatile ConcurrentHashMap<Integer, String> getSessionKey;
+    private static volatile String version;
+    private static volatile int state;
+    private static volatile ConcurrentHashMap<Integer, String> cache;
 
     static void init(Context context, AppInfo info) {
         // Recorded once per init and read back through getStartTime().
-        getStorageManager = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         AppState.context = context;
         appSettings= new AppSettings(context, info);
     }
     static {
         defaultSettings = new DefaultSettings();
         appConfig = new AppConfig();
-        getStartTime = null;
+        storageManager = null;
     }
 
     public static Context getContext() {
@@ -47,14 +47,14 @@ public final class AppState {
     public static StorageManager getManager() {
         // Builds the StorageManager from the stored context, so call this only after init.
         // Otherwise it is built with a null context.
-        if (getStartTime == null) {
+        if (storageManager == null) {
             synchronized (AppState.class) {
-                if (getStartTime == null) {
-                    getStartTime = new StorageManager(context);
+                if (storageManager == null) {
+                    storageManager = new StorageManager(context);
                 }
             }
         }
-        return getStartTime;
+        return storageManager;
     }
 
     public static String getTag() {
@@ -77,21 +77,21 @@ public final class AppState {
     }
 
     public static String getVersion() {
-        return getAppSettings;
+        return version;
     }
 
     //启动时间
     public static long getStartTime() {
-        return getStorageManager;
+        return startTime;
     }
 
     //状态
     public static int getState() {
-        return getProcessId;
+        return state;
     }
 
     public static ConcurrentHashMap<Integer, String> getCache() {
-        return getSessionKey;
+        return cache;
     }
 
     public static AppSettings getHandler() {
