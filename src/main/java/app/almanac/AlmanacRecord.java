@@ -1,145 +1,145 @@
 package app.almanac;
 
 /**
- * Holder of fifteen string slots, each null until set. The fields are package-private, so classes
- * in app.almanac can bypass the accessors. No slot has a serialized-name annotation, so any
- * reflective JSON mapping uses the field names. Renaming a field changes its key. Accessors cover
- * every slot in no particular order.
+ * One row of the futures prices page (LifeServiceActivity, FuturesDataAdapter): the contract and
+ * its prices, volumes and time as the server sends them (name, latestpri, change, maxpri, minpri,
+ * buypri, buyvol, sellpri, sellvol, open, lastclear, position, zengcang, time), each null until
+ * set; slot15 is never filled.
  */
 public class AlmanacRecord {
-    String slot1;
-    String slot2;
-    String slot3;
-    String slot4;
-    String slot5;
-    String slot6;
-    String slot7;
-    String slot8;
-    String slot9;
-    String slot10;
-    String slot11;
-    String slot12;
-    String slot13;
-    String slot14;
+    String name;
+    String latestPrice;
+    String change;
+    String maxPrice;
+    String minPrice;
+    String buyPrice;
+    String buyVolume;
+    String sellPrice;
+    String sellVolume;
+    String open;
+    String lastClear;
+    String position;
+    String addedPosition;
+    String time;
     String slot15;
 
-    public void setSlot7(String slot7) {
-        this.slot7 = slot7;
+    public void setBuyVolume(String buyVolume) {
+        this.buyVolume = buyVolume;
     }
 
     public void setSlot15(String slot15) {
         this.slot15 = slot15;
     }
 
-    public void setSlot8(String slot8) {
-        this.slot8 = slot8;
+    public void setSellPrice(String sellPrice) {
+        this.sellPrice = sellPrice;
     }
 
-    public void setSlot14(String slot14) {
-        this.slot14 = slot14;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getSlot4() {
-        return slot4;
+    public String getMaxPrice() {
+        return maxPrice;
     }
 
-    public String getSlot5() {
-        return slot5;
+    public String getMinPrice() {
+        return minPrice;
     }
 
-    public String getSlot3() {
-        return slot3;
+    public String getChange() {
+        return change;
     }
 
-    public String getSlot10() {
-        return slot10;
+    public String getOpen() {
+        return open;
     }
 
-    public String getSlot2() {
-        return slot2;
+    public String getLatestPrice() {
+        return latestPrice;
     }
 
-    public String getSlot11() {
-        return slot11;
+    public String getLastClear() {
+        return lastClear;
     }
 
-    public String getSlot12() {
-        return slot12;
+    public String getPosition() {
+        return position;
     }
 
-    public String getSlot1() {
-        return slot1;
+    public String getName() {
+        return name;
     }
 
-    public String getSlot9() {
-        return slot9;
+    public String getSellVolume() {
+        return sellVolume;
     }
 
-    public String getSlot13() {
-        return slot13;
+    public String getAddedPosition() {
+        return addedPosition;
     }
 
-    public String getSlot6() {
-        return slot6;
+    public String getBuyPrice() {
+        return buyPrice;
     }
 
-    public String getSlot7() {
-        return slot7;
+    public String getBuyVolume() {
+        return buyVolume;
     }
 
     public String getSlot15() {
         return slot15;
     }
 
-    public String getSlot8() {
-        return slot8;
+    public String getSellPrice() {
+        return sellPrice;
     }
 
-    public String getSlot14() {
-        return slot14;
+    public String getTime() {
+        return time;
     }
 
-    public void setSlot4(String slot4) {
-        this.slot4 = slot4;
+    public void setMaxPrice(String maxPrice) {
+        this.maxPrice = maxPrice;
     }
 
-    public void setSlot5(String slot5) {
-        this.slot5 = slot5;
+    public void setMinPrice(String minPrice) {
+        this.minPrice = minPrice;
     }
 
-    public void setSlot3(String slot3) {
-        this.slot3 = slot3;
+    public void setChange(String change) {
+        this.change = change;
     }
 
-    public void setSlot10(String slot10) {
-        this.slot10 = slot10;
+    public void setOpen(String open) {
+        this.open = open;
     }
 
-    public void setSlot2(String slot2) {
-        this.slot2 = slot2;
+    public void setLatestPrice(String latestPrice) {
+        this.latestPrice = latestPrice;
     }
 
-    public void setSlot11(String slot11) {
-        this.slot11 = slot11;
+    public void setLastClear(String lastClear) {
+        this.lastClear = lastClear;
     }
 
-    public void setSlot12(String slot12) {
-        this.slot12 = slot12;
+    public void setPosition(String position) {
+        this.position = position;
     }
 
-    public void setSlot1(String slot1) {
-        this.slot1 = slot1;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSlot9(String slot9) {
-        this.slot9 = slot9;
+    public void setSellVolume(String sellVolume) {
+        this.sellVolume = sellVolume;
     }
 
-    public void setSlot13(String slot13) {
-        this.slot13 = slot13;
+    public void setAddedPosition(String addedPosition) {
+        this.addedPosition = addedPosition;
     }
 
-    public void setSlot6(String slot6) {
-        this.slot6 = slot6;
+    public void setBuyPrice(String buyPrice) {
+        this.buyPrice = buyPrice;
     }
 }

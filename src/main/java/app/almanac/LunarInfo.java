@@ -1,91 +1,91 @@
 package app.almanac;
 
 /**
- * Nine string slots, each null until set. The fields are package-private and carry no
- * serialized-name annotation. Renaming one changes any mapping keyed on field names and breaks
- * direct access from within app.almanac.
+ * One row of the gold prices page (LifeServiceActivity, GoldenDataAdapter): the variety and its
+ * prices, volume and time as the server sends them (variety, latestpri, openpri, maxpri, minpri,
+ * limit, yespri, totalvol, time), each null until set.
  */
 public class LunarInfo {
 
-    String slot1;
-    String slot2;
-    String slot3;
-    String slot4;
-    String slot5;
-    String slot6;
-    String slot7;
-    String slot8;
-    String slot9;
+    String variety;
+    String latestPrice;
+    String openPrice;
+    String maxPrice;
+    String minPrice;
+    String limit;
+    String yesterdayPrice;
+    String totalVolume;
+    String time;
 
-    public String getSlot2() {
-        return slot2;
+    public String getLatestPrice() {
+        return latestPrice;
     }
 
-    public String getSlot6() {
-        return slot6;
+    public String getLimit() {
+        return limit;
     }
 
-    public String getSlot4() {
-        return slot4;
+    public String getMaxPrice() {
+        return maxPrice;
     }
 
-    public String getSlot5() {
-        return slot5;
+    public String getMinPrice() {
+        return minPrice;
     }
 
-    public String getSlot3() {
-        return slot3;
+    public String getOpenPrice() {
+        return openPrice;
     }
 
-    public String getSlot9() {
-        return slot9;
+    public String getTime() {
+        return time;
     }
 
-    public String getSlot8() {
-        return slot8;
+    public String getTotalVolume() {
+        return totalVolume;
     }
 
-    public String getSlot1() {
-        return slot1;
+    public String getVariety() {
+        return variety;
     }
 
-    public String getSlot7() {
-        return slot7;
+    public String getYesterdayPrice() {
+        return yesterdayPrice;
     }
 
-    public void setSlot2(String slot2) {
-        this.slot2 = slot2;
+    public void setLatestPrice(String latestPrice) {
+        this.latestPrice = latestPrice;
     }
 
-    public void setSlot6(String slot6) {
-        this.slot6 = slot6;
+    public void setLimit(String limit) {
+        this.limit = limit;
     }
 
-    public void setSlot4(String slot4) {
-        this.slot4 = slot4;
+    public void setMaxPrice(String maxPrice) {
+        this.maxPrice = maxPrice;
     }
 
-    public void setSlot5(String slot5) {
-        this.slot5 = slot5;
+    public void setMinPrice(String minPrice) {
+        this.minPrice = minPrice;
     }
 
-    public void setSlot3(String slot3) {
-        this.slot3 = slot3;
+    public void setOpenPrice(String openPrice) {
+        this.openPrice = openPrice;
     }
 
-    public void setSlot9(String slot9) {
-        this.slot9 = slot9;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setSlot8(String slot8) {
-        this.slot8 = slot8;
+    public void setTotalVolume(String totalVolume) {
+        this.totalVolume = totalVolume;
     }
 
-    public void setSlot1(String slot1) {
-        this.slot1 = slot1;
+    public void setVariety(String variety) {
+        this.variety = variety;
     }
 
-    public void setSlot7(String slot7) {
-        this.slot7 = slot7;
+    public void setYesterdayPrice(String yesterdayPrice) {
+        this.yesterdayPrice = yesterdayPrice;
     }
 }

@@ -122,15 +122,15 @@ public class LifeServiceActivity extends FragmentActivity {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject o = rows.getJSONObject(i);
                 LunarInfo item = new LunarInfo();
-                item.setSlot1(o.optString("variety"));
-                item.setSlot2(o.optString("latestpri"));
-                item.setSlot3(o.optString("openpri"));
-                item.setSlot4(o.optString("maxpri"));
-                item.setSlot5(o.optString("minpri"));
-                item.setSlot6(o.optString("limit"));
-                item.setSlot7(o.optString("yespri"));
-                item.setSlot8(o.optString("totalvol"));
-                item.setSlot9(o.optString("time"));
+                item.setVariety(o.optString("variety"));
+                item.setLatestPrice(o.optString("latestpri"));
+                item.setOpenPrice(o.optString("openpri"));
+                item.setMaxPrice(o.optString("maxpri"));
+                item.setMinPrice(o.optString("minpri"));
+                item.setLimit(o.optString("limit"));
+                item.setYesterdayPrice(o.optString("yespri"));
+                item.setTotalVolume(o.optString("totalvol"));
+                item.setTime(o.optString("time"));
                 items.add(item);
             }
             recyclerView.setAdapter(new GoldenDataAdapter(this, items, R.layout.life_gold_item_layout, null));
@@ -142,20 +142,20 @@ public class LifeServiceActivity extends FragmentActivity {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject o = rows.getJSONObject(i);
                 AlmanacRecord item = new AlmanacRecord();
-                item.setSlot1(o.optString(keys[0]));
-                item.setSlot2(o.optString(keys[1]));
-                item.setSlot3(o.optString(keys[2]));
-                item.setSlot4(o.optString(keys[3]));
-                item.setSlot5(o.optString(keys[4]));
-                item.setSlot6(o.optString(keys[5]));
-                item.setSlot7(o.optString(keys[6]));
-                item.setSlot8(o.optString(keys[7]));
-                item.setSlot9(o.optString(keys[8]));
-                item.setSlot10(o.optString(keys[9]));
-                item.setSlot11(o.optString(keys[10]));
-                item.setSlot12(o.optString(keys[11]));
-                item.setSlot13(o.optString(keys[12]));
-                item.setSlot14(o.optString(keys[13]));
+                item.setName(o.optString(keys[0]));
+                item.setLatestPrice(o.optString(keys[1]));
+                item.setChange(o.optString(keys[2]));
+                item.setMaxPrice(o.optString(keys[3]));
+                item.setMinPrice(o.optString(keys[4]));
+                item.setBuyPrice(o.optString(keys[5]));
+                item.setBuyVolume(o.optString(keys[6]));
+                item.setSellPrice(o.optString(keys[7]));
+                item.setSellVolume(o.optString(keys[8]));
+                item.setOpen(o.optString(keys[9]));
+                item.setLastClear(o.optString(keys[10]));
+                item.setPosition(o.optString(keys[11]));
+                item.setAddedPosition(o.optString(keys[12]));
+                item.setTime(o.optString(keys[13]));
                 items.add(item);
             }
             recyclerView.setAdapter(new FuturesDataAdapter(this, items, R.layout.life_futures_item_layout, null));

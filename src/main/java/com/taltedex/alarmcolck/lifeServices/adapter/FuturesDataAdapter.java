@@ -27,20 +27,20 @@ public class FuturesDataAdapter extends CommonAdapter<AlmanacRecord> {
     public void convert(CommonViewHolder holder, AlmanacRecord item) {
         // Each setText returns the holder, which is what lets the chain end by attaching the
         // shared listener to this row.
-        holder.setText(R.id.id_name,item.getSlot1())//名称
-                .setText(R.id.id_tv_latestpri,item.getSlot2())//最新
-                .setText(R.id.id_tv_change,item.getSlot3())//涨跌
-                .setText(R.id.id_tv_maxpri,item.getSlot4())//最高
-                .setText(R.id.id_tv_minpri,item.getSlot5())//最低
-                .setText(R.id.id_tv_buypri,item.getSlot6())//买入
-                .setText(R.id.id_tv_buyvol,item.getSlot7())//买量
-                .setText(R.id.id_tv_sellpri,item.getSlot8())//卖出
-                .setText(R.id.id_tv_sellvol,item.getSlot9())//卖量
-                .setText(R.id.id_tv_open,item.getSlot10())//开仓
-                .setText(R.id.id_tv_lastclear,item.getSlot11())//结清
-                .setText(R.id.id_tv_position,item.getSlot12())//持仓
-                .setText(R.id.id_tv_zengcang,item.getSlot13())//增仓
-                .setText(R.id.id_tv_time,item.getSlot14())//时间
+        holder.setText(R.id.id_name,item.getName())//名称
+                .setText(R.id.id_tv_latestpri,item.getLatestPrice())//最新
+                .setText(R.id.id_tv_change,item.getChange())//涨跌
+                .setText(R.id.id_tv_maxpri,item.getMaxPrice())//最高
+                .setText(R.id.id_tv_minpri,item.getMinPrice())//最低
+                .setText(R.id.id_tv_buypri,item.getBuyPrice())//买入
+                .setText(R.id.id_tv_buyvol,item.getBuyVolume())//买量
+                .setText(R.id.id_tv_sellpri,item.getSellPrice())//卖出
+                .setText(R.id.id_tv_sellvol,item.getSellVolume())//卖量
+                .setText(R.id.id_tv_open,item.getOpen())//开仓
+                .setText(R.id.id_tv_lastclear,item.getLastClear())//结清
+                .setText(R.id.id_tv_position,item.getPosition())//持仓
+                .setText(R.id.id_tv_zengcang,item.getAddedPosition())//增仓
+                .setText(R.id.id_tv_time,item.getTime())//时间
                 .setOnItemClickListener(listener);
 
     }

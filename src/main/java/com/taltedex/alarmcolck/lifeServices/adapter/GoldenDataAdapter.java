@@ -27,15 +27,15 @@ public class GoldenDataAdapter extends CommonAdapter<LunarInfo> {
     public void convert(CommonViewHolder holder, LunarInfo item) {
         // Fills the price fields, then attaches the shared click listener to the row through the
         // same chain.
-        holder.setText(R.id.id_name,item.getSlot1())//名称
-                .setText(R.id.id_tv_latestpri,item.getSlot2())//最新价
-                .setText(R.id.id_tv_openpri,item.getSlot3())//今开
-                .setText(R.id.id_tv_maxpri,item.getSlot4())//最高
-                .setText(R.id.id_tv_minpri,item.getSlot5())//最低
-                .setText(R.id.id_tv_limit,item.getSlot6())//涨停
-                .setText(R.id.id_tv_yespri,item.getSlot7())//昨收
-                .setText(R.id.id_tv_totalvol,item.getSlot8())//总手
-                .setText(R.id.id_tv_time,item.getSlot9())//时间
+        holder.setText(R.id.id_name,item.getVariety())//名称
+                .setText(R.id.id_tv_latestpri,item.getLatestPrice())//最新价
+                .setText(R.id.id_tv_openpri,item.getOpenPrice())//今开
+                .setText(R.id.id_tv_maxpri,item.getMaxPrice())//最高
+                .setText(R.id.id_tv_minpri,item.getMinPrice())//最低
+                .setText(R.id.id_tv_limit,item.getLimit())//涨停
+                .setText(R.id.id_tv_yespri,item.getYesterdayPrice())//昨收
+                .setText(R.id.id_tv_totalvol,item.getTotalVolume())//总手
+                .setText(R.id.id_tv_time,item.getTime())//时间
                 .setOnItemClickListener(listener);
 
     }
