@@ -114,46 +114,46 @@ public class FortuneRecord {
 
 
     /**
-     * Static nested, so instances exist without a FortuneRecord. Its four string slots are each
-     * null until set.
+     * One prize tier of the lottery calculator: its name, the requirement (prize_require), how
+     * many bets win it (set by the calculator) and its amount, each null until set.
      */
     public static class FortuneItem {
 
-        String slot1;
-        String slot2;
-        String slot3;
-        String slot4;
+        String name;
+        String requirement;
+        String winCount;
+        String amount;
 
-        public String getSlot3() {
-            return slot3;
+        public String getWinCount() {
+            return winCount;
         }
 
-        public String getSlot1() {
-            return slot1;
+        public String getName() {
+            return name;
         }
 
-        public String getSlot2() {
-            return slot2;
+        public String getRequirement() {
+            return requirement;
         }
 
-        public String getSlot4() {
-            return slot4;
+        public String getAmount() {
+            return amount;
         }
 
-        public void setSlot3(String slot3) {
-            this.slot3 = slot3;
+        public void setWinCount(String winCount) {
+            this.winCount = winCount;
         }
 
-        public void setSlot1(String slot1) {
-            this.slot1 = slot1;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setSlot2(String slot2) {
-            this.slot2 = slot2;
+        public void setRequirement(String requirement) {
+            this.requirement = requirement;
         }
 
-        public void setSlot4(String slot4) {
-            this.slot4 = slot4;
+        public void setAmount(String amount) {
+            this.amount = amount;
         }
     }
 }

@@ -1,72 +1,73 @@
 package app.almanac;
 
 /**
- * Seven string slots plus a nested ItemDetail. The fields are package-private with no
- * serialized-name annotation. Their names therefore double as the keys for any reflective mapping.
+ * One lottery draw (LotteryCalculatorFragment.toItemRecord, from the server's lottery_no,
+ * lottery_date, lottery_exdate, lottery_sale_amount, lottery_pool_amount, lottery_res and
+ * lottery_id), plus a nested ItemDetail of four slots that nothing fills.
  */
 public class ItemRecord {
-    String slot1;
-    String slot2;
-    String slot3;
-    String slot4;
-    String slot5;
-    String slot6;
-    String slot7;
+    String number;
+    String date;
+    String exchangeDeadline;
+    String saleAmount;
+    String poolAmount;
+    String result;
+    String lotteryId;
 
-    public String getSlot4() {
-        return slot4;
+    public String getSaleAmount() {
+        return saleAmount;
     }
 
-    public String getSlot5() {
-        return slot5;
+    public String getPoolAmount() {
+        return poolAmount;
     }
 
-    public String getSlot1() {
-        return slot1;
+    public String getNumber() {
+        return number;
     }
 
-    public String getSlot3() {
-        return slot3;
+    public String getExchangeDeadline() {
+        return exchangeDeadline;
     }
 
-    public String getSlot7() {
-        return slot7;
+    public String getLotteryId() {
+        return lotteryId;
     }
 
-    public String getSlot2() {
-        return slot2;
+    public String getDate() {
+        return date;
     }
 
-    public String getSlot6() {
-        return slot6;
+    public String getResult() {
+        return result;
     }
 
-    public void setSlot4(String slot4) {
-        this.slot4 = slot4;
+    public void setSaleAmount(String saleAmount) {
+        this.saleAmount = saleAmount;
     }
 
-    public void setSlot5(String slot5) {
-        this.slot5 = slot5;
+    public void setPoolAmount(String poolAmount) {
+        this.poolAmount = poolAmount;
     }
 
-    public void setSlot1(String slot1) {
-        this.slot1 = slot1;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setSlot3(String slot3) {
-        this.slot3 = slot3;
+    public void setExchangeDeadline(String exchangeDeadline) {
+        this.exchangeDeadline = exchangeDeadline;
     }
 
-    public void setSlot7(String slot7) {
-        this.slot7 = slot7;
+    public void setLotteryId(String lotteryId) {
+        this.lotteryId = lotteryId;
     }
 
-    public void setSlot2(String slot2) {
-        this.slot2 = slot2;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setSlot6(String slot6) {
-        this.slot6 = slot6;
+    public void setResult(String result) {
+        this.result = result;
     }
 
     /**

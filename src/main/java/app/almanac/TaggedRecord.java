@@ -1,44 +1,44 @@
 package app.almanac;
 
 /**
- * Same shape as ItemRecord.ItemDetail: three string slots that start null, and an int slot4 that
- * defaults to 0 when unset.
+ * One event of the today-in-history list (TodayHistoryActivity): its date, day, title and event
+ * id (e_id); the strings start null and eventId defaults to 0 when unset.
  */
 public class TaggedRecord {
-    String slot1;
-    String slot2;
-    String slot3;
-    int slot4;
+    String date;
+    String day;
+    String title;
+    int eventId;
 
-    public String getSlot2() {
-        return slot2;
+    public String getDay() {
+        return day;
     }
 
-    public String getSlot1() {
-        return slot1;
+    public String getDate() {
+        return date;
     }
 
-    public int getSlot4() {
-        return slot4;
+    public int getEventId() {
+        return eventId;
     }
 
-    public String getSlot3() {
-        return slot3;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSlot2(String slot2) {
-        this.slot2 = slot2;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public void setSlot1(String slot1) {
-        this.slot1 = slot1;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setSlot4(int slot4) {
-        this.slot4 = slot4;
+    public void setEventId(int eventId) {
+        this.eventId = eventId;
     }
 
-    public void setSlot3(String slot3) {
-        this.slot3 = slot3;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

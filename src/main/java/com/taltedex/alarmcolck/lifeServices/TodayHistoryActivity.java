@@ -139,8 +139,8 @@ public class TodayHistoryActivity extends Activity {
 
                Intent intent = new Intent(TodayHistoryActivity.this, TodayHistoryDetailActivity.class);
                // These extra keys must match those read by TodayHistoryDetailActivity.
-               intent.putExtra("date", record.getSlot1());
-               intent.putExtra("e_id", record.getSlot4());
+               intent.putExtra("date", record.getDate());
+               intent.putExtra("e_id", record.getEventId());
                startActivity(intent);
 
             }
@@ -193,10 +193,10 @@ public class TodayHistoryActivity extends Activity {
                                 TaggedRecord record = new TaggedRecord();
                                 // optString and optInt yield "" and 0 for missing keys instead of
                                 // failing the whole parse.
-                                record.setSlot2(obj.optString("day"));
-                                record.setSlot1(obj.optString("date"));
-                                record.setSlot3(obj.optString("title"));// 标题
-                                record.setSlot4(obj.optInt("e_id"));// id
+                                record.setDay(obj.optString("day"));
+                                record.setDate(obj.optString("date"));
+                                record.setTitle(obj.optString("title"));// 标题
+                                record.setEventId(obj.optInt("e_id"));// id
                                 dataList.add(record);
                             }
                             adapter.notifyDataSetChanged();

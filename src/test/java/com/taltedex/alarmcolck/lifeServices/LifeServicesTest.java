@@ -63,7 +63,7 @@ public class LifeServicesTest {
         activity.calendar.set(2024, Calendar.OCTOBER, 1);
         activity.findViewById(R.id.query_bt).performClick();
         await(() -> activity.dataList.size() == 3 && activity.mRecyclerView.getAdapter().getItemCount() == 3);
-        assertEquals("中华人民共和国成立", activity.dataList.get(0).getSlot3());
+        assertEquals("中华人民共和国成立", activity.dataList.get(0).getTitle());
         assertEquals("10/1", server.received("/life/todayHistory").get(server.received("/life/todayHistory").size() - 1).get("date"));
 
         RecyclerView list = activity.mRecyclerView;

@@ -58,28 +58,28 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
         RecyclerViewViewHolder recyclerViewViewHolder = (RecyclerViewViewHolder) holder;
         holder.itemView.setTag(position);
         FortuneRecord.FortuneItem fortuneItem = items.get(position);
-        recyclerViewViewHolder.prizeName.setText(fortuneItem.getSlot1());
+        recyclerViewViewHolder.prizeName.setText(fortuneItem.getName());
 
-         recyclerViewViewHolder.prizeNum.setText(fortuneItem.getSlot3());
-         recyclerViewViewHolder.singleBonus.setText(fortuneItem.getSlot4());
+         recyclerViewViewHolder.prizeNum.setText(fortuneItem.getWinCount());
+         recyclerViewViewHolder.singleBonus.setText(fortuneItem.getAmount());
          // Amount and colours go back to "0" and grey on every bind, so a recycled row that was
          // highlighted does not keep the old total or colour.
          recyclerViewViewHolder.prizeAmount.setText("0");
-         recyclerViewViewHolder.prizeRequire.setText(fortuneItem.getSlot2());
+         recyclerViewViewHolder.prizeRequire.setText(fortuneItem.getRequirement());
 
          recyclerViewViewHolder.prizeAmount.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
          recyclerViewViewHolder.prizeNum.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
          recyclerViewViewHolder.singleBonus.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
         // A non-empty prizeNum must be an integer string, or Integer.parseInt throws
         // NumberFormatException. An empty count leaves the row in its grey defaults.
-        String prizeNum = fortuneItem.getSlot3();
+        String prizeNum = fortuneItem.getWinCount();
         if (!StringUtils.isEmpty(prizeNum)){
             if (Integer.parseInt(prizeNum) > 0){
 
                 // Commas are removed from the bonus before parsing. Example: prizeNum "2" and
                 // singleBonus "1,000" give 2000. The product is an int, so totals above
                 // Integer.MAX_VALUE wrap around.
-                recyclerViewViewHolder.prizeAmount.setText(String.valueOf(Integer.parseInt(prizeNum) * Integer.parseInt(fortuneItem.getSlot4().replace(",",""))));
+                recyclerViewViewHolder.prizeAmount.setText(String.valueOf(Integer.parseInt(prizeNum) * Integer.parseInt(fortuneItem.getAmount().replace(",",""))));
                 recyclerViewViewHolder.prizeAmount.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
                 recyclerViewViewHolder.prizeNum.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
                 recyclerViewViewHolder.singleBonus.setTextColor(context.getResources().getColor(R.color.lottery_name_color));

@@ -60,21 +60,21 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setTag(position);
         ItemRecord itemRecord = items.get(position);
         // Issue number shown in brackets, e.g. issue "045" shows as "[045期]".
-        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getSlot1()+"期]");
-        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getSlot2());
-         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getSlot3());
+        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getNumber()+"期]");
+        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getDate());
+         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getExchangeDeadline());
         // Each remark part appears when its figure is non-empty. Example: sales "100" and pool "5"
         // give "本期销售额:100元    奖池:5元".
         String remarksStr = "";
-        if (!StringUtils.isEmpty(itemRecord.getSlot4())){
-            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSlot4()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getSaleAmount())){
+            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSaleAmount()+"元";
         }
 
-        if (!StringUtils.isEmpty(itemRecord.getSlot5())){
-            remarksStr = remarksStr +"    奖池:"+itemRecord.getSlot5()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getPoolAmount())){
+            remarksStr = remarksStr +"    奖池:"+itemRecord.getPoolAmount()+"元";
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);
-        String res = itemRecord.getSlot6();
+        String res = itemRecord.getResult();
         // All balls are cleared first, so a result that is empty or has no comma shows no
         // numbers instead of the balls from a recycled row's previous bind.
         recyclerViewViewHolder.result1.setText("");
@@ -123,7 +123,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // For types containing "dlt", balls six and seven are blue. For "ssq",
                         // only ball seven is blue. getType must be non-null once a result has six
                         // or more values.
-                        if (itemRecord.getSlot7().contains("dlt")){
+                        if (itemRecord.getLotteryId().contains("dlt")){
                             recyclerViewViewHolder.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
                     }
@@ -131,7 +131,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         recyclerViewViewHolder.result7.setVisibility(View.VISIBLE);
                         recyclerViewViewHolder.result7.setText(rese[i]);
                         recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
-                        if (itemRecord.getSlot7().contains("ssq") || itemRecord.getSlot7().contains("dlt")){
+                        if (itemRecord.getLotteryId().contains("ssq") || itemRecord.getLotteryId().contains("dlt")){
                             recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
 

@@ -44,8 +44,8 @@ public class TodayHistoryAdapter extends RecyclerView.Adapter<TodayHistoryAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         TaggedRecord record = items.get(position);
-        holder.title.setText(record.getSlot3());
-        holder.date.setText(record.getSlot1());
+        holder.title.setText(record.getTitle());
+        holder.date.setText(record.getDate());
     }
 
     @Override

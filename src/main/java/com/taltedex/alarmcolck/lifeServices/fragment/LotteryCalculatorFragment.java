@@ -100,13 +100,13 @@ public class LotteryCalculatorFragment extends Fragment {
     /** One draw as the history list shows it: issue, date, claim deadline, sales, pool, balls, type. */
     public static ItemRecord toItemRecord(JSONObject draw) {
         ItemRecord record = new ItemRecord();
-        record.setSlot1(draw.optString("lottery_no"));
-        record.setSlot2(draw.optString("lottery_date"));
-        record.setSlot3(draw.optString("lottery_exdate"));
-        record.setSlot4(draw.optString("lottery_sale_amount"));
-        record.setSlot5(draw.optString("lottery_pool_amount"));
-        record.setSlot6(draw.optString("lottery_res"));
-        record.setSlot7(draw.optString("lottery_id"));
+        record.setNumber(draw.optString("lottery_no"));
+        record.setDate(draw.optString("lottery_date"));
+        record.setExchangeDeadline(draw.optString("lottery_exdate"));
+        record.setSaleAmount(draw.optString("lottery_sale_amount"));
+        record.setPoolAmount(draw.optString("lottery_pool_amount"));
+        record.setResult(draw.optString("lottery_res"));
+        record.setLotteryId(draw.optString("lottery_id"));
         return record;
     }
 
@@ -149,10 +149,10 @@ public class LotteryCalculatorFragment extends Fragment {
                     for (int i = 0; i < tiers.length(); i++) {
                         JSONObject tier = tiers.getJSONObject(i);
                         FortuneRecord.FortuneItem item = new FortuneRecord.FortuneItem();
-                        item.setSlot1(tier.optString("prize_name"));
-                        item.setSlot2(tier.optString("prize_require"));
-                        item.setSlot3("");
-                        item.setSlot4(tier.optString("prize_amount"));
+                        item.setName(tier.optString("prize_name"));
+                        item.setRequirement(tier.optString("prize_require"));
+                        item.setWinCount("");
+                        item.setAmount(tier.optString("prize_amount"));
                         prizes.add(item);
                     }
                     adapter.notifyDataSetChanged();
@@ -176,8 +176,8 @@ public class LotteryCalculatorFragment extends Fragment {
     }
 
     private void selectDraw(ItemRecord draw) {
-        lotteryNo.setText("第" + draw.getSlot1() + "期");
-        String[] balls = draw.getSlot6().split(",");
+        lotteryNo.setText("第" + draw.getNumber() + "期");
+        String[] balls = draw.getResult().split(",");
         TextView[] views = {result1, result2, result3, result4, result5, result6, result7};
         for (int i = 0; i < views.length; i++) {
             views[i].setText(i < balls.length ? balls[i] : "");
@@ -205,7 +205,7 @@ public class LotteryCalculatorFragment extends Fragment {
             case R.id.lottery_no: {
                 String[] issues = new String[draws.size()];
                 for (int i = 0; i < issues.length; i++) {
-                    issues[i] = draws.get(i).getSlot1() + "期";
+                    issues[i] = draws.get(i).getNumber() + "期";
                 }
                 new AlertDialog.Builder(getContext()).setTitle("选择期号").setItems(issues, new DialogInterface.OnClickListener() {
                     @Override
@@ -260,12 +260,12 @@ public class LotteryCalculatorFragment extends Fragment {
         long total = 0;
         for (FortuneRecord.FortuneItem prize : prizes) {
             long wins = 0;
-            for (String require : prize.getSlot2().split(",")) {
+            for (String require : prize.getRequirement().split(",")) {
                 String[] parts = require.split("\\+");
                 wins += wins(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
             }
-            prize.setSlot3(String.valueOf(wins));
-            total += wins * Long.parseLong(prize.getSlot4().replace(",", ""));
+            prize.setWinCount(String.valueOf(wins));
+            total += wins * Long.parseLong(prize.getAmount().replace(",", ""));
         }
         adapter.notifyDataSetChanged();
         prizeLayout.setVisibility(View.VISIBLE);
