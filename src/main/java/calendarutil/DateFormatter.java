@@ -59,14 +59,14 @@ public class DateFormatter {
     /**
      * age on today's date
      */
-    public static int getDayCode(Context context, int year, int month, int day, boolean isLunar) {
+    public static int getAgeToday(Context context, int year, int month, int day, boolean isLunar) {
         return computeAge(context, Calendar.getInstance(), year, month, day, isLunar);
     }
 
     /**
      * age reached on the next occurrence of the date
      */
-    public static int getAfterCode(Context context, int year, int month, int day, boolean isLunar) {
+    public static int getAgeAtNext(Context context, int year, int month, int day, boolean isLunar) {
         if (year <= 0) {
             return Integer.MIN_VALUE;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 /**
- * Texts of memorial days; the year counts come from DateFormatter.getDayCode/getAfterCode.
+ * Texts of memorial days; the year counts come from DateFormatter.getAgeToday/getAgeAtNext.
  */
 public class MemorialFormatter {
 

@@ -673,10 +673,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAgeAtNext(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -692,7 +692,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         // With no year, the countdown is shown without an hour and minute part.
@@ -729,10 +729,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAgeAtNext(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -746,7 +746,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     chineseHoroscopeLayout.setVisibility(View.GONE);
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         leftTime = DateFormatter.getLeftText(getActivity(), 0, leftDays);

@@ -681,13 +681,13 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
 					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
 					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
@@ -727,13 +727,13 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
 					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
 					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);

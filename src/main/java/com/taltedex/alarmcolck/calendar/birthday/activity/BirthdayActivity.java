@@ -571,10 +571,10 @@ public class BirthdayActivity extends AppCompatActivity {
             if (isBirthday) {
                 String resetText = "";
                 if (item.daysLeft == 0) {
-                    int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeToday(context, item.year, item.month, item.day, item.isLunar);
                     resetText = DateFormatter.getDayText(context, ageCode);
                 } else {
-                    int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeAtNext(context, item.year, item.month, item.day, item.isLunar);
                     resetText = DateFormatter.getAfterText(context, ageCode);
                 }
                 // Age text other than "生日" or "出生", including empty text, goes in ageText. If
@@ -608,10 +608,10 @@ public class BirthdayActivity extends AppCompatActivity {
             } else {
                 String resetText = "";
                 if (item.daysLeft == 0) {
-                    int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeToday(context, item.year, item.month, item.day, item.isLunar);
                     resetText = MemorialFormatter.getDayText(context, ageCode);
                 } else {
-                    int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeAtNext(context, item.year, item.month, item.day, item.isLunar);
                     resetText = MemorialFormatter.getAfterText(context, ageCode);
                 }
                 // The same split as the birthday list, keyed on "纪念日". When that text matches,

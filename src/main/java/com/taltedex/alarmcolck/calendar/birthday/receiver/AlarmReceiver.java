@@ -120,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             // On the day itself the age of today; on other days the age reached
                             // on the coming day.
                             final int age = daysLeft == 0 ?
-                                    DateFormatter.getDayCode(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar) : DateFormatter.getAfterCode(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
+                                    DateFormatter.getAgeToday(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar) : DateFormatter.getAgeAtNext(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
                             final String date = DateFormatter.formatDate(context, birthdayRecord.getYear(), birthdayRecord.getMonth(), birthdayRecord.getDay(), isLunar);
                             final boolean isBirthday = birthdayRecord.getType() == 0;
                             launchAlarmActivity(name, age, daysLeft, isLunar, date, isBirthday);
