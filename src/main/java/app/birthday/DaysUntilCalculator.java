@@ -14,33 +14,33 @@ import app.model.BirthdayRecord;
  * at 23:59:59, so an occurrence later the same day gives 0. The division truncates toward zero.
  */
 public class DaysUntilCalculator {
-    private BirthdayRecord alarm;
+    private BirthdayRecord record;
     private Calendar start;
     private Calendar cursor;
     private boolean leapAdjusted;
     Context context;
 
     public DaysUntilCalculator(Context context,
-                               Calendar start, BirthdayRecord alarm) {
+                               Calendar start, BirthdayRecord record) {
         this.start = start;
-        // Only cursor has its year stepped by computeLunarYear. start is kept as passed and is
+        // Only cursor has its year stepped by computeLunarDay30. start is kept as passed and is
         // never modified here.
         this.cursor = (Calendar) start.clone();
-        this.alarm = alarm;
+        this.record = record;
         this.context = context;
         this.leapAdjusted = false;
     }
 
     private int computeLunarDays() {
         // Lunar day 30 needs month-length checks, because many lunar months have only 29 days.
-        if (this.alarm.getDay() == 30) {
-            return this.computeLunarYear();
+        if (this.record.getDay() == 30) {
+            return this.computeLunarDay30();
         }
-        return this.computeSolarDays();
+        return this.computeLunarDayUnder30();
 
     }
 
-    private int computeLunarYear() {
+    private int computeLunarDay30() {
         // Past cursor year 2048, the search returns 10000. This also ends the year-by-year
         // recursion below.
         if (this.cursor.get(Calendar.YEAR)
@@ -49,8 +49,8 @@ public class DaysUntilCalculator {
         }
         // The record month is zero-based, as the Date calls below show; the lunar helpers take 1
         // to 12.
-        int month = this.alarm.getMonth() + 1;
-        int day = this.alarm.getDay();
+        int month = this.record.getMonth() + 1;
+        int day = this.record.getDay();
         // Created only so that LunarCalendar.currentYear() reflects the cursor for the static
         // calls below.
         new LunarCalendar(this.cursor);
@@ -99,12 +99,12 @@ public class DaysUntilCalculator {
                         // the 2048 cutoff.
                         this.cursor.set(Calendar.YEAR,
                                 this.cursor.get(Calendar.YEAR) + 1);
-                        return this.computeLunarYear();
+                        return this.computeLunarDay30();
                     }
                 } else {
                     this.cursor.set(Calendar.YEAR,
                             this.cursor.get(Calendar.YEAR) + 1);
-                    return this.computeLunarYear();
+                    return this.computeLunarDay30();
                 }
             }
         } else if (leapMonth == month && leapMonthDays == 30) {
@@ -127,7 +127,7 @@ public class DaysUntilCalculator {
             }
             this.cursor.set(Calendar.YEAR,
                     this.cursor.get(Calendar.YEAR) + 1);
-            return this.computeLunarYear();
+            return this.computeLunarDay30();
 
         } else {
             nextMonth = month;
@@ -159,14 +159,14 @@ public class DaysUntilCalculator {
             }
         } //else
 
-    } //computeLunarYear
+    } //computeLunarDay30
 
     /**
      * Handles lunar records whose day is below 30.
      */
-    private int computeSolarDays() {
-        int month = this.alarm.getMonth() + 1;
-        int day = this.alarm.getDay();
+    private int computeLunarDayUnder30() {
+        int month = this.record.getMonth() + 1;
+        int day = this.record.getDay();
         Calendar todayCalendar = Calendar.getInstance();
         new LunarCalendar(this.start);
         int[] nextGregorian = LunarConverter.lunarToSolar(
@@ -217,8 +217,8 @@ public class DaysUntilCalculator {
 
     private int computeSolarBirthday() {
         Calendar todayCalendar = Calendar.getInstance();
-        Date birthdayDate = new Date(this.alarm.getYear() ,
-                this.alarm.getMonth(),  this.alarm.getDay());
+        Date birthdayDate = new Date(this.record.getYear() ,
+                this.record.getMonth(),  this.record.getDay());
         todayCalendar.setTime(birthdayDate);
         // Calendar.MONTH 1 is February, so this picks out Feb 29 birthdays.
         if (todayCalendar.get(Calendar.MONTH) == 1
@@ -231,8 +231,8 @@ public class DaysUntilCalculator {
     private int computeLeapDays() {
 
         Calendar todayCalendar = Calendar.getInstance();
-        Date birthdayDate = new Date(this.alarm.getYear(),
-                this.alarm.getMonth(), this.alarm.getDay());
+        Date birthdayDate = new Date(this.record.getYear(),
+                this.record.getMonth(), this.record.getDay());
         todayCalendar.setTime(birthdayDate);
         todayCalendar.set(Calendar.HOUR_OF_DAY, 23);
         todayCalendar.set(Calendar.MINUTE, 59);
@@ -267,8 +267,8 @@ public class DaysUntilCalculator {
 
     private int computeNonLeapDays() {
         Calendar todayCalendar = Calendar.getInstance();
-        Date birthdayDate = new Date(this.alarm.getYear(),
-                this.alarm.getMonth(), this.alarm.getDay());
+        Date birthdayDate = new Date(this.record.getYear(),
+                this.record.getMonth(), this.record.getDay());
         todayCalendar.setTime(birthdayDate);
         todayCalendar.set(Calendar.HOUR_OF_DAY, 23);
         todayCalendar.set(Calendar.MINUTE, 59);
@@ -309,9 +309,9 @@ public class DaysUntilCalculator {
      * The type match ignores case. Any type other than S or L yields 0, and a null type throws.
      */
     public int daysUntil() {
-        if (this.alarm.getCalendarType().equalsIgnoreCase("S")) {
+        if (this.record.getCalendarType().equalsIgnoreCase("S")) {
             return this.computeSolarBirthday();
-        } else if (this.alarm.getCalendarType().equalsIgnoreCase("L")) {
+        } else if (this.record.getCalendarType().equalsIgnoreCase("L")) {
             return this.computeLunarDays();
         }
         return 0;
