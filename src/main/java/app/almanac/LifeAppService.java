@@ -45,11 +45,11 @@ public class LifeAppService {
     public void reportOpenEvent(final String lifeAppId) {
         StringBuilder sb = new StringBuilder();
         //获取到uuid和type
-        String[] imeiImsi = ApiParams.getDeviceIdInfo(context);
+        String[] deviceIdInfo = ApiParams.getDeviceIdInfo(context);
         // Index 0 of the device-id array is sent as idType and index 1 as uuid, so getDeviceIdInfo
         // must return at least two entries. time is epoch milliseconds at the moment of the call.
-        sb.append("appId=" + 10 + "&os=" + 1 + "&uuid=" + imeiImsi[1] +
-                "&idType=" + imeiImsi[0] + "&time=" + System.currentTimeMillis()
+        sb.append("appId=" + 10 + "&os=" + 1 + "&uuid=" + deviceIdInfo[1] +
+                "&idType=" + deviceIdInfo[0] + "&time=" + System.currentTimeMillis()
                 + "&source=" + SystemUtils.getMetaData(context, "BaiduMobAd_CHANNEL")
                 + "&lifeAppId=" + lifeAppId + "&eventType=open"
                 + "&market=ali" + "&devBrand=" + android.os.Build.BRAND + "&devModel="

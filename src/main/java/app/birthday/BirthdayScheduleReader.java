@@ -31,7 +31,7 @@ public class BirthdayScheduleReader {
     /**
      * True when scheduleQuery has at least one alarm for this schedule's id.
      */
-    private boolean hasLunarEvent(Schedule s) {
+    private boolean hasAlarms(Schedule s) {
         List<?> list = scheduleQuery.getAlarmsByScheduleId(context, s.getId());
         return list.size() > 0;
     }
@@ -62,7 +62,7 @@ public class BirthdayScheduleReader {
 
             // With yearFilter set, only repeat types 354 and 365 are picked here.
             boolean chosen = yearFilter && (repeatedMode == 354 || repeatedMode == 365);
-            if (leapMonth && repeatedMode == 29 && hasLunarEvent(schedule)) {
+            if (leapMonth && repeatedMode == 29 && hasAlarms(schedule)) {
                 chosen = true;
             }
 

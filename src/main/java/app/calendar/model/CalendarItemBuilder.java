@@ -281,14 +281,14 @@ public class CalendarItemBuilder {
             entry.setTitle(festival);
             entry.setDate(calendar.getTime());
 
-            String[] item = context.getResources().getStringArray(
+            String[] solarTerms = context.getResources().getStringArray(
                     R.array.solar_term);
             boolean isSolarTerm = false;
 
 
             // An exact match against the solar_term array decides is_solar_term.
-            for (int j = 0; j < item.length; j++) {
-                if (item[j].equals(festival)) {
+            for (int j = 0; j < solarTerms.length; j++) {
+                if (solarTerms[j].equals(festival)) {
                     isSolarTerm = true;
                     break;
                 }
@@ -372,20 +372,20 @@ public class CalendarItemBuilder {
                 }
             }
 
-            String lunarFestival = new HolidayManager().getFestivalOfDay(festivalCalendar);
+            String dayFestival = new HolidayManager().getFestivalOfDay(festivalCalendar);
             // Skipped when it equals the Gregorian festival, so the same name is not listed twice
             // on one day.
-            if (!StringUtils.isEmpty(lunarFestival) && !lunarFestival.equals(festival)) {
-                AlmanacItem.AlmanacEntry entry = buildFestivalEntry(context, festivalCalendar, lunarFestival);
+            if (!StringUtils.isEmpty(dayFestival) && !dayFestival.equals(festival)) {
+                AlmanacItem.AlmanacEntry entry = buildFestivalEntry(context, festivalCalendar, dayFestival);
                 if (entry != null && count < 3) {
                     entries.add(entry);
                     count++;
                 }
             }
 
-            String jieQi = new HolidayManager().getFestivalWithFlag(festivalCalendar);
-            if (!StringUtils.isEmpty(jieQi)) {
-                AlmanacItem.AlmanacEntry entry = buildFestivalEntry(context, festivalCalendar, jieQi);
+            String lunarFestival = new HolidayManager().getFestivalWithFlag(festivalCalendar);
+            if (!StringUtils.isEmpty(lunarFestival)) {
+                AlmanacItem.AlmanacEntry entry = buildFestivalEntry(context, festivalCalendar, lunarFestival);
                 if (entry != null && count < 3) {
                     entries.add(entry);
                     count++;

@@ -1233,8 +1233,8 @@ public class HolidayManager {
     public String getFestivalByDate(int year, int month, int date, int day) {
         // The month is 0-based and day is a Calendar.DAY_OF_WEEK constant. Fixed dates return
         // first, so a weekday rule or Qingming never overrides them.
-        int day1 = (month + 1) * 100 + date;
-        switch (day1) {
+        int monthDay = (month + 1) * 100 + date;
+        switch (monthDay) {
             case 101:
                 return "元旦";
             case 214:
@@ -1329,13 +1329,13 @@ public class HolidayManager {
      */
     public String getLunarFestivalByDate(int month, int day, int daysInMonth) {
         String ret = "";
-        int oldday = (month + 1) * 100 + day;
+        int monthDay = (month + 1) * 100 + day;
         // The 除夕 rewrite happens only when the caller passes 29 as the month length. This table
         // lacks 龙抬头, 上巳节 and 尾牙, which getLunarFestival recognises.
         if (month + 1 == 12 && day == 29 && daysInMonth == 29) {
-            oldday = (month + 1) * 100 + 30;
+            monthDay = (month + 1) * 100 + 30;
         }
-        switch (oldday) {
+        switch (monthDay) {
             case 101:
                 ret += "春节";
                 break;
