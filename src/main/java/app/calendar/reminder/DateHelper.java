@@ -135,11 +135,11 @@ public class DateHelper {
      * next month; fr months are 0-based. For Jan 28–Feb 3 with nDayCount 7, Feb 2 gives 7 - (3 -
      * 2) = 6. Days of another year fall outside.
      */
-    public static final int getDayInMonthRange(String myId, LunarCalendar fr1,
+    public static final int getDayInMonthRange(String sdate, LunarCalendar fr1,
                                                LunarCalendar fr2, int nDayCount) {
 
-        long nCurrentYearMonthDay = getYear(myId) * 10000 + getMonth(myId)
-                * 100 + getDayOfMonth(myId);
+        long nCurrentYearMonthDay = getYear(sdate) * 10000 + getMonth(sdate)
+                * 100 + getDayOfMonth(sdate);
         long nDstYearMonthDay = LunarCalendar.currentYear() * 10000
                 + (fr1.getMonth() + 1) * 100 + fr1.getDay();
         if (nCurrentYearMonthDay < nDstYearMonthDay) {
@@ -150,10 +150,10 @@ public class DateHelper {
         if (nCurrentYearMonthDay > nDstYearMonthDay) {
             return 32;
         }
-        if (myId.contains(LunarCalendar.currentYear() + "-" + padTwo(fr1.getMonth() + 1) + "-")) {
-            return getDayOfMonth(myId) - fr1.getDay() + 1;
-        } else if (myId.contains(LunarCalendar.currentYear() + "-" + padTwo(fr2.getMonth() + 1) + "-")) {
-            return nDayCount - (fr2.getDay() - getDayOfMonth(myId));
+        if (sdate.contains(LunarCalendar.currentYear() + "-" + padTwo(fr1.getMonth() + 1) + "-")) {
+            return getDayOfMonth(sdate) - fr1.getDay() + 1;
+        } else if (sdate.contains(LunarCalendar.currentYear() + "-" + padTwo(fr2.getMonth() + 1) + "-")) {
+            return nDayCount - (fr2.getDay() - getDayOfMonth(sdate));
         }
         return -1;
     }
@@ -162,15 +162,15 @@ public class DateHelper {
      * When fr1 is in December the range wraps the year, and 10000 is added so January sorts after
      * December. A position is returned only for days in fr1's month, otherwise -1.
      */
-    public static final int getDayInYearRange(String myId, LunarCalendar fr1,
+    public static final int getDayInYearRange(String sdate, LunarCalendar fr1,
                                               LunarCalendar fr2) {
 
         int nT = 0;
-        if ((fr1.getMonth() == 11) && (getMonth(myId) != 12)) {
+        if ((fr1.getMonth() == 11) && (getMonth(sdate) != 12)) {
             nT += 10000;
         }
         long nCurrentYearMonthDay = nT
-                + getMonth(myId) * 100 + getDayOfMonth(myId);
+                + getMonth(sdate) * 100 + getDayOfMonth(sdate);
         long nDstYearMonthDay = (fr1.getMonth() + 1) * 100 + fr1.getDay();
         if (nCurrentYearMonthDay < nDstYearMonthDay) {
             return 0;
@@ -186,8 +186,8 @@ public class DateHelper {
             return 32;
         }
 
-        if (myId.contains("-" + padTwo(fr1.getMonth() + 1) + "-")) {
-            return getDayOfMonth(myId) - fr1.getDay() + 1;
+        if (sdate.contains("-" + padTwo(fr1.getMonth() + 1) + "-")) {
+            return getDayOfMonth(sdate) - fr1.getDay() + 1;
         }
         return -1;
     }
@@ -196,11 +196,11 @@ public class DateHelper {
      * Works like getDayInMonthRange, but tests the upper bound first and uses nSmallMonthLastDay
      * as the count.
      */
-    public static final int getDayInRangeReversed(String nDay, LunarCalendar fr1,
+    public static final int getDayInRangeReversed(String sdate, LunarCalendar fr1,
                                                   LunarCalendar fr2, int nSmallMonthLastDay) {
 
-        long nCurrentYearMonthDay = getYear(nDay) * 10000 + getMonth(nDay)
-                * 100 + getDayOfMonth(nDay);
+        long nCurrentYearMonthDay = getYear(sdate) * 10000 + getMonth(sdate)
+                * 100 + getDayOfMonth(sdate);
         long nDstYearMonthDay = LunarCalendar.currentYear() * 10000
                 + (fr2.getMonth() + 1) * 100 + fr2.getDay();
         if (nCurrentYearMonthDay > nDstYearMonthDay) {
@@ -211,10 +211,10 @@ public class DateHelper {
         if (nCurrentYearMonthDay < nDstYearMonthDay) {
             return 0;
         }
-        if (nDay.contains(LunarCalendar.currentYear() + "-" + padTwo(fr1.getMonth() + 1) + "-")) {
-            return getDayOfMonth(nDay) - fr1.getDay() + 1;
-        } else if (nDay.contains(LunarCalendar.currentYear() + "-" + padTwo(fr2.getMonth() + 1) + "-")) {
-            return nSmallMonthLastDay - (fr2.getDay() - getDayOfMonth(nDay));
+        if (sdate.contains(LunarCalendar.currentYear() + "-" + padTwo(fr1.getMonth() + 1) + "-")) {
+            return getDayOfMonth(sdate) - fr1.getDay() + 1;
+        } else if (sdate.contains(LunarCalendar.currentYear() + "-" + padTwo(fr2.getMonth() + 1) + "-")) {
+            return nSmallMonthLastDay - (fr2.getDay() - getDayOfMonth(sdate));
         }
         return -1;
     }
@@ -223,15 +223,15 @@ public class DateHelper {
      * Year-wrapping counterpart that returns a position only for days in fr2's month, counted back
      * from nSmallMonthLastDay.
      */
-    public static final int getDayInRangeEnd(String myId, LunarCalendar fr1,
+    public static final int getDayInRangeEnd(String sdate, LunarCalendar fr1,
                                              LunarCalendar fr2, int nSmallMonthLastDay) {
 
         int nT = 0;
-        if ((fr1.getMonth() == 11) && (getMonth(myId) != 12)) {
+        if ((fr1.getMonth() == 11) && (getMonth(sdate) != 12)) {
             nT += 10000;
         }
         long nCurrentYearMonthDay = nT
-                + getMonth(myId) * 100 + getDayOfMonth(myId);
+                + getMonth(sdate) * 100 + getDayOfMonth(sdate);
 
         nT = 0;
         if (fr1.getMonth() == 11) {
@@ -248,8 +248,8 @@ public class DateHelper {
             return 0;
         }
 
-        if (myId.contains("-" + padTwo(fr2.getMonth() + 1) + "-")) {
-            return nSmallMonthLastDay - (fr2.getDay() - getDayOfMonth(myId));
+        if (sdate.contains("-" + padTwo(fr2.getMonth() + 1) + "-")) {
+            return nSmallMonthLastDay - (fr2.getDay() - getDayOfMonth(sdate));
         }
         return -1;
     }
