@@ -50,9 +50,9 @@ public class BirthdayImporter {
         // Mode 2 reads schedules. The three flags are read by LoadTask in the background, so they
         // are stored before start.
         this.mode = 2;
-        this.lunar = yearFilter;
-        this.leap = leapMonth;
-        this.birthdayOnly = nameFilter;
+        this.yearFilter = yearFilter;
+        this.leapMonth = leapMonth;
+        this.nameFilter = nameFilter;
 
         LoadTask task = new LoadTask(context);
         task.execute();
@@ -73,9 +73,9 @@ public class BirthdayImporter {
     }
 
     private int mode;
-    private boolean lunar;
-    private boolean leap;
-    private boolean birthdayOnly;
+    private boolean yearFilter;
+    private boolean leapMonth;
+    private boolean nameFilter;
     private boolean hasChanges;
 
     public interface ImportListener {
@@ -176,10 +176,10 @@ public class BirthdayImporter {
                     r.setBirthdayTime(new Date(ts).getTime());
                 }
 
-                // As in BirthdayValidator, true from saveChanges means a matching record exists.
+                // As in BirthdayValidator, true from hasDuplicate means a matching record exists.
                 // Only records without a match are counted and get an alarm.
-                boolean success = BirthdayImporter.this.database.saveChanges(r);
-                if (!success) {
+                boolean duplicate = BirthdayImporter.this.database.hasDuplicate(r);
+                if (!duplicate) {
                     importCount++;
                     database.saveAlarm(r);
                 }
@@ -225,7 +225,7 @@ public class BirthdayImporter {
             } else if (mode == 2) {
 
                 BirthdayScheduleReader provider = new BirthdayScheduleReader(BirthdayImporter.this.context);
-                List<String[]> list1 = provider.collectBirthdays(lunar, leap, birthdayOnly);
+                List<String[]> list1 = provider.collectBirthdays(yearFilter, leapMonth, nameFilter);
                 list.addAll(list1);
             }
 

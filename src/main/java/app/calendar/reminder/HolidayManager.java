@@ -187,7 +187,7 @@ public class HolidayManager {
      */
     public static Map<String, String> loadPreferenceMap(Context context, String strKey) {
         Map<String, String> ret = new HashMap<String, String>();
-        SharedPreferences sp = context.getSharedPreferences("holiday", 0);
+        SharedPreferences sp = context.getSharedPreferences("holiday", Context.MODE_PRIVATE);
         // If the key is absent, the empty default fails to parse, and the catch returns an empty
         // map.
         String strVal = sp.getString(strKey, "");
@@ -275,7 +275,7 @@ public class HolidayManager {
         // same way.
         array.put(obj);
 
-        SharedPreferences sp = context.getSharedPreferences("holiday", 0);
+        SharedPreferences sp = context.getSharedPreferences("holiday", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(strKey, array.toString());
         editor.commit();
@@ -744,7 +744,7 @@ public class HolidayManager {
         // are joined by a space. For example, "国庆节" with "中秋节" gives "true,国庆节 中秋节". A single name
         // gives "false,<name>", and nothing gives "".
         boolean flag = true;
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if (!StringUtils.isEmpty(holidayFlag)) {
             String text = "" + holidayFlag;
             return "false," + text;
@@ -857,8 +857,8 @@ public class HolidayManager {
         String ret = "";
         ret = ret + getCombinedFestival(calendar);
         HolidayProvider holidays = new HolidayProvider(context);
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        // getHolidayName must not return null here, because its length is read directly.
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        // getSolarTermName must not return null here, because its length is read directly.
         if (holidayFlag.length() > 0 && ret.length() > 0) {
             ret = ret + " ";
         }
@@ -1233,8 +1233,8 @@ public class HolidayManager {
     public String getFestivalByDate(int year, int month, int date, int day) {
         // The month is 0-based and day is a Calendar.DAY_OF_WEEK constant. Fixed dates return
         // first, so a weekday rule or Qingming never overrides them.
-        int day1 = (month + 1) * 100 + date;
-        switch (day1) {
+        int monthDay = (month + 1) * 100 + date;
+        switch (monthDay) {
             case 101:
                 return "元旦";
             case 214:
@@ -1313,7 +1313,7 @@ public class HolidayManager {
         // The result is "false,<name>" when HolidayProvider names the day, otherwise "".
         String flag = "";
         HolidayProvider holidays = new HolidayProvider(context);
-        String holidayFlag = holidays.getHolidayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String holidayFlag = holidays.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if (!StringUtils.isEmpty(holidayFlag)) {
             flag = flag + "false," + holidayFlag;
         }
@@ -1329,13 +1329,13 @@ public class HolidayManager {
      */
     public String getLunarFestivalByDate(int month, int day, int daysInMonth) {
         String ret = "";
-        int oldday = (month + 1) * 100 + day;
+        int monthDay = (month + 1) * 100 + day;
         // The 除夕 rewrite happens only when the caller passes 29 as the month length. This table
         // lacks 龙抬头, 上巳节 and 尾牙, which getLunarFestival recognises.
         if (month + 1 == 12 && day == 29 && daysInMonth == 29) {
-            oldday = (month + 1) * 100 + 30;
+            monthDay = (month + 1) * 100 + 30;
         }
-        switch (oldday) {
+        switch (monthDay) {
             case 101:
                 ret += "春节";
                 break;

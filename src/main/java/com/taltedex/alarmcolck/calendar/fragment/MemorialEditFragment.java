@@ -36,7 +36,7 @@ import common.StringUtils;
 import app.data.LunarConverter;
 
 import calendarutil.DateFormatter;
-import calendarutil.LunarFormatter;
+import calendarutil.MemorialFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -681,15 +681,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);
@@ -727,15 +727,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);

@@ -399,7 +399,7 @@ public class MonthView extends View {
         // distance must be nonzero. Only its sign is used, giving +1 or -1 month, and a zero would
         // throw on the integer division.
         date.add(Calendar.MONTH, distance / Math.abs(distance));
-        return DateUtils.isMonthAllowed(distance, date);
+        return DateUtils.isMonthBeyondLimit(distance, date);
     }
 
     private void setSelectedDate(Calendar selected) {
@@ -869,7 +869,7 @@ public class MonthView extends View {
             if (day == solarTermDays[0] || day == solarTermDays[1]) {
                 int position = day;
                 String term = null;
-                term = provider.getHolidayNameOn(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH) + 1, position);
+                term = provider.getSolarTermName(clonedDate.get(Calendar.YEAR), clonedDate.get(Calendar.MONTH) + 1, position);
 
                 // Names of one character or fewer are not shown.
                 if (term.length() > 1) {

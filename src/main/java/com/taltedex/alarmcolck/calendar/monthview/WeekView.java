@@ -636,11 +636,11 @@ public class WeekView extends View {
             int secondTermDay = HolidayProvider.getSolarTermDay(dt.get(Calendar.YEAR),
                     (dt.get(Calendar.MONTH) + 1) * 2 - 1);
 
-            Map<String, String> termFestivals = holidayProvider.getTermFestivals(dt.get(Calendar.YEAR),
+            Map<String, String> holidayMap = holidayProvider.getHolidayMap(dt.get(Calendar.YEAR),
                     dt.get(Calendar.MONTH) + 1);
-            Map<String, String> otherFestivals = holidayProvider.getOtherFestivals(
+            Map<String, String> workdayMap = holidayProvider.getWorkdayMap(
                     dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1);
-            // Label priority is solar term, then term festival, then other festival. A lunar
+            // Label priority is solar term, then holiday, then make-up workday. A lunar
             // festival found below then overrides all of these, and a solar festival applies only
             // when there is no lunar festival.
             if (solarDay == firstTermDay || solarDay == secondTermDay) {
@@ -652,13 +652,13 @@ public class WeekView extends View {
                 }
             }
             // 判断给定的阳历是否是节气节日
-            else if (termFestivals.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = termFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
+            else if (holidayMap.containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
+                String holidayName = holidayMap.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
-            } else if (otherFestivals
+            } else if (workdayMap
                     .containsKey(DateUtils.dateFormat.format(dt.getTime()))) {
-                String holidayName = otherFestivals.get(DateUtils.dateFormat.format(dt.getTime()));
+                String holidayName = workdayMap.get(DateUtils.dateFormat.format(dt.getTime()));
                 tempLunarStr = holidayName;
                 solarTermFlags[i] = true;
             }

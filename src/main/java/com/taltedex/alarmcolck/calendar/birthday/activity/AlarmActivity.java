@@ -184,7 +184,7 @@ public class AlarmActivity extends Activity {
 
 		this.stopAlarmEffects();
 
-		new BirthdayNotifier(this).cancelAll2();
+		new BirthdayNotifier(this).cancelAll();
 	}
 
 	private void loadFromIntent() {
