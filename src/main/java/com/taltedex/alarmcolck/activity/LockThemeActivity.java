@@ -94,36 +94,36 @@ public class LockThemeActivity extends AppCompatActivity implements View.OnClick
         final ArrayList<Theme> themes = new ArrayList<>();
 
         Theme theme1 = new Theme();
-        theme1.imageView = R.drawable.lock_1;
+        theme1.imageRes = R.drawable.lock_1;
         // Only theme 1 defaults to selected, so a fresh install shows exactly one selection.
         theme1.select = prefs.getBoolean("lock_1",true);
         themes.add(theme1);
         Theme theme2 = new Theme();
-        theme2.imageView = R.drawable.lock_2;
+        theme2.imageRes = R.drawable.lock_2;
         theme2.select = prefs.getBoolean("lock_2",false);
         themes.add(theme2);
         Theme theme3 = new Theme();
-        theme3.imageView = R.drawable.lock_3;
+        theme3.imageRes = R.drawable.lock_3;
         theme3.select = prefs.getBoolean("lock_3",false);
         themes.add(theme3);
         Theme theme4 = new Theme();
-        theme4.imageView = R.drawable.lock_4;
+        theme4.imageRes = R.drawable.lock_4;
         theme4.select = prefs.getBoolean("lock_4",false);
         themes.add(theme4);
         Theme theme5 = new Theme();
-        theme5.imageView = R.drawable.lock_5;
+        theme5.imageRes = R.drawable.lock_5;
         theme5.select = prefs.getBoolean("lock_5",false);
         themes.add(theme5);
         Theme theme6 = new Theme();
-        theme6.imageView = R.drawable.lock_6;
+        theme6.imageRes = R.drawable.lock_6;
         theme6.select = prefs.getBoolean("lock_6",false);
         themes.add(theme6);
         Theme theme7 = new Theme();
-        theme7.imageView = R.drawable.lock_7;
+        theme7.imageRes = R.drawable.lock_7;
         theme7.select = prefs.getBoolean("lock_7",false);
         themes.add(theme7);
         Theme theme8 = new Theme();
-        theme8.imageView = R.drawable.lock_8;
+        theme8.imageRes = R.drawable.lock_8;
         theme8.select = prefs.getBoolean("lock_8",false);
         themes.add(theme8);
 

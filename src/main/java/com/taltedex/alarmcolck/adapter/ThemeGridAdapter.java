@@ -45,7 +45,7 @@ public class ThemeGridAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.lock_theme_grid_item, parent, false);
         Theme theme = themes.get(position);
-        ((ImageView) view.findViewById(R.id.icon)).setImageResource(theme.imageView);
+        ((ImageView) view.findViewById(R.id.icon)).setImageResource(theme.imageRes);
         view.findViewById(R.id.check_icon).setVisibility(theme.select ? View.VISIBLE : View.GONE);
         return view;
     }

@@ -1,10 +1,10 @@
 package com.taltedex.alarmcolck.bean;
 
 /**
- * Holds an int named imageView and a selection flag.
+ * Holds a drawable resource id and a selection flag.
  */
 public class Theme {
 
-    public int imageView;
+    public int imageRes;
     public boolean select;
 }

@@ -626,7 +626,7 @@ public class AlarmListUtil {
     // 设置提醒时间
     public static void showRemindIntervalDialog(Context activity,
                                                 final AlarmMessage alarm,
-                                                RemindIntervalDialog.IntervalListener mIncomeCalculator) {
+                                                RemindIntervalDialog.IntervalListener listener) {
 
         // No dialog is shown for a null alarm; otherwise alarm.remind is passed to the dialog.
         if (alarm == null) {
@@ -636,7 +636,7 @@ public class AlarmListUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提醒间隔");
 
-        RemindIntervalDialog dialog = new RemindIntervalDialog(activity, R.style.labelDialog, mIncomeCalculator, alarm.remind);
+        RemindIntervalDialog dialog = new RemindIntervalDialog(activity, R.style.labelDialog, listener, alarm.remind);
         dialog.show();
     }
 
@@ -730,7 +730,7 @@ public class AlarmListUtil {
 
     /**
      * Shown on every call until the stored "warning" flag is false, which defaults to true. Either
-     * button clears the flag only when the dialog reports isWarning.
+     * button clears the flag only when the dialog reports noMoreWarning.
      */
     public static void showWarningDialog(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
@@ -742,8 +742,8 @@ public class AlarmListUtil {
                     (context, R.style.commentCustomDialog,
                             new WarningDialog.Callback() {
                                 @Override
-                                public void onConfirm(boolean isWarning) {
-                                    if (isWarning) {
+                                public void onConfirm(boolean noMoreWarning) {
+                                    if (noMoreWarning) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("warning", false);
                                         editor.apply();
@@ -751,8 +751,8 @@ public class AlarmListUtil {
                                 }
 
                                 @Override
-                                public void onHelp(boolean isWarning) {
-                                    if (isWarning) {
+                                public void onHelp(boolean noMoreWarning) {
+                                    if (noMoreWarning) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("warning", false);
                                         editor.apply();

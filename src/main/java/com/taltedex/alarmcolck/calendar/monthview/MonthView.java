@@ -394,7 +394,7 @@ public class MonthView extends View {
         return null;
     }
 
-    private boolean canSwitchMonth(int distance) {
+    private boolean isMonthBeyondLimit(int distance) {
         Calendar date = (Calendar) monthDate.clone();
         // distance must be nonzero. Only its sign is used, giving +1 or -1 month, and a zero would
         // throw on the integer division.
@@ -697,10 +697,10 @@ public class MonthView extends View {
             // exceed swipeThreshold.
             if (absIX * 3 > absIY) {
                 if (absIX > swipeThreshold) {
-                    // The horizontal drag starts only when canSwitchMonth returns false. When it
-                    // returns true, the next scroll event discards the accumulated distance and
-                    // the gesture stays pending.
-                    if (!canSwitchMonth(ix)) {
+                    // The horizontal drag starts only when the next month is within range.
+                    // Otherwise the next scroll event discards the accumulated distance and the
+                    // gesture stays pending.
+                    if (!isMonthBeyondLimit(ix)) {
                         touchState = STATE_HORIZONTAL;
                         scrollOffset = ix;
                         // Only a nonzero offset reaches here. The neighbour is built for the
@@ -724,7 +724,7 @@ public class MonthView extends View {
                 if (swipeDirection == 0) {
                     swipeDirection = dir;
                 } else if (dir != swipeDirection) {
-                    if (canSwitchMonth(scrollOffset)) {
+                    if (isMonthBeyondLimit(scrollOffset)) {
                         scrollReset = true;
                         scrollOffset = 0;
                         swipeDirection = 0;

@@ -227,7 +227,7 @@ public class WeekView extends View {
     }
 
     // 返回 true 时禁止向该方向滑动
-    private boolean canScrollBy(int distance) {
+    private boolean isWeekBeyondLimit(int distance) {
         Calendar cur = (Calendar) baseDate.clone();
         // A positive distance checks the next week's first day (7 days on), a negative one the
         // previous week's last day (1 day back).
@@ -516,11 +516,11 @@ public class WeekView extends View {
             this.swipeDirection = 0;
 
             // The axis is chosen once, on the first scroll while pressed. Horizontal needs the
-            // larger x distance to pass swipeThreshold and canScrollBy to allow that direction.
+            // larger x distance to pass swipeThreshold and the week that way to lie within range.
             // Otherwise any gesture with dy >= dx becomes vertical.
             if (dxAbs > dyAbs) {
                 if (dxAbs > swipeThreshold
-                        && !this.canScrollBy(tmpDx)) {
+                        && !this.isWeekBeyondLimit(tmpDx)) {
                     this.touchMode = MODE_HORIZONTAL;
                     this.offsetX = tmpDx;
 
