@@ -30,7 +30,7 @@ public class AllEditFragmentBase extends Fragment {
 	 * Integer.MIN_VALUE is what getState returns until a subclass assigns a state.
 	 */
 	protected int state = Integer.MIN_VALUE ;
-	protected boolean keyboardShown = false;
+	protected boolean editing = false;
 
 	public int getState() {
 		return state ;
@@ -75,11 +75,11 @@ public class AllEditFragmentBase extends Fragment {
 	}
 
 	/**
-	 * Reports only the keyboardShown flag, which is never changed here.
+	 * Reports only the editing flag, which is never changed here.
 	 */
 	public boolean isEditing() {
 
-		return keyboardShown ;
+		return editing ;
 	}
 
 	public void onEditModeChanged(boolean editMode) {
@@ -91,7 +91,7 @@ public class AllEditFragmentBase extends Fragment {
 
 	}
 
-	public void onTextChanged2(String text) {
+	public void onTextChanged(String text) {
 
 	}
 

@@ -859,7 +859,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     @SuppressLint("StringFormatMatches")
     public void updateTitle() {
         // From the schedule detail or birthday list, the title depends only on create versus edit;
-        // elsewhere it depends on keyboardShown.
+        // elsewhere it depends on editing.
         if (fromScheduleDetail || fromBirthdayList) {
             if (isCreating) {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, getString(R.string.birthday_create_birthday));
@@ -867,7 +867,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
             }
         } else {
-            if (keyboardShown) {
+            if (editing) {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 3, getString(R.string.birthday_create_birthday));
             } else {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
@@ -877,9 +877,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onSave() {
-        // keyboardShown is only set by onCancel after an edit; without one, the screen closes
+        // editing is only set by onCancel after an edit; without one, the screen closes
         // without saving.
-        if (keyboardShown) {
+        if (editing) {
             if (saveBirthday()) {
                 closeWithResult();
             }
@@ -991,9 +991,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onCancel() {
-        // Every edit path ends here. It sets keyboardShown, which onSave and updateTitle read, and
+        // Every edit path ends here. It sets editing, which onSave and updateTitle read, and
         // refreshes the title.
-        keyboardShown = true;
+        editing = true;
         updateTitle();
     }
 

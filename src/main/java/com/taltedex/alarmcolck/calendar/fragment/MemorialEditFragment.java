@@ -776,7 +776,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 
 		} else {
-			if (keyboardShown) {
+			if (editing) {
 				((Callback) getActivity()).onResult(TYPE_MEMORIAL,
 						3,
 						getString(R.string.create_memorial));
@@ -877,7 +877,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onCancel() {
-		keyboardShown = true;
+		editing = true;
 		updateTitle();
 	}
 
@@ -930,9 +930,9 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onSave() {
-		// keyboardShown is set by onCancel on any edit, so an untouched form only finishes with
+		// editing is set by onCancel on any edit, so an untouched form only finishes with
 		// result 1 or 2 and skips validation and storage.
-		if (keyboardShown) {
+		if (editing) {
 			if (saveMemorial()) {
 				finishWithResult();
 			}

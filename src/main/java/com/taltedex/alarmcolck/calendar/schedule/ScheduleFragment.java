@@ -210,8 +210,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		// Only text that differs from the stored title switches to edited mode. The description
 		// watcher uses the same check.
 		if (!s.equals(schedule.getTitle())) {
-			if (!keyboardShown) {
-				keyboardShown = true;
+			if (!editing) {
+				editing = true;
 				refreshViews();
 			}
 		}
@@ -688,7 +688,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	public void onScheduleChanged() {
 		// Marking the fragment as edited makes onClear ask before discarding, and makes onCancel
 		// report state 3.
-		keyboardShown = true;
+		editing = true;
 		refreshViews();
 		onCancel();
 	}
@@ -740,7 +740,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 
 	@Override
-	public void onTextChanged2(String text) {
+	public void onTextChanged(String text) {
 
 	}
 	@Override
@@ -752,7 +752,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		hideKeyboardFrom(titleEditText);
 		// With edits pending, the user must confirm before leaving, and super.onClear is skipped
 		// on this path.
-		if (keyboardShown) {
+		if (editing) {
 			new CustomDialog.Builder(getActivity()).setTitle("确认退出此次编辑？").setMessage("本次编辑的内容将不保存").setPositiveButton("退出", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -949,7 +949,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		initViews();
 		if (savedInstanceState != null) {
 			state = savedInstanceState.getInt("state");
-			keyboardShown = savedInstanceState.getBoolean("edit");
+			editing = savedInstanceState.getBoolean("edit");
 			onCancel();
 			refreshViews();
 		} else {
@@ -965,7 +965,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 		// These keys must match the ones read back in onCreateView.
 		outState.putParcelable("schedule", schedule);
 		outState.putInt("state", state);
-		outState.putBoolean("edit", keyboardShown);
+		outState.putBoolean("edit", editing);
 	}
 
 	@Override
@@ -1085,7 +1085,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	@Override
 	public void onSearch(String key) {
 		schedule.setCategory(key);
-		keyboardShown = true;
+		editing = true;
 		updateCategoryView();
 		onCancel();
 	}
@@ -1103,7 +1103,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 	@Override
 	public void onCancel() {
 		// The activity receives 3 when there are edits and 2 when there are none.
-		if (keyboardShown) {
+		if (editing) {
 			if (getActivity() instanceof AllEditFragmentBase.Callback) {
 				((AllEditFragmentBase.Callback) getActivity()).onResult(0, 3, null);
 			}
