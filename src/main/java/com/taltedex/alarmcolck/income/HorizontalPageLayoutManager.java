@@ -208,14 +208,14 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
     }
 
     @Override
-    public boolean isDoubleRestDay(int position) {
+    public boolean isPageLast(int position) {
         // True for the last cell of each page. With a 5 × 7 grid these are positions 34, 69 and so
         // on.
         return (position + 1) % itemsPerPage == 0;
     }
 
     @Override
-    public boolean isSingleRestDay(int position) {
+    public boolean isLastColumn(int position) {
         if (position < 0 || position >= getItemCount()) {
             return false;
         }
@@ -230,7 +230,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
     }
 
     @Override
-    public boolean isAlternateRestDay(int position) {
+    public boolean isLastRow(int position) {
         if (position < 0 || position >= getItemCount()) {
             return false;
         }

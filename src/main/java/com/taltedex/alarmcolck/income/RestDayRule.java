@@ -6,11 +6,11 @@ package com.taltedex.alarmcolck.income;
 public interface RestDayRule {
 
     /**
-     * There is one predicate per rest type, each given the same day-of-week value dow.
+     * Each predicate places a grid position: last cell of its page, last column, last row.
      */
-    boolean isDoubleRestDay(int dow);
+    boolean isPageLast(int position);
 
-    boolean isSingleRestDay(int dow);
+    boolean isLastColumn(int position);
 
-    boolean isAlternateRestDay(int dow);
+    boolean isLastRow(int position);
 }
