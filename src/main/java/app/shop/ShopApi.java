@@ -24,10 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AdListCallback;
-import callback.ListCallback;
-import callback.ObjectCallback;
+import callback.OrderListCallback;
+import callback.ShopDetailCallback;
 import callback.StringCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import common.ApiParams;
 import common.StringUtils;
 import com.taltedex.alarmcolck.util.ToastUtil;
@@ -174,7 +174,7 @@ public class ShopApi {
     /**
      * 完成任务
      */
-    public void completeTask(String taskId, final AccountCallback2 callback) {
+    public void completeTask(String taskId, final RequestCallback callback) {
         // 判断网络是否可用
         if (!SystemUtils.isNetworkAvailable(context)) {
             // With no network, the method shows a toast and fails at once on the calling thread
@@ -428,7 +428,7 @@ public class ShopApi {
     /**
      * 兑换积分
      */
-    public void exchangeScore(int score, int commodityType, String wxOpenId, String aliAccount, String commodityId, final AccountCallback2 callback) {
+    public void exchangeScore(int score, int commodityType, String wxOpenId, String aliAccount, String commodityId, final RequestCallback callback) {
         AccountManager accountManager = new AccountManager(context);
         AccountInfo accountInfo = accountManager.getAccountInfo();
         // At least one payout account is required. When both are given, both are sent.
@@ -674,7 +674,7 @@ public class ShopApi {
      * <p>
      * firstText 和 secondText 不参与请求。
      */
-    public void fetchOrders(String firstText, String secondText, String lastId, int state, final ListCallback callback) {
+    public void fetchOrders(String firstText, String secondText, String lastId, int state, final OrderListCallback callback) {
 
         // 判断网络是否可用
         if (!SystemUtils.isNetworkAvailable(context)) {
@@ -813,7 +813,7 @@ public class ShopApi {
     /**
      * 获取兑换页信息
      */
-    public void fetchDetail(final ObjectCallback callback) {
+    public void fetchDetail(final ShopDetailCallback callback) {
 
         if (!SystemUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -920,7 +920,7 @@ public class ShopApi {
     /**
      * 发送 boost 请求，boost 为 1 时附带 boost 参数
      */
-    public void requestBoost(final AccountCallback2 callback, int boost) {
+    public void requestBoost(final RequestCallback callback, int boost) {
 
         AccountManager accountManager = new AccountManager(context);
         AccountInfo accountInfo = accountManager.getAccountInfo();

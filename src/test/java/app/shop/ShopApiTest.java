@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.AdListCallback;
-import callback.ObjectCallback;
+import callback.ShopDetailCallback;
 
 import com.teltenex.accounts.entities.AccountInfo;
 import com.teltenex.accounts.entities.AccountManager;
@@ -58,7 +58,7 @@ public class ShopApiTest {
     }
 
     /** Records onSuccess as true, onFailure as false. */
-    private static class Outcome implements AccountCallback2 {
+    private static class Outcome implements RequestCallback {
         final AtomicReference<Boolean> result;
 
         Outcome(AtomicReference<Boolean> result) {
@@ -85,7 +85,7 @@ public class ShopApiTest {
 
     private ShopDetail detail() throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
-        shopApi.fetchDetail(new ObjectCallback() {
+        shopApi.fetchDetail(new ShopDetailCallback() {
             @Override
             public void onSuccess(ShopDetail detail) {
                 result.set(detail);

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import common.StringUtils;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.SyncCallback;
 import widget.BirthdayWidgetUpdater;
 import app.model.BirthdayRecord;
@@ -150,7 +150,7 @@ public class SyncManager<T> {
     public void pullSynSwitch(final SyncCallback callback) {
         // Uses the strdata type with no time or cursor, so the whole stored value is fetched each
         // time. onReset maps to callback failure, including when no one is logged in.
-        pullRecords(stringDataType, "synSwitch", 0L, 0L, 0L, false, new AlarmListener() {
+        pullRecords(stringDataType, "synSwitch", 0L, 0L, 0L, false, new PullListener() {
             @Override
             public void onReset() {
                 if (callback != null) {
@@ -179,7 +179,7 @@ public class SyncManager<T> {
                             final long localSyncTime, final long lastSyncTime,
                             final long lastSyncId,
                             final boolean isUseLastSyncTIme,
-                            final AlarmListener alarmListener) {
+                            final PullListener alarmListener) {
 
         account = accountStore.getAccountInfo();
         if (account == null
@@ -547,7 +547,7 @@ public class SyncManager<T> {
                 SyncTimeUtil.getBirthdayLastSyncTime(context, account.getAvatar()),
                 lastSyncTime,
                 lastSyncId,
-                isUseLastSyncTIme, new AlarmListener() {
+                isUseLastSyncTIme, new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
@@ -627,7 +627,7 @@ public class SyncManager<T> {
         pullRecords(alarmType,
                 creatTimeKey,
                 SyncTimeUtil.getClockLastSyncTime(context, account.getAvatar()),
-                lastSyncTime, lastSyncId, isUseLastSyncTIme, new AlarmListener() {
+                lastSyncTime, lastSyncId, isUseLastSyncTIme, new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
@@ -699,7 +699,7 @@ public class SyncManager<T> {
                 createdKey,
                 SyncTimeUtil.getScheduleLastSyncTime(context, account.getAvatar()),
                 lastSyncTime, lastSyncId, isUseLastSyncTIme,
-                new AlarmListener() {
+                new PullListener() {
                     @Override
                     public void onAlarmsLoaded(final List<Schedule> schedules,
                                                final List<BirthdayRecord> records,
@@ -807,7 +807,7 @@ public class SyncManager<T> {
         }
 
         SyncManager syncManager = new SyncManager(context);
-        syncManager.postRecords(data, stringDataType, "synSwitch", new AccountCallback2() {
+        syncManager.postRecords(data, stringDataType, "synSwitch", new RequestCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -832,7 +832,7 @@ public class SyncManager<T> {
     public void postRecords(final JSONArray data,
                             final String type,
                             String idKey,
-                            final AccountCallback2 callback) {
+                            final RequestCallback callback) {
 
         account = accountStore.getAccountInfo();
         if (account == null
@@ -890,7 +890,7 @@ public class SyncManager<T> {
                         // 304 is treated like 0, so a batch the server reports as unchanged still
                         // counts as uploaded and triggers local cleanup.
                         if (state == 0 || state == 304) {
-                            if ((callback != null)) {
+                            if (callback != null) {
                                 callback.onSuccess();
                             }
                             return;
@@ -899,14 +899,14 @@ public class SyncManager<T> {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                if ((callback != null)) {
+                if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
             public void onFailure() {
-                if ((callback != null)) {
+                if (callback != null) {
                     callback.onFailure();
                 }
             }
@@ -927,9 +927,6 @@ public class SyncManager<T> {
         account = accountStore.getAccountInfo();
         if (account == null
                 || !account.getExtension().isSyncEnabled()) {
-            if (account != null) {
-                account.getExtension().isSyncEnabled();
-            }
             return;
         }
 
@@ -952,20 +949,20 @@ public class SyncManager<T> {
                             }
                             jsonStr = new Gson().toJson(schedule);
                         } else if (type.equals(calBirthType)) {
-                            BirthdayRecord schedule = (BirthdayRecord) records.get(i);
-                            jsonStr = new Gson().toJson(schedule);
+                            BirthdayRecord birthdayRecord = (BirthdayRecord) records.get(i);
+                            jsonStr = new Gson().toJson(birthdayRecord);
                         } else if (type.equals(alarmType)) {
-                            AlarmMessage schedule = (AlarmMessage) records.get(i);
-                            if (schedule.devID < 0 && prefs.getDeviceId() >= 0) {
-                                schedule.devID = prefs.getDeviceId();
+                            AlarmMessage alarmMessage = (AlarmMessage) records.get(i);
+                            if (alarmMessage.devID < 0 && prefs.getDeviceId() >= 0) {
+                                alarmMessage.devID = prefs.getDeviceId();
                             }
-                            jsonStr = new Gson().toJson(schedule);
+                            jsonStr = new Gson().toJson(alarmMessage);
                         }
                         data.put(new JSONObject(jsonStr));
                     }
                 }
 
-                postRecords(data, type, idKey, new AccountCallback2() {
+                postRecords(data, type, idKey, new RequestCallback() {
                     @Override
                     public void onSuccess() {//上传成功之后，取出记录来看是否删除并是否需要去除同步标志；再进行真正的物理删除；
                         if (type.equals(calRecordType)) {
@@ -1002,15 +999,15 @@ public class SyncManager<T> {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {//开启一个线程进行清理；
-                                    List<AlarmMessage> schedules = (List<AlarmMessage>) records;
-                                    AlarmMessage schedule = null;
-                                    for (int i = 0; i < schedules.size(); i++) {
-                                        schedule = schedules.get(i);
-                                        if (deleteFlag.equals(schedule.syncState)) {
-                                            AlarmListUtil.deleteAlarm(context, schedule);
+                                    List<AlarmMessage> alarmMessages = (List<AlarmMessage>) records;
+                                    AlarmMessage alarmMessage = null;
+                                    for (int i = 0; i < alarmMessages.size(); i++) {
+                                        alarmMessage = alarmMessages.get(i);
+                                        if (deleteFlag.equals(alarmMessage.syncState)) {
+                                            AlarmListUtil.deleteAlarm(context, alarmMessage);
                                         } else {
-                                            schedule.syncState = "";
-                                            AlarmListUtil.updateAlarm(context, schedule);
+                                            alarmMessage.syncState = "";
+                                            AlarmListUtil.updateAlarm(context, alarmMessage);
                                         }
                                     }
                                     // Same Activity requirement as in the schedule branch.
@@ -1030,16 +1027,16 @@ public class SyncManager<T> {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {//开启一个线程进行清理；
-                                    List<BirthdayRecord> schedules = (List<BirthdayRecord>) records;
+                                    List<BirthdayRecord> birthdayRecords = (List<BirthdayRecord>) records;
                                     BirthdayAlarmScheduler birthdayAlarmScheduler = new BirthdayAlarmScheduler(context);
-                                    BirthdayRecord schedule = null;
-                                    for (int i = 0; i < schedules.size(); i++) {
-                                        schedule = schedules.get(i);
-                                        if (deleteFlag.equals(schedule.getSyncState())) {
-                                            birthdayAlarmScheduler.deleteByKey(schedule.getUuid());
+                                    BirthdayRecord birthdayRecord = null;
+                                    for (int i = 0; i < birthdayRecords.size(); i++) {
+                                        birthdayRecord = birthdayRecords.get(i);
+                                        if (deleteFlag.equals(birthdayRecord.getSyncState())) {
+                                            birthdayAlarmScheduler.deleteByKey(birthdayRecord.getUuid());
                                         } else {
-                                            schedule.setSyncState("");//设置为空
-                                            birthdayAlarmScheduler.modifyAlarm(schedule);
+                                            birthdayRecord.setSyncState("");//设置为空
+                                            birthdayAlarmScheduler.modifyAlarm(birthdayRecord);
                                         }
                                     }
                                     // Same Activity requirement as in the schedule branch.
@@ -1060,10 +1057,6 @@ public class SyncManager<T> {
 
                     @Override
                     public void onFailure() {
-                        type.equals(calRecordType);
-                        if (!type.equals(alarmType)) {
-                            type.equals(calBirthType);
-                        }
                     }
                 });
             }

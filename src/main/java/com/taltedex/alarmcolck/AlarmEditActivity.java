@@ -1,8 +1,11 @@
 package com.taltedex.alarmcolck;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,8 +223,7 @@ public class AlarmEditActivity extends AppCompatActivity {
 
             if (leftRepetition.size() > 0) {
                 Collections.sort(leftRepetition);
-                Integer nextRemind = leftRepetition.get(leftRepetition.size() - 1);
-                Integer left = nextRemind;
+                Integer left = leftRepetition.get(leftRepetition.size() - 1);
                 for (Integer i : leftRepetition) {
                     if (i < left) {
                         left = i;
@@ -247,8 +249,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                         if (leftRepetition.size() > 1) {
                             remainingDays = days + leftRepetition.get(1) - week - 1;
                         } else if (rightRepetition.size() > 0) {
-                            Integer nextWeek = rightRepetition.get(rightRepetition.size() - 1);
-                            Integer right = nextWeek;
+                            Integer right = rightRepetition.get(rightRepetition.size() - 1);
                             for (Integer i : rightRepetition) {
                                 if (i < right) {
                                     right = i;
@@ -272,8 +273,7 @@ public class AlarmEditActivity extends AppCompatActivity {
                     }
                 }
             } else if (rightRepetition.size() > 0) {
-                Integer nextWeek = rightRepetition.get(rightRepetition.size() - 1);
-                Integer right = nextWeek;
+                Integer right = rightRepetition.get(rightRepetition.size() - 1);
                 for (Integer i : rightRepetition) {
                     if (i < right) {
                         right = i;
@@ -327,16 +327,16 @@ public class AlarmEditActivity extends AppCompatActivity {
         }
         int nowTime = hour * 60 + minute;
         int nextTime = alarmMessage.hour * 60 + alarmMessage.minute;
-        int te = nextTime - nowTime;
-        if (te > 0) {
-            remainingHours = te / 60;
-            remainingMinutes = te % 60;
-        } else if (te < 0) {
-            int hour1 = nowTime - nextTime;
-            te = 23 * 60 + 60 - hour1;
-            remainingHours = te / 60;
-            remainingMinutes = te % 60;
-        } else if (te == 0) {
+        int minutesLeft = nextTime - nowTime;
+        if (minutesLeft > 0) {
+            remainingHours = minutesLeft / 60;
+            remainingMinutes = minutesLeft % 60;
+        } else if (minutesLeft < 0) {
+            int minutesPast = nowTime - nextTime;
+            minutesLeft = 23 * 60 + 60 - minutesPast;
+            remainingHours = minutesLeft / 60;
+            remainingMinutes = minutesLeft % 60;
+        } else if (minutesLeft == 0) {
             remainingHours = 0;
             remainingMinutes = 0;
         }
@@ -771,19 +771,19 @@ public class AlarmEditActivity extends AppCompatActivity {
                                 alarmBell.setText("默认铃声");
                             }
                         }
-                        SharedPreferences deviceSetting = AlarmEditActivity.this.getSharedPreferences("clock_voice", 0);
-                        SharedPreferences.Editor deviceEditor = deviceSetting.edit();
+                        SharedPreferences voicePrefs = AlarmEditActivity.this.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor voiceEditor = voicePrefs.edit();
                         // With an empty title only the default title and "dudu" are stored, and
                         // the old position is left as is.
                         if (StringUtils.isEmpty(ringTitle)) {
-                            deviceEditor.putString("title", "默认铃声");
-                            deviceEditor.putString("fileUrl", "dudu");
-                            deviceEditor.apply();
+                            voiceEditor.putString("title", "默认铃声");
+                            voiceEditor.putString("fileUrl", "dudu");
+                            voiceEditor.apply();
                         } else {
-                            deviceEditor.putInt("position", position);
-                            deviceEditor.putString("fileUrl", ringFileUrl);
-                            deviceEditor.putString("title", ringTitle);
-                            deviceEditor.apply();
+                            voiceEditor.putInt("position", position);
+                            voiceEditor.putString("fileUrl", ringFileUrl);
+                            voiceEditor.putString("title", ringTitle);
+                            voiceEditor.apply();
                         }
                     }
 
@@ -893,10 +893,9 @@ public class AlarmEditActivity extends AppCompatActivity {
             }
             break;
             case R.id.alarm_clock_bell:
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. The request is made whether the
-                    // in-page dialog or the toast is shown.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // The request is made whether the in-page dialog or the toast is shown.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (settingsHelper != null && settingsHelper.isPermissionShow()) {
                             permissionDialog.setVisibility(View.VISIBLE);
                         } else {
@@ -954,7 +953,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         if (theme.equals("light")) {
             isLightTheme = true;
         }
-        SystemUtils.setStatusBarColorCompat(this, 0, isLightTheme);
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, isLightTheme);
         setContentView(R.layout.alarm_edit_layout);
         // Views must be bound before initNewAlarm and setupViews touch them.
         ButterKnife.bind(this);
@@ -1166,7 +1165,7 @@ public class AlarmEditActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         App.isWaitingResult = true;
         if (requestCode == REQUEST_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 showBellDialog();
             }
             // The in-page prompt is hidden whatever the outcome.

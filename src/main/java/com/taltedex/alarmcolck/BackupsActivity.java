@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class BackupsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this,0);
+        ScreenUtils.setStatusBarStyle(this, Color.TRANSPARENT);
         setContentView(R.layout.backups_layout);
         SpHelper.init(this);
         ButterKnife.bind(this);
@@ -97,7 +98,7 @@ public class BackupsActivity extends AppCompatActivity {
 
     // 检查备份权限
     private void checkBackupPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Android 11及以上版本已有所有文件权限，直接备份
                 performBackup();
@@ -143,14 +144,14 @@ public class BackupsActivity extends AppCompatActivity {
                             if (StringUtils.isEmpty(alarmsData)) {
                                 alarmsData = shared.getString("dou_dou_alarm", "");
                             }
-                            File file1 = FileUtils.writeFile(file.getPath(), "alarms", alarmsData, "UTF-8", true);
-                            notifyMediaScanner(file1);
+                            File alarmsFile = FileUtils.writeFile(file.getPath(), "alarms", alarmsData, "UTF-8", true);
+                            notifyMediaScanner(alarmsFile);
                             // memory_data
                             SharedPreferences memoryPrefs = getSharedPreferences("MEMORY_DATA_GHZ", Context.MODE_PRIVATE);
                             String memoryData = memoryPrefs.getString("memory_data", "");
                             if (!StringUtils.isEmpty(memoryData)) {
-                                File file2 = FileUtils.writeFile(file.getPath(), "memorys", memoryData, "UTF-8", true);
-                                notifyMediaScanner(file2);
+                                File memoryFile = FileUtils.writeFile(file.getPath(), "memorys", memoryData, "UTF-8", true);
+                                notifyMediaScanner(memoryFile);
                             }
                             // 备份 ddnDatabase 数据库文件
                             File old_clock = new File("/data/data/com.taltedex.alarmcolck/databases/ddnDatabase");
@@ -234,7 +235,7 @@ public class BackupsActivity extends AppCompatActivity {
 
     // 检查恢复权限
     private void checkRecoverPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Android 11及以上版本已有所有文件权限，直接恢复
                 performRecover();
@@ -386,21 +387,20 @@ public class BackupsActivity extends AppCompatActivity {
 
     public void notifyMediaScanner(File file) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(file.getPath());
-        Uri contentUri = Uri.fromFile(f);
+        Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_BACKUP && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == REQUEST_BACKUP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 performBackup();
             } else {
                 Toast.makeText(this, "存储权限获取失败", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == REQUEST_RECOVER && Build.VERSION.SDK_INT >= 30) {
+        } else if (requestCode == REQUEST_RECOVER && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 performRecover();
             } else {

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -91,12 +92,12 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         // 2*padding smaller in each dimension.
         int padding = SystemUtils.dpToPx(this, 4.5f);
 
-        Bitmap bmp1 = cropLayout.getDrawingCache();
+        Bitmap drawingCache = cropLayout.getDrawingCache();
         // The region must lie inside the drawing cache, or createBitmap throws.
-        Bitmap bmp2 = Bitmap.createBitmap(bmp1, offsetX + padding, offsetY + padding, cropSelectView.getWidth() - padding * 2, cropSelectView.getHeight() - padding * 2);
+        Bitmap cropped = Bitmap.createBitmap(drawingCache, offsetX + padding, offsetY + padding, cropSelectView.getWidth() - padding * 2, cropSelectView.getHeight() - padding * 2);
         cropLayout.destroyDrawingCache();
 
-        return bmp2;
+        return cropped;
     }
 
     private void loadImage() {
@@ -165,7 +166,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     private void findViews() {
-        cropSelectView = (View) findViewById(R.id.crop_handler_select);
+        cropSelectView = findViewById(R.id.crop_handler_select);
         cropImageView = (ImageView) findViewById(R.id.crop_handler_img);
         cropLayout = (RelativeLayout) findViewById(R.id.crop_handler_layout);
         cropImageView.setOnTouchListener(this);
@@ -207,7 +208,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor(this, 0);
+        ScreenUtils.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.activity_corp_img);
         // setContentView must come before binding and findViews. findViews must come before
         // loadImage, which uses cropImageView and cropSelectView.
@@ -248,7 +249,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getAction() & event.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 lastX = event.getX();
                 lastY = event.getY();
@@ -258,7 +259,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                 // The gesture resets to drag only after both a final up and a pointer up have been
                 // seen, in either order.
                 upReceived = true;
-                if (pointerUpReceived && true) {
+                if (pointerUpReceived) {
                     upReceived = pointerUpReceived = false;
                     mode = MODE_DRAG;
                     lastDistance = 1.0f;
@@ -273,7 +274,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 pointerUpReceived = true;
-                if (upReceived && true) {
+                if (upReceived) {
                     upReceived = pointerUpReceived = false;
                     mode = MODE_DRAG;
                     lastDistance = 1.0f;

@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
+import com.taltedex.alarmcolck.task.TaskActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 import app.alarm.AppConstants;
@@ -117,28 +118,28 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
      * @param url
      * @param title    网页title
      * @param isShare  是否分享
-     * @param a_title
-     * @param b_content 分享的描述
+     * @param shareTitle
+     * @param shareContent 分享的描述
      * @param image
      */
-    public static void startWithShareInfo(Context context, String url, String title, boolean isShare, String a_title, String b_content, String image) {
+    public static void startWithShareInfo(Context context, String url, String title, boolean isShare, String shareTitle, String shareContent, String image) {
         Intent intent = new Intent(context, NewWebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_SHARE, isShare);
-        intent.putExtra(EXTRA_SHARE_TITLE, a_title);
-        intent.putExtra(EXTRA_SHARE_CONTENT, b_content);
+        intent.putExtra(EXTRA_SHARE_TITLE, shareTitle);
+        intent.putExtra(EXTRA_SHARE_CONTENT, shareContent);
         intent.putExtra(EXTRA_SHARE_LOGO, image);
         context.startActivity(intent);
     }
 
-    public static void startWithPermissionCheck(final Activity activity, String url, String title, boolean isShare, String a_title, String b_content, String image) {
+    public static void startWithPermissionCheck(final Activity activity, String url, String title, boolean isShare, String shareTitle, String shareContent, String image) {
         final List<String> noPermissions = AppUtils.getMissingPermissions(activity);
 
             if (noPermissions.size() == 0) {
                 if (isShare) {
-                    startWithShareInfo(activity, url, title, isShare, a_title, b_content, image);
+                    startWithShareInfo(activity, url, title, isShare, shareTitle, shareContent, image);
                 } else {
                     start(activity, url, title);
                 }
@@ -248,7 +249,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode == -1) {
+                if (errorCode == ERROR_UNKNOWN) {
                     return;
                 }
 
@@ -316,7 +317,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                 return true;
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -459,7 +460,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                     webView.goBack();
                 } else {
                     if ((System.currentTimeMillis() - startTime) > (effectTime * 1000)) {
-                        setResult(11);
+                        setResult(TaskActivity.RESULT_TASK_DONE);
                     }
                     finish();
                 }
@@ -578,7 +579,7 @@ public class NewWebViewActivity extends Activity implements OnClickListener {
                 webView.goBack();
             } else {
                 if ((System.currentTimeMillis() - startTime) > (effectTime * 1000)) {
-                    setResult(11);
+                    setResult(TaskActivity.RESULT_TASK_DONE);
                 }
                 finish();
             }

@@ -122,10 +122,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
 
     private void loadCsjSplash(final SplashBannerBean spotAd) {
         float width = SystemUtils.getScreenWidthDp(this);
-        int drawCodeWidth = SystemUtils.getScreenWidth(this);
-        int drawCodeHeight = SystemUtils.getScreenHeight(this);
-        float navigationHeight = SystemUtils.pxToDp(this, drawCodeHeight);
-        float height = navigationHeight * 5.0f / 6.0f;
+        int screenWidthPx = SystemUtils.getScreenWidth(this);
+        int screenHeightPx = SystemUtils.getScreenHeight(this);
+        float screenHeightDp = SystemUtils.pxToDp(this, screenHeightPx);
+        float height = screenHeightDp * 5.0f / 6.0f;
 
         AdSdkManager.init(this, spotAd.appid);
         AdSdkManager.get().createAdNative(this).
@@ -133,17 +133,17 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                                 .setCodeId(spotAd.asid)
                                 .setSupportDeepLink(true)
                                 .setExpressViewAcceptedSize(width, height)
-                                .setImageAcceptedSize(drawCodeWidth, (int) ((5 * drawCodeHeight) / 6.0f)).build(),
+                                .setImageAcceptedSize(screenWidthPx, (int) ((5 * screenHeightPx) / 6.0f)).build(),
                         new TTAdNative.CSJSplashAdListener() {
                             @Override
                             public void onSplashLoadSuccess(CSJSplashAd ad) {
                             }
 
                             @Override
-                            public void onSplashLoadFail(CSJAdError cjErrer) {
-                                if (cjErrer != null) {
-                                    System.out.println("@@@@@ onSplashLoadFail: " + cjErrer.getCode()
-                                            + "  " + cjErrer.getMsg());
+                            public void onSplashLoadFail(CSJAdError csjError) {
+                                if (csjError != null) {
+                                    System.out.println("@@@@@ onSplashLoadFail: " + csjError.getCode()
+                                            + "  " + csjError.getMsg());
                                 }
                                 csjLoadFailed = true;
                                 if (!csjRenderFailed) {
@@ -187,10 +187,10 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                             }
 
                             @Override
-                            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError cjErrer) {
-                                if (cjErrer != null) {
-                                    System.out.println("@@@@@ onSplashRenderFail: " + cjErrer.getCode()
-                                            + "  " + cjErrer.getMsg());
+                            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjError) {
+                                if (csjError != null) {
+                                    System.out.println("@@@@@ onSplashRenderFail: " + csjError.getCode()
+                                            + "  " + csjError.getMsg());
                                 }
                                 csjRenderFailed = true;
                                 if (!csjLoadFailed) {
@@ -298,8 +298,8 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                     dos.writeBytes(content);
                     dos.flush();
                     dos.close();
-                    int resultCode = conn.getResponseCode();
-                    if (resultCode == 200) {
+                    int responseCode = conn.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         in = conn.getInputStream();
                         byte[] temp = new byte[1024];
                         int size = 0;
@@ -498,7 +498,7 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject o = apps.optJSONObject(i);
                 if (o != null) {
-                    if (SystemUtils.isServiceAlive(SplashActivity.this, o.optString("apkname"))) {
+                    if (SystemUtils.isAppInstalled(SplashActivity.this, o.optString("apkname"))) {
                         continue;
                     }
                     AppConfig config = new AppConfig();

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class WidgetActivity extends AppCompatActivity {
      @Override
        protected void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
-          SystemUtils.setStatusBarColorCompat(this,0,new AppPrefs(this).getThemeType().equals("light"));
+          SystemUtils.setStatusBarColorCompat(this,Color.TRANSPARENT,new AppPrefs(this).getThemeType().equals("light"));
           setContentView(R.layout.widget_list_layout);
           ButterKnife.bind(this);
           // The lists and adapters are built before the receiver is registered, so a broadcast
@@ -202,9 +203,9 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Only a state of exactly 0 counts as granted. Any other value is treated
-                        // as not granted on the two manufacturers checked below.
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        // Only STATE_ENABLED counts as granted. Any other value is treated as not
+                        // granted on the two manufacturers checked below.
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         // On these devices, without the permission, the pin request is not
@@ -217,13 +218,13 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
                                 // Request code 0 with FLAG_UPDATE_CURRENT means every pin request,
                                 // from any of the three lists, reuses one PendingIntent. The
                                 // broadcast carries only the action, so the receiver cannot tell
                                 // which widget was pinned and reloads all three lists.
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // The callback is broadcast only after the user actually places
                                 // the widget. A false return means the launcher refused the
                                 // request up front, so the help page is shown in its place.
@@ -231,7 +232,7 @@ public class WidgetActivity extends AppCompatActivity {
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -264,7 +265,7 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         if (xiaomiNotGranted || vivoNotGranted) {
@@ -275,14 +276,14 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -313,7 +314,7 @@ public class WidgetActivity extends AppCompatActivity {
                     startActivity(updateIntent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == 0;
+                        boolean autoGranted = ShortcutPermissionUtil.getPermissionState(WidgetActivity.this) == ShortcutPermissionUtil.STATE_ENABLED;
                         boolean xiaomiNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("xiaomi") && !autoGranted;
                         boolean vivoNotGranted = ShortcutPermissionUtil.MANUFACTURER.contains("vivo") && !autoGranted;
                         if (xiaomiNotGranted || vivoNotGranted) {
@@ -324,14 +325,14 @@ public class WidgetActivity extends AppCompatActivity {
                         if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
                             try {
                                 pinComponent = new ComponentName(WidgetActivity.this, item.tClass);
-                                Intent intent2 = new Intent();
-                                intent2.setAction(ACTION_CREATE_APPWIDGET);
-                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                Intent pinCallbackIntent = new Intent();
+                                pinCallbackIntent.setAction(ACTION_CREATE_APPWIDGET);
+                                PendingIntent successCallback = PendingIntent.getBroadcast(WidgetActivity.this, 0, pinCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 boolean result = appWidgetManager.requestPinAppWidget(pinComponent, null, successCallback);
                                 if (!result) {
                                     WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                                 }
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 WebViewActivity.startWithShare(WidgetActivity.this, "https://help.example/widget_help?source=&aidx=10", false, "", "", "");
                             }
                         } else {
@@ -412,13 +413,13 @@ public class WidgetActivity extends AppCompatActivity {
         clock2_2x2.isAdded = isWidgetAdded(this, WidgetClock2_2x2.class);
         recyclerItems.add(clock2_2x2);
 
-        WidgetItem clock4_2x2 = new WidgetItem();
-        clock4_2x2.widgetName = "时钟4_2x2";
-        clock4_2x2.picID = R.drawable.widget_clock4_4x2_preview_img;
-        clock4_2x2.configure = WidgetClock4_4x2Configure.class;
-        clock4_2x2.tClass = WidgetClock4_4x2.class;
-        clock4_2x2.isAdded = isWidgetAdded(this, WidgetClock4_4x2.class);
-        recyclerItems.add(clock4_2x2);
+        WidgetItem clock4_4x2 = new WidgetItem();
+        clock4_4x2.widgetName = "时钟4_2x2";
+        clock4_4x2.picID = R.drawable.widget_clock4_4x2_preview_img;
+        clock4_4x2.configure = WidgetClock4_4x2Configure.class;
+        clock4_4x2.tClass = WidgetClock4_4x2.class;
+        clock4_4x2.isAdded = isWidgetAdded(this, WidgetClock4_4x2.class);
+        recyclerItems.add(clock4_4x2);
 
         WidgetItem clock3_4x2 = new WidgetItem();
         clock3_4x2.widgetName = "时钟3_4x2";

@@ -152,8 +152,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     }
 
     public static boolean is24HourFormat(final Context context) {
-        boolean mIs24HourFormat = DateFormat.is24HourFormat(context);
-        return mIs24HourFormat;
+        return DateFormat.is24HourFormat(context);
     }
 
     private int getStatusBarHeight()
@@ -168,9 +167,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
     }
 
     private boolean isTimerServiceRunning() {
-        boolean result = false;
-        result = SystemUtils.isServiceRunning(this, "TimerDetectionService");
-        return result;
+        return SystemUtils.isServiceRunning(this, "TimerDetectionService");
     }
 
     @Override
@@ -393,10 +390,10 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     private void applyStatusBarStyle() {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 21)
+        if (version >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(0xff173750);
-        } else if (version >= 19 && version < 21)
+        } else if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
@@ -444,7 +441,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
 
     public String getChineseDate() {
 
-        Calendar nowCalendar = java.util.Calendar.getInstance();
+        Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeZone(TimeZone.getDefault());
 
         String dateArr[] = new String[3];
@@ -468,9 +465,7 @@ public class AlarmAlertActivity extends AlarmAlertBaseActivity implements View.O
             dateArr[2] = "六";
         }
 
-        String mDate = dateArr[0] + "月" + dateArr[1] + "日" + "周" + dateArr[2];
-
-        return mDate;
+        return dateArr[0] + "月" + dateArr[1] + "日" + "周" + dateArr[2];
     }
 
     ServiceConnection serviceConnection = new ServiceConnection() {

@@ -77,17 +77,16 @@ public class LockScreenFiveActivity extends FragmentActivity implements
     }
 
     /**
-     * Starts this activity again in a new task through a PendingIntent. The two raw flag values
-     * are kept as they are.
+     * Starts this activity again in a new task through a PendingIntent.
      */
     private void relaunchSelf() {
         Intent intent = new Intent(this, LockScreenFiveActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
-            pit.send();
+            pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -97,16 +96,16 @@ public class LockScreenFiveActivity extends FragmentActivity implements
      * Finds the activity by its class-name string, so renaming or moving the class means updating
      * this string too. CLEAR_TASK clears the target task before the new instance starts.
      */
-    private void relaunchFromSystem() {
+    private void relaunchByComponent() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(LockScreenFiveActivity.this, getPackageName() + ".activity.LockScreenFiveActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.addFlags(0x00200000);
-        intent.addFlags(0x00400000);
-        PendingIntent pit = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
-            pit.send();
+            pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -127,7 +126,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
 
     /**
      * Clears the shared showing flag before closing, so a focus loss during exit does not trigger
-     * relaunchFromSystem(). super.onBackPressed() skips the empty override below.
+     * relaunchByComponent(). super.onBackPressed() skips the empty override below.
      */
     private void exitLock() {
         LockScreenActivity.lockScreenShowing = false;
@@ -266,7 +265,7 @@ public class LockScreenFiveActivity extends FragmentActivity implements
         // true.
         if (LockScreenActivity.lockScreenShowing && !hasFocus) {
             if (isXiaomi()) {
-                relaunchFromSystem();
+                relaunchByComponent();
             }
         }
     }

@@ -65,7 +65,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     String hourText = "00";
     String minuteText = ":00";
     String secondText = ":00";
-    private EditText noteame;
+    private EditText nameEditText;
     private Button btn_cancel;
     private Button btn_sure;
     private MemoryGhzRecycleViewAdapter adapter;
@@ -112,7 +112,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 // popup is used for a single add or edit.
                 if(isEditor){
                     TimerNote note=memoryNotes.get(currentCheck);
-                    String newName=noteame.getText().toString();
+                    String newName=nameEditText.getText().toString();
                     adapter.setPendingOpenPosition(currentCheck);
                     String savedTime=hourText+minuteText+secondText;
                     note.noteName = newName.equals("") ? "未命名" : newName;
@@ -121,7 +121,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
 
                 }else{
                     String savedTime=hourText+minuteText+secondText;
-                    noteName=noteame.getText().toString();
+                    noteName=nameEditText.getText().toString();
                     // An empty name falls back to the default label, so a note never ends up with
                     // a blank title.
                     if(noteName.equals("")){
@@ -161,7 +161,7 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a new popup on every call, so pw, btn_sure, btn_cancel and noteame always refer to
+     * Builds a new popup on every call, so pw, btn_sure, btn_cancel and nameEditText always refer to
      * the latest popup, and onClick dismisses that one.
      */
     private void showTimePopUpWindow(){
@@ -172,10 +172,9 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         // popup and the back key can dismiss it.
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
-        // -1 is MATCH_PARENT, so the popup covers the whole window despite the WRAP_CONTENT sizes
-        // passed above.
-        pw.setWidth(-1);
-        pw.setHeight(-1);
+        // The popup covers the whole window despite the WRAP_CONTENT sizes passed above.
+        pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pw.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         pw.showAtLocation(fraglayout, Gravity.CENTER,0,0);
         final TimerSettingTimeView myTimerSettingTimeView1=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView);
         final TimerSettingTimeView myTimerSettingTimeView2=(TimerSettingTimeView)fraglayout.findViewById(R.id.myTimerSettingTimeView2);
@@ -244,8 +243,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         btn_cancel=(Button)fraglayout.findViewById(R.id.timer_Fragment_visibility_btn_cancel_ghz);
         btn_sure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        noteame=(EditText)fraglayout.findViewById(R.id.timer_popupwindow_memory_editText_ghz);
-        noteame.addTextChangedListener(new TextWatcher() {
+        nameEditText=(EditText)fraglayout.findViewById(R.id.timer_popupwindow_memory_editText_ghz);
+        nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -257,8 +256,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
                 // Input is cut to the first 4 chars with the cursor at the end. setText fires this
                 // callback again, but the length is then 4, so it does not loop.
                 if (charSequence.length() > 4) {
-                    noteame.setText(charSequence.toString().substring(0, 4));
-                    noteame.setSelection(4);
+                    nameEditText.setText(charSequence.toString().substring(0, 4));
+                    nameEditText.setSelection(4);
                     Toast.makeText(MemoryActivity.this, "输入字数已达上限", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -272,8 +271,8 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         // "HH:MM:SS". A shorter or non-numeric value throws while the popup is being built.
         if(isEditor){
 
-            noteame.setText(editingName);
-            noteame.selectAll();
+            nameEditText.setText(editingName);
+            nameEditText.selectAll();
 
             // 从时间字符串的固定位置取出时、分、秒的各位数字
             String tenHour=String.valueOf(tempTime.charAt(0));
@@ -322,12 +321,12 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
     private void initStatusBar(){
         int SDK_INT = Build.VERSION.SDK_INT;
         // API 21 and later can color the status bar directly.
-        if (SDK_INT > 20){
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(0xFF173750);
         }else {
             // On API 19-20 the bar is made translucent and a view of the same height and color is
             // added on top of the content to tint it. Below API 19 nothing is done.
-            if (SDK_INT > 18 && SDK_INT <21){
+            if (SDK_INT >= Build.VERSION_CODES.KITKAT && SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
                 View statusBarView = new View(this);
@@ -515,19 +514,18 @@ public class MemoryActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition, int menuPosition, int direction) {
             menuBridge.closeMenu();
-            int position = adapterPosition;
             // -1 表示右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 menuBridge.smoothCloseMenu(0);
                 // When the deleted row is the one last selected, the adapter is reset before the
                 // removal.
-                if(clickedPosition == position){
+                if(clickedPosition == adapterPosition){
                     adapter.resetNote();
                 }
                 // The note is removed from the list before notifyItemRemoved, so the adapter's
                 // count already matches when it is told.
-                memoryNotes.remove(position);
-                adapter.notifyItemRemoved(position);
+                memoryNotes.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
             }
         }
     };

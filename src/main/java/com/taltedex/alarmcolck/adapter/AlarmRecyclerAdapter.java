@@ -348,8 +348,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(context).inflate(R.layout.alarm_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.alarm_item, parent, false);
         // The view type travels to the holder constructor through the tag.
         view.setTag(viewType);
         return new RecyclerViewViewHolder(view);
@@ -388,7 +387,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         public RecyclerViewViewHolder(View view) {
             super(view);
             int viewType = (Integer) view.getTag();
-            layoutView = (View) itemView.findViewById(R.id.alarm_item_layout);
+            layoutView = itemView.findViewById(R.id.alarm_item_layout);
             titleView = (TextView) itemView.findViewById(R.id.title_text);
             timeView = (TextView) itemView.findViewById(R.id.alarm_time);
             timeKeepingView = (TextView) itemView.findViewById(R.id.alarm_timeKeeping);

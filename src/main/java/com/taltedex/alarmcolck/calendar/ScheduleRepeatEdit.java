@@ -363,7 +363,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             weekGrid.setPadding(left, top, padding, padding);
             weekGrid.setAdapter(new WeekAdapter(ScheduleRepeatEdit.this));
             weekGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View view,
+                public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // The color is set from the flag before the flag is flipped: a checked day
                     // turns white as it becomes unchecked, and an unchecked one takes the selected
@@ -492,8 +492,8 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
             Intent intent = new Intent(ScheduleRepeatEdit.this,
                     AlarmSelection.class);
-            intent.putExtra("alarms", alarmsChecked);
-            intent.putExtra("allday", allDay);
+            intent.putExtra(AlarmSelection.ALARMS_KEY, alarmsChecked);
+            intent.putExtra(AlarmSelection.ALLDAY_KEY, allDay);
 
             startActivityForResult(intent, REQUEST_ALARMS);
         }
@@ -524,9 +524,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
     private void setConfirmText() {
         TextView rightView = (TextView) findViewById(R.id.title_right_button);
-        String confirm_text = "确定";
-
-        rightView.setText(confirm_text);
+        rightView.setText("确定");
     }
 
     /**
@@ -1079,13 +1077,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             endCountText.setText("" + repeatData.getRepeatCount());
         } else {
             if (repeatData.getRepeatStopTime() != null) {
-                Calendar beginTimeCal = Calendar.getInstance();
-                beginTimeCal.setTime(repeatData.getRepeatStopTime());
+                Calendar stopTimeCal = Calendar.getInstance();
+                stopTimeCal.setTime(repeatData.getRepeatStopTime());
 
                 endDatePicker = new DateTimePickerDialog(ScheduleRepeatEdit.this, true,
-                        beginTimeCal.get(Calendar.YEAR),
-                        beginTimeCal.get(Calendar.MONTH),
-                        beginTimeCal.get(Calendar.DAY_OF_MONTH),
+                        stopTimeCal.get(Calendar.YEAR),
+                        stopTimeCal.get(Calendar.MONTH),
+                        stopTimeCal.get(Calendar.DAY_OF_MONTH),
                         -1, -1);
 
                 endTimeText.setOnClickListener(endDateClickListener);
@@ -1297,7 +1295,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
             switch (requestCode) {
                 case REQUEST_ALARMS:
-                    alarmsChecked = intent.getBooleanArrayExtra("alarms");
+                    alarmsChecked = intent.getBooleanArrayExtra(AlarmSelection.ALARMS_KEY);
                     updateAlarmText();
                     break;
                 case REQUEST_REPEAT:
@@ -1305,7 +1303,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     // Maps the selection index back to a stored type. Indices 7, 8 and 9 are
                     // weekly with a preset day set, which initRepeatViews maps back to the same
                     // index.
-                    int selectValue = intent.getIntExtra("selected", 0);
+                    int selectValue = intent.getIntExtra(ScheduleRepeatSelection.SELECTED_KEY, 0);
 
                     switch (selectValue) {
                         case 0:
@@ -1389,7 +1387,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SystemUtils.setStatusBarColorCompat(this, 0, new AppPrefs(this).getThemeType().equals("light"));
+        SystemUtils.setStatusBarColorCompat(this, Color.TRANSPARENT, new AppPrefs(this).getThemeType().equals("light"));
 
         setContentView(R.layout.schedule_edit_repeat_view);
 

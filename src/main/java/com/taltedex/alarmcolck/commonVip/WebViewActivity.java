@@ -46,6 +46,7 @@ import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.activity.WebViewShareActivity;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.share.ShareActivity;
+import com.taltedex.alarmcolck.task.TaskActivity;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.SystemUtils;
 
@@ -188,8 +189,8 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 
 			});
 
-			View righButton = v.findViewById(R.id.negative);
-			righButton.setOnClickListener(new View.OnClickListener() {
+			View negativeButton = v.findViewById(R.id.negative);
+			negativeButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -218,11 +219,10 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		Picture picture = webView.capturePicture();
 		int w = picture.getWidth();
 		int h = picture.getHeight();
-		Bitmap b = null;
 		if (w <= 0 || h <= 0) {
-			return b;
+			return null;
 		}
-		b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 		picture.draw(new Canvas(b));
 		return b;
 	}
@@ -250,7 +250,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		webSettings.setAllowFileAccess(false);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
@@ -297,7 +297,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 
-				if (errorCode != -1 && !pageFinished) {
+				if (errorCode != ERROR_UNKNOWN && !pageFinished) {
 					showError = true;
 					pageReady = false;
 					webView.setVisibility(View.GONE);
@@ -374,8 +374,8 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
 
-				if (Build.VERSION.SDK_INT >= 23 && error != null) {
-					if (error.getErrorCode() == -1 || (request != null && !request.isForMainFrame())) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null) {
+					if (error.getErrorCode() == ERROR_UNKNOWN || (request != null && !request.isForMainFrame())) {
 						return;
 					}
 				}
@@ -403,11 +403,11 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 
 						if (!App.isReadyForAds) {
 
-							Intent intent4 = new Intent(WebViewActivity.this, DownLoadManagerService.class);
-							if (Build.VERSION.SDK_INT >= 26) {
-								WebViewActivity.this.startForegroundService(intent4);
+							Intent serviceIntent = new Intent(WebViewActivity.this, DownLoadManagerService.class);
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+								WebViewActivity.this.startForegroundService(serviceIntent);
 							} else {
-								startService(intent4);
+								startService(serviceIntent);
 							}
 
 							// 等待Service启动
@@ -535,7 +535,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 				} else {
 
 					if (System.currentTimeMillis() - startTime > effectTime * 1000) { //有效时间
-						setResult(11);
+						setResult(TaskActivity.RESULT_TASK_DONE);
 					}
 
 					finish();
@@ -590,7 +590,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 		boolean light = appPrefs.getThemeType().equals("light");
 		SystemUtils.setStatusBarColorCompat(this, getResources().getColor(R.color.main_bg_color),light);
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebView.enableSlowWholeDocumentDraw();
 		}
 
@@ -717,7 +717,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
 				webView.goBack();
 			} else {
 				if (System.currentTimeMillis() - startTime > effectTime * 1000) { //有效时间
-					setResult(11);
+					setResult(TaskActivity.RESULT_TASK_DONE);
 				}
 
 				finish();

@@ -40,7 +40,6 @@ import app.calendar.reminder.HolidayManager;
 import app.alarm.NotificationHolder;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -103,11 +102,11 @@ public class TimerDetectionService extends Service {
 
                     while (iterator.hasNext()) {
 
-                        Map.Entry<String, NotificationHolder> map = iterator.next();
+                        Map.Entry<String, NotificationHolder> entry = iterator.next();
 
                         int notificationId = 0;
 
-                        String idStr = map.getKey();
+                        String idStr = entry.getKey();
 
                         if (!StringUtils.isEmpty(idStr)) {
 
@@ -124,7 +123,7 @@ public class TimerDetectionService extends Service {
 
                         }
 
-                        NotificationHolder holder = map.getValue();
+                        NotificationHolder holder = entry.getValue();
 
                         if (holder == null) {
                             continue;
@@ -366,32 +365,32 @@ public class TimerDetectionService extends Service {
         }
 
         startRingReceiver = new StartRingReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("StartRing");
-        BroadcastHelper.getInstance().registerReceiver(this, startRingReceiver, filter1);
+        IntentFilter startRingFilter = new IntentFilter();
+        startRingFilter.addAction("StartRing");
+        BroadcastHelper.getInstance().registerReceiver(this, startRingReceiver, startRingFilter);
 
         if (screenActionReceiver == null) {
             screenActionReceiver = new ScreenActionReceiver();
         }
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_SCREEN_ON);
-        intent.addAction(Intent.ACTION_SCREEN_OFF);
-        intent.addAction("changeIsAliveValue");
-        BroadcastHelper.getInstance().registerReceiver(this, screenActionReceiver, intent);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction("changeIsAliveValue");
+        BroadcastHelper.getInstance().registerReceiver(this, screenActionReceiver, screenFilter);
 
-        IntentFilter filter22 = new IntentFilter();
-        filter22.addAction(Intent.ACTION_TIME_TICK);
-        filter22.addAction(Intent.ACTION_SCREEN_OFF);
-        filter22.addAction(Intent.ACTION_SCREEN_ON);
-        filter22.addAction(Intent.ACTION_USER_PRESENT);
-        filter22.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter alarmFilter = new IntentFilter();
+        alarmFilter.addAction(Intent.ACTION_TIME_TICK);
+        alarmFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        alarmFilter.addAction(Intent.ACTION_SCREEN_ON);
+        alarmFilter.addAction(Intent.ACTION_USER_PRESENT);
+        alarmFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
-        filter22.addAction("RemindMeLater");
-        filter22.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        filter22.addAction("alarmcolck_alarm_action");
+        alarmFilter.addAction("RemindMeLater");
+        alarmFilter.addAction("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        alarmFilter.addAction("alarmcolck_alarm_action");
 
-        BroadcastHelper.getInstance().registerReceiver(this, alarmReceiver, filter22);
+        BroadcastHelper.getInstance().registerReceiver(this, alarmReceiver, alarmFilter);
 
         // Receivers registered above are called on the main thread, so none can run before
         // onCreate returns and this field is set.
@@ -449,7 +448,7 @@ public class TimerDetectionService extends Service {
      */
     public static class GrayInnerService extends Service {
         @Override
-        @RequiresApi(api = 16)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void onCreate() {
             super.onCreate();
 
@@ -563,7 +562,7 @@ public class TimerDetectionService extends Service {
                     // Sunday=6, the digits used in repetition. Example: Monday (2) becomes 0 and
                     // Sunday (1) becomes 6.
                     int today = c2.get(Calendar.DAY_OF_WEEK);
-                    if (today == 1)
+                    if (today == Calendar.SUNDAY)
                         today = 6;
                     else
                         today = today - 2;
@@ -582,7 +581,7 @@ public class TimerDetectionService extends Service {
                         // since the start is an exact multiple of it. Example: a 2-day interval
                         // from Monday 08:00 rings on Wednesday 08:00, when millis is 172,800,000.
                         // A gap of 0 is skipped, since modulo by zero would throw.
-                        long gap = (long) (alarmObj.getLong("futureTimeInterval") / 1000);
+                        long gap = alarmObj.getLong("futureTimeInterval") / 1000;
 
                         gap = gap * 1000;
 
@@ -702,12 +701,12 @@ public class TimerDetectionService extends Service {
                         int curWeek = c2.get(Calendar.DAY_OF_WEEK);
                         // Start and current weekdays are put on a Monday=1 to Sunday=7 scale, so
                         // repetition digit d matches day d+1 in the switch below.
-                        if(beginWeek == 1){
+                        if(beginWeek == Calendar.SUNDAY){
                             beginWeek = 7;
                         }else {
                             beginWeek-=1;
                         }
-                        if(curWeek == 1){
+                        if(curWeek == Calendar.SUNDAY){
                             curWeek = 7;
                         }else {
                             curWeek-=1;
@@ -1142,21 +1141,21 @@ public class TimerDetectionService extends Service {
         // FLAG_UPDATE_CURRENT from rewriting the id carried by another notification's buttons.
         // requestCode is static, so it keeps counting across service instances.
         requestCode++;
-        Intent intent1 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        intent1.putExtra("id", id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent closeIntent = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        closeIntent.putExtra("id", id);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, requestCode, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_close, pendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_close, closePendingIntent);
 
         requestCode++;
 
-        Intent intent2 = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
-        intent2.putExtra("id", id);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent dismissIntent = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
+        dismissIntent.putExtra("id", id);
+        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Both the close button and dismissal send DOU_DOU_BIRD_STOP_REMIND_LATER with the same
         // id.
-        builder.setDeleteIntent(pendingIntent2);
+        builder.setDeleteIntent(dismissPendingIntent);
 
         Notification notification = builder.build();
 
@@ -1210,8 +1209,7 @@ public class TimerDetectionService extends Service {
 
             }
 
-            Date date = new Date(System.currentTimeMillis());
-            long cs = date.getTime();
+            long cs = System.currentTimeMillis();
             // A call within 500 ms of the previous one does not ring. lastRingTime is updated
             // below even when nothing was shown.
             if (cs - lastRingTime > 500) {
@@ -1241,7 +1239,7 @@ public class TimerDetectionService extends Service {
 
                     context.startActivity(intent);
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         wakeScreen(context);
                     }
                 }
@@ -1362,7 +1360,7 @@ public class TimerDetectionService extends Service {
 
                 context.startActivity(intent);
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     wakeScreen(context);
                 }
 

@@ -48,7 +48,7 @@ import common.StringUtils;
 
 import org.json.JSONObject;
 
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 
 import com.taltedex.alarmcolck.util.BitmapUtil;
@@ -401,20 +401,20 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * When tencent.isSessionValid() returns false, this calls tencent.E first and goes on to shareToQzone from
-     * its completion callback. Otherwise it shares right away.
+     * When tencent.isSessionValid() returns false, this calls tencent.login first and goes on to
+     * shareToQzone from its completion callback. Otherwise it shares right away.
      */
     private View.OnClickListener qqShareClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (!tencent.isSessionValid()) {
-                ShareUiListener shareItemClickListener = new ShareUiListener() {
+                ShareUiListener qzoneListener = new ShareUiListener() {
                     @Override
                     void doComplete(JSONObject values) {
                         shareToQzone();
                     }
                 };
-                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", shareItemClickListener);
+                tencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", qzoneListener);
 
             } else {
                 shareToQzone();
@@ -482,16 +482,15 @@ public class ShareActivity extends Activity {
         params.putString("summary", content);
         params.putString("appName", getString(R.string.app_name));
         params.putInt("cflag", 1);
-        final QQShare qholder = new QQShare(this, tencent.getQQToken());
-        qholder.shareToQQ(this, params, new ShareUiListener());
+        final QQShare qqShare = new QQShare(this, tencent.getQQToken());
+        qqShare.shareToQQ(this, params, new ShareUiListener());
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The result is handed on, with authListener, only when the last tapped channel was QQ
-        // (3).
-        if (shareChannel == 3) {
+        // The result is handed on, with authListener, only when the last tapped channel was QQ.
+        if (shareChannel == SHARE_QQ) {
             Tencent.onActivityResultData(requestCode, resultCode, intent, authListener);
         }
     }
@@ -629,7 +628,7 @@ public class ShareActivity extends Activity {
      */
     final void notifyTaskFinished() {
         if (StringUtils.isBlank(taskId)) return;
-        new ShopApi(this).completeTask(taskId, new AccountCallback2() {
+        new ShopApi(this).completeTask(taskId, new RequestCallback() {
             @Override
             public void onFailure() {
             }

@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.taltedex.alarmcolck.util.SystemUtils;
@@ -177,10 +177,9 @@ public class CashWithdrawalActivity extends Activity {
                 bundle.putString("response", strContent);
                 Message message = new Message();
                 message.setData(bundle);
-                // 0x0C is MSG_USER_INFO: the handler reads the "response" extra as WechatUserInfo
-                // JSON and opens the WeChat withdraw dialog. Keep this value in step with that
-                // constant.
-                message.what = 0x0C;
+                // The handler reads the "response" extra as WechatUserInfo JSON and opens the
+                // WeChat withdraw dialog.
+                message.what = MSG_USER_INFO;
                 handler.sendMessage(message);
 
             } else if("doudou.action.account.info.success".equals(intent.getAction())){
@@ -189,20 +188,20 @@ public class CashWithdrawalActivity extends Activity {
                 AccountInfo accountInfo = accountManager.getAccountInfo();
 
                 if (accountInfo != null) {
-                    name.setText(accountInfo.getEmail());
-                    scoreText.setText(accountInfo.getAccountName());
-                    // getLoginType carries the withdrawable score here. Empty text counts as 0;
-                    // other text must be numeric, because Integer.valueOf throws NumberFormatException otherwise.
-                    userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
-                    if (!StringUtils.isEmpty(accountInfo.getEmail())) {
+                    name.setText(accountInfo.getPointsLabel());
+                    scoreText.setText(accountInfo.getPointsBalance());
+                    // Empty withdrawable points count as 0; other text must be numeric, because
+                    // Integer.valueOf throws NumberFormatException otherwise.
+                    userScore = StringUtils.isEmpty(accountInfo.getWithdrawablePoints()) ? 0 : Integer.valueOf(accountInfo.getWithdrawablePoints());
+                    if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
                         // The unit is the score label with its prefix removed, e.g. "我的豆豆" gives
                         // "豆豆".
-                        scoreUnit = accountInfo.getEmail().replace("我的", "");
+                        scoreUnit = accountInfo.getPointsLabel().replace("我的", "");
                     }
 
                     String withdrawScoreJFText = "0";
-                    if(!StringUtils.isEmpty(accountInfo.getLoginType())){
-                        withdrawScoreJFText = accountInfo.getLoginType();
+                    if(!StringUtils.isEmpty(accountInfo.getWithdrawablePoints())){
+                        withdrawScoreJFText = accountInfo.getWithdrawablePoints();
                     }
                     // For example, score "120" and unit "豆豆" give "(可提现120个豆豆)"; an empty score
                     // shows as 0.
@@ -227,18 +226,18 @@ public class CashWithdrawalActivity extends Activity {
 
         if (accountInfo != null) {
 
-            name.setText(accountInfo.getEmail());
-            psText.setText(accountInfo.getMobile());
-            scoreText.setText(accountInfo.getAccountName());
+            name.setText(accountInfo.getPointsLabel());
+            psText.setText(accountInfo.getNote());
+            scoreText.setText(accountInfo.getPointsBalance());
             // Same rule as the broadcast handler: empty login-type text is 0, otherwise it must parse as an integer.
-            userScore = StringUtils.isEmpty(accountInfo.getLoginType()) ? 0 : Integer.valueOf(accountInfo.getLoginType());
-            if (!StringUtils.isEmpty(accountInfo.getEmail())) {
-                scoreUnit = accountInfo.getEmail().replace("我的", "");
+            userScore = StringUtils.isEmpty(accountInfo.getWithdrawablePoints()) ? 0 : Integer.valueOf(accountInfo.getWithdrawablePoints());
+            if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
+                scoreUnit = accountInfo.getPointsLabel().replace("我的", "");
             }
 
             String withdrawScoreJFText = "0";
-            if(!StringUtils.isEmpty(accountInfo.getLoginType())){
-                withdrawScoreJFText = accountInfo.getLoginType();
+            if(!StringUtils.isEmpty(accountInfo.getWithdrawablePoints())){
+                withdrawScoreJFText = accountInfo.getWithdrawablePoints();
             }
             withdrawScoreText.setText("(可提现"+ withdrawScoreJFText+"个"+scoreUnit+")");
         }
@@ -401,9 +400,8 @@ public class CashWithdrawalActivity extends Activity {
                                     .enableComplexMapKeySerialization()
                                     .disableHtmlEscaping()
                                     .create();
-                            WechatUserInfo wechatUserInfo =  null;
                             Type type = new TypeToken<WechatUserInfo>() {}.getType();
-                            wechatUserInfo = mGson.fromJson(strContent,type);
+                            WechatUserInfo wechatUserInfo = mGson.fromJson(strContent,type);
                             if(wechatUserInfo != null){
                                 userInfo = wechatUserInfo;
                                 showWithdrawDialog(wechatUserInfo,true,false);
@@ -489,10 +487,9 @@ public class CashWithdrawalActivity extends Activity {
                         if(StringUtils.isEmpty(userInfo.getHeadImgUrl()) ||
                                 StringUtils.isEmpty(userInfo.getNickName()) ||
                                 StringUtils.isEmpty(userInfo.getOpenId())){
-                            // 13 equals MSG_USER_INFO_FAILED (0x0D), which shows the failure
-                            // toast. All three fields below must be non-empty, or this message is
-                            // sent instead of opening the dialog.
-                            handler.sendEmptyMessage(13);
+                            // MSG_USER_INFO_FAILED shows the failure toast. All three fields must
+                            // be non-empty, or this message is sent instead of opening the dialog.
+                            handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
                             return;
                         }
 
@@ -508,7 +505,7 @@ public class CashWithdrawalActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
                     }
 
                 }
@@ -517,8 +514,8 @@ public class CashWithdrawalActivity extends Activity {
             @Override
             public void onFailure() {
                 if (looper != null) looper.quitSafely();
-                // Same failure message as an incomplete response: 13 is MSG_USER_INFO_FAILED.
-                handler.sendEmptyMessage(13);
+                // Same failure message as an incomplete response.
+                handler.sendEmptyMessage(MSG_USER_INFO_FAILED);
             }
         });
 
@@ -734,7 +731,7 @@ public class CashWithdrawalActivity extends Activity {
 
         Commodity commodity = items.get(selectedIndex);
         // Type 3 is the same value passed as score_type when opening the record page.
-        withdrawalApi.exchangeScore((int) commodity.price, 3,openId,userId,commodity.commodityId,new AccountCallback2() {
+        withdrawalApi.exchangeScore((int) commodity.price, 3,openId,userId,commodity.commodityId,new RequestCallback() {
             @Override
             public void onSuccess() {
                 // Requests fresh account data, since the submitted exchange changes the score.

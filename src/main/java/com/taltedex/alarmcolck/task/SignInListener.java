@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 import app.shop.ShopDetail;
 
-import callback.ObjectCallback;
+import callback.ShopDetailCallback;
 
 import common.StringUtils;
 
@@ -24,7 +24,7 @@ import org.joda.time.LocalDate;
  * Handles the sign-in summary: it animates the score, fills the streak counts, and marks signed
  * days, rates and pictures on the calendar.
  */
-class SignInListener implements ObjectCallback {
+class SignInListener implements ShopDetailCallback {
 
     final SignInActivity signInActivity;
 
@@ -37,11 +37,9 @@ class SignInListener implements ObjectCallback {
         // Kept for the share button.
         signInActivity.signInInfo = object;
 
-        int tempScore = signInActivity.score;
-
         // Animates from the locally known score to the server score over one second. Skipped when
         // the two are equal.
-        if (tempScore != object.getScore()) {
+        if (signInActivity.score != object.getScore()) {
             ValueAnimator animator = ValueAnimator.ofInt(signInActivity.score, object.getScore());
             animator.setDuration(1000);
             animator.addUpdateListener(new ScoreUpdateListener(this));
@@ -78,11 +76,11 @@ class SignInListener implements ObjectCallback {
                 // A rate is shown only when total exceeds base and base is nonzero. E.g. base 10
                 // and total 25 give "x2.5". Base 10 and total 20 give "2.0", shown as "x2".
                 if(signInDay != null && signInDay.getBaseScore() < signInDay.getTotalScore()){
-                    int boost = signInDay.getBaseScore();
+                    int base = signInDay.getBaseScore();
                     int total = signInDay.getTotalScore();
                     DecimalFormat format = new DecimalFormat("0.0");
-                    if(boost != 0){
-                        float rate = (float) total / boost;
+                    if(base != 0){
+                        float rate = (float) total / base;
                         rates.put(date,"x"+ format.format(rate).replace(format.getDecimalFormatSymbols().getDecimalSeparator() + "0",""));
                     }
                 }

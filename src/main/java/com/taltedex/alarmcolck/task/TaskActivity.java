@@ -47,7 +47,7 @@ import common.ScreenUtils;
 import common.StringUtils;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import points.PointsCalculator;
 
@@ -80,7 +80,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     String shareUrl = "";
     String shareFullUrl = "";
     List<AdItem> taskList = new ArrayList<>();
-    AppPrefs taskPresenter;
+    AppPrefs appPrefs;
     PointsCalculator levelManager;
     /**
      * Order matters: the window feature precedes setContentView, binding follows it, and both
@@ -96,7 +96,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         // Views exist only after the layout is inflated, so binding cannot move above
         // setContentView.
         ButterKnife.bind(this);
-        taskPresenter = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
         levelManager = new PointsCalculator(this);
         // This hides the task list first, so only a non-empty fetch in loadTasks makes it visible.
         initTaskView();
@@ -155,12 +155,12 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The result has the form shareUrl + "?key=<encoded key>&paramd=<cipher>".
                     shareFullUrl = shareUrl + "?" + param;
-                    Intent intent2 = new Intent(this, WebViewActivity.class);
-                    intent2.putExtra("task_id", taskId);
-                    intent2.putExtra("KEY_URL", shareFullUrl);
-                    intent2.putExtra("KEY_SHARE", true);
-                    intent2.putExtra("KEY_TITLE", "");
-                    startActivityForResult(intent2, REQUEST_SHARE);
+                    Intent shareIntent = new Intent(this, WebViewActivity.class);
+                    shareIntent.putExtra("task_id", taskId);
+                    shareIntent.putExtra("KEY_URL", shareFullUrl);
+                    shareIntent.putExtra("KEY_SHARE", true);
+                    shareIntent.putExtra("KEY_TITLE", "");
+                    startActivityForResult(shareIntent, REQUEST_SHARE);
                 }
                 break;
         }
@@ -178,9 +178,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     public static final int RESULT_TASK_DONE = 11;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 199 with result 11 submits a task, and the task reported is
+        // Only a web task's result with RESULT_TASK_DONE submits a task, and the task reported is
         // TaskView.lastTaskName, not the share taskId.
-        if (requestCode == 199 && RESULT_TASK_DONE == resultCode) {
+        if (requestCode == TaskView.REQUEST_CODE_WEB && RESULT_TASK_DONE == resultCode) {
             if (taskView != null) {
                 String taskId = taskView.lastTaskName;
                 if (!StringUtils.isEmpty(taskId)) {
@@ -197,16 +197,16 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         AccountManager accountManager = new AccountManager(this);
         AccountInfo accountInfo = accountManager.getAccountInfo();
         if (accountInfo != null) {
-            if (!StringUtils.isEmpty(accountInfo.getAccountName())) {
-                // The score is parsed from the account name; Integer.valueOf throws
+            if (!StringUtils.isEmpty(accountInfo.getPointsBalance())) {
+                // The score is parsed from the points balance; Integer.valueOf throws
                 // NumberFormatException on non-numeric text.
-                score = Integer.valueOf(accountInfo.getAccountName());
+                score = Integer.valueOf(accountInfo.getPointsBalance());
                 displayedScore = score;
                 score_text1.setText(String.valueOf(displayedScore));
-                // getScore() is the divisor, so zero is excluded. Example: score 500 and divisor
+                // getPointsPerYuan() is the divisor, so zero is excluded. Example: score 500 and divisor
                 // 100 give "约5.00元"; results under 0.01 hide the tip.
-                if (score > 0 && accountInfo.getScore() != 0) {
-                    float rmb = ((float) score) / accountInfo.getScore();
+                if (score > 0 && accountInfo.getPointsPerYuan() != 0) {
+                    float rmb = ((float) score) / accountInfo.getPointsPerYuan();
                     if (rmb >= 0.01) {
                         scoreTip.setVisibility(View.VISIBLE);
                         scoreTip.setText("约" + String.format("%.2f", rmb) + "元");
@@ -219,8 +219,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 scoreTip.setVisibility(View.GONE);
             }
-            if (!StringUtils.isEmpty(accountInfo.getEmail())) {
-                name.setText(accountInfo.getEmail());
+            if (!StringUtils.isEmpty(accountInfo.getPointsLabel())) {
+                name.setText(accountInfo.getPointsLabel());
             } else {
                 name.setText("我的豆豆");
             }
@@ -328,9 +328,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                 // Scales the image to 50 density units high. Example: density 3
                                 // and height 300 give a factor of 0.5, so the image is 150 px
                                 // tall.
-                                float sqValue = (ScreenUtils.getDensity(TaskActivity.this) * 50) / (float) h;
+                                float scale = (ScreenUtils.getDensity(TaskActivity.this) * 50) / h;
                                 Matrix matrix = new Matrix();
-                                matrix.postScale(sqValue, sqValue);
+                                matrix.postScale(scale, scale);
                                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                                 shareFriend.setImageBitmap(newBitmap);
                             }
@@ -367,7 +367,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void submitTask(Context context, String taskId) {
         ShopApi scoreApi = new ShopApi(context);
-        scoreApi.completeTask(taskId, new AccountCallback2() {
+        scoreApi.completeTask(taskId, new RequestCallback() {
             @Override
             public void onSuccess() {
                 Intent intent = new Intent("com.taltedex.alarmcolck.action.task.finish");
@@ -420,9 +420,9 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 if (accountInfo != null) {
                     // Unlike updateAccountInfo, this sets the email even when it is empty, and it
                     // leaves the tip and level background unchanged.
-                    name.setText(accountInfo.getEmail());
+                    name.setText(accountInfo.getPointsLabel());
                     try {
-                        score = Integer.valueOf(accountInfo.getAccountName());
+                        score = Integer.valueOf(accountInfo.getPointsBalance());
                         displayedScore = score;
                         score_text1.setText(String.valueOf(displayedScore));
                     } catch (NumberFormatException e) {
@@ -457,8 +457,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            if (taskPresenter != null) {
-                taskPresenter.setPermissionShow(false);
+            if (appPrefs != null) {
+                appPrefs.setPermissionShow(false);
             }
         }
     }

@@ -168,10 +168,10 @@ public class AlarmListUtil {
                             repText.delete(0, repText.length());
                             long fut = alarm.futureTimeInterval;
                             // Splits milliseconds into hours and leftover minutes. For example,
-                            // 5,400,000 gives hour 1 and mill 30, shown as "间隔1时30分".
+                            // 5,400,000 gives hour 1 and minute 30, shown as "间隔1时30分".
                             int hour = (int) (fut / (1000 * 60 * 60));
-                            int mill = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
-                            repText.append("间隔" + hour + "时" + mill + "分 ");
+                            int minute = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
+                            repText.append("间隔" + hour + "时" + minute + "分 ");
                             break;
                         // 间隔几天
                         case "8":
@@ -216,8 +216,8 @@ public class AlarmListUtil {
                     case "7":
                         long fut = alarm.futureTimeInterval;
                         int hour = (int) (fut / (1000 * 60 * 60));
-                        int mill = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
-                        repText.append("间隔" + hour + "时" + mill + "分 ");
+                        int minute = (int) ((fut - (hour * 1000 * 60 * 60)) / (1000 * 60));
+                        repText.append("间隔" + hour + "时" + minute + "分 ");
                         break;
                     case "8":
                         repText.append("间隔" + alarm.futureTimeInterval / (24 * 60 * 60 * 1000L) + "天 ");
@@ -277,7 +277,7 @@ public class AlarmListUtil {
         SpHelper.init(context);
         String jsonString = SpHelper.getString("clock_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             jsonString = sp.getString("dou_dou_alarm", null);
         }
         if (!StringUtils.isEmpty(jsonString)) {
@@ -379,10 +379,10 @@ public class AlarmListUtil {
                                         // The step is counted in whole 30-day units, but the
                                         // calendar advances by calendar months until it is past
                                         // now.
-                                        int a = (int) (alarm.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
-                                        while (a > 0) {
+                                        int months = (int) (alarm.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
+                                        while (months > 0) {
                                             if (alarmCalendar.getTimeInMillis() <= now) {
-                                                alarmCalendar.add(Calendar.MONTH, a);
+                                                alarmCalendar.add(Calendar.MONTH, months);
                                             } else {
                                                 break;
                                             }
@@ -505,7 +505,7 @@ public class AlarmListUtil {
     public static RingBean loadRingSetting(Context context) {
         // These values are used when nothing has been stored yet: position 0 and the default title
         // and path.
-        SharedPreferences sp = context.getSharedPreferences("clock_voice", 0);
+        SharedPreferences sp = context.getSharedPreferences("clock_voice", Context.MODE_PRIVATE);
         int position = sp.getInt("position", 0);
         String title = sp.getString("title", "默认铃声");
         String fileUrl = sp.getString("fileUrl", "dudu");
@@ -592,7 +592,7 @@ public class AlarmListUtil {
             return;
         }
         try {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Both stores must get the same JSON. loadAlarms reads the SpHelper copy whenever it
             // is non-empty, so a write to the other store alone would not be seen.
@@ -600,7 +600,7 @@ public class AlarmListUtil {
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
             SpHelper.init(context);
-            com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
+            SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,13 +611,13 @@ public class AlarmListUtil {
         // Same writes as saveAlarms without the null guard. A null list throws inside toJson and
         // the catch swallows it, so nothing is written.
         try {
-            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0);
+            SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             JSONArray jsonArray = toJson(context, alarms);
             editor.putString("dou_dou_alarm", jsonArray.toString());
             editor.apply();
             SpHelper.init(context);
-            com.taltedex.alarmcolck.preferences.sphelper.SpHelper.putString("clock_alarms", jsonArray.toString());
+            SpHelper.putString("clock_alarms", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,7 +626,7 @@ public class AlarmListUtil {
     // 设置提醒时间
     public static void showRemindIntervalDialog(Context activity,
                                                 final AlarmMessage alarm,
-                                                RemindIntervalDialog.IncomeCalculator mIncomeCalculator) {
+                                                RemindIntervalDialog.IntervalListener listener) {
 
         // No dialog is shown for a null alarm; otherwise alarm.remind is passed to the dialog.
         if (alarm == null) {
@@ -636,7 +636,7 @@ public class AlarmListUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提醒间隔");
 
-        RemindIntervalDialog dialog = new RemindIntervalDialog(activity, R.style.labelDialog, mIncomeCalculator, alarm.remind);
+        RemindIntervalDialog dialog = new RemindIntervalDialog(activity, R.style.labelDialog, listener, alarm.remind);
         dialog.show();
     }
 
@@ -691,7 +691,7 @@ public class AlarmListUtil {
         // Reads the delayed list from SpHelper first and falls back to the "_TWO" preferences
         // file. Every entry with alarmId is removed and sends one stop broadcast; the rest are
         // written back to both stores.
-        SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", 0);
+        SharedPreferences sp = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_PRIVATE);
         SpHelper.init(context);
         String jsonString = SpHelper.getString("delay_alarms", null);
         if (StringUtils.isEmpty(jsonString)) {
@@ -730,11 +730,11 @@ public class AlarmListUtil {
 
     /**
      * Shown on every call until the stored "warning" flag is false, which defaults to true. Either
-     * button clears the flag only when the dialog reports isWarning.
+     * button clears the flag only when the dialog reports noMoreWarning.
      */
     public static void showWarningDialog(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "my_warn", android.content.Context.MODE_PRIVATE);
+                "my_warn", Context.MODE_PRIVATE);
         boolean isWarning = prefs.getBoolean("warning", true);
         if (isWarning) { // 未关闭提醒时显示
 
@@ -742,8 +742,8 @@ public class AlarmListUtil {
                     (context, R.style.commentCustomDialog,
                             new WarningDialog.Callback() {
                                 @Override
-                                public void onConfirm(boolean isWarning) {
-                                    if (isWarning) {
+                                public void onConfirm(boolean noMoreWarning) {
+                                    if (noMoreWarning) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("warning", false);
                                         editor.apply();
@@ -751,8 +751,8 @@ public class AlarmListUtil {
                                 }
 
                                 @Override
-                                public void onHelp(boolean isWarning) {
-                                    if (isWarning) {
+                                public void onHelp(boolean noMoreWarning) {
+                                    if (noMoreWarning) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("warning", false);
                                         editor.apply();

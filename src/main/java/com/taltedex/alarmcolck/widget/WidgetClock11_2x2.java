@@ -32,7 +32,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
     private Context context;
     ClockWidgetPrefs settings;
     Calendar calendar;
-    private String bgStyle = "";
+    private String clockPackage = "";
     int bgAlpha = 100;
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     String defaultBgColor = "#ffffff";
@@ -56,7 +56,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock11_2x2_layout);
 
-        bgStyle = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillViews(remoteViews, context);
 
@@ -71,11 +71,11 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
      * edits the stored prefs and does not add a new widget.
      */
     private void bindConfigureClick(RemoteViews views, Context context) {
-        Intent blankConfigIntent = new Intent(context, WidgetClock11_2x2Configure.class);
-        blankConfigIntent.setAction("widget.main");
-        blankConfigIntent.putExtra("setting", true);
-        blankConfigIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock11_2x2.class, blankConfigIntent, views, R.id.clock_layout);
+        Intent configIntent = new Intent(context, WidgetClock11_2x2Configure.class);
+        configIntent.setAction("widget.main");
+        configIntent.putExtra("setting", true);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        setClickAndUpdateAll(context, WidgetClock11_2x2.class, configIntent, views, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews views, Context context) {
@@ -141,7 +141,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColor(Color.parseColor(bgColor));
             gradientDrawable.setCornerRadius(50);
-            gradientDrawable.setAlpha((int) (Float.valueOf(bgAlpha / 100.0f) * 255));
+            gradientDrawable.setAlpha((int) (bgAlpha / 100.0f * 255));
             Bitmap bitmap = Bitmap.createBitmap(SystemUtils.dpToPx(context, 150), SystemUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -157,7 +157,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
      * its extras. The views are also pushed to every instance of the given class, not to one
      * widget id.
      */
-    private void getActivity(Context ctx, Class<?> cls, Intent intent,
+    private void setClickAndUpdateAll(Context ctx, Class<?> cls, Intent intent,
                              RemoteViews views, int layoutId) {
         ComponentName thisWidget = new ComponentName(ctx, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager
@@ -172,7 +172,7 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
     }
 
     /**
-     * buildViews has already pushed the views to all instances through getActivity. This call
+     * buildViews has already pushed the views to all instances through setClickAndUpdateAll. This call
      * applies them again to the given id.
      */
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -214,8 +214,8 @@ public class WidgetClock11_2x2 extends AppWidgetProvider {
             if (count > 0) {
                 result = true;
             }
-        } catch (Exception localException) {
-            Log.e("WidgetClock11_2x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock11_2x2", "Failed to update widgets", e);
         }
         return result;
     }

@@ -40,7 +40,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
 
     ClockWidgetPrefs settings;
 
-    private String skin = "";
+    private String clockPackage = "";
 
     Calendar calendar;
 
@@ -61,7 +61,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock12_2x2_layout);
-        skin = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateViews(views, context);
         bindClickIntent(views, context);
@@ -76,7 +76,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         widgetConfigIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Besides setting the click intent, this also pushes the views to every widget of this
         // provider.
-        getActivity(context, WidgetClock12_2x2.class, widgetConfigIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock12_2x2.class, widgetConfigIntent, views, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews views, Context context) {
@@ -96,26 +96,26 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
             calendar.setTimeInMillis(birthdayMillis);
         }
         Calendar currentTime = Calendar.getInstance();
-        int time = DateUtils.daysBetween(currentTime, calendar);
+        int daysToBirthday = DateUtils.daysBetween(currentTime, calendar);
         // A negative count means the stored date has passed. The next anniversary is found by
         // moving the date into this year and, if that has also passed, into next year. With the
         // lenient Calendar, 29 February moved into a non-leap year becomes 1 March.
-        if (time < 0) {
+        if (daysToBirthday < 0) {
             Calendar birthDay = (Calendar) calendar.clone();
             birthDay.set(Calendar.YEAR, currentTime.get(Calendar.YEAR));
-            int nowBirth = DateUtils.daysBetween(currentTime, birthDay);
-            if (nowBirth < 0) {
+            int thisYearDays = DateUtils.daysBetween(currentTime, birthDay);
+            if (thisYearDays < 0) {
                 birthDay.add(Calendar.YEAR, 1);
             }
-            time = DateUtils.daysBetween(currentTime, birthDay);
+            daysToBirthday = DateUtils.daysBetween(currentTime, birthDay);
 
         }
 
         // A count of 0 shows the birthday-today text; any other count shows the days-left text.
-        if (time == 0) {
+        if (daysToBirthday == 0) {
             views.setTextViewText(R.id.bithday_day_text, "您今天生日");
         } else {
-            views.setTextViewText(R.id.bithday_day_text, "生日还有" + time + "天");
+            views.setTextViewText(R.id.bithday_day_text, "生日还有" + daysToBirthday + "天");
         }
 
         // The arguments are in reverse order here, so this counts from the stored date to now.
@@ -178,7 +178,7 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
 
     }
 
-    private void getActivity(Context context, Class<?> cls, Intent launchActivity, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent launchActivity, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Because the request code is always 0 and FLAG_UPDATE_CURRENT is set, each call replaces
@@ -188,41 +188,41 @@ public class WidgetClock12_2x2 extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(componentName, views);
     }
 
-    public void updateWidget(Context paramContext, AppWidgetManager paramAppWidgetManager, int widgetId) {
+    public void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
 
-        RemoteViews localObject = buildViews(paramContext);
-        if ((paramAppWidgetManager != null) && (localObject != null))
-            paramAppWidgetManager.updateAppWidget(widgetId, localObject);
+        RemoteViews views = buildViews(context);
+        if ((appWidgetManager != null) && (views != null))
+            appWidgetManager.updateAppWidget(widgetId, views);
     }
 
     /**
      * Returns true only if at least one widget exists and every update finished; any exception is
      * logged and the result is false.
      */
-    public boolean updateAllWidgets(Context paramContext) {
-        if (paramContext == null)
+    public boolean updateAllWidgets(Context context) {
+        if (context == null)
             return false;
 
-        boolean bUpdured = false;
+        boolean updated = false;
         try {
-            ComponentName localComponentName = new ComponentName(paramContext, WidgetClock12_2x2.class);
-            AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-            if (localAppWidgetManager == null)
+            ComponentName componentName = new ComponentName(context, WidgetClock12_2x2.class);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null)
                 return false;
-            int[] arrayOfInt = localAppWidgetManager.getAppWidgetIds(localComponentName);
-            if (arrayOfInt == null)
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+            if (appWidgetIds == null)
                 return false;
-            int count = arrayOfInt.length;
-            for (int widgetId : arrayOfInt)
-                updateWidget(paramContext, localAppWidgetManager, widgetId);
+            int count = appWidgetIds.length;
+            for (int widgetId : appWidgetIds)
+                updateWidget(context, appWidgetManager, widgetId);
 
             if (count > 0)
-                bUpdured = true;
+                updated = true;
 
-        } catch (Exception localException) {
-            Log.e("WidgetClock12_2x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock12_2x2", "Failed to update widgets", e);
         }
-        return bUpdured;
+        return updated;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
     private static final String PACKAGE = "com.taltedex.alarmcolck";
 
 
-    private String theme = "";
+    private String clockPackage = "";
 
     ClockWidgetPrefs settings;
 
@@ -65,8 +65,8 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock12_4x2_layout);
 
 
-        // 获取主题
-        theme = SystemUtils.getClockPackage(context);
+        // 系统时钟应用的包名
+        clockPackage = SystemUtils.getClockPackage(context);
 
         fillContent(views, context);
 
@@ -82,7 +82,7 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
         uiIntent.setAction("widget.main");
         uiIntent.putExtra("setting", true);
         uiIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity(context, WidgetClock12_4x2.class, uiIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock12_4x2.class, uiIntent, views, R.id.clock_layout);
 
     }
 
@@ -258,14 +258,14 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
     }
 
 
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int flagId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int flagId) {
 
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each update
         // replaces its extras.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(flagId, localPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(flagId, pendingIntent);
         // This also pushes the views to every instance of this provider, before the per-id update
         // does.
         appWidgetManager.updateAppWidget(componentName, views);
@@ -291,26 +291,25 @@ public class WidgetClock12_4x2 extends AppWidgetProvider {
             return result;
         }
         try {
-            ComponentName localComponentName = new ComponentName(context, WidgetClock12_4x2.class);
-            AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(context);
-            if (localAppWidgetManager == null) {
+            ComponentName componentName = new ComponentName(context, WidgetClock12_4x2.class);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null) {
                 return result;
             }
-            int[] ids = localAppWidgetManager.getAppWidgetIds(localComponentName);
+            int[] ids = appWidgetManager.getAppWidgetIds(componentName);
             if (ids == null) {
                 return result;
             }
             int length = ids.length;
-            int size = ids.length;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < length; i++) {
                 int id = ids[i];
-                this.updateWidget(context, localAppWidgetManager, id);
+                this.updateWidget(context, appWidgetManager, id);
             }
             if (length > 0) {
                 result = true;
             }
-        } catch (Exception localException) {
-            Log.e("WidgetClock12_4x2", "Failed to update widgets", localException);
+        } catch (Exception e) {
+            Log.e("WidgetClock12_4x2", "Failed to update widgets", e);
         }
         return result;
     }

@@ -45,7 +45,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
     String bgColor = "#A161F1";
     String textColor = "#000000";
     String bgImagePath = "";
-    String fontName = "";
+    String title = "";
 
     private RemoteViews buildViews(Context context) {
 
@@ -70,11 +70,11 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
     private void bindClickIntent(RemoteViews view, Context context) {
 
         // Tapping the clock area opens the configure screen in settings mode.
-        Intent alittleIntent = new Intent(context, WidgetClock13_4x2Configure.class);
-        alittleIntent.setAction("widget.main");
-        alittleIntent.putExtra("setting", true);
-        alittleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock13_4x2.class, alittleIntent, view, R.id.clock_layout);
+        Intent intent = new Intent(context, WidgetClock13_4x2Configure.class);
+        intent.setAction("widget.main");
+        intent.putExtra("setting", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        setClickAndUpdateAll(context, WidgetClock13_4x2.class, intent, view, R.id.clock_layout);
     }
 
     private void applyProgressViews(RemoteViews views, Context context) {
@@ -82,7 +82,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         textColor = settings.getClock13_4x2TextColor();
         bgColor = settings.getClock13_4x2BgColor();
         alpha = settings.getClock13_4x2BgColorAlpha();
-        fontName = settings.getClock13_4x2Text();
+        title = settings.getClock13_4x2Text();
         bgImagePath = settings.getClock13_4x2BgImg();
 
         int progressWidth = SystemUtils.dpToPx(context,190);
@@ -105,7 +105,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         // Pixels per percent of the bar. At 3x density 190dp is 570px, so pw is 5.7 and 50% gives
         // a 285px fill.
         float pw = (float)progressWidth / 100f;
-        int todayProgressWidth = (int)((float)todayPercent * pw);
+        int todayProgressWidth = (int)(todayPercent * pw);
         // The fill bitmap is only built for a positive width, e.g. not during hour 0 for the day
         // bar.
         if (todayProgressWidth > 0){
@@ -124,7 +124,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         }
         float weekPercent = (float)week / 7f * 100f;
         views.setTextViewText(R.id.week_progress_text,percentFormat.format(weekPercent) + "%");
-        int weekProgressWidth = (int)((float)weekPercent * pw);
+        int weekProgressWidth = (int)(weekPercent * pw);
         if(weekProgressWidth > 0){
             Bitmap weekProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,weekProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap weekProgressBitmap =  BlurUtils.scaleBitmap(weekProgressBg,weekProgressWidth,progressHeight);
@@ -141,7 +141,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         float maxDay = calendar2.get(Calendar.DAY_OF_MONTH);
         float monthPercent = (float)calendar.get(Calendar.DAY_OF_MONTH) / maxDay * 100f;
         views.setTextViewText(R.id.month_progress_text,percentFormat.format(monthPercent) + "%");
-        int monthProgressWidth = (int)((float)monthPercent * pw);
+        int monthProgressWidth = (int)(monthPercent * pw);
         if (monthProgressWidth > 0){
             Bitmap monthProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,monthProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap monthProgressBitmap = BlurUtils.scaleBitmap(monthProgressBg,monthProgressWidth,progressHeight);
@@ -165,7 +165,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
 
         float qPercent = DateUtils.daysBetween(DateUtils.getQuarterStart(month).getTime(),calendar.getTime()) / maxQDay * 100f;
         views.setTextViewText(R.id.quarter_progress_text,percentFormat.format(qPercent) + "%");
-        int qProgressWidth = (int)((float)qPercent * pw);
+        int qProgressWidth = (int)(qPercent * pw);
         if (qProgressWidth > 0){
             Bitmap qProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,qProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap qProgressBitmap = BlurUtils.scaleBitmap(qProgressBg,qProgressWidth,progressHeight);
@@ -176,7 +176,7 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         float maxADay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         float yearPercent = (float)calendar.get(Calendar.DAY_OF_YEAR) / maxADay * 100f;
         views.setTextViewText(R.id.year_progress_text,percentFormat.format(yearPercent) + "%");
-        int aProgressWidth = (int)((float)yearPercent * pw);
+        int aProgressWidth = (int)(yearPercent * pw);
         if (aProgressWidth > 0){
             Bitmap aProgressBg = BitmapUtil.tintBitmap(BlurUtils.getBitmapFromDrawable(context,R.drawable.widge13_4x2_shape_progress1,aProgressWidth,progressHeight), Color.parseColor(textColor));
             Bitmap aProgressBitmap = BlurUtils.scaleBitmap(aProgressBg,aProgressWidth,progressHeight);
@@ -236,13 +236,13 @@ public class WidgetClock13_4x2 extends AppWidgetProvider {
         }
     }
 
-    private void getActivity(Context context, Class<?> obj, Intent i, RemoteViews remoteViews, int rid) {
-        ComponentName thisWidget = new ComponentName(context, obj);
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int rid) {
+        ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager allWidgets = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
         // and a later build replaces its extras.
-        PendingIntent itent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(rid, itent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(rid, pendingIntent);
         // This pushes the views to every instance of this provider as soon as they are built.
         // updateWidget and onUpdate then push them again.
         allWidgets.updateAppWidget(thisWidget, remoteViews);

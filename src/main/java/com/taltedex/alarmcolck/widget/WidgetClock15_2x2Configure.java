@@ -454,27 +454,27 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         //获取天数
         float betweenDays = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
-        // A negative endToNow means today is past the end date. deviation is then capped at the
+        // A negative endToNow means today is past the end date. elapsedDays is then capped at the
         // full span, so the display reads 100% and not more.
         float endToNow = DateUtils.daysBetween(calendar.getTime(), endDate.getTime());
-        int deviation = 0;
+        int elapsedDays = 0;
         if (endToNow >= 0) {
-            deviation = DateUtils.daysBetween(startDate.getTime(), calendar.getTime());
+            elapsedDays = DateUtils.daysBetween(startDate.getTime(), calendar.getTime());
         } else {
-            deviation = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
+            elapsedDays = DateUtils.daysBetween(startDate.getTime(), endDate.getTime());
         }
         // If start and end fall on the same day the span is 0. This branch avoids dividing by zero
         // and shows "0%".
         if (betweenDays > 0) {
             // Example: a span of 10 days with 3 days elapsed gives 30.0, shown as "30%" and
             // "3/10".
-            progressPercent = (deviation / betweenDays) * 100;
+            progressPercent = (elapsedDays / betweenDays) * 100;
             timeProgressText.setText(dateFormat.format(progressPercent) + "%");
-            timeDayText.setText(deviation + "/" + dateFormat.format(betweenDays));
+            timeDayText.setText(elapsedDays + "/" + dateFormat.format(betweenDays));
         } else {
             progressPercent = 0;
             timeProgressText.setText("0%");
-            timeDayText.setText(deviation + "/0");
+            timeDayText.setText(elapsedDays + "/0");
         }
     }
 
@@ -610,8 +610,8 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
 
             case R.id.start_date_layout:
                 //点击开始时间
-                DateWheelDialog dialog15_1 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), false, true);
-                dialog15_1.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
+                DateWheelDialog startDateDialog = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), false, true);
+                startDateDialog.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog dialog) {
                         // getInstance carries the current time of day. Only year, month and day
@@ -632,13 +632,13 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         applyColor(fontColor);
                     }
                 });
-                dialog15_1.show();
+                startDateDialog.show();
                 break;
 
             case R.id.end_date_layout:
                 //点击结束时间
-                DateWheelDialog dialog15_2 = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH), false, true);
-                dialog15_2.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
+                DateWheelDialog endDateDialog = new DateWheelDialog(WidgetClock15_2x2Configure.this, true, true, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH), false, true);
+                endDateDialog.setOnDateSetListener(new DateWheelDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DateWheelDialog dialog) {
                         Calendar day = Calendar.getInstance();
@@ -655,7 +655,7 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                         applyColor(fontColor);
                     }
                 });
-                dialog15_2.show();
+                endDateDialog.show();
                 break;
 
             case R.id.help_bt:
@@ -665,14 +665,14 @@ public class WidgetClock15_2x2Configure extends AppCompatActivity {
                     // also finishes the screen.
                     saveWidget();
                 }
-                Intent intent1 = new Intent(this, WebViewActivity.class);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK lets the help page start even though this activity may
                 // already be finishing.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/help_doc?aidx=10");
-                intent1.putExtra("KEY_TITLE", "");
-                intent1.putExtra("isHelp", true);
-                startActivity(intent1);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clockapp.example/appchanneldata/help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 break;
 
             case R.id.save_bt:

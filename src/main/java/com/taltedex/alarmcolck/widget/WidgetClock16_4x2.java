@@ -77,7 +77,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
          intent.setAction("widget.main");
         // 重置启动
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetClock16_4x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock16_4x2.class, intent, views, R.id.clock_layout);
     }
 
     // 更新内容
@@ -185,27 +185,27 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
 
         // 背景图
         if (bgColor.equals("#1011A7")) {
-            Bitmap drawable = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
-            Bitmap finalBitmap = Bitmap.createBitmap(drawable.getWidth(), drawable.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bgBitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
+            Bitmap finalBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBitmap);
             Paint paint = new Paint();
             // Alpha is stored as a percentage; 60 becomes (int)(0.6 * 255) = 153.
             paint.setAlpha((int) ((float) bgAlpha / 100 * 255));
-            canvas.drawBitmap(drawable, 0, 0, paint);
+            canvas.drawBitmap(bgBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, finalBitmap);
         } else if (bgColor.equals("#111111")) {
-            Bitmap drawable = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
+            Bitmap bgBitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_clock16_4x2_preview_bg);
             if (!common.StringUtils.isEmpty(bgImagePath)) {
                 Bitmap bt = BitmapUtil.loadBitmap(context, bgImagePath);
                 // The user's image gets corners of radius 40 before the alpha pass.
                 BlurBitmapDrawable bitmapDrawabled = new BlurBitmapDrawable(bt, 40);
-                drawable = BlurUtils.drawableToBitmap(bitmapDrawabled);
+                bgBitmap = BlurUtils.drawableToBitmap(bitmapDrawabled);
             }
-            Bitmap finalBitmap = Bitmap.createBitmap(drawable.getWidth(), drawable.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap finalBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBitmap);
             Paint paint = new Paint();
             paint.setAlpha((int) ((float) bgAlpha / 100 * 255));
-            canvas.drawBitmap(drawable, 0, 0, paint);
+            canvas.drawBitmap(bgBitmap, 0, 0, paint);
             views.setImageViewBitmap(R.id.widget_bg, finalBitmap);
         } else {
 
@@ -238,7 +238,7 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
     /**
      * activity跳转
      **/
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int btnId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int btnId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every instance share one PendingIntent,
@@ -289,9 +289,9 @@ public class WidgetClock16_4x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // Sent when the last instance is removed; setPackage limits delivery to this app.
-        Intent updateIntent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
-        updateIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(updateIntent);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.del.appwidget");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

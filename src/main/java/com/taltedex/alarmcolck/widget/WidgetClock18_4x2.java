@@ -38,7 +38,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	ClockWidgetPrefs settings;
 	Calendar calendar;
 	private static final String APP_PACKAGE = "com.taltedex.alarmcolck";
-	private String theme = "";
+	private String clockPackage = "";
 	int alpha = 100;
 	String bgColor = "#A161F1";
 	String fontColor="#ffffff";
@@ -56,7 +56,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 			settings = new ClockWidgetPrefs(context);
 		}
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock18_4x2_layout);
-		theme = SystemUtils.getClockPackage(context);
+		clockPackage = SystemUtils.getClockPackage(context);
 		updateViews(views, context);
 		setClickIntent(views, context);
 		return views;
@@ -68,7 +68,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 		intent.putExtra("setting", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Clicks anywhere on the clock layout open the configure screen with the "setting" extra.
-		getActivity(context, WidgetClock18_4x2.class, intent, views, R.id.clock_layout);
+		setClickAndUpdateAll(context, WidgetClock18_4x2.class, intent, views, R.id.clock_layout);
 	}
 
 	//更新view
@@ -143,7 +143,7 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	 * Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent, and
 	 * each call replaces its extras.
 	 */
-	private void getActivity(Context mContext, Class<?> mClass, Intent mIntent, RemoteViews updateViews, int viewID) {
+	private void setClickAndUpdateAll(Context mContext, Class<?> mClass, Intent mIntent, RemoteViews updateViews, int viewID) {
 		ComponentName componentName = new ComponentName(mContext, mClass);
 		AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(mContext);
 		updateViews.setOnClickPendingIntent(viewID, PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -194,9 +194,9 @@ public class WidgetClock18_4x2 extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		// Enables the widget receiver when the first instance is placed, without killing the app
 		// process.
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		ComponentName componentName = new ComponentName(APP_PACKAGE, "com.taltedex.alarmcolck.receiver.WidgetReceiver");
-		localPackageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -51,8 +50,8 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
     Calendar calendar;
 
     @Override
-    public void onEnabled(Context contextFact) {
-        PackageManager pm = contextFact.getPackageManager();
+    public void onEnabled(Context context) {
+        PackageManager pm = context.getPackageManager();
         // Turns on the app's widget receiver component when the first instance is placed.
         // DONT_KILL_APP keeps the running process alive.
         ComponentName componentName = new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver.WidgetReceiver");
@@ -81,7 +80,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Tapping anywhere on clock_layout opens the configuration screen with "setting" = true,
         // which puts it in edit mode rather than add mode.
-        getActivity(context, WidgetClock9_2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetClock9_2x2.class, intent, views, R.id.clock_layout);
     }
 
     private void fillViews(RemoteViews views, Context context) {
@@ -123,15 +122,15 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
 
         // 背景颜色
         if(bgColor.equals("#9250FF")){
-            Bitmap bgDrawable1 = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
-            Bitmap bgDrawable2 = Bitmap.createBitmap(bgDrawable1.getWidth(),bgDrawable1.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bgDrawable2);
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint p = new Paint();
             // Alpha is stored as a percentage from 0 to 100 and scaled to 0 to 255. For example,
             // 50 gives (int) 127.5 = 127.
             p.setAlpha((int) (alpha / 100f * 255));
-            canvas.drawBitmap(bgDrawable1, 0, 0,p);
-            views.setImageViewBitmap(R.id.widget_bg, bgDrawable2);
+            canvas.drawBitmap(bitmap, 0, 0,p);
+            views.setImageViewBitmap(R.id.widget_bg, output);
         }else if(bgColor.equals("#111111")){
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_clock9_2x2_preview_bg);
             if(!StringUtils.isEmpty(bgImagePath)){
@@ -150,18 +149,18 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
         }else{
             // Any other colour is drawn as a rounded rectangle into a 150dp square bitmap, because
             // RemoteViews cannot take a Drawable.
-            Drawable leftShapeDrawable = new GradientDrawable();
-            ((GradientDrawable) leftShapeDrawable).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable) leftShapeDrawable).setColor(Color.parseColor(bgColor));
-            ((GradientDrawable) leftShapeDrawable).setCornerRadius(50f);
-            leftShapeDrawable.setAlpha((int) (alpha / 100f * 255));
+            GradientDrawable shapeDrawable = new GradientDrawable();
+            shapeDrawable.setShape(GradientDrawable.RECTANGLE);
+            shapeDrawable.setColor(Color.parseColor(bgColor));
+            shapeDrawable.setCornerRadius(50f);
+            shapeDrawable.setAlpha((int) (alpha / 100f * 255));
             Bitmap output = Bitmap.createBitmap(
                     SystemUtils.dpToPx(context,150),
                     SystemUtils.dpToPx(context,150),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            leftShapeDrawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
-            leftShapeDrawable.draw(canvas);
+            shapeDrawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
+            shapeDrawable.draw(canvas);
             views.setImageViewBitmap(R.id.widget_bg,output);
         }
 
@@ -172,7 +171,7 @@ public class WidgetClock9_2x2 extends AppWidgetProvider {
      * 打开页面
      */
     @SuppressWarnings("rawtypes")
-    private void getActivity(Context context, Class cls,
+    private void setClickAndUpdateAll(Context context, Class cls,
                              Intent intent, RemoteViews views,int resId) {
 
         ComponentName cm = new ComponentName(context, cls);

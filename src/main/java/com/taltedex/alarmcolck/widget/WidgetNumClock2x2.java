@@ -19,7 +19,7 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetNumClock2x2 extends AppWidgetProvider {
 
-    private String appName = "";
+    private String clockPackage = "";
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     private Context context;
 
@@ -33,7 +33,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
         // 获取AppWidget对应的视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_num_clock_2x2_layout);
 
-        appName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         //填充额外的view
         applyExtraViews(views, context);
@@ -47,7 +47,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.setAction("widget.main");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetNumClock2x2.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNumClock2x2.class, mainIntent, views, R.id.clock_layout);
     }
 
     /**
@@ -55,7 +55,7 @@ public class WidgetNumClock2x2 extends AppWidgetProvider {
      * rebuild therefore replaces the earlier one's extras rather than adding another. It then
      * pushes the views to every instance of cls.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

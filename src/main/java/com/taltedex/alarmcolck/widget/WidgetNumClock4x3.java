@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class WidgetNumClock4x3 extends AppWidgetProvider {
 
-    private String appName = "";
+    private String clockPackage = "";
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
     private Context context;
 
@@ -39,7 +39,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
         // 获取AppWidget对应的视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_num_clock_4x3_layout);
 
-        appName = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         //填充额外的view
         updateDateViews(views, context);
@@ -53,7 +53,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.setAction("widget.main");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetNumClock4x3.class, mainIntent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNumClock4x3.class, mainIntent, views, R.id.clock_layout);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WidgetNumClock4x3 extends AppWidgetProvider {
      * Wraps the intent in a PendingIntent with request code 0 and FLAG_UPDATE_CURRENT, replacing
      * the earlier one's extras. It then pushes the views to every instance of cls.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews views, int id) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -18,7 +18,7 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetNwClock2x2 extends AppWidgetProvider {
 
-    private String timeText = "";
+    private String clockPackage = "";
     private static final String packageName = "com.taltedex.alarmcolck";
     /**
      * Holds the last context passed to buildViews or onUpdate.
@@ -39,7 +39,7 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), res);
 
-        timeText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         setupStyle(views, context);
 
@@ -53,17 +53,17 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The click is bound to clock_layout, so that view id must exist in the layout.
-        getActivity(context, WidgetNwClock2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNwClock2x2.class, intent, views, R.id.clock_layout);
     }
 
     /**
      * Attaches the tap action and updates all instances of cls at once with the same views.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with an identical intent means all instances share one PendingIntent.
-        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
     }
 
@@ -88,7 +88,7 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
         if (context == null) {
             return false;
         }
-        boolean b = false;
+        boolean updated = false;
         try {
             // The name is built from the runtime package, so it must match this class's real
             // package path.
@@ -108,11 +108,11 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
             }
             if (size > 0) {
-                b = true;
+                updated = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return updated;
     }
 
     private void setupStyle(RemoteViews view, Context context) {
@@ -123,7 +123,7 @@ public class WidgetNwClock2x2 extends AppWidgetProvider {
         PackageManager pm = context.getPackageManager();
         // Enables WidgetReceiver when the first instance is placed; the last argument keeps the
         // app from being killed.
-        pm.setComponentEnabledSetting(new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+        pm.setComponentEnabledSetting(new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

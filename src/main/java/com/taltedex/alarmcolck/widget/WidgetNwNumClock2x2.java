@@ -24,8 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import com.taltedex.alarmcolck.util.SystemUtils;
-
 /**
  * Digital clock widget that redraws itself each minute from a Handler shared by all provider
  * instances.
@@ -35,7 +33,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
     private static final String packageName = "com.taltedex.alarmcolck";
     private Context context;
 
-    private String titleText = "";
+    private String clockPackage = "";
 
     /**
      * 24-hour text, while the AM/PM label is set separately from the Calendar.
@@ -46,8 +44,8 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
      * Draws the time in black on a transparent 200x60 dp bitmap. It must use the same font, size
      * and anchor as createBackgroundBitmap so the digits line up.
      */
-    private Bitmap createTimeBitmap(String text1, Context context) {
-        Bitmap b = Bitmap.createBitmap((int) SystemUtils.dpToPx(context, 200), (int) SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
+    private Bitmap createTimeBitmap(String time, Context context) {
+        Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 200), SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
 
         // 数字
@@ -62,7 +60,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setTextSize(132);
         paint.setTextAlign(Paint.Align.CENTER);
         // Centered at 98 dp across; 50 dp is the text baseline, not its top.
-        c.drawText(text1, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        c.drawText(time, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;
     }
 
@@ -77,7 +75,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), res);
 
-        titleText = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
 
         updateTimeViews(views, context);
 
@@ -90,7 +88,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
      * faintly; the geometry must match createTimeBitmap.
      */
     private Bitmap createBackgroundBitmap(Context context) {
-        Bitmap b = Bitmap.createBitmap((int) SystemUtils.dpToPx(context, 200), (int) SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
+        Bitmap b = Bitmap.createBitmap(SystemUtils.dpToPx(context, 200), SystemUtils.dpToPx(context, 60), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
 
         // 数字
@@ -103,7 +101,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setColor(Color.parseColor("#E3E4DE"));
         paint.setTextSize(132);
         paint.setTextAlign(Paint.Align.CENTER);
-        c.drawText("00:00", (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        c.drawText("00:00", SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;
     }
 
@@ -111,7 +109,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetNwNumClock2x2.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNwNumClock2x2.class, intent, views, R.id.clock_layout);
     }
 
     /**
@@ -158,11 +156,11 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
     /**
      * Attaches the tap action and updates all instances of cls at once with the same views.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id) {
         ComponentName thisWidget = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with an identical intent means all instances share one PendingIntent.
-        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
     }
 
@@ -183,7 +181,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         if (context == null) {
             return false;
         }
-        boolean b = false;
+        boolean updated = false;
         try {
             String className = context.getPackageName() + ".widget.WidgetNwNumClock2x2";
             ComponentName widget = new ComponentName(context, className);
@@ -201,11 +199,11 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
             }
             if (size > 0) {
-                b = true;
+                updated = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return updated;
     }
 
     static Handler handler;
@@ -222,7 +220,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(new ComponentName("com.taltedex.alarmcolck", "com.taltedex.alarmcolck.receiver" +
-                ".WidgetReceiver"), 1, 1);
+                ".WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

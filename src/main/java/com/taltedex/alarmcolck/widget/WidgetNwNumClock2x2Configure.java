@@ -26,7 +26,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements OnClickListener {
 
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    private int configTag = 0;
+    private int widgetStyle = 0;
     boolean isSettingMode = false;
     boolean widgetAdded = false;
 
@@ -143,7 +143,7 @@ public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements O
     private void saveConfig() {
 
         ClockWidgetPrefs prefs = new ClockWidgetPrefs(this);
-        prefs.setClockWidget4x1Bg(configTag);
+        prefs.setClockWidget4x1Bg(widgetStyle);
 
         // Set before finish() so that onDestroy treats the widget as kept.
         widgetAdded = true;
@@ -160,10 +160,10 @@ public class WidgetNwNumClock2x2Configure extends AppCompatActivity implements O
             setResult(RESULT_OK, resultValue);
         } else {
             // 采取更新
-            Intent widget_up = new Intent("com.taltedex.alarmcolck.widget.update");
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
             // Limits the broadcast to this app's own receivers.
-            widget_up.setPackage(WidgetNwNumClock2x2Configure.this.getPackageName());
-            WidgetNwNumClock2x2Configure.this.sendBroadcast(widget_up);
+            updateIntent.setPackage(WidgetNwNumClock2x2Configure.this.getPackageName());
+            WidgetNwNumClock2x2Configure.this.sendBroadcast(updateIntent);
         }
 
         finish();

@@ -26,8 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import com.taltedex.alarmcolck.util.SystemUtils;
-
 /**
  * Provider for the 4x2 digital clock. It draws the time as a bitmap with an asset font, sets an
  * AM/PM label and a date line, and schedules a redraw at the next second boundary.
@@ -36,7 +34,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
 
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
 
-    private String extraInfo = "";
+    private String clockPackage = "";
 
     private Context context;
 
@@ -51,11 +49,11 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
      * Draws the time into a 220x60 dp bitmap, because a RemoteViews TextView cannot be given an
      * asset typeface.
      */
-    private Bitmap createTimeBitmap(String string, Context context) {
+    private Bitmap createTimeBitmap(String time, Context context) {
 
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) SystemUtils.dpToPx(context, 220),
-                (int) SystemUtils.dpToPx(context, 60),
+                SystemUtils.dpToPx(context, 220),
+                SystemUtils.dpToPx(context, 60),
                 Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
@@ -63,8 +61,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         // 字体
         Typeface myType = Typeface.createFromAsset(context.getAssets(), "font/digital_7mono.ttf");
 
-        Paint paint;
-        paint = new Paint();
+        Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
         paint.setTypeface(myType);
@@ -75,7 +72,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
         // CENTER alignment puts the middle of the string at x = 98 dp of the 220 dp width. y = 50
         // dp is the text baseline.
-        canvas.drawText(string, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        canvas.drawText(time, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
 
         return bitmap;
     }
@@ -86,7 +83,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private RemoteViews buildViews(Context context) {
         this.context = context;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nw_num_clock_4x2_layout);
-        extraInfo = SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         updateViews(remoteViews, context);
         bindClickIntent(remoteViews, context);
         return remoteViews;
@@ -99,8 +96,8 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     private Bitmap createBackgroundBitmap(Context context) {
 
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) SystemUtils.dpToPx(context, 220),
-                (int) SystemUtils.dpToPx(context, 60),
+                SystemUtils.dpToPx(context, 220),
+                SystemUtils.dpToPx(context, 60),
                 Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
@@ -118,7 +115,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
 
         String bgTime = "00:00:00";
-        canvas.drawText(bgTime, (int) SystemUtils.dpToPx(context, 98), (int) SystemUtils.dpToPx(context, 50), paint);
+        canvas.drawText(bgTime, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
 
         return bitmap;
     }
@@ -128,16 +125,15 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         it.setAction("widget.main");
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // getActivity also pushes these views to every instance of this provider, not only the one
+        // setClickAndUpdateAll also pushes these views to every instance of this provider, not only the one
         // being updated.
-        getActivity(context, WidgetNwNumClock4x2.class, it, remoteViews, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetNwNumClock4x2.class, it, remoteViews, R.id.clock_layout);
     }
 
     private void updateViews(RemoteViews remoteViews, Context context) {
         // 上午下午
         Calendar calendar = Calendar.getInstance();
-        // In java.util.Calendar, AM_PM is 0 for AM and 1 for PM.
-        if (calendar.get(Calendar.AM_PM) == 0) {
+        if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
             remoteViews.setTextViewText(R.id.day_am_or_pm, "AM");
         } else {
             remoteViews.setTextViewText(R.id.day_am_or_pm, "PM");
@@ -172,7 +168,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
      * Request code 0 with FLAG_UPDATE_CURRENT makes all these widgets share one PendingIntent,
      * whose extras are replaced on each call.
      */
-    private void getActivity(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent it, RemoteViews remoteViews, int id) {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         remoteViews.setOnClickPendingIntent(id,

@@ -25,7 +25,7 @@ import settings.ClockWidgetPrefs;
 public class WidgetYhyClock4x2Configure extends AppCompatActivity implements View.OnClickListener {
 
     private int widgetId = 0;
-    private int helpSource = 0;
+    private int widgetStyle = 0;
     boolean fromSettings = false;
     boolean addConfirmed = false;
 
@@ -76,27 +76,27 @@ public class WidgetYhyClock4x2Configure extends AppCompatActivity implements Vie
 
 
     /**
-     * Saves helpSource, which nothing in this class changes, so 0 is written. In the launcher flow
+     * Saves widgetStyle, which nothing in this class changes, so 0 is written. In the launcher flow
      * the widget is drawn once and RESULT_OK carries the id back so the host keeps it. In the
      * settings flow a broadcast limited to this package asks the placed widgets to refresh. Both
      * paths finish the screen.
      */
     private void confirmWidget() {
         ClockWidgetPrefs widgetPrefs = new ClockWidgetPrefs(this);
-        widgetPrefs.setClockWidget4x1Bg(helpSource);
+        widgetPrefs.setClockWidget4x1Bg(widgetStyle);
         addConfirmed = true;
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            WidgetYhyClock4x2 widgetClock4x1 = new WidgetYhyClock4x2();
-            widgetClock4x1.pushUpdate(this, appWidgetManager, widgetId);
+            WidgetYhyClock4x2 widget = new WidgetYhyClock4x2();
+            widget.pushUpdate(this, appWidgetManager, widgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             setResult(RESULT_OK, resultValue);
         }else {
-            Intent bi = new Intent("com.taltedex.alarmcolck.widget.update");
-            bi.setPackage(getPackageName());
-            sendBroadcast(bi);
+            Intent updateIntent = new Intent("com.taltedex.alarmcolck.widget.update");
+            updateIntent.setPackage(getPackageName());
+            sendBroadcast(updateIntent);
         }
         finish();
     }
@@ -114,12 +114,12 @@ public class WidgetYhyClock4x2Configure extends AppCompatActivity implements Vie
                 if (!fromSettings) {
                     confirmWidget();
                 }
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
-                intent2.putExtra("KEY_TITLE", "");
-                intent2.putExtra("isHelp", true);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "http://www.clock-help.example/appchanneldata/help_doc?aidx=10");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 return;
             case R.id.ok:
                 addConfirmed = true;

@@ -19,12 +19,12 @@ import com.taltedex.alarmcolck.util.SystemUtils;
  */
 public class WidgetYhyClock4x3 extends AppWidgetProvider {
     private static final String PACKAGE_NAME = "com.taltedex.alarmcolck";
-    private String themeName = "";
+    private String clockPackage = "";
     private Context context;
     private RemoteViews buildViews(Context context) {
         this.context = context;
         RemoteViews widgetClock = new RemoteViews(context.getPackageName(), R.layout.widget_yhy_clock_4x3_layout);
-        themeName = com.taltedex.alarmcolck.util.SystemUtils.getClockPackage(context);
+        clockPackage = SystemUtils.getClockPackage(context);
         applyStyle(widgetClock, context);
         bindClickIntent(widgetClock, context);
         return widgetClock;
@@ -37,13 +37,13 @@ public class WidgetYhyClock4x3 extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        getActivity(context, WidgetYhyClock4x3.class, intent, views, R.id.clock_layout);
+        setClickAndUpdateAll(context, WidgetYhyClock4x3.class, intent, views, R.id.clock_layout);
     }
     /**
      * Besides binding the click, this pushes the views to every instance of the given provider
      * class, not to a single id.
      */
-    private void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews widgetClock, int viewId) {
+    private void setClickAndUpdateAll(Context context, Class<?> cls, Intent intent, RemoteViews widgetClock, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager widgetMgr = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent for an equal
@@ -90,9 +90,8 @@ public class WidgetYhyClock4x3 extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         PackageManager pm = context.getPackageManager();
-        // The flags 1, 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP. onDisabled leaves
-        // the receiver enabled.
-        pm.setComponentEnabledSetting(new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver"), 1, 1);
+        // DONT_KILL_APP keeps the app process alive. onDisabled leaves the receiver enabled.
+        pm.setComponentEnabledSetting(new ComponentName(PACKAGE_NAME, "com.taltedex.alarmcolck.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 import callback.LoginCallback;
 import callback.LoginFailureCallback;
 import callback.QqLoginCallback;
@@ -112,8 +112,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     private void fetchQqUnionId(final WechatUserInfo info) {
         // The token comes from info.getExtra(), and unionid=1 asks for the union id in the reply.
-        String mUrl = "https://graph.qq.com/oauth2.0/me?access_token=" + info.getExtra() + "&unionid=1";
-        HttpUtil.get(mUrl, new HttpUtil.ResultCallback<String>() {
+        String url = "https://graph.qq.com/oauth2.0/me?access_token=" + info.getExtra() + "&unionid=1";
+        HttpUtil.get(url, new HttpUtil.ResultCallback<String>() {
             @Override
             public void onFailure(Exception e) {
                 DialogUtil.dismissDialog(progressDialog);
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             registerDownSmsLayout.setVisibility(View.VISIBLE);
             downSmsView.reset();
             downSmsView.showPhoneInput();
-            ((TextView) (viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button))).setVisibility(View.GONE);
+            viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button).setVisibility(View.GONE);
             if (downSmsCaptchaView != null)
                 downSmsCaptchaView.reset();
             return;
@@ -310,7 +310,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                 registerLayout.setVisibility(View.VISIBLE);
                 registerDownSmsLayout.setVisibility(View.VISIBLE);
                 downSmsView.reset();
-                ((TextView) (viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button))).setVisibility(View.GONE);
+                viewContainer.getRegisterDownSmsView().findViewById(R.id.register_email_button).setVisibility(View.GONE);
                 break;
             case 4:
                 registerLayout.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     private void thirdPartyLogin(Context context, WechatUserInfo info, String type) {
         // The union id is the account id here. Both outcomes only close the progress dialog, and
         // the result reaches the activity through the login broadcasts.
-        accountService.login(info.getUnionId(), null, info, "", type, new AccountCallback2() {
+        accountService.login(info.getUnionId(), null, info, "", type, new RequestCallback() {
 
             @Override
             public void onSuccess() {
@@ -394,9 +394,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     public void loginWithAccount(AccountInfo account) {
 
-        // Weibo id and city are passed as the first two login arguments, with type "member" and no
-        // third-party info.
-        accountService.login(account.getWeiboId(), account.getCity(), null, "", "member", new AccountCallback2() {
+        // The typed account and password are passed as the first two login arguments, with type
+        // "member" and no third-party info.
+        accountService.login(account.getTypedAccount(), account.getTypedPassword(), null, "", "member", new RequestCallback() {
 
             @Override
             public void onSuccess() {
@@ -431,8 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         }
 
         @Override
-        public void hideLoading() {
-            // This starts the WeChat login flow, whatever the method name suggests.
+        public void loginWithWechat() {
             startThirdPartyLogin(LOGIN_TYPE_WECHAT);
         }
 

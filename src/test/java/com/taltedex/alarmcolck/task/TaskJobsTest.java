@@ -24,7 +24,7 @@ import backend.BackendServer;
 import app.shop.ShopApi;
 
 import callback.AccountCallback;
-import callback.AccountCallback2;
+import callback.RequestCallback;
 
 import com.taltedex.alarmcolck.R;
 import com.taltedex.alarmcolck.commonVip.WebViewActivity;
@@ -73,7 +73,7 @@ public class TaskJobsTest {
             }
         });
         await(done::get);
-        return Integer.parseInt(new AccountManager(context).getAccountInfo().getAccountName());
+        return Integer.parseInt(new AccountManager(context).getAccountInfo().getPointsBalance());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class TaskJobsTest {
         Intent web = shadowOf(tasks).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 
-        shadowOf(tasks).receiveResult(web, 11, null);
+        shadowOf(tasks).receiveResult(web, TaskActivity.RESULT_TASK_DONE, null);
         await(() -> {
             try {
                 return serverPoints() == 20;
@@ -147,7 +147,7 @@ public class TaskJobsTest {
         await(() -> button.getCurrentTextColor() == Color.parseColor("#a7a7a7"));
         assertEquals(Color.parseColor("#a7a7a7"), button.getCurrentTextColor());
         final int asked = BackendServer.forTests().received("/auth/shop/completeTask").size();
-        shadowOf(tasks).receiveResult(web, 11, null);
+        shadowOf(tasks).receiveResult(web, TaskActivity.RESULT_TASK_DONE, null);
         await(() -> BackendServer.forTests().received("/auth/shop/completeTask").size() > asked);
         assertEquals(20, serverPoints());
 
@@ -184,7 +184,7 @@ public class TaskJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the invite task's 100 points reach the smallest withdrawal
         final AtomicBoolean credited = new AtomicBoolean();
-        new ShopApi(context).completeTask("T3", new AccountCallback2() {
+        new ShopApi(context).completeTask("T3", new RequestCallback() {
             @Override
             public void onSuccess() {
                 credited.set(true);

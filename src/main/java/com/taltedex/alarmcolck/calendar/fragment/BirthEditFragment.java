@@ -641,8 +641,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         // Day 0 means no date has been picked, so nothing is shown.
         if (dayOfMonth > 0) {
-            Calendar birth = Calendar.getInstance();
-            DaysUntilCalculator calculator = new DaysUntilCalculator(getContext(), birth, birthday);
+            Calendar now = Calendar.getInstance();
+            DaysUntilCalculator calculator = new DaysUntilCalculator(getContext(), now, birthday);
             int leftDays = calculator.daysUntil();
 
             // 阴历
@@ -673,10 +673,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAgeAtNext(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -692,7 +692,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         // With no year, the countdown is shown without an hour and minute part.
@@ -729,10 +729,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
-                        int leftHourMin = DateFormatter.getAfterCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int leftHourMin = DateFormatter.getAgeAtNext(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getLeftText(getActivity(), leftHourMin, leftDays);
                     }
                     leftDayText.setText(leftTime);
@@ -746,7 +746,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     chineseHoroscopeLayout.setVisibility(View.GONE);
                     SpannableStringBuilder leftTime;
                     if (leftDays == 0) {
-                        int todayTime = DateFormatter.getDayCode(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
+                        int todayTime = DateFormatter.getAgeToday(getActivity(), year, monthOfYear, dayOfMonth, isLunar);
                         leftTime = DateFormatter.getTodayText(getActivity(), todayTime);
                     } else {
                         leftTime = DateFormatter.getLeftText(getActivity(), 0, leftDays);
@@ -783,7 +783,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             int day = datePicker.getSolarDay();
 
             // 转换为阴历日期
-            if (!datePicker.isLunar()) {
+            if (!datePicker.isSolar()) {
                 AlarmPreferences alarmPreferences = new AlarmPreferences(getContext());
                 int settingTime = alarmPreferences.getDefaultTime();
                 int hour = 0;
@@ -802,18 +802,18 @@ public class BirthEditFragment extends AllEditFragmentBase {
             }
 
             // An invalid pick returns and leaves the previous date untouched.
-            if (!BirthdayValidator.isNotFuture(getActivity(), year, month, day, !datePicker.isLunar(), datePicker.isYearHidden())) {
+            if (!BirthdayValidator.isNotFuture(getActivity(), year, month, day, !datePicker.isSolar(), datePicker.isYearHidden())) {
                 return;
             }
 
             // With the year ignored, year is stored as 0 and noYear as 1; refreshBirthdayInfo
             // treats year 0 as "no year".
-            int yearBeforeBirth = datePicker.isYearHidden() ? 0 : year;
-            birthday.setYear(yearBeforeBirth);
+            int savedYear = datePicker.isYearHidden() ? 0 : year;
+            birthday.setYear(savedYear);
             birthday.setMonth(month);
             birthday.setDay(day);
             birthday.setIsIgnoreYear(datePicker.isYearHidden() ? 1 : 0); // 是否忽略年份
-            birthday.setCalendarType(datePicker.isLunar() ? "S" : "L");
+            birthday.setCalendarType(datePicker.isSolar() ? "S" : "L");
             showLeftDay();
 
             onCancel();
@@ -834,10 +834,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 // A year-less birthday is placed in the current year for conversion.
                 year = (birthday.getYear() != 0) ? birthday.getYear() : year;
                 // The picker takes a solar date, so a lunar birthday is converted first.
-                int[] lunarBirthDay = LunarConverter.lunarToSolar(year, birthday.getMonth() + 1, birthday.getDay());
-                year = lunarBirthDay[0];
-                monthOfYear = lunarBirthDay[1] - 1;
-                dayOfMonth = lunarBirthDay[2];
+                int[] solarBirth = LunarConverter.lunarToSolar(year, birthday.getMonth() + 1, birthday.getDay());
+                year = solarBirth[0];
+                monthOfYear = solarBirth[1] - 1;
+                dayOfMonth = solarBirth[2];
             }
         } else {
             if (birthday.getDay() > 0) {
@@ -859,7 +859,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     @SuppressLint("StringFormatMatches")
     public void updateTitle() {
         // From the schedule detail or birthday list, the title depends only on create versus edit;
-        // elsewhere it depends on keyboardShown.
+        // elsewhere it depends on editing.
         if (fromScheduleDetail || fromBirthdayList) {
             if (isCreating) {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, getString(R.string.birthday_create_birthday));
@@ -867,7 +867,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
             }
         } else {
-            if (keyboardShown) {
+            if (editing) {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 3, getString(R.string.birthday_create_birthday));
             } else {
                 ((AllEditFragmentBase.Callback) getActivity()).onResult(BIRTHDAY_TYPE, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
@@ -877,9 +877,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onSave() {
-        // keyboardShown is only set by onCancel after an edit; without one, the screen closes
+        // editing is only set by onCancel after an edit; without one, the screen closes
         // without saving.
-        if (keyboardShown) {
+        if (editing) {
             if (saveBirthday()) {
                 closeWithResult();
             }
@@ -991,9 +991,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onCancel() {
-        // Every edit path ends here. It sets keyboardShown, which onSave and updateTitle read, and
+        // Every edit path ends here. It sets editing, which onSave and updateTitle read, and
         // refreshes the title.
-        keyboardShown = true;
+        editing = true;
         updateTitle();
     }
 

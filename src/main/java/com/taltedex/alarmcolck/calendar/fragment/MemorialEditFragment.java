@@ -36,7 +36,7 @@ import common.StringUtils;
 import app.data.LunarConverter;
 
 import calendarutil.DateFormatter;
-import calendarutil.LunarFormatter;
+import calendarutil.MemorialFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -117,14 +117,14 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 	}
 
 	private void initAlarmViews() {
-		LinearLayout birthdayLayout = (LinearLayout) getView()
+		LinearLayout alarmLayout = (LinearLayout) getView()
 				.findViewById(R.id.alarm_layout);
 
-		alarmFooter = (LinearLayout) birthdayLayout
+		alarmFooter = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_alarm_footer);
 		alarmFooter.setVisibility(LinearLayout.VISIBLE);
 
-		alarmBeforeToday = (LinearLayout) birthdayLayout
+		alarmBeforeToday = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_today);
 		alarmBeforeToday.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeOneDay = (LinearLayout) birthdayLayout
+		alarmBeforeOneDay = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_one_day);
 		alarmBeforeOneDay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeThreeDays = (LinearLayout) birthdayLayout
+		alarmBeforeThreeDays = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_three_days);
 		alarmBeforeThreeDays.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 		});
 
-		alarmBeforeOneWeek = (LinearLayout) birthdayLayout
+		alarmBeforeOneWeek = (LinearLayout) alarmLayout
 				.findViewById(R.id.birthday_before_one_week);
 		alarmBeforeOneWeek.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -512,15 +512,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 		memorial.setType(1);
 
 		if (memorial.getCalendarType().equalsIgnoreCase("S")) {
-			long newLunar = DateFormatter.getNextSolarTime(getContext(), memorial
+			long nextTime = DateFormatter.getNextSolarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
-			Date newDay = new Date(newLunar);
+			Date newDay = new Date(nextTime);
 			memorial.setBirthdayTime(newDay.getTime());
 		} else {
-			long newSolar = DateFormatter.getNextLunarTime(getContext(), memorial
+			long nextTime = DateFormatter.getNextLunarTime(getContext(), memorial
 					.getYear(), memorial.getMonth(), memorial.getDay());
-			Date newLunar = new Date(newSolar);
-			memorial.setBirthdayTime(newLunar.getTime());
+			Date newDay = new Date(nextTime);
+			memorial.setBirthdayTime(newDay.getTime());
 		}
 
 		// A negative device id means none is assigned. It is filled from preferences only when
@@ -657,18 +657,18 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 		int hour = defaultTime / 3600;
 		int minute = (defaultTime % 3600) / 60;
 		if (day > 0) {
-			Calendar lunar = Calendar.getInstance();
-			int daysUntil = new DaysUntilCalculator(getContext(), lunar,
+			Calendar now = Calendar.getInstance();
+			int daysUntil = new DaysUntilCalculator(getContext(), now,
 					memorial).daysUntil();
 
 			if (isLunar) {
 				// The stored lunar month is 0-based and the converter is 1-based, so one is added
 				// going in and subtracted coming out. For example, stored month 7 is passed as 8.
-				int[] lunars = LunarConverter
+				int[] solarDate = LunarConverter
 						.lunarToSolar(year, month + 1, day);
-				int syear = lunars[0];
-				int smonth = lunars[1] - 1;
-				int sday = lunars[2];
+				int syear = solarDate[0];
+				int smonth = solarDate[1] - 1;
+				int sday = solarDate[2];
 
 				String solarDateString = DateFormatter
 						.formatDate(getActivity(), syear, smonth,
@@ -681,15 +681,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);
@@ -706,41 +706,41 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				}
 			} else {
 
-				Calendar lunarCal = Calendar.getInstance();
+				Calendar solarCal = Calendar.getInstance();
 				// The default reminder time is used as the time of day for both the lunar
 				// conversion and the day count.
-				lunarCal.set(year, month, day, hour, minute, 0);
-				lunarCal.set(Calendar.MILLISECOND, 0);
-				LunarCalendar module = new LunarCalendar(lunarCal);
-				int syear = LunarCalendar.getLunarYear();
-				int smonth = module.getLunarMonth();
-				int sday = module.getLunarDay();
+				solarCal.set(year, month, day, hour, minute, 0);
+				solarCal.set(Calendar.MILLISECOND, 0);
+				LunarCalendar lunarCalendar = new LunarCalendar(solarCal);
+				int lunarYear = LunarCalendar.getLunarYear();
+				int lunarMonth = lunarCalendar.getLunarMonth();
+				int lunarDay = lunarCalendar.getLunarDay();
 
-				String solarDateString = DateFormatter
-						.formatDate(getActivity(), syear, smonth,
-								sday, !isLunar);
+				String lunarDateString = DateFormatter
+						.formatDate(getActivity(), lunarYear, lunarMonth,
+								lunarDay, !isLunar);
 				dateContent
 						.setText(getActivity().getResources().getString(
 								R.string.birthday_lunar_birth)
-								+ solarDateString);
+								+ lunarDateString);
 
 				SpannableStringBuilder anniversary;
 				if (daysUntil == 0) {
 					int birthdayDays = DateFormatter
-							.getDayCode(getActivity(), year, month, day,
+							.getAgeToday(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryToday(
+					anniversary = MemorialFormatter.formatAnniversaryToday(
 							getActivity(), birthdayDays);
 				} else {
 					int anniversaryDays = DateFormatter
-							.getAfterCode(getActivity(), year, month, day,
+							.getAgeAtNext(getActivity(), year, month, day,
 									isLunar);
-					anniversary = LunarFormatter.formatAnniversaryCountdown(
+					anniversary = MemorialFormatter.formatAnniversaryCountdown(
 							getActivity(), anniversaryDays, daysUntil);
 				}
 				anniversaryText.setText(anniversary);
 
-				int totalDays = DateUtils.daysBetween(lunarCal, Calendar.getInstance());
+				int totalDays = DateUtils.daysBetween(solarCal, Calendar.getInstance());
 				if (totalDays == 0) {
 					totalDaysText.setText("纪念日当天");
 				} else {
@@ -776,7 +776,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			}
 
 		} else {
-			if (keyboardShown) {
+			if (editing) {
 				((Callback) getActivity()).onResult(TYPE_MEMORIAL,
 						3,
 						getString(R.string.create_memorial));
@@ -823,8 +823,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 				day = memorial.getDay();
 			}
 		}
-		DateWheelDialog picker = null;
-		picker = new DateWheelDialog(getActivity(), memorial.getIsIgnoreYear() == 0,
+		DateWheelDialog picker = new DateWheelDialog(getActivity(), memorial.getIsIgnoreYear() == 0,
 				!isLunar, year, month, day, true, false);
 		picker.setOnDateSetListener(dateSetListener).show();
 	}
@@ -835,25 +834,25 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			int datePickerYear = datePicker.getSolarYear();
 			int datePickerMonth = datePicker.getSolarMonth();
 			int datePickerDay = datePicker.getSolarDay();
-			boolean isLunar = datePicker.isLunar();
+			boolean isSolar = datePicker.isSolar();
 
-			if (!isLunar) {
+			if (!isSolar) {
 				Calendar calendar = Calendar.getInstance();
 				// A solar pick is fixed at 09:00 and converted to lunar year, month and day before
 				// validation and storage.
 				calendar.set(datePickerYear, datePickerMonth, datePickerDay, 9,
 						0, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
-				LunarCalendar module = new LunarCalendar(calendar);
+				LunarCalendar lunarCalendar = new LunarCalendar(calendar);
 				datePickerYear = LunarCalendar.getLunarYear();
-				datePickerMonth = module.getLunarMonth();
-				datePickerDay = module.getLunarDay();
+				datePickerMonth = lunarCalendar.getLunarMonth();
+				datePickerDay = lunarCalendar.getLunarDay();
 			}
 
 			if (!BirthdayValidator.isNotFuture(
 					getActivity(), datePickerYear,
 					datePickerMonth, datePickerDay,
-					!datePicker.isLunar(),
+					!datePicker.isSolar(),
 					datePicker.isYearHidden())) {
 				return;
 			}
@@ -868,8 +867,8 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 			memorial.setDay(datePickerDay);
 			memorial.setIsIgnoreYear(datePicker
 					.isYearHidden() ? 1 : 0);
-			String isLunars = datePicker.isLunar() ? "S" : "L";
-			memorial.setCalendarType(isLunars);
+			String calendarType = datePicker.isSolar() ? "S" : "L";
+			memorial.setCalendarType(calendarType);
 
 			showBirthdayFooter();
 			MemorialEditFragment.this.onCancel();
@@ -878,7 +877,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onCancel() {
-		keyboardShown = true;
+		editing = true;
 		updateTitle();
 	}
 
@@ -931,9 +930,9 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onSave() {
-		// keyboardShown is set by onCancel on any edit, so an untouched form only finishes with
+		// editing is set by onCancel on any edit, so an untouched form only finishes with
 		// result 1 or 2 and skips validation and storage.
-		if (keyboardShown) {
+		if (editing) {
 			if (saveMemorial()) {
 				finishWithResult();
 			}

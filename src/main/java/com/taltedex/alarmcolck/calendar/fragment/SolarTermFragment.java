@@ -73,7 +73,7 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        boolean holiday = false;
+        boolean currentMarked = false;
 
         // month is 1-based here, so this holds only from January 1 to January 20; those days take
         // the term dates of the previous year.
@@ -91,29 +91,29 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             SolarTermItem s = new SolarTermItem();
             s.setName(solarTermNames[i]);
             // The first term whose compareDate result is zero or positive is marked. From then on
-            // holiday stays true, so later terms are left unmarked.
+            // currentMarked stays true, so later terms are left unmarked.
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
-                holiday = true;
-                s.setHoliday(true);
+                currentMarked = true;
+                s.setCurrent(true);
             } else {
-                if (holiday) {
-                    s.setHoliday(false);
+                if (currentMarked) {
+                    s.setCurrent(false);
                 } else {
                     if (diffDate < 0) {
-                        s.setHoliday(false);
+                        s.setCurrent(false);
                     } else {
-                        holiday = true;
-                        s.setHoliday(true);
+                        currentMarked = true;
+                        s.setCurrent(true);
                     }
                 }
             }
-            s.setDateText(termDates[i]);
+            s.setCalendar(termDates[i]);
             terms.add(s);
         }
 
-        // The holiday flag carries over from the first loop, so the marking continues across the
-        // year boundary.
+        // The currentMarked flag carries over from the first loop, so the marking continues across
+        // the year boundary.
         termDates = HolidayProvider.getTermDates(calendar.get(Calendar.YEAR) + 1);
 
         for (int i = 0; i < 2; i++) {
@@ -121,21 +121,21 @@ public class SolarTermFragment extends ViewPagerFragment implements SolarTermAda
             s.setName(solarTermNames[i]);
             int diffDate = DateUtils.compareDate(Calendar.getInstance(), termDates[i]);
             if (diffDate == 0) {
-                holiday = true;
-                s.setHoliday(true);
+                currentMarked = true;
+                s.setCurrent(true);
             } else {
-                if (holiday) {
-                    s.setHoliday(false);
+                if (currentMarked) {
+                    s.setCurrent(false);
                 } else {
                     if (diffDate < 0) {
-                        s.setHoliday(false);
+                        s.setCurrent(false);
                     } else {
-                        holiday = true;
-                        s.setHoliday(true);
+                        currentMarked = true;
+                        s.setCurrent(true);
                     }
                 }
             }
-            s.setDateText(termDates[i]);
+            s.setCalendar(termDates[i]);
             terms.add(s);
         }
 

@@ -40,7 +40,7 @@ public class CalendarScrollView extends ScrollView {
 
     private int viewHeight;
 
-    private int screenHeight;
+    private int weekViewHeight;
 
     private int contentHeight;
 
@@ -85,7 +85,7 @@ public class CalendarScrollView extends ScrollView {
 
     boolean aboveWeekThreshold = false;
 
-    private long scrollCheckDelay = 0 + 100L;
+    private long scrollCheckDelay = 100L;
     /**
      * -1 means no settle check is pending.
      */
@@ -143,7 +143,7 @@ public class CalendarScrollView extends ScrollView {
             } else {
                 float slideSum = currentY - lastTouchY;
                 // 当两次点击之间的距离超过月视图高度的7分之一时，允许滑动
-                float threshold = (float) contentHeight / (float) 7;
+                float threshold = (float) contentHeight / 7;
                 if (slideSum > 0) {
                     scrollDown = !(Math.abs(slideSum) > threshold);
                 } else {
@@ -191,9 +191,8 @@ public class CalendarScrollView extends ScrollView {
         setVerticalScrollBarEnabled(false);
         setSmoothScrollingEnabled(true);
         setFillViewport(true); // 初始化为全屏
-        // screenHeight holds the week view height, so getScrollRange() is the month view height
-        // minus it.
-        screenHeight = ScreenUtils.getWeekViewHeight(context);
+        // getScrollRange() is the month view height minus the week view height.
+        weekViewHeight = ScreenUtils.getWeekViewHeight(context);
         contentHeight = ScreenUtils.getMonthViewHeight(context);
 
         /* 布局： weekHeader 在 scrollContent 之上
@@ -396,7 +395,7 @@ public class CalendarScrollView extends ScrollView {
      * never moves anything.
      */
     public int getScrollRange() {
-        return contentHeight - screenHeight;
+        return contentHeight - weekViewHeight;
     }
 
     public int getWASHeight() {

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.calendar.monthview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MonthPagerView extends RelativeLayout {
         flipper.getCurrentView().requestFocus();
 
         // Fully transparent background.
-        flipper.setBackgroundColor(0x00000000);
+        flipper.setBackgroundColor(Color.TRANSPARENT);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, pagerHeight);
         addView(flipper, layoutParams);
@@ -131,7 +132,7 @@ public class MonthPagerView extends RelativeLayout {
      * in showPreviousMonth; only the animation pair differs.
      */
     public void showNextMonth(Calendar date, boolean slide) {
-        MonthView nextView = (MonthView) getNextView();
+        MonthView nextView = getNextView();
         nextView.setupDate(getContext(), date, date);
 
         if (slide) {
@@ -146,7 +147,7 @@ public class MonthPagerView extends RelativeLayout {
     }
 
     public void showPreviousMonth(Calendar date, boolean slide) {
-        MonthView nextView = (MonthView) getNextView();
+        MonthView nextView = getNextView();
         nextView.setupDate(getContext(), date, date);
 
         if (slide) {
@@ -195,8 +196,7 @@ public class MonthPagerView extends RelativeLayout {
     }
 
     public Calendar getSelectedDate() {
-        Calendar date = ((MonthView) flipper.getCurrentView()).getSelected();
-        return date;
+        return ((MonthView) flipper.getCurrentView()).getSelected();
     }
 
     public int getWeekThresHold() {
@@ -243,7 +243,7 @@ public class MonthPagerView extends RelativeLayout {
     /**
      * Both pages get the listener, since either may become current.
      */
-    public void setOnDateChangedListener(MonthView2.OnDateChangeListener listener) {
+    public void setOnDateChangedListener(WeekView.OnDateChangeListener listener) {
         ((MonthView) flipper.getCurrentView())
                 .setOnDateChangedListener(listener);
         ((MonthView) flipper.getNextView()).setOnDateChangedListener(listener);

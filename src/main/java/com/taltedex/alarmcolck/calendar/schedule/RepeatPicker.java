@@ -121,16 +121,16 @@ public class RepeatPicker {
 					if (selectedIndex == 8) {
 
 						// The context must be an Activity or this cast fails. The host must
-						// forward request code 10 to onActivityResult.
-						Intent notificationIntent = new Intent(context,
+						// forward ScheduleRepeatActivity.REQUEST_CODE to onActivityResult.
+						Intent repeatEditIntent = new Intent(context,
 								ScheduleRepeatEdit.class);
-						notificationIntent.putExtra("repeat",
+						repeatEditIntent.putExtra("repeat",
 								RepeatRuleConverter.toJson(originalRepeat));
-						notificationIntent.putExtra("allday", allDay);
+						repeatEditIntent.putExtra("allday", allDay);
 
-						notificationIntent.putExtra("alarms", new boolean[7]);
+						repeatEditIntent.putExtra("alarms", new boolean[7]);
 						((Activity) context)
-								.startActivityForResult(notificationIntent, 10);
+								.startActivityForResult(repeatEditIntent, ScheduleRepeatActivity.REQUEST_CODE);
 					}
 
 					// A monthly repeat starting on a month's last day is ambiguous, so the user is
@@ -490,8 +490,8 @@ public class RepeatPicker {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		ViewHolder holder;

@@ -46,19 +46,17 @@ public class ScheduleAlarmManager {
 	 */
 	public static List<Schedule> removeRepeatedChildren(Context context, List<Schedule> list) {
 
-		new ScheduleProvider(context);
-
 		List<Schedule> result = new ArrayList<Schedule>();
 		for (Schedule schedule : list) {
 
 			boolean isChildren = false;
-			// Only categories 91 and 92 are checked. One is dropped when any 91/92 entry, itself
-			// included, has a linkedUuid equal to its uuid. Every 91/92 entry needs a non-null
-			// linkedUuid. The check is quadratic in the list size.
+			// Only from-types 91 and 92 are checked. One is dropped when any 91/92 entry, itself
+			// included, has a suuid equal to its uuid. Every 91/92 entry needs a non-null suuid.
+			// The check is quadratic in the list size.
 			if (schedule.getFromType() == 92 || schedule.getFromType() == 91) {
 				for (Schedule schedule2 : list) {
 					if ((schedule2.getFromType() == 92 || schedule2.getFromType() == 91)
-							&& schedule2.getRemindDetail().equals(schedule.getUuid())) {
+							&& schedule2.getSuuid().equals(schedule.getUuid())) {
 						isChildren = true;
 						break;
 					}
@@ -374,7 +372,6 @@ public class ScheduleAlarmManager {
 	 */
 	public static boolean[] getDayMarks(Context context, Calendar calendar, int offset, long user_id) {
 
-		System.currentTimeMillis();
 		Calendar cal = (Calendar) calendar.clone();
 
 		if (offset == 0) {
@@ -431,7 +428,7 @@ public class ScheduleAlarmManager {
 		if (!today.getTime().before(start) && !today.getTime().after(end) && !result[today.get(Calendar.DATE)]) {
 			for (int i = 0; i < oris.size(); i++) {
 				Schedule s = oris.get(i);
-				if (s != null && s.getCurrentStatus() == 3) {
+				if (s != null && s.getCurrentStatus() == Schedule.STATUS_PAST_DUE_REPEATING) {
 					result[today.get(Calendar.DATE)] = true;
 					break;
 				}
@@ -814,8 +811,7 @@ public class ScheduleAlarmManager {
 		String sortOrder = "next_alarm ASC ";
 		String where = "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis();
 		cursor = resolver.query(uri, null, where, null, sortOrder);
-		List<ScheduleInfo> scheduleList = new ArrayList<ScheduleInfo>();
-		scheduleList = readAlarms(cursor);
+		List<ScheduleInfo> scheduleList = readAlarms(cursor);
 		cursor.close();
 		return scheduleList;
 	}
@@ -880,8 +876,7 @@ public class ScheduleAlarmManager {
 	public void updateAlarm(Context context, ScheduleInfo info) {
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = new ContentValues();
-		values = toContentValues(info);
+		ContentValues values = toContentValues(info);
 		values.remove("created");
 		resolver.update(uri, values, "_id = " + info.id, null);
 	}
@@ -889,8 +884,7 @@ public class ScheduleAlarmManager {
 	public void updateAlarmByUuid(Context context, ScheduleInfo info) {
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = new ContentValues();
-		values = toContentValues(info);
+		ContentValues values = toContentValues(info);
 		values.remove("created");
 		// Despite the method name, rows are matched on _id, not on schedule_uuid.
 		resolver.update(uri, values, "_id = '" + info.getId() + "'", null);

@@ -102,10 +102,10 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("completed", schedule.isCheckCompleted() ? 1 : 0);
 
         cv.put("uuid", schedule.getUuid());
-        cv.put("extension", schedule.getRemindText());
-        cv.put("suuid", schedule.getRemindDetail());
-        cv.put("scid", schedule.getRemindTime());
-        cv.put("countdown", schedule.getRepeatCount2());
+        cv.put("extension", schedule.getExtensionJson());
+        cv.put("suuid", schedule.getSuuid());
+        cv.put("scid", schedule.getScid());
+        cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;
     }
@@ -152,7 +152,7 @@ public class ScheduleProvider implements ScheduleDao {
                 int extensionColumn = cursor.getColumnIndex("extension");
                 int suuidColumn = cursor.getColumnIndex("suuid");
                 int scidColumn = cursor.getColumnIndex("scid");
-                int repeatCount2Column = cursor.getColumnIndex("countdown");
+                int countdownColumn = cursor.getColumnIndex("countdown");
                 int isNeedCheckedRepeatColumn = cursor.getColumnIndex("need_checked_repeat");
 
                 cursor.moveToFirst();
@@ -230,7 +230,7 @@ public class ScheduleProvider implements ScheduleDao {
                         // replaces startTime on its clones and keeps startTime2 as the original
                         // time.
                         schedule.setStartTime(new Date(cursor.getLong(startTimeColumn)));
-                        schedule.setStartTime2(new Date(cursor.getLong(startTimeColumn)));
+                        schedule.setOriginalStartTime(new Date(cursor.getLong(startTimeColumn)));
                     }
                     if (statusBusyColumn != -1) {
                         schedule.setBusy(cursor.getInt(statusBusyColumn) == 1 ? true : false);
@@ -254,13 +254,13 @@ public class ScheduleProvider implements ScheduleDao {
                         schedule.setExtensionFromJson(cursor.getString(extensionColumn));
                     }
                     if (suuidColumn != -1) {
-                        schedule.setRemindText(cursor.getString(suuidColumn));
+                        schedule.setSuuid(cursor.getString(suuidColumn));
                     }
                     if (scidColumn != -1) {
-                        schedule.setRemindTime(cursor.getLong(scidColumn));
+                        schedule.setScid(cursor.getLong(scidColumn));
                     }
-                    if (repeatCount2Column != -1) {
-                        schedule.setRepeatCount2(cursor.getInt(repeatCount2Column));
+                    if (countdownColumn != -1) {
+                        schedule.setCountdown(cursor.getInt(countdownColumn));
                     }
                     if (isNeedCheckedRepeatColumn != -1) {
                         boolean isNeedChecked = cursor.getInt(isNeedCheckedRepeatColumn) == 1 ? true : false;
@@ -330,10 +330,10 @@ public class ScheduleProvider implements ScheduleDao {
         cv.put("completed", schedule.isCheckCompleted() ? 1 : 0);
 
         cv.put("uuid", schedule.getUuid());
-        cv.put("extension", schedule.getRemindText());
-        cv.put("suuid", schedule.getRemindDetail());
-        cv.put("scid", schedule.getRemindTime());
-        cv.put("countdown", schedule.getRepeatCount2());
+        cv.put("extension", schedule.getExtensionJson());
+        cv.put("suuid", schedule.getSuuid());
+        cv.put("scid", schedule.getScid());
+        cv.put("countdown", schedule.getCountdown());
         cv.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return cv;
     }
@@ -454,9 +454,9 @@ public class ScheduleProvider implements ScheduleDao {
         List<Schedule> doneList = new ArrayList();
         for (int i = 0; i < dailyScheduleList.size(); i++) {
             Schedule schedule = dailyScheduleList.get(i);
-            if (schedule != null && schedule.getCurrentStatus() == 3) {
+            if (schedule != null && schedule.getCurrentStatus() == Schedule.STATUS_PAST_DUE_REPEATING) {
                 Schedule temp = (Schedule) schedule.clone();
-                temp.setStartTime2(schedule.getStartTime()); // 记录原始时间
+                temp.setOriginalStartTime(schedule.getStartTime()); // 记录原始时间
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(schedule.getStartTime());
                 calendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
@@ -556,7 +556,7 @@ public class ScheduleProvider implements ScheduleDao {
      * @param schedule 日程安排
      * @return 插入的数据id
      */
-    public long insertSchedule2(Schedule schedule) {
+    public long insertSyncedSchedule(Schedule schedule) {
         if (resolver == null) {
             resolver = this.context.getContentResolver();
         }
@@ -771,7 +771,7 @@ public class ScheduleProvider implements ScheduleDao {
     public long insertSchedule(Schedule schedule) {
 
         // "n" is a non-empty sync_state, so getUnsyncedSchedules will return this row.
-        // insertSchedule2 and clearSyncStateById use "" instead, which that query leaves out.
+        // insertSyncedSchedule and clearSyncStateById use "" instead, which that query leaves out.
         schedule.setSyncState("n");
 
         long id = insertScheduleWithoutBroadcast(schedule);

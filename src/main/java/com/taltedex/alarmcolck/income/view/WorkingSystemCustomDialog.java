@@ -104,7 +104,7 @@ public class WorkingSystemCustomDialog {
 	}
 
 	/**
-	 * Everything is built in the constructor, so the dialog is ready before show3() is called.
+	 * Everything is built in the constructor, so the dialog is ready before show() is called.
 	 */
 	public WorkingSystemCustomDialog(Context context, String selectedText, CustomDaysListener listener) {
 		this.context = context;
@@ -119,7 +119,7 @@ public class WorkingSystemCustomDialog {
 		ButterKnife.bind(this, rootView);
 
 		popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
@@ -333,7 +333,7 @@ public class WorkingSystemCustomDialog {
 	/**
 	 * This does nothing if the popup is already showing.
 	 */
-	public void show3() {
+	public void show() {
 		if (popupWindow != null && rootView != null) {
 			if (!popupWindow.isShowing()) {
 				int[] location = new int[2];

@@ -60,21 +60,21 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setTag(position);
         ItemRecord itemRecord = items.get(position);
         // Issue number shown in brackets, e.g. issue "045" shows as "[045期]".
-        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getSlot1()+"期]");
-        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getSlot2());
-         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getSlot3());
+        recyclerViewViewHolder.lotteryName.setText("["+itemRecord.getNumber()+"期]");
+        recyclerViewViewHolder.lotteryDate.setText(itemRecord.getDate());
+         recyclerViewViewHolder.exDate.setText("兑奖截止:"+itemRecord.getExchangeDeadline());
         // Each remark part appears when its figure is non-empty. Example: sales "100" and pool "5"
         // give "本期销售额:100元    奖池:5元".
         String remarksStr = "";
-        if (!StringUtils.isEmpty(itemRecord.getSlot4())){
-            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSlot4()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getSaleAmount())){
+            remarksStr = remarksStr+"本期销售额:"+itemRecord.getSaleAmount()+"元";
         }
 
-        if (!StringUtils.isEmpty(itemRecord.getSlot5())){
-            remarksStr = remarksStr +"    奖池:"+itemRecord.getSlot5()+"元";
+        if (!StringUtils.isEmpty(itemRecord.getPoolAmount())){
+            remarksStr = remarksStr +"    奖池:"+itemRecord.getPoolAmount()+"元";
         }
          recyclerViewViewHolder.remarks.setText(remarksStr);
-        String res = itemRecord.getSlot6();
+        String result = itemRecord.getResult();
         // All balls are cleared first, so a result that is empty or has no comma shows no
         // numbers instead of the balls from a recycled row's previous bind.
         recyclerViewViewHolder.result1.setText("");
@@ -85,60 +85,60 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         recyclerViewViewHolder.result6.setVisibility(View.GONE);
         recyclerViewViewHolder.result7.setVisibility(View.GONE);
         recyclerViewViewHolder.result8.setVisibility(View.GONE);
-        if (!StringUtils.isEmpty(res)){
-            if (res.contains(",")){
+        if (!StringUtils.isEmpty(result)){
+            if (result.contains(",")){
 
 
                 // Balls four to eight are shown again only for values that are present. Example:
                 // "1,2,3,4,5,6,7" shows seven balls. Balls one to three are never hidden.
-                String[] rese = res.split(",");
+                String[] balls = result.split(",");
                 // Only the first eight values have a view. Any further values are skipped.
-                for (int i = 0;i<rese.length;i++){
+                for (int i = 0;i<balls.length;i++){
                     if (i == 0){
-                        recyclerViewViewHolder.result1.setText(rese[i]);
+                        recyclerViewViewHolder.result1.setText(balls[i]);
                         recyclerViewViewHolder.result1.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 1){
-                        recyclerViewViewHolder.result2.setText(rese[i]);
+                        recyclerViewViewHolder.result2.setText(balls[i]);
                         recyclerViewViewHolder.result2.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 2){
-                        recyclerViewViewHolder.result3.setText(rese[i]);
+                        recyclerViewViewHolder.result3.setText(balls[i]);
                         recyclerViewViewHolder.result3.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 3){
                         recyclerViewViewHolder.result4.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result4.setText(rese[i]);
+                        recyclerViewViewHolder.result4.setText(balls[i]);
                         recyclerViewViewHolder.result4.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 4){
                         recyclerViewViewHolder.result5.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result5.setText(rese[i]);
+                        recyclerViewViewHolder.result5.setText(balls[i]);
                         recyclerViewViewHolder.result5.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     }
                     if (i == 5){
                         recyclerViewViewHolder.result6.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result6.setText(rese[i]);
+                        recyclerViewViewHolder.result6.setText(balls[i]);
                         recyclerViewViewHolder.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                         // For types containing "dlt", balls six and seven are blue. For "ssq",
                         // only ball seven is blue. getType must be non-null once a result has six
                         // or more values.
-                        if (itemRecord.getSlot7().contains("dlt")){
+                        if (itemRecord.getLotteryId().contains("dlt")){
                             recyclerViewViewHolder.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
                     }
                     if (i == 6){
                         recyclerViewViewHolder.result7.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result7.setText(rese[i]);
+                        recyclerViewViewHolder.result7.setText(balls[i]);
                         recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
-                        if (itemRecord.getSlot7().contains("ssq") || itemRecord.getSlot7().contains("dlt")){
+                        if (itemRecord.getLotteryId().contains("ssq") || itemRecord.getLotteryId().contains("dlt")){
                             recyclerViewViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                         }
 
                     }
                     if (i == 7){
                         recyclerViewViewHolder.result8.setVisibility(View.VISIBLE);
-                        recyclerViewViewHolder.result8.setText(rese[i]);
+                        recyclerViewViewHolder.result8.setText(balls[i]);
                         // Ball eight is always blue, whatever the type.
                         recyclerViewViewHolder.result8.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }
@@ -150,8 +150,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rowCell;
-        rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_history_list_item_layout, parent, false);
+        View rowCell = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_history_list_item_layout, parent, false);
 
         rowCell.setTag(viewType);
         return new RecyclerViewViewHolder(rowCell);

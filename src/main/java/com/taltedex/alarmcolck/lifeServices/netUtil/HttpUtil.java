@@ -59,8 +59,7 @@ public class HttpUtil {
 
         URL url = new URL(app.alarm.AppConstants.server(urlStr));
         int timeout = 6000;
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
         urlConnection.setConnectTimeout(timeout);
         urlConnection.setReadTimeout(10000);
@@ -86,15 +85,15 @@ public class HttpUtil {
             throw new Exception("服务器内部错误");
         }
 
-        InputStream isr = urlConnection.getInputStream();
+        InputStream input = urlConnection.getInputStream();
 
         int len;
         byte[] buf = new byte[1024];
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        while ((len = isr.read(buf)) != -1) {
+        while ((len = input.read(buf)) != -1) {
             bout.write(buf, 0, len);
         }
-        isr.close();
+        input.close();
 
         data = new String(bout.toByteArray(), Charset.forName("UTF-8"));
         // When decryptData returns "", the JSONObject parse below throws, so a non-zero ret ends
@@ -117,8 +116,7 @@ public class HttpUtil {
 
         URL url = new URL(app.alarm.AppConstants.server("https://www.calculator-service.example/calculator/calculatorTheme/getAllThemeInformation"));
         int timeout = 20000;
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
         urlConnection.setConnectTimeout(timeout);
         urlConnection.setReadTimeout(10000);
@@ -137,8 +135,7 @@ public class HttpUtil {
         urlConnection.setRequestProperty("Content-Type", "application/json");
         urlConnection.connect();
 
-        DataOutputStream out;
-        out = new DataOutputStream(urlConnection.getOutputStream());
+        DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
         out.writeBytes(data);
         out.flush();
         out.close();

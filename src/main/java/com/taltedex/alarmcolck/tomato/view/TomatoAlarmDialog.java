@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.tomato.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class TomatoAlarmDialog {
         ButterKnife.bind(this, contentView);
 
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -130,7 +131,7 @@ public class TomatoAlarmDialog {
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -235,7 +236,7 @@ public class TomatoAlarmDialog {
                 }
                 break;
             case R.id.rest_duration_layout:
-                // Dismissing here also fires onDismiss2 on the outer listener. The rest dialog's
+                // Dismissing here also fires onDismiss on the outer listener. The rest dialog's
                 // onDismiss shows this popup again, and its selection is saved straight to
                 // TomatoPrefs.
                 popupWindow.dismiss();
@@ -259,6 +260,6 @@ public class TomatoAlarmDialog {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 }

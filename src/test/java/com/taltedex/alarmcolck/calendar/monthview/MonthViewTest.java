@@ -62,7 +62,7 @@ public class MonthViewTest {
             assertEquals(CalendarActivity.class.getName(), toCalendar.getComponent().getClassName());
 
             CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().get();
-            MonthPagerView pager = (MonthPagerView) activity.findViewById(12);
+            MonthPagerView pager = (MonthPagerView) activity.findViewById(MonthPagerView.MONTH_PAGER_ID);
             Calendar feb = Calendar.getInstance();
             feb.set(2026, Calendar.FEBRUARY, 17);
             pager.showNextMonth(feb, false);
@@ -95,7 +95,7 @@ public class MonthViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2030年2月", ((TextView) activity.findViewById(R.id.month)).getText().toString());
-        MonthView view = ((MonthPagerView) activity.findViewById(12)).getCurrentView();
+        MonthView view = ((MonthPagerView) activity.findViewById(MonthPagerView.MONTH_PAGER_ID)).getCurrentView();
         Calendar selected = view.getSelected();
         assertEquals(2030, selected.get(Calendar.YEAR));
         assertEquals(Calendar.FEBRUARY, selected.get(Calendar.MONTH));
@@ -128,7 +128,7 @@ public class MonthViewTest {
         ViewFlipperLayout flipper = (ViewFlipperLayout) strip.getChildAt(0);
         Calendar lastWeek = Calendar.getInstance();
         lastWeek.set(2049, Calendar.DECEMBER, 26);
-        MonthView2 week = (MonthView2) flipper.getCurrentView();
+        WeekView week = (WeekView) flipper.getCurrentView();
         week.setDates(lastWeek, lastWeek);
 
         long t = SystemClock.uptimeMillis();
@@ -139,7 +139,7 @@ public class MonthViewTest {
         week.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 20, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(2049, ((MonthView2) flipper.getCurrentView()).getSelectedDate().get(Calendar.YEAR));
+        assertEquals(2049, ((WeekView) flipper.getCurrentView()).getSelectedDate().get(Calendar.YEAR));
     }
 
     /** Scrolled up into week mode, the strip over the grid draws the selected week's days. */

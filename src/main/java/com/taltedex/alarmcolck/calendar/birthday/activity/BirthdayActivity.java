@@ -35,7 +35,7 @@ import common.StringUtils;
 
 import calendarutil.DateFormatter;
 import calendarutil.FestivalUtils;
-import calendarutil.LunarFormatter;
+import calendarutil.MemorialFormatter;
 import calendarutil.TextTrimmer;
 
 import dialog.BirthdayMenuDialog;
@@ -571,10 +571,10 @@ public class BirthdayActivity extends AppCompatActivity {
             if (isBirthday) {
                 String resetText = "";
                 if (item.daysLeft == 0) {
-                    int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeToday(context, item.year, item.month, item.day, item.isLunar);
                     resetText = DateFormatter.getDayText(context, ageCode);
                 } else {
-                    int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
+                    int ageCode = DateFormatter.getAgeAtNext(context, item.year, item.month, item.day, item.isLunar);
                     resetText = DateFormatter.getAfterText(context, ageCode);
                 }
                 // Age text other than "生日" or "出生", including empty text, goes in ageText. If
@@ -608,11 +608,11 @@ public class BirthdayActivity extends AppCompatActivity {
             } else {
                 String resetText = "";
                 if (item.daysLeft == 0) {
-                    int ageCode = DateFormatter.getDayCode(context, item.year, item.month, item.day, item.isLunar);
-                    resetText = LunarFormatter.getDayText(context, ageCode);
+                    int ageCode = DateFormatter.getAgeToday(context, item.year, item.month, item.day, item.isLunar);
+                    resetText = MemorialFormatter.getDayText(context, ageCode);
                 } else {
-                    int ageCode = DateFormatter.getAfterCode(context, item.year, item.month, item.day, item.isLunar);
-                    resetText = LunarFormatter.getAfterText(context, ageCode);
+                    int ageCode = DateFormatter.getAgeAtNext(context, item.year, item.month, item.day, item.isLunar);
+                    resetText = MemorialFormatter.getAfterText(context, ageCode);
                 }
                 // The same split as the birthday list, keyed on "纪念日". When that text matches,
                 // R.string.memorial_text is shown and dayAfterText is hidden.
@@ -695,9 +695,9 @@ public class BirthdayActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is shared by every child started for a result. resultCode 0 is
-        // RESULT_CANCELED, so the list reloads only when a child returns any other result.
-        if (requestCode == 0 && resultCode != 0) {
+        // Request code 0 is shared by every child started for a result. The list reloads only
+        // when a child returns a result other than RESULT_CANCELED.
+        if (requestCode == 0 && resultCode != RESULT_CANCELED) {
             showLoading = false;
             new LoadBirthdaysTask(BirthdayActivity.this).execute();
         }

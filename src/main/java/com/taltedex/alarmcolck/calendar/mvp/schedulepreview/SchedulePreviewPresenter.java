@@ -49,7 +49,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     private PreviewData previewData;
     public SchedulePreviewContract.ScheduleModel loader;
 
-    private int completeMode;
+    private int countdownMode;
 
     public SchedulePreviewPresenter() {}
 
@@ -131,22 +131,22 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     /**
-     * completeMode mirrors the countdown mode for 0, 2 and 3 only. Any other mode leaves both the
-     * view and completeMode as they were.
+     * countdownMode follows the schedule's countdown for 0, 2 and 3 only. Any other mode leaves both the
+     * view and countdownMode as they were.
      */
     private void updateStateButton() {
-        switch (schedule.getRepeatCount2()) {
+        switch (schedule.getCountdown()) {
             case 0:
                 view.showCountdownDisabled();
-                completeMode = 0;
+                countdownMode = 0;
                 break;
             case 2:
                 view.showCountdownChecked();
-                completeMode = 2;
+                countdownMode = 2;
                 break;
             case 3:
                 view.showCountdownUnchecked();
-                completeMode = 3;
+                countdownMode = 3;
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     /**
      * 显示时间的文字
      */
-    protected void showRepeatText() {
+    protected void showTimeText() {
         view.setTimeText(ScheduleAlarmManager.formatTimeRange(schedule.isAllDayEvent(),
                 schedule));
     }
@@ -162,7 +162,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     /**
      * 显示日程内容
      */
-    protected void showStartTime() {
+    protected void showContent() {
 
         view.setContent(schedule.getTitle());
     }
@@ -202,12 +202,12 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         }
 
         onCreateView();
-        showStartTime();
+        showContent();
         showNote();
         showLocation();
-        showRepeatText();
+        showTimeText();
         showInstanceList();
-        // showMenu reads completeMode before updateStateButton below sets it, so it sees the value
+        // showMenu reads countdownMode before updateStateButton below sets it, so it sees the value
         // from the previous display.
         showMenu();
 
@@ -252,10 +252,10 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     public void toggleCountdown() {
         // Mode 2 switches to 1 and mode 3 switches to 0. Other modes change nothing. The change is
         // always saved locally with sync state "u". It is uploaded only when online and logged in.
-        switch (schedule.getRepeatCount2()) {
+        switch (schedule.getCountdown()) {
             case 2:
 
-                schedule.setRepeatCount2(1);
+                schedule.setCountdown(1);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 
@@ -270,7 +270,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 }
                 break;
             case 3:
-                schedule.setRepeatCount2(0);
+                schedule.setCountdown(0);
                 schedule.setSyncState("u");
                 scheduleStore.updateSchedule(schedule);
 
@@ -289,7 +289,6 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
 
     @Override
     public void toggleComplete() {
-        schedule.isCheckCompleted();
         // The dialog items here are index-matched with onCompleteSelected. If the occurrence is
         // before the start date by day count, the only offer is to complete all. Otherwise the
         // options depend on whether this date is already completed and on how many dates are
@@ -309,8 +308,8 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
 
                 String items[] = null;
-                boolean ex = schedule.containsExceptionDate(new Date(repeatStartTime));
-                if (!ex) {
+                boolean isDone = schedule.containsDoneDate(new Date(repeatStartTime));
+                if (!isDone) {
                     items = new String[]{"仅标记完成此条", "全部标记完成"};
                 } else {
 
@@ -329,7 +328,6 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         } else {
             {
                 //不是重复模式
-                this.schedule.isCheckCompleted();
                 schedule.setSyncState("u");
                 // A non-repeating schedule simply flips its all-completed flag. No dialog is
                 // shown.
@@ -338,7 +336,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 scheduleHelper.rescheduleSchedule(schedule, context);
                 updateCompleteButton();
 
-                if (completeMode == 3) {
+                if (countdownMode == 3) {
                     view.showToast("标记完成的日程不支持倒计时显示");
                 }
 
@@ -421,7 +419,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
     }
 
     @Override
-    public void onAlarmChosen(int index) {
+    public void onDeleteChosen(int index) {
 
         // Not repeat schedule
         if (this.schedule.getRepeatType() == 0) {
@@ -482,7 +480,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                 }
                 case 0: {
                     // Only this occurrence's date is excluded. The series itself stays.
-                    schedule.addRepeatDate(new Date(repeatStartTime));
+                    schedule.addDeletedDate(new Date(repeatStartTime));
                     schedule.setSyncState("u");
                     scheduleStore.updateSchedule(schedule);
                     scheduleHelper.rescheduleSchedule(schedule, context);
@@ -578,7 +576,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             } else {
                 // This is true when the tapped occurrence is already marked completed. It decides
                 // whether each option adds or removes.
-                boolean is_exception = schedule.containsExceptionDate(new Date(
+                boolean isDone = schedule.containsDoneDate(new Date(
                         repeatStartTime));
                 if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) < 0) {
                     if (index == 0) {
@@ -602,18 +600,18 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
                     }
                 } else {
                     if (index == 0) {
-                        if (is_exception) {
-                            schedule.removeExceptionDate(new Date(repeatStartTime));
+                        if (isDone) {
+                            schedule.removeDoneDate(new Date(repeatStartTime));
                         } else {
-                            schedule.addExceptionDate(new Date(repeatStartTime));
+                            schedule.addDoneDate(new Date(repeatStartTime));
                         }
                     } else if (index == 1) {
 
                         // Cancelling all also clears every per-date completion. Marking all only
                         // sets the flag and keeps the dates.
-                        if (is_exception) {
+                        if (isDone) {
                             schedule.setCompleted(false);
-                            schedule.clearExceptionDates();
+                            schedule.clearDoneDates();
                         } else {
                             schedule.setCompleted(true);
                         }
@@ -649,7 +647,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
         // Reminders are listed only once instances were loaded. Otherwise an empty list is shown.
         if (instances != null) {
 
-            ReminderOffsets types = new ReminderOffsets();
+            ReminderOffsets offsets = new ReminderOffsets();
 
             // 从日程的提醒对象中拿到所有的提醒时间
             reminders = schedule.getExtension().getAlarmList();
@@ -657,11 +655,11 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             for (int i = 0; i < reminders.size(); i++) {
-                String typeStr = types.formatReminderLabel(reminders.get(i)); // 把提醒的时间转换成string
+                String label = offsets.formatReminderLabel(reminders.get(i)); // 把提醒的时间转换成string
                 // Each reminder offset becomes its label plus the computed alarm time in
                 // "yyyy-MM-dd HH:mm", using the device's default time zone.
                 String time = sdf1.format(AlarmScheduler.getAlarmTime(context, schedule, reminders.get(i)));
-                AlarmDescItem item = new AlarmDescItem(typeStr + ":", time);
+                AlarmDescItem item = new AlarmDescItem(label + ":", time);
                 alarms.add(item);
             }
 
@@ -675,13 +673,13 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
      */
     protected void showLocation() {
         // show location
-        String ruleStr = schedule.getLocation();
-        if (StringUtils.isEmpty(ruleStr)) {
+        String location = schedule.getLocation();
+        if (StringUtils.isEmpty(location)) {
             // hide location
             view.hideType();
         } else {
             // set location text;
-            view.showType(ruleStr);
+            view.showType(location);
         }
     }
 
@@ -695,7 +693,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             // 此条已标记完成
             if (DateUtils.daysBetween(schedule.getStartTime(), new Date(
                     repeatStartTime)) >= 0
-                    && schedule.containsExceptionDate(new Date(repeatStartTime))) {
+                    && schedule.containsDoneDate(new Date(repeatStartTime))) {
                 view.showCompleteChecked();
             } else {
                 view.showCompleteUnchecked();
@@ -739,7 +737,7 @@ public class SchedulePreviewPresenter implements  SchedulePreviewContract.Schedu
             // set repeat text
             view.showRepeat(str);
 
-            if (completeMode == 3) {
+            if (countdownMode == 3) {
                 view.showToast("重复日程不支持倒计时显示");
             }
 

@@ -61,7 +61,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	 */
 	public final static int STATUS_PAST_DUE = 2;
 	/**
-	 * 日程已过期，且 getRepeatCount2() 不为0
+	 * 日程已过期，且 getCountdown() 不为0
 	 */
 	public final static int STATUS_PAST_DUE_REPEATING = 3;
 
@@ -145,9 +145,9 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatDay = repeatDay;
 	}
 
-	public void setStartTime2(Date startTime2) {
-		if (startTime2 != null) {
-			this.startTime2 = startTime2.getTime();
+	public void setOriginalStartTime(Date originalStartTime) {
+		if (originalStartTime != null) {
+			this.startTime2 = originalStartTime.getTime();
 		} else {
 			this.startTime2 = 0L;
 		}
@@ -167,8 +167,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatFrequency = repeatFrequency;
 	}
 
-	public void setRepeatRule(String rule) {
-		getExtension().setCategory(rule);
+	public void setCategory(String category) {
+		getExtension().setCategory(category);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public void setCompleted(boolean checkCompleted) {
 		this.checkCompleted = checkCompleted;
 		if (checkCompleted) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 	}
 
@@ -188,8 +188,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.repeatMonthDay = repeatMonthDay;
 	}
 
-	public void setRepeatCount2(int repeatCount) {
-		getExtension().setCountdown(repeatCount);
+	public void setCountdown(int countdown) {
+		getExtension().setCountdown(countdown);
 	}
 
 
@@ -201,7 +201,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public void setRepeatType(int repeatType) {
 		this.repeatType = repeatType;
 		if (repeatType != 0) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	@Override
 	public void setStartTime(Date startTime) {
 		if (getCurrentStatus() == STATUS_NONE) {
-			setRepeatCount2(0);
+			setCountdown(0);
 		}
 		super.setStartTime(startTime);
 	}
@@ -302,14 +302,14 @@ public class Schedule extends RepeatRule implements Parcelable {
 		extension = GsonHolder.getGson().fromJson(json, Extension.class);
 	}
 
-	public void addExceptionDate(Date date) {
+	public void addDoneDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		if (!getExtension().getDoneList().contains(day)) {
 			getExtension().getDoneList().add(day);
 		}
 	}
 
-	public void clearRepeatDates() {
+	public void clearDeletedDates() {
 		getExtension().getDeleteList().clear();
 	}
 
@@ -317,11 +317,11 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.fromType = fromType;
 	}
 
-	public void clearExceptionDates() {
+	public void clearDoneDates() {
 		getExtension().getDoneList().clear();
 	}
 
-	public void addRepeatDate(Date date) {
+	public void addDeletedDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		if (!getExtension().getDeleteList().contains(day)) {
 			getExtension().getDeleteList().add(day);
@@ -340,7 +340,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.location = location;
 	}
 
-	public Date getStartTime2() {
+	public Date getOriginalStartTime() {
 		if (startTime2 == 0L) {
 			return null;
 		}
@@ -359,7 +359,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.needCheckedRepeat = needCheckedRepeat;
 	}
 
-	public String getRepeatRule() {
+	public String getCategory() {
 		return getExtension().getCategory();
 	}
 
@@ -367,12 +367,12 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.ownerId = ownerId;
 	}
 
-	public int getRepeatCount2() {
+	public int getCountdown() {
 		return getExtension().getCountdown();
 	}
 
-	public void setRemindTime(long time) {
-		getExtension().setCid(time);
+	public void setScid(long scid) {
+		getExtension().setCid(scid);
 	}
 
 	public int getCurrentStatus() {
@@ -386,7 +386,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	public int computeStatus(Date before, Date current) {
 		if (getRepeatType() == 0 && !isCheckCompleted()
 				&& DateUtils.daysBetween(before, current) < 0) {
-			return getRepeatCount2() == 0 ? STATUS_PAST_DUE
+			return getCountdown() == 0 ? STATUS_PAST_DUE
 					: STATUS_PAST_DUE_REPEATING;
 		}
 		return STATUS_NONE;
@@ -400,8 +400,8 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return createTime;
 	}
 
-	public void setRemindText(String remindText) {
-		getExtension().setUuid(remindText);
+	public void setSuuid(String suuid) {
+		getExtension().setUuid(suuid);
 	}
 
 	public String getDescription() {
@@ -478,12 +478,12 @@ public class Schedule extends RepeatRule implements Parcelable {
 		this.uuid = uuid;
 	}
 
-	public String getRemindText() {
+	public String getExtensionJson() {
 		return getExtension().toJsonString();
 	}
 
-	public void removeExceptionDate(Date exceptionDate) {
-		int day = DateUtils.daysBetween(getStartTime(), exceptionDate);
+	public void removeDoneDate(Date doneDate) {
+		int day = DateUtils.daysBetween(getStartTime(), doneDate);
 		if (getExtension().getDoneList().contains(day)) {
 			getExtension().getDoneList().remove((Object) day);
 		}
@@ -529,7 +529,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return repeatMonth;
 	}
 
-	public long getRemindTime() {
+	public long getScid() {
 		return getExtension().getCid();
 	}
 
@@ -542,7 +542,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return serverUpdateTime;
 	}
 
-	public String getRemindDetail() {
+	public String getSuuid() {
 		return getExtension().getUuid();
 	}
 
@@ -597,11 +597,11 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return checkCompleted;
 	}
 
-	public boolean hasRepeatDates() {
+	public boolean hasDeletedDates() {
 		return getExtension().getDeleteList().size() > 0;
 	}
 
-	public boolean hasExceptionDates() {
+	public boolean hasDoneDates() {
 		return getExtension().getDoneList().size() > 0;
 	}
 
@@ -610,7 +610,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 		return repeatFinished;
 	}
 
-	public boolean containsExceptionDate(Date date) {
+	public boolean containsDoneDate(Date date) {
 		int day = DateUtils.daysBetween(getStartTime(), date);
 		return getExtension().getDoneList().contains(day);
 	}
@@ -621,7 +621,7 @@ public class Schedule extends RepeatRule implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeSerializable(this);
 	}
 
