@@ -40,6 +40,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import app.birthday.BirthdayAlarmScheduler;
 import app.prefs.AlarmPreferences;
 
@@ -56,6 +59,9 @@ public class CalendarScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the memorial form's delayed focus (an Rx timer) lands in its own test, not in the next
+        // test's setup from another thread
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     /** every text shown under the view */
