@@ -343,14 +343,14 @@ public class AlarmScheduler {
                             nextAlarmTime = preAlarmClock;
                         } else if ("6,5,4,3,2,1,0".equals(repetition)) { // 每日重复
 
-                            // The day check uses today's date, even when the time then rolls over
-                            // to tomorrow.
-                            if (!isAllowedOnDay(alarmMessage, curCalendar)) {
-                                continue;
-                            }
-
                             // 如果闹钟时间早于当前时间
                             if (alarmClockCalendar.getTimeInMillis() - curCalendar.getTimeInMillis() < 0) {
+                                alarmClockCalendar.add(Calendar.DATE, 1);
+                            }
+
+                            // The day checked is the day it would ring; a weekend or holiday steps
+                            // on to the next allowed day.
+                            while (!isAllowedOnDay(alarmMessage, alarmClockCalendar)) {
                                 alarmClockCalendar.add(Calendar.DATE, 1);
                             }
 

@@ -82,7 +82,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canNotifyCleared(Request request) {
-        return this.parentCanNotify() && request.equals(this.primary) && !this.isAnyResourceSet();
+        return this.parentCanNotify() && request.equals(this.primary);
     }
 
     @Override

@@ -231,4 +231,21 @@ public class AlarmSchedulerTest {
         // an everyday alarm that is not a workday alarm rings on all of them
         assertEquals(true, AlarmScheduler.isAllowedOnDay(alarm(7, 0, "6,5,4,3,2,1,0"), monday));
     }
+
+    /** A workday alarm whose time has passed today rings on the next working day, past a holiday tomorrow. */
+    @Test
+    public void workdayAlarmPastItsTimeRingsOnTheNextWorkingDay() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");   // as HolidayManager keys its days
+        // today and the day after tomorrow are (make-up) workdays, tomorrow a holiday, whatever the weekday
+        common.FileStorage.saveObject(app.calendar.reminder.HolidayManager.parseHolidays(new JSONArray()
+                        .put(new JSONObject().put("id", day.format(at(0, 0, 0).getTime())).put("status", 2).put("remark", "补班"))
+                        .put(new JSONObject().put("id", day.format(at(1, 0, 0).getTime())).put("status", 1).put("remark", "节日"))
+                        .put(new JSONObject().put("id", day.format(at(2, 0, 0).getTime())).put("status", 2).put("remark", "补班"))),
+                context.getFilesDir() + "/holiday_data_cache");
+        AlarmMessage workday = alarm(0, 0, "6,5,4,3,2,1,0");   // 00:00 has passed today
+        workday.workClock = true;
+        AlarmListUtil.addAlarm(context, workday);
+        AlarmScheduler.refreshAlarms(context);
+        assertEquals(at(2, 0, 0).getTimeInMillis(), nextRing());
+    }
 }

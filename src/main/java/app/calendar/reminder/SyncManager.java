@@ -639,8 +639,18 @@ public class SyncManager<T> {
                                 public void run() {
                                     for (int i = 0; i < alarms.size(); i++) {
                                         AlarmMessage alarmMessage = alarms.get(i);
+                                        // The local copy is the alarm with the same uuid; only a
+                                        // local alarm without a uuid is still matched by its id.
+                                        AlarmMessage localAlarm = null;
+                                        for (AlarmMessage stored : AlarmListUtil.loadAlarms(context)) {
+                                            if (!StringUtils.isEmpty(stored.uuid) ? stored.uuid.equals(alarmMessage.uuid) : stored.id == alarmMessage.id) {
+                                                localAlarm = stored;
+                                            }
+                                        }
                                         if (deleteFlag.equals(alarmMessage.syncState)) {//目前单个删除就一个标记；
-                                            AlarmListUtil.deleteAlarm(context, alarmMessage);
+                                            if (localAlarm != null) {
+                                                AlarmListUtil.deleteAlarm(context, localAlarm);
+                                            }
                                         } else if (updateFlag.equals(alarmMessage.syncState) || normalFlag.equals(alarmMessage.syncState)) {
                                             // The flag is cleared so the pulled alarm is not
                                             // uploaded again as a local change.
@@ -652,12 +662,15 @@ public class SyncManager<T> {
                                                 alarmMessage.uuid = UUID.randomUUID().toString();
                                             }
 
-                                            // Alarms are matched by local id, not uuid; the uuid
-                                            // generated above only fills in alarms that arrive
-                                            // without one.
-                                            if (AlarmListUtil.getAlarmById(context, alarmMessage.id) != null) {
+                                            // The local copy keeps its id; a new alarm whose id
+                                            // another local alarm already holds gets a fresh one.
+                                            if (localAlarm != null) {
+                                                alarmMessage.id = localAlarm.id;
                                                 AlarmListUtil.updateAlarm(context, alarmMessage);
                                             } else {
+                                                while (AlarmListUtil.getAlarmById(context, alarmMessage.id) != null) {
+                                                    alarmMessage.id = System.currentTimeMillis();
+                                                }
                                                 AlarmListUtil.addAlarm(context, alarmMessage);
                                             }
                                         }

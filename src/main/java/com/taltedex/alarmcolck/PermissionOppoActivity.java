@@ -301,6 +301,7 @@ public class PermissionOppoActivity extends AppCompatActivity {
             R.id.accessibility_setting_choose_view,
             R.id.permission_float_show_auto_button,
             R.id.permission_notification_auto_button,
+            R.id.permission_notification_auto_big_button,
             R.id.permission_float_show_auto_big_button,
             R.id.permission_float_show_hand_button,
             R.id.permission_notification_hand_button,

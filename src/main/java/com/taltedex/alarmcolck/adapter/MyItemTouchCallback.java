@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class MyItemTouchCallback extends ItemTouchHelper.Callback {
 
     /**
-     * One open/closed flag per adapter position. Positions must be below 100.
+     * One open/closed flag per adapter position. A position never set reads as closed.
      */
-    private boolean[] swipedFlags = new boolean[100];
+    private SparseBooleanArray swipedFlags = new SparseBooleanArray();
 
     private OnSwipeActionListener moveListener;
 
@@ -49,7 +50,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
                             child.scrollTo(0, 0);
                             int position = recyclerView.getChildAdapterPosition(child);
                             if (position != RecyclerView.NO_POSITION) {
-                                swipedFlags[position] = false;
+                                swipedFlags.put(position, false);
                             }
                         }
                     }
@@ -100,7 +101,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // A closed row counts as swiped at 30% of its width, while an open row needs 80%.
-        if (!swipedFlags[viewHolder.getAdapterPosition()]) {
+        if (!swipedFlags.get(viewHolder.getAdapterPosition())) {
             return 0.3F;
         }
         return 0.8F;
@@ -117,7 +118,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // For an open row, scrollX = maxScrollWidth - actionWidth - round(dX), clamped to
             // 0..maxScrollWidth. For example, max 200, action 50 and dX 30 give 120.
-            if (!swipedFlags[viewHolder.getAdapterPosition()]) {
+            if (!swipedFlags.get(viewHolder.getAdapterPosition())) {
                 // For a closed row, scrollX follows the finger up to maxScrollWidth. With max 200,
                 // dX -120 gives 120 and dX -300 gives 200.
                 if (maxScrollWidth >= Math.abs(dX)) {
@@ -159,7 +160,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
             if (dX >= 0) {
                 // Any offset at or right of the start marks the row closed, so its next swipe uses
                 // the closed threshold.
-                swipedFlags[viewHolder.getAdapterPosition()] = false;
+                swipedFlags.put(viewHolder.getAdapterPosition(), false);
             }
 
         } else {
@@ -199,9 +200,9 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // The flags swap with the rows so a row's open state moves with it.
-        boolean temp = swipedFlags[fromPosition];
-        swipedFlags[fromPosition] = swipedFlags[toPosition];
-        swipedFlags[toPosition] = temp;
+        boolean temp = swipedFlags.get(fromPosition);
+        swipedFlags.put(fromPosition, swipedFlags.get(toPosition));
+        swipedFlags.put(toPosition, temp);
 
         // moveListener must be non-null. It is where the data is reordered.
         moveListener.onMove(fromPosition, toPosition);
@@ -248,7 +249,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Only the flag is set. The row stays scrolled open and onItemSwiped is not called here.
-        swipedFlags[viewHolder.getAdapterPosition()] = true;
+        swipedFlags.put(viewHolder.getAdapterPosition(), true);
     }
 
     /**

@@ -129,11 +129,15 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
         }
 
         voiceList = new ArrayList<>();
+        // Row 0 is the device's default alarm ("dudu"); the cursor's ringtones follow from row 1.
+        SystemVoice_GHZ defaultVoice = new SystemVoice_GHZ();
+        defaultVoice.systemVoice = "dudu";
+        voiceList.add(defaultVoice);
         listView = rootView.findViewById(R.id.fragment_voice_system_listView_ghz);
         saveButton = rootView.findViewById(R.id.fragment_voice_system_btnSave_ghz);
 
-        // If reading the cursor fails, voiceList stays empty or partial and the list still shows
-        // what was read.
+        // If reading the cursor fails, voiceList keeps only the default row or is partial and the
+        // list still shows what was read.
         try {
             // 读取系统闹钟铃声的标题
             RingtoneManager manager = new RingtoneManager(getActivity());
@@ -141,11 +145,12 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
             Cursor cursor = manager.getCursor();
             SystemVoice_GHZ systemVoice;
 
-            // moveToFirst is false on an empty cursor, so no rows are added.
+            // moveToFirst is false on an empty cursor, so no ringtone rows are added.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     systemVoice = new SystemVoice_GHZ();
-                    // Only titles are kept. URIs are looked up again by position on tap.
+                    // Only titles are kept. URIs are looked up again on tap, at the list
+                    // position less one.
                     systemVoice.systemVoice = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                     voiceList.add(systemVoice);
                 } while (cursor.moveToNext());
@@ -190,7 +195,7 @@ public class SystemVoiceFragment_GHZ extends LazyFragment {
                 ringtoneManager = new RingtoneManager(getActivity());
                 ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
                 ringtoneManager.getCursor();
-                Uri ringtoneUri = ringtoneManager.getRingtoneUri(position);
+                Uri ringtoneUri = ringtoneManager.getRingtoneUri(position - 1);
                 playPreview(ringtoneUri);
                 selectedFileUrl = String.valueOf(ringtoneUri);
                 SystemVoice_GHZ systemVoice = voiceList.get(position);

@@ -52,7 +52,11 @@ public class UniverOrRecomFragment extends Fragment {
     }
 
     public void handleIntent(Intent intent) {
-        intentHandler.onIntent(intent);
+        // Nothing here sets a handler (there is no universal page, see switchTab), so the intent
+        // is passed on only when one is present.
+        if (intentHandler != null) {
+            intentHandler.onIntent(intent);
+        }
     }
 
     public void hideRecommendFragment(FragmentTransaction transaction) {

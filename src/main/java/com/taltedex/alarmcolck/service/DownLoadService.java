@@ -206,6 +206,7 @@ public class DownLoadService extends Service {
 							count++;
 							if (!keepDownloading) {
 								int tempP = position;
+								String tempTaskId = taskId;
 								try {
 									httpURLConnection.disconnect();
 									fileOutputStream.flush();
@@ -228,7 +229,7 @@ public class DownLoadService extends Service {
 								Intent canceldownloadIntent = new Intent(
 										"DOWNLOAD_CANCELL.alarmclock");
 								canceldownloadIntent.putExtra("position", tempP);
-								canceldownloadIntent.putExtra("task_id", taskId);
+								canceldownloadIntent.putExtra("task_id", tempTaskId);
 								sendBroadcast(canceldownloadIntent);
 								return;
 							}
@@ -318,12 +319,15 @@ public class DownLoadService extends Service {
 
 		notificationManager.notify(notificationId, notification);
 
+		// "over" lets the next download start and overwrite these fields, so they are kept first.
+		int failedPosition = position;
+		String failedTaskId = taskId;
 		Intent overIntent = new Intent("DouDouDownloadComplete.com.taltedex.alarmcolck");
 		overIntent.putExtra("stopService", "over");
 		sendBroadcast(overIntent);
 		Intent downIntent = new Intent("DOU_DOU_BIRD_DOWNLOADED_FAIL");
-		downIntent.putExtra("position", position);
-		downIntent.putExtra("task_id", taskId);
+		downIntent.putExtra("position", failedPosition);
+		downIntent.putExtra("task_id", failedTaskId);
 		sendBroadcast(downIntent);
 	}
 

@@ -56,8 +56,8 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setTypeface(tf);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
-        // Raw pixels, not dp, so the digits do not scale with the 200x60 dp canvas.
-        paint.setTextSize(132);
+        // In dp, like the 200x60 dp canvas, so the digits scale with it.
+        paint.setTextSize(SystemUtils.dpToPx(context, 44));
         paint.setTextAlign(Paint.Align.CENTER);
         // Centered at 98 dp across; 50 dp is the text baseline, not its top.
         c.drawText(time, SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
@@ -99,7 +99,7 @@ public class WidgetNwNumClock2x2 extends AppWidgetProvider {
         paint.setTypeface(tf);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#E3E4DE"));
-        paint.setTextSize(132);
+        paint.setTextSize(SystemUtils.dpToPx(context, 44));
         paint.setTextAlign(Paint.Align.CENTER);
         c.drawText("00:00", SystemUtils.dpToPx(context, 98), SystemUtils.dpToPx(context, 50), paint);
         return b;

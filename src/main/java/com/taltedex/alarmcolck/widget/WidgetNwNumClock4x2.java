@@ -67,8 +67,8 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTypeface(myType);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#000000"));
-        // Text size is in raw pixels, while the bitmap size and text position are in dp.
-        paint.setTextSize(132);
+        // Text size is in dp, like the bitmap size and text position.
+        paint.setTextSize(SystemUtils.dpToPx(context, 44));
         paint.setTextAlign(Paint.Align.CENTER);
         // CENTER alignment puts the middle of the string at x = 98 dp of the 220 dp width. y = 50
         // dp is the text baseline.
@@ -90,7 +90,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
     }
 
     /**
-     * Uses the same size, font, size in pixels and position as createTimeBitmap, so "00:00:00"
+     * Uses the same size, font, text size and position as createTimeBitmap, so "00:00:00"
      * lies exactly under the live time in the image_bg view.
      */
     private Bitmap createBackgroundBitmap(Context context) {
@@ -111,7 +111,7 @@ public class WidgetNwNumClock4x2 extends AppWidgetProvider {
         paint.setTypeface(myType);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#E3E4DE"));
-        paint.setTextSize(132);
+        paint.setTextSize(SystemUtils.dpToPx(context, 44));
         paint.setTextAlign(Paint.Align.CENTER);
 
         String bgTime = "00:00:00";

@@ -455,4 +455,35 @@ public class AlarmTabTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.taltedex.alarmcolck.system.ring.setting", sent.get(sent.size() - 1).getAction());
     }
+
+    /** The swipe-to-open rows keep their open state past the 100th row of a long list. */
+    @Test
+    public void aRowPastTheHundredthOpensBySwipe() {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 101;
+            }
+        });
+        list.scrollToPosition(100);
+        RecyclerView.ViewHolder last = list.getChildViewHolder(row(list, 100));
+        com.taltedex.alarmcolck.adapter.MyItemTouchCallback callback =
+                new com.taltedex.alarmcolck.adapter.MyItemTouchCallback(null, 200);
+
+        callback.onSwiped(last, androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        // An open row needs the farther swipe to count as swiped again.
+        assertEquals(0.8F, callback.getSwipeThreshold(last), 0F);
+    }
 }

@@ -235,6 +235,11 @@ public class ToolsTabTest {
         assertEquals(0, com.taltedex.alarmcolck.util.IconResourceUtil.getNotes(activity).size());
     }
 
+    @Test
+    public void universalOrRecommendTakesAnIntentWithNoHandlerSet() {
+        new UniverOrRecomFragment().handleIntent(new Intent());
+    }
+
     private static View latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

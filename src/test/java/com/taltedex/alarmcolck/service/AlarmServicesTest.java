@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -288,6 +289,44 @@ public class AlarmServicesTest {
             next = shadowOf(app).getNextStartedService();
         }
         assertEquals("T2", next.getStringExtra("task_id"));
+    }
+
+    /** Cancelling the running download while the next one starts reports the cancelled download's own task. */
+    @Test
+    public void cancellingTheRunningDownloadReportsItsOwnTask() throws Exception {
+        BackendServer.forTests();
+        final Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
+        String url = "http://www.vendor.example/apk/alarmcolck-2.0.0.apk";
+        app.sendBroadcast(new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck")
+                .putExtra("downloadUrl", url).putExtra("task_id", "T1").putExtra("new", "yes"));
+        app.sendBroadcast(new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck")   // not on the server: it fails
+                .putExtra("downloadUrl", "http://www.vendor.example/apk/gone-1.0.apk").putExtra("task_id", "T2").putExtra("new", "yes"));
+        // the user cancels the first download, which stops at its first read
+        app.sendBroadcast(new Intent(DownLoadManagerService.removeDownloadAction).putExtra("downloadUrl", url));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<DownLoadService> service =
+                Robolectric.buildService(DownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // its stop starts the queued second download in the same service
+        Intent second = null;
+        for (int i = 0; i < 400 && second == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(second).startCommand(0, 2);
+        await(() -> sent(app, "DOWNLOAD_CANCELL.alarmclock") != null && sent(app, "DOU_DOU_BIRD_DOWNLOADED_FAIL") != null);
+        assertEquals("T1", sent(app, "DOWNLOAD_CANCELL.alarmclock").getStringExtra("task_id"));
+    }
+
+    private static Intent sent(Application app, String action) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -36,6 +39,8 @@ import com.taltedex.alarmcolck.receiver.WidgetReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import app.alarm.LunarCalendar;
 import settings.ClockWidgetPrefs;
@@ -106,6 +112,24 @@ public class WidgetProviderTest {
         assertTrue(((ImageView) view.findViewById(R.id.image_bg)).getDrawable() != null);
     }
 
+    /** On a medium-density screen the digital clocks' digits stay inside the top and right of their bitmaps. */
+    @Test
+    @Config(qualifiers = "mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void digitalClockDigitsFitAtMediumDensity() {
+        int wide = widgets.createWidget(WidgetNwNumClock4x2.class, R.layout.widget_nw_num_clock_4x2_layout);
+        int small = widgets.createWidget(WidgetNwNumClock2x2.class, R.layout.widget_nw_num_clock_2x2_layout);
+        for (int id : new int[]{wide, small}) {
+            Bitmap digits = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.image_bg)).getDrawable()).getBitmap();
+            for (int x = 0; x < digits.getWidth(); x++) {
+                assertEquals(id + " top x=" + x, 0, Color.alpha(digits.getPixel(x, 0)));
+            }
+            for (int y = 0; y < digits.getHeight(); y++) {
+                assertEquals(id + " right y=" + y, 0, Color.alpha(digits.getPixel(digits.getWidth() - 1, y)));
+            }
+        }
+    }
+
     /** After a reboot the stored alarms are handed to the alarm service and the timer service is started. */
     @Test
     public void bootRestoresStoredAlarms() throws Exception {
@@ -114,16 +138,25 @@ public class WidgetProviderTest {
                 + "\"open\":true,\"position\":0,\"notRingFlag\":false,\"futureTimeInterval\":0}]";
         context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", 0).edit().putString("dou_dou_alarm", alarm).commit();
 
-        new LaunchReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        BroadcastReceiver launch = null;
+        for (BroadcastReceiver receiver : shadowOf(context).getReceiversForIntent(boot)) {
+            if (receiver instanceof LaunchReceiver) {
+                launch = receiver;
+            }
+        }
+        context.sendBroadcast(boot);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the broadcast stays pending until the receiver's thread is done
+        assertTrue(shadowOf(launch).wentAsync());
+        shadowOf(shadowOf(launch).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
 
         Intent alarms = null;
         Intent timer = null;
-        for (int i = 0; i < 100 && timer == null; i++) {
-            Thread.sleep(20);
-            Intent next = shadowOf(context).getNextStartedService();
-            if (next != null && alarms == null) {
+        for (Intent next = shadowOf(context).getNextStartedService(); next != null; next = shadowOf(context).getNextStartedService()) {
+            if (AlarmManageService.class.getName().equals(next.getComponent().getClassName())) {
                 alarms = next;
-            } else if (next != null) {
+            } else if ("com.taltedex.alarmcolck.service.TimerDetectionService".equals(next.getComponent().getClassName())) {
                 timer = next;
             }
         }

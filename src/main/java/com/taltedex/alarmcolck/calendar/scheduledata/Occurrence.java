@@ -38,11 +38,7 @@ public class Occurrence implements Serializable {
         this.startMillis = startMillis;
     }
 
-    /**
-     * Takes an int, so only values within plus or minus 2147483647 can be set, although the field
-     * is long.
-     */
-    public void setEndMillis(int endMillis) {
+    public void setEndMillis(long endMillis) {
         this.endMillis = endMillis;
     }
 }

@@ -24,28 +24,32 @@ import org.json.JSONObject;
 public class LaunchReceiver extends BroadcastReceiver {
 
 	/**
-	 * The work runs on a new thread, off the thread onReceive runs on. onReceive returns without
-	 * waiting for it.
+	 * The work runs on a new thread, off the thread onReceive runs on. The broadcast is kept
+	 * pending (goAsync) until that thread is done, so a cold-started process is not dropped first.
 	 */
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 
+		final PendingResult pendingResult = goAsync();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					// 开机、改时间或时区后重新设定下一次闹钟
+					AlarmScheduler.refreshAlarms(context);
 
-				// 开机、改时间或时区后重新设定下一次闹钟
-				AlarmScheduler.refreshAlarms(context);
+					if (!isAlarmServiceRunning(context)) {
+						restoreAlarms(context);
+					}
 
-				if (!isAlarmServiceRunning(context)) {
-					restoreAlarms(context);
+					// TimerDetectionService is started on every broadcast, whether or not alarms were
+					// restored.
+					Intent serviceIntent = new Intent();
+					serviceIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
+					context.startService(serviceIntent);
+				} finally {
+					pendingResult.finish();
 				}
-
-				// TimerDetectionService is started on every broadcast, whether or not alarms were
-				// restored.
-				Intent serviceIntent = new Intent();
-				serviceIntent.setComponent(new ComponentName(context.getPackageName(), "com.taltedex.alarmcolck.service.TimerDetectionService"));
-				context.startService(serviceIntent);
 			}
 		}).start();
 

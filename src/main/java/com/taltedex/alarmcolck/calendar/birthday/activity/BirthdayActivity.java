@@ -535,12 +535,15 @@ public class BirthdayActivity extends AppCompatActivity {
                 }
                 holder.otherText.setText(text);
             } else {
-                // Counts the days from the date last stored in the adapter's calendar field to
-                // now. A result of 0 shows "纪念日当天"; anything else shows "已经有" + num + "天", so 12
-                // gives "已经有12天".
+                // Counts the days from this row's date, stored above in the adapter's calendar
+                // field, to now. A result of 0 shows "纪念日当天"; anything else shows "已经有" + num +
+                // "天", so 12 gives "已经有12天". A memorial saved without a year has no date there
+                // and shows no count.
                 int num = DateUtils.daysBetween(calendar, Calendar.getInstance());
                 String text = "";
-                if (num == 0) {
+                if (item.year <= 0) {
+                    text = "";
+                } else if (num == 0) {
                     text = "纪念日当天";
                 } else {
                     text = "已经有" + num + "天";

@@ -649,7 +649,10 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     Calendar today = Calendar.getInstance();
                     // 如果是纪念日，显示已经有多少天了
                     int days = DateUtils.daysBetween(calendar, today);
-                    if (days == 0) {
+                    if (itemInfo.year <= 0) {
+                        // A memorial saved without a year has no date to count from.
+                        other = "";
+                    } else if (days == 0) {
                         other = "纪念日当天";
                     } else {
                         other = "已经有" + days + "天";

@@ -345,6 +345,36 @@ public class BirthdayJobsTest {
         assertEquals(java.util.Collections.singletonList("结婚纪念日"), names((ListView) memorialList.findViewById(R.id.list)));
     }
 
+    /** the "other" text of each row, rendered in list order */
+    private static List<String> otherTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView other = list.getAdapter().getView(i, null, list).findViewById(R.id.other);
+            texts.add(other.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void memorialSavedWithoutAYearShowsNoDaysSinceCountInTheListOrTheDeleteList() {
+        int[] d3 = inDays(3);
+        int[] d5 = inDays(5);
+        save("结婚纪念日", "S", d3[0], d3[1], d3[2], 1, -1);     // due in 3 days, so listed first
+        save("相识纪念日", "S", 0, d5[1], d5[2], 1, -1);
+
+        Intent memorials = new Intent(app, BirthdayActivity.class).putExtra("isBirthday", false);
+        ListView list = Robolectric.buildActivity(BirthdayActivity.class, memorials).setup().get().findViewById(R.id.list);
+        idle();
+        assertEquals(java.util.Arrays.asList("结婚纪念日", "相识纪念日"), names(list));
+        assertEquals("", otherTexts(list).get(1));
+
+        Intent toDelete = new Intent(app, DeleteBirthdayActivity.class).putExtra("isBirthdayList", false);
+        ListView rows = Robolectric.buildActivity(DeleteBirthdayActivity.class, toDelete).setup().get().findViewById(R.id.delete_list);
+        idle();
+        assertEquals(java.util.Arrays.asList("结婚纪念日", "相识纪念日"), names(rows));
+        assertEquals("", otherTexts(rows).get(1));
+    }
+
     @Test
     public void editThenDeleteFromTheListsMenu() {
         BirthdayRecord record = save("王五", "S", 1988, 4, 20, 0, 0);
